@@ -1,0 +1,9 @@
+package prirono;
+
+public abstract class AbstractTermination implements StatusListener
+{
+  public final void reset()
+  {
+    onEvent(Outcome.INITIAL);
+  }
+}

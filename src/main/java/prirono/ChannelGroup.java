@@ -1,0 +1,23 @@
+package prirono;
+
+import prirono.util.OctoBuffer;
+
+/**
+ * ChannelGroup lets a group of handlers be gathered.
+ */
+public interface ChannelGroup extends ManagedObject 
+{
+
+    /**
+     * Handler lookup by message index, plus adding and removing handlers.
+     */
+    int findIndex(OctoBuffer message);
+
+    int setIndex(OctoBuffer message, int oldIndex);
+
+    void addHandler(Completable inter);
+
+    void removeHandler(Completable inter);
+
+    boolean isEmpty();
+}

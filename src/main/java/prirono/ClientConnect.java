@@ -1,0 +1,92 @@
+package prirono;
+
+import java.io.IOException;
+
+/**
+ * ClientConnect is the task of performing a connect.
+ */
+public class ClientConnect extends WorkerTask {
+
+	WrappedSocket socket;
+	boolean connected;
+	final LoggerAdapter owner;
+
+	private final ProxyHost address;
+	private final TcpSocketFactory factory;
+	private final boolean blocking;
+	private final LocalAddress endpoint;
+	private final ConnectingStream dispatcher;
+
+	ClientConnect(LoggerAdapter owner, 
+			SyncTSComponent osc, String owner2, ProxyHost address, 
+			TcpSocketFactory factory, boolean blocking, 
+			LocalAddress endpoint,
+			ConnectingStream dispatcher) {
+		super(osc, owner2);
+		this.owner = owner;
+		this.address = address;
+		this.factory = factory;
+		this.blocking = blocking;
+		this.endpoint = endpoint;
+		this.dispatcher = dispatcher;
+	}
+
+	/**
+	 * Create the socket and start connecting it.
+	 */
+	@Override
+	protected CodedMessage execute() {
+		// A null proxy address means a direct socket is created. Otherwise a proxied socket is
+		// created, honouring the blocking flag.
+		try {
+			if (address == null) {
+				socket = factory.createDirectSocket();
+			} else {
+				socket = factory.createProxiedSocket(blocking, address);
+			}
+		} catch (IOException e) {
+			// Creating the socket failed, so socket stays null and onFinished must skip delivering
+			// to it.
+			Log.log(e, "Caught while connecting to " + endpoint,
+					15, "osf2tcp");
+			return Reasons.newReason(40102, e
+					.getMessage());
+		}
+
+		try {
+			// A false result means the connect is still pending, so onFinished has to wait for
+			// completion.
+			connected = socket.connect(endpoint.socketAddress);
+			return StandardStatus.okStatus;
+		} catch (IOException e) {
+			return Reasons.newReason(40100,
+					e.getMessage());
+		}
+	}
+
+	/**
+	 * If we were successful dispatch a message. If not, then shutdown the
+	 * socket.
+	 */
+	@Override
+	protected void onFinished() {
+		// There are three outcomes: connected immediately, pending (wait for finishConnect), or
+		// failed.
+		if (isSucceeded() && connected) {
+			dispatcher.onConnected(socket);
+		} else if (isSucceeded()) {
+			ConnectResultRunner connectRunner = new ConnectResultRunner(this,
+					dispatcher);
+			// The shutdown hook passes the stream's shutdown to the socket if the stream stops
+			// before the connect completes. FinishConnect removes the hook again.
+			dispatcher.addShutdownHook(connectRunner);
+			socket.addConnectListener(new FinishConnect(this, dispatcher, connectRunner));
+		} else {
+			// The socket is null when its creation failed.
+			if (socket != null) {
+				socket.deliver(getResult());
+			}
+			dispatcher.failWith(this, "connecter");
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Marker type for listeners on connections; it adds no members.
+ */
+public interface ConnectionListener extends Listener
+{}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Checked exception type with no extra fields.
+ */
+public final class DecodeFailure extends Exception {
+}

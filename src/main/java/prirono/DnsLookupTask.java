@@ -1,0 +1,122 @@
+package prirono;
+
+import prirono.collections.util.CircularArrayList;
+import prirono.collections.util.Collection;
+import prirono.collections.util.DoublyLinkedList;
+import prirono.collections.util.HashMap;
+import prirono.collections.util.IIterator;
+import prirono.util.ContextException;
+
+/**
+ * Resolves host names to {@link IpAddress}es on a background task.
+ * Addresses and IP literals that need no lookup are stored directly.
+ */
+public final class DnsLookupTask extends DelayedComponent {
+    private final DoublyLinkedList resolved;
+    private final HashMap results = new HashMap();
+    private final HashMap pending = new HashMap();
+
+    public DnsLookupTask(SyncTSComponent scheduler,
+            Object[] resolve) {
+        this(scheduler, new CircularArrayList(resolve, true));
+    }
+
+    /**
+     * An empty input finishes at once with resolved left null, which onStart2 also handles.
+     */
+    public DnsLookupTask(SyncTSComponent scheduler,
+            Collection resolve) {
+        super(scheduler);
+
+        if (resolve.isEmpty()) {
+            resolved = null;
+            finishIfDone();
+            return;
+        }
+
+        resolved = new DoublyLinkedList();
+
+        // Null and unsupported inputs are logged and skipped. ProxyHost and IpAddress inputs, and
+        // parseable IP literals, are stored in results directly; only the remaining names are
+        // queued for a background lookup.
+        for (IIterator iter = resolve.iterator(); iter.hasNext2(); ) {
+            final Object curr = iter.next();
+            if (curr == null) {
+                Log.recordWithLevel("Asked to lookup null address", 5,
+                        "DNSlookup");
+                continue;
+            }
+            String name;
+            if (curr instanceof HostPort)
+                name = ((HostPort) curr).getHost();
+            else if (curr instanceof OctoURL) {
+                name = ((OctoURL) curr).getHost();
+            } else if (curr instanceof ProxyHost) {
+                results.put(curr, ((ProxyHost) curr).getAddress());
+                continue;
+            } else if (curr instanceof IpAddress) {
+                results.put(curr, (IpAddress) curr);
+                continue;
+            } else if (curr instanceof String)
+                name = (String) curr;
+            else {
+                Log.recordWithLevel("Unsupported type " + curr.getClass().getCanonicalName(),
+                        5, "DNSlookup");
+                continue;
+            }
+
+            if (AddressFormat.isIpLiteral(name)) {
+                // If parsing the literal fails, the name falls through to a normal lookup.
+                try {
+                    results.put(name, new IpAddress[] { new IpAddress(name) });
+                    continue;
+                } catch (ContextException e) {
+                    // Ignore, try full lookup instead.
+                }
+            }
+            resolved.addLast(name);
+        }
+
+        // Finishes early when nothing needs a background lookup.
+        if (resolved.isEmpty()) finishIfDone();
+
+    }
+
+    @Override
+    protected void onStart2() {
+        if (isFinished()) return;
+
+        // Nothing queued means nothing to resolve; finish with whatever results were already
+        // stored.
+        if (resolved == null || resolved.isEmpty()) {
+            finishIfDone();
+            return;
+        }
+
+        BackgroundTask dns = new DnsLookupTask2(this, component, "DNSlookup");
+
+        scheduleChild(dns);
+        dns.setCompletion(new MapFlushRunnable(this));
+        dns.start();
+    }
+
+    /**
+     * Returns the first stored address for the name, or null when there is none.
+     */
+    public IpAddress findResult(String name) {
+        IpAddress[] res = (IpAddress[]) results.get(name);
+        if (res == null) return null;
+        else return res[0];
+    }
+
+    /**
+     * 40017 when no result was stored at all, otherwise 40001.
+     */
+    private void finishIfDone() {
+        if (results.isEmpty())
+            setStatus(40017);
+        else
+            setStatus(40001);
+    }
+
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Class with no members.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * A type with no members, used only as a distinct instance.
+ */
+public final class EmptyHolder2
+{
+}

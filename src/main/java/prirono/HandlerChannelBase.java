@@ -1,0 +1,47 @@
+package prirono;
+
+import prirono.util.DataInput;
+import prirono.util.OctoBuffer;
+
+public abstract class HandlerChannelBase extends HandlerChannel
+    implements ConnectionHandler {
+
+  public HandlerChannelBase(SyncTSComponent conar) {
+    super(conar);
+  }
+
+  /**
+   * Reads with no practical limit.
+   */
+  public final int getStatus(DataInput input) {
+    return read(input, Integer.MAX_VALUE);
+  }
+
+  /**
+   * Runs closing only while ok, then always clears the current write listener.
+   */
+  public final void finishWriting() {
+    if (isOk()) {
+      onClosing();
+    }
+    removeListener(writeHandler);
+  }
+
+  protected abstract void onClosing();
+
+  public final int readFrom(OctoBuffer src) {
+    return read(src, 100000);
+  }
+
+  /**
+   * Moving is not supported: the channel shuts down with a fixed code and false is returned.
+   */
+  public final boolean attach(SyncTSComponent noar, OctoBuffer init,
+      EventHandler receiver) {
+    Trace.recordWithLevel("Attempt to move " + this + " to " + noar, 5,
+        "socksys");
+    shutdown(40025);
+    return false;
+  }
+
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Marker subtype of ChannelGroup.
+ */
+public interface ListenerHandle extends ChannelGroup {
+}

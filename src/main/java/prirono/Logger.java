@@ -1,0 +1,12 @@
+package prirono;
+
+/**
+ * Opens and connects TCP connections.
+ */
+public interface Logger {
+		/**
+		 * Instances come from Diagnostics or the platform registry; see SocketFactories.
+		 */
+		public ConnectionHandle open(SocketContext src,LocalAddress on);
+		public void connect(ProxyHost h,boolean proxy,LocalAddress on,ConnectingStream endpoint);
+}

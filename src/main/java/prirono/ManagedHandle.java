@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Marker subtype of Managed.
+ */
+public interface ManagedHandle extends Managed {
+}

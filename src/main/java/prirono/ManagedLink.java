@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Combines {@link OperationStatus} and {@link StatusListener}.
+ */
+public interface ManagedLink extends OperationStatus, StatusListener {
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface Marker7 {
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Marker subinterface of EventHandler with no extra members.
+ */
+public interface NetworkEvent extends EventHandler {
+}

@@ -1,0 +1,168 @@
+package prirono;
+
+import prirono.collections.util.HashMap;
+import prirono.collections.util.MapCollection;
+import prirono.util.TextAppender;
+import prirono.util.xml.XmlNode;
+
+public final class PrefixStream extends ProtocolFactory
+{
+  /**
+   * This holds either 99999 or a value already cut down to 16 bits.
+   */
+  public final int prefix;
+  
+  public final ProtocolFactory inner;
+  
+  
+  public PrefixStream(int i, ProtocolFactory b)
+  {
+    this(i, b, false);
+  }
+  
+  
+  public PrefixStream(int i, ProtocolFactory b, boolean isSymmetric)
+  {
+    super(isSymmetric ? new prirono.collections.util.SingleEntryMap(AddressProperty.SYMMETRIC, Boolean.TRUE) : null);
+    this.inner = b;
+    // 99999 is kept as it is, while any other value is truncated to a short, so 65537 becomes 1.
+    if(i == 99999) this.prefix = i;
+    else this.prefix = (short) i;
+  }
+  
+  
+  private PrefixStream(ProtocolFactory inner, int prefix, MapCollection tags)
+  {
+    super(tags);
+    this.inner = inner;
+    this.prefix = prefix;
+  }
+  
+  
+  public PrefixStream remap(PropertyMapper mapper)
+  {
+    ProtocolFactory inner_ = mapper.applyTo(this.inner);
+    MapCollection tags_ = mapper.apply(this);
+    
+    // The same instance is returned when the mapper changes neither the inner factory nor the
+    // properties.
+    if(inner_ == this.inner && tags_ == this.properties) return this;
+    else return new PrefixStream(inner_, this.prefix, tags_);
+  }
+  
+  
+  
+  @Override
+  public boolean isSameKind(Object obj)
+  {
+    if(! (obj instanceof PrefixStream)) return false;
+    PrefixStream pp = (PrefixStream) obj;
+    if(this.prefix != pp.prefix) return false;
+    else return this.inner.equals(pp.inner);
+  }
+
+  @Override
+  public int hashCode()
+  {
+    // Because + binds tighter than ^, this computes (inner + prefix<<7) ^ constant.
+    return this.inner.hashCode() + (this.prefix << 7) ^ 0x33fb5c76;
+  }
+
+
+  @Override
+  public AddressNode getParent()
+  {
+    return this.inner;
+  }
+
+
+  @Override
+  public boolean isCloseable()
+  {
+    // A prefix of 99999 is always closeable; any other prefix depends on the inner factory.
+    if(this.prefix != 99999 && ! inner.isCloseable()) return false;
+    else return true;
+  }
+      
+    
+  public TextAppender appendTo(TextAppender jd)
+  {
+    // Renders as inner[prefix], with an @ before the ] when the symmetric flag is set.
+    this.inner.appendTo(jd).appendChar('[').appendInt(this.prefix);
+    if(this.hasFlag()) jd.appendChar('@');
+    return jd.appendChar(']');
+  }
+  
+
+  @Override
+  protected XmlNode toXml(HashMap cache)
+  {
+    XmlNode x = new XmlNode("prefixstream", cache);
+    // The prefix is put into the cache map, not set as an attribute on the node.
+    cache.put("prefix", Integer.toString(this.prefix));
+    this.inner.addXml(this, x);
+    return x;
+  }
+  
+  
+  public boolean hasFlag()
+  {
+    return this.properties.containsKey(AddressProperty.SYMMETRIC);
+  }
+  
+  
+  @Override
+  public PipeConnectingStream createPlan(SocketContext bh, ConnectionOptions b, prirono.util.OctoBuffer buf)
+  {
+    if(bh.system.config.traceEnabled)
+    Log.recordWithLevel("Connect: "+this, 15, "socksys");
+    
+    if(buf == null) buf = new prirono.util.OctoBuffer();
+    // The prefix is prepended before the inner plan is built, so outer prefixes end up in front of
+    // inner ones.
+    buf.prependShort(this.prefix);
+    
+    PipeConnectingStream plan = this.inner.createPlan(bh, b, buf);
+    plan.connect(this);
+
+    PipeConnectingStream plan_ = plan;
+    
+    // Symmetric streams wrap the plan so the prefix can be handled on the connecting side too.
+    if(this.hasFlag()) plan_ = new PrefixConnectingStream(plan_, this);
+    
+    return plan_;
+  }
+
+  
+  @Override
+  public ConnectionHandle createRequest(SocketContext eh1)
+  {
+    if(eh1.system.config.traceEnabled)
+    Log.recordWithLevel("Listen: "+this, 15, "socksys");
+    
+    // This is a single-element array so that bindPrefixes can write back the prefix it actually
+    // bound.
+    int[] adjusted_prefixes = new int[]{this.prefix};
+    FilterBase dest = new SocketAddressPrefixStream(this, eh1, this, adjusted_prefixes);
+    
+    PrefixBinding.bindPrefixes(eh1, this.inner, adjusted_prefixes, dest);
+    
+    // For 99999, the address is re-published with the bound prefix when the inner factory is not
+    // closeable.
+    if(this.prefix == 99999)
+    {
+      ProtocolFactory deeper = this.inner;
+      if(! deeper.isCloseable()) 
+        dest.updateAddress(new PrefixStream(deeper, adjusted_prefixes[0], this.properties));
+    }
+    
+    return ResultFilter.applyFilter(this, dest);
+  }
+  
+  
+  @Override
+  public ProtocolFactory withConfig(PropertyMapper propertyMapper)
+  {
+    return remap(propertyMapper);
+  }
+}

@@ -1,0 +1,16 @@
+package prirono;
+
+/**
+ * Peer filter that rejects every address.
+ */
+public class RejectingReceiver extends PeerFilter {
+
+  @Override
+  public boolean accepts(AddressNode addr) {
+    return false;
+  }
+
+  RejectingReceiver(String id, int port) {
+    super(id, port, null);
+  }
+}

@@ -1,0 +1,36 @@
+package prirono;
+
+/**
+ * Replaces a header value of requests when it matches one of the given
+ * replacements.
+ */
+public final class ReplacingFilter extends MessageFilter {
+
+    private HostReplacement[] replacements;
+
+    public ReplacingFilter(HostReplacement[] replacements) {
+        this.replacements = replacements;
+    }
+
+    @Override
+    public boolean accepts(HttpHeader request) {
+        // Responses are never accepted. Only request headers go through the rewrite.
+        if (!(request instanceof HttpRequestHeader)) {
+            return false;
+        }
+        HttpRequestHeader req = (HttpRequestHeader) request;
+
+        // A request without a Host header gives a null host here, and the equals call below would
+        // then throw.
+        String host = req.getHeader(HeaderNames.HOST);
+        for (int i = 0; i < replacements.length; i++) {
+            // Only the first matching replacement is applied. The request is accepted whether or
+            // not any entry matched.
+            if (host.equals(replacements[i].getOriginal().toString())) {
+                req.setHeader(HeaderNames.HOST, replacements[i].getReplacement().toString());
+                break;
+            }
+        }
+        return true;
+    }
+}

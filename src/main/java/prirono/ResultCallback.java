@@ -1,0 +1,10 @@
+package prirono;
+
+/**
+ * Receives a final status.
+ */
+public interface ResultCallback {
+
+  public void onResult(StatusInfo status);
+
+}

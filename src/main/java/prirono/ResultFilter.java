@@ -1,0 +1,13 @@
+package prirono;
+
+public final class ResultFilter extends FilterBase {
+    public static ConnectionHandle applyFilter(final AddressNode location, final ConnectionHandle connectionHandle) {
+        // Handles that are not filterable are returned unchanged; all others are returned
+        // unchanged too.
+        if (!connectionHandle.isFilterable()) {
+            return connectionHandle;
+        }
+        final LogMarker onFilter = (LogMarker)location.getProperty(AddressProperty.FILTER);
+        return connectionHandle;
+    }
+}

@@ -1,0 +1,12 @@
+package prirono;
+
+/**
+ * Queue of runnables that can report whether it is idle.
+ */
+public interface RunnableQueue extends SocketStream {
+
+  public boolean isIdle();
+
+  public void post(Runnable r);
+
+}

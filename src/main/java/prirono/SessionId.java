@@ -1,0 +1,27 @@
+package prirono;
+
+public final class SessionId implements TimeBase
+{
+  public final long offset;
+  
+  
+  public SessionId(long value)
+  {
+    this.offset = value;
+  }
+  
+  
+  public SessionId()
+  {
+    // The random offset is masked to 58 bits, so it is never negative.
+    this((prirono.util.BigMath.nextRandomLong() & 0x03ffffffffffffffL));
+  }
+  
+  
+  public long getTime()
+  {
+    // The value is the current time shifted by this session's fixed offset.
+    long currentTime = SystemClock.currentMillis() + this.offset;
+    return currentTime;
+  }
+}

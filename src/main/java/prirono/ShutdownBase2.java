@@ -1,0 +1,10 @@
+package prirono;
+
+public abstract class ShutdownBase2 extends LeakGuard implements StatusListener {
+
+	/** Shuts down without a particular reason. */
+	public final void reset()  {
+		// Shuts down with StatusEvent.NONE through onEvent.
+		onEvent(StatusEvent.NONE);
+	}
+}

@@ -1,0 +1,117 @@
+package prirono;
+
+public final class SocketConnector extends DelayedComponent implements ResultCallback
+{
+  private SocketContext config;
+  
+  private IpAddress address;
+  
+  private PortPicker portPicker;
+  
+  private boolean reuse;
+  
+  private boolean direct;
+  
+  private RunnableQueue stream;
+      
+  private final Runnable startTask = new ConnectRunnable(this);
+  
+    
+  private void connect()
+  {
+    int port = portPicker.nextPort();
+    if(port == -1)
+    {
+      // When the picker has no port left (-1), the connector shuts down with status 40106 instead
+      // of opening a stream.
+      shutdown(40106);
+      return;
+    }
+    else stream = openStream(new ProxyHost(address, port));
+    // The start task runs on the new stream's queue and then decides whether to retry or to give
+    // up.
+    stream.post(startTask);
+  }
+  
+  
+  /**
+   * Direct mode hands back the bare local address; otherwise it gets wrapped in a PrefixStream
+   * with prefix 2.
+   */
+  protected final ProtocolFactory createChannel(ProxyHost b)
+  {
+    LocalAddress stream_client = new LocalAddress(b, reuse);
+    if(direct)
+      return stream_client;
+    else return new PrefixStream(2, stream_client);
+  }
+  
+  
+  protected RunnableQueue openStream(ProxyHost b)
+  {
+    ProtocolFactory factory = createChannel(b);
+    return factory.createRequest(config);
+  }
+  
+  
+  @Override
+  protected final void onStart2()
+  {
+    if(isShutdown()) return;
+    connect();
+  }
+      
+  
+  public SocketConnector(SocketContext bh, IpAddress e, PortPicker picker, boolean reuse, boolean direct)
+  {
+    super(bh.component);
+    this.config = bh;
+    this.address = e;
+    this.portPicker = picker;
+    this.reuse = reuse;
+    this.direct = direct;
+    // The result relay is registered once here, so every outcome passes through onResult.
+    registerTask(prirono.util.Runnables.resultRelay(this, this));
+  }
+  
+  
+  public final void onResult(Outcome outcome)
+  {
+    setOutcome(outcome);
+    // The outcome is recorded on this connector first and only then relayed to the current stream.
+    relayOutcome(stream, outcome);
+  }
+  
+  
+  public final ConnectionHandle getHandle()
+  {
+    // The cast assumes that openStream returned a ConnectionHandle, which createRequest does.
+    return (ConnectionHandle) stream;
+  }
+  
+ 
+  public static PortPicker createPortRange(int location, int length, int stride)
+  {
+    // The argument order differs from this signature: stride comes before length in the PortRange
+    // call.
+    return new PortRange(location, stride, length);
+  }
+  
+  
+  static RunnableQueue getStream(SocketConnector connector)
+  {
+    return connector.stream;
+  }
+  
+  
+  static boolean shutdownWith(SocketConnector connector, int status)
+  {
+    return connector.shutdown(status);
+  }
+  
+  
+  static void reconnect(SocketConnector connector)
+  {
+    connector.connect();
+  }
+}

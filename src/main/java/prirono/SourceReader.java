@@ -1,0 +1,100 @@
+package prirono;
+
+import prirono.util.DataInput;
+
+/**
+ * Reads from a source into a channel until the source is exhausted or nothing more can be read.
+ * When the source is exhausted, the result code chosen by {@link #setMode(boolean)} is applied.
+ */
+public final class SourceReader extends AbstractLinkable {
+    private final DataInput source;
+	private int resultCode = 40001;
+    private final Schedulable channel;
+	private long bytesRead;
+	private boolean closeOnDone;
+	public Runnable onDone;
+	
+	
+	/**
+	 * When closeOnDone is set, the channel is registered up front so it can be torn down once the
+	 * source is exhausted.
+	 */
+	public SourceReader(Schedulable channel, DataInput source, boolean closeOnDone) {
+		super(channel.getOwner());
+		this.channel = channel;
+		this.source = source;
+        attachChannel(channel);
+		this.closeOnDone = closeOnDone;
+		if (closeOnDone) register(channel);
+	}
+	
+	public SourceReader(Schedulable channel, DataInput source) {
+		this(channel, source, false);
+	}
+
+	/**
+	 * Chooses the code applied on exhaustion: 40001 when more may follow, otherwise 10006; then
+	 * retries a paused read.
+	 */
+	public final void setMode(boolean thereIsMore) {
+		resultCode = thereIsMore ? 40001 : 10006;
+		resume();
+	}
+
+	public final long getBytesRead() {
+		return bytesRead;
+	}
+
+    /**
+     * Only re-runs when the status is 10006; any other status leaves the reader untouched.
+     */
+    public final void resume() {
+		if (status == 10006) {
+			execute();
+		}
+	}
+
+    /**
+     * Drains until the source is exhausted. A non-positive count stops early with 10000, meaning
+     * wait for more data; bytesRead only grows by positive counts.
+     */
+    public int readAvailable() {
+        while (!source.isExhausted()) {
+            
+            int count = channel.getStatus(source);
+            if (count <= 0) return 10000;
+			else bytesRead += count;
+        }
+		return resultCode;
+    }
+
+    @Override
+    protected final void execute() {
+		// Shutdown codes end the reader; other codes are applied and, on 10000, the listener is
+		// registered to resume later.
+		int result = readAvailable();
+		if (ResultCodes.isShutdownCode(result))
+			handleResult(result);
+		else {
+			applyResult(result);
+			if (status == 10000)
+				register(channel, listener);
+		}
+	}
+
+	/**
+	 * Teardown runs only for 40001 with closeOnDone; the status is set in every case.
+	 */
+	private void handleResult(int code) {
+		if (code == 40001 && closeOnDone) {
+			channel.reset2();
+			closeQueue((TaskQueue) channel);
+			detachFrom(channel);
+			Sockets.release(channel);
+		}
+		setStatus(code);
+	}
+
+	private final TaskListener listener = new StateListener(this);
+
+}

@@ -1,0 +1,10 @@
+package prirono;
+
+/**
+ * Something that can be started.
+ */
+public interface Startable {
+
+  public void start();
+
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * A coded message that also carries a status code.
+ */
+public interface StatusCoded extends CodedMessage {
+    int getStatusCode();
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Marker subinterface of Runnable.
+ */
+public interface Task extends Runnable {
+}

@@ -1,0 +1,36 @@
+package prirono.collections.util;
+
+/**
+ * Empty iterator to plug into empty collections and maps.
+ */
+public final class EmptyIterator implements MMapIterator, IndexedIterator {
+    /**
+     * Stateless, so one shared instance serves all empty collections.
+     */
+    static final EmptyIterator INSTANCE = new EmptyIterator();
+
+    public int size2() {
+        return 0;
+    }
+
+    public boolean hasNext2() {
+        return false;
+    }
+
+    public Object next() {
+        // Every accessor throws, so callers must check hasNext2 first. hasNext2 is always false.
+        throw new RuntimeException( "nextKey call on empty iterator" );
+    }
+
+    public Object currentValue() {
+        throw new RuntimeException( "getValue call on empty iterator" );
+    }
+
+    public Object nextValue() {
+        throw new RuntimeException( "nextValue call on empty iterator" );
+    }
+
+    public Object remove2() {
+        throw new RuntimeException( "remove call on empty iterator" );
+    }
+}

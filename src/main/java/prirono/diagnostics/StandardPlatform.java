@@ -1,0 +1,46 @@
+package prirono.diagnostics;
+
+import java.io.PrintWriter;
+
+import prirono.LoggerAdapter;
+import prirono.Logger;
+import prirono.Marker5;
+import prirono.UdpSocketFactory;
+import prirono.NioProvider;
+import prirono.XmlNodeCursor;
+import prirono.util.TextAppender;
+import prirono.util.WriterAdapter;
+import prirono.util.xml.XmlNodeView;
+
+/**
+ * Platform whose plug-in methods create the logger and node reader and
+ * print exception stack traces.
+ * 
+ */
+public class StandardPlatform extends Platform {
+    /**
+     * Outputs an exception into the string buffer.
+     * @param out the string buffer.
+     * @param x the exception.
+     */
+    @Override
+    public final void logException(final TextAppender out, final Throwable x) {
+	// The writer does not flush on its own, so the explicit flush below is what pushes the trace
+	// into the sink.
+	final PrintWriter pr = new PrintWriter(new WriterAdapter(out), false);
+
+	x.printStackTrace(pr);
+
+	pr.flush();
+    }
+
+    @Override
+    public final Logger createLogger() {
+	return new LoggerAdapter(new NioProvider());
+    }
+
+    @Override
+    public final Marker5 createNodeReader(final XmlNodeView nodeView, final int cursor) {
+	return new UdpSocketFactory(new XmlNodeCursor(nodeView, cursor));
+    }
+}

@@ -1,0 +1,48 @@
+package prirono.osa2.android;
+
+import prirono.osa2.android.listeners.StreamPlayerListener;
+import prirono.osa2.listeners.OsaStreamPlayerListener;
+import prirono.osa2.listeners.PlaybackStateListener;
+
+/**
+ * This class is not to be used directly.<br>
+ * 
+ */
+public class StreamPlayerAdapter implements OsaStreamPlayerListener {
+
+    /**
+     * Forwards OSA stream-player callbacks to the application's Android listener.
+     */
+    final StreamPlayer player;
+    private final StreamPlayerListener listener;
+
+    StreamPlayerAdapter(StreamPlayer player, StreamPlayerListener listener) {
+        this.player = player;
+        this.listener = listener;
+    }
+
+    public void resolvedOsaSeek(boolean ok, long amID, String reason) {
+        this.listener.resolvedOsaSeek(ok, amID, reason);
+    }
+
+    public void resolvedNoSeek(boolean ok, String reason) {
+        this.listener.resolvedNoSeek(ok, reason);
+    }
+
+    public void resolvedNativeSeek(boolean ok, String reason) {
+        this.listener.resolvedNativeSeek(ok, reason);
+    }
+
+    /**
+     * The raw playback listener is stored on the player before the application receives the URL.
+     * The application gets a MediaPlayerAdapter instead.
+     */
+    public void gotUrl(String uri, long expireTime, PlaybackStateListener listener) {
+        this.player.streamListener = listener;
+        this.listener.gotUrl(uri, expireTime, new MediaPlayerAdapter(this, listener));
+    }
+
+    public void gotNewOnDemandStreamDuration(long timeInSeconds){
+        this.listener.gotNewOnDemandStreamDuration(timeInSeconds);
+    }
+}

@@ -1,0 +1,8 @@
+package prirono.platform;
+
+/**
+ * Marker interface with no methods; PlatformApi extends it.
+ */
+public interface AuthInfo {
+
+}

@@ -1,0 +1,34 @@
+package prirono.platform.android.dalvik;
+
+import prirono.ConnectionHandler;
+import prirono.EventHandler;
+import prirono.util.OctoBuffer;
+
+public class ClientSocketHandler implements EventHandler {
+	
+	final ClientLauncher launcher;
+	
+	ClientSocketHandler(ClientLauncher launcher) {
+		this.launcher = launcher;
+	}
+	
+	public void handle(OctoBuffer        event1, 
+	                   ConnectionHandler operation) {
+		
+		// A null connection is only logged; a session is still created with it.
+		if (operation == null) {
+			launcher.client.logger.log("OctoClient", "Got null socket");
+		}
+		
+		final DalvikSession session = new DalvikSession(
+			launcher.client.serializer, operation, 
+			launcher.client.networkService, 
+			launcher.client.portHandler, 
+			launcher.client.buffer, 
+			launcher.client.logger);
+		
+		// The session is adopted as a child of the client before it is started.
+		launcher.client.adopt(session);
+		session.start();
+	}
+}

@@ -1,0 +1,121 @@
+package prirono.platform.android.dalvik;
+
+import java.io.File;
+
+import prirono.AbstractOperation;
+import prirono.IntSink;
+import prirono.IpAddress;
+import prirono.Operation;
+import prirono.Signal;
+import prirono.SizedObject;
+import prirono.SocketConnector;
+import prirono.StatusSource;
+import prirono.SyncTSComponent;
+import prirono.platform.android.OctoLogMessageReceiver;
+import prirono.util.RunnableListener;
+
+/** Runs the prirono client as a child process and connects it to the
+ * Android service. */
+public final class DalvikClientImpl extends AbstractOperation implements PrironoClientIntf {
+
+	final String                  installDir;
+	SocketConnector      streamSession;
+	Runnable                 completion;
+	RunnableListener         buffer;
+	NetworkStatusService     networkService;
+	OctoLogMessageReceiver   logger;
+	private final Runnable   startTask = new ClientLauncher(this);
+	final IntSink    portHandler = new OsaPortCallback(this);
+	/**
+	 * Stays zero until the client's "open" message supplies the port.
+	 */
+	int             osaPort;
+	
+	public DalvikClientImpl(SyncTSComponent tsBase, String home, Runnable comp, 
+	                        NetworkStatusService service,
+	                        OctoLogMessageReceiver ref) {
+		super(tsBase);
+		installDir       = home;
+		completion       = comp;
+		this.networkService = service;
+		// Shared with each DalvikSession and its network sessions; firing it runs their shutdown
+		// tasks.
+		this.buffer      = new RunnableListener(true);
+		this.logger      = ref;
+	}
+
+	@Override protected void onStart() {
+		// The install directory must contain an AllFilesCopied file, otherwise start fails with
+		// 40039.
+		final File dir = new File(this.installDir);
+		// Sanity check
+		if (!new File(dir, "AllFilesCopied").exists()) {
+			fail(40039);
+			return;
+		}
+		// Candidate ports come from createPortRange, and the connector binds only on loopback
+		// IPv4.
+		final SizedObject ports = SocketConnector.createPortRange(7137, 300, 20);
+		this.streamSession = new SocketConnector(serializer.getSocketContext(), 
+				IpAddress.LOOPBACK_V4, 
+				ports, 
+				false, true);
+		addChild(streamSession);
+		this.streamSession.start();
+		// Added after start; ClientLauncher handles both a successful and a failed bind.
+		this.streamSession.addCompletionListener(startTask);
+	}
+
+	public int status() {
+		// A running client always reports OCI_RUNNING_OK. After stop, success maps to
+		// OCI_SHUTDOWN_OK and anything else to OCI_SHUTDOWN_ERROR.
+		if (isRunning()) {
+			return OCI_RUNNING_OK;
+		}
+		if (hasSucceeded()) {
+			return OCI_SHUTDOWN_OK;
+		}
+		return OCI_SHUTDOWN_ERROR;
+	}
+
+	/** permit the caller to specify callbacks in the case that the client shuts
+		 * down.*/
+	public void registerCompletionHandler(Runnable r) {
+		addCompletionListener(r);
+	}
+
+	public int getOsaPort() {
+		return osaPort;
+	}
+
+	public void signalAndStopMT(String signal) {
+		// Callable from any thread; the actual work runs on the serializer.
+		serializer.scheduleFromAnyThread(new StopSignalTask(this, signal));
+	}
+
+	// Access to inherited protected members for the tasks in this package.
+
+	boolean notifyChildFailed(StatusSource child, String description) {
+		return propagateFailure(child, description);
+	}
+
+	boolean watch(Operation operation) {
+		return addDependency(operation);
+	}
+
+	boolean adopt(Operation operation) {
+		return addChild(operation);
+	}
+
+	boolean failWithCode(int code) {
+		return fail(code);
+	}
+
+	Runnable stopRunnableFor(Signal signal) {
+		return createStopRunnable(signal);
+	}
+
+	void scheduleAfter(long delay, Runnable runnable) {
+		scheduleTimeout(delay, runnable);
+	}
+}

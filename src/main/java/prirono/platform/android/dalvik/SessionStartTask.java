@@ -1,0 +1,23 @@
+package prirono.platform.android.dalvik;
+
+import prirono.client.SessionMultiplexer;
+
+public class SessionStartTask implements Runnable {
+
+	final DalvikSession        owner;
+	private final SessionMultiplexer value;
+
+	SessionStartTask(DalvikSession owner, SessionMultiplexer value) {
+		this.owner = owner;
+		this.value = value;
+	}
+	
+	/**
+	 * Runs when the socket completes: it closes all multiplexed sessions first, then shuts the
+	 * multiplexer down.
+	 */
+	public void run() {
+		value.closeSessions();
+		value.shutdown();
+	}
+}

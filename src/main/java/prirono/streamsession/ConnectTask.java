@@ -1,0 +1,24 @@
+package prirono.streamsession;
+
+public class ConnectTask implements Runnable {
+
+	final ConnectorImpl connector;
+	private final String address;
+	private final int port;
+
+	ConnectTask(ConnectorImpl connector, String address, int port) {
+		this.connector = connector;
+		this.address = address;
+		this.port = port;
+	}
+
+	@Override
+	public void run() {
+		// Once the connector's flag is set, later connect tasks are ignored.
+		if (ConnectorImpl.isConnecting(connector)) return;
+		ConnectorImpl.setConnecting(connector, true);		
+		// Clears the manager's connecting flag before starting the new connection.
+		ConnectionManager.setConnecting(ConnectorImpl.getOwner(connector), false);
+		ConnectionManager.connectTo(ConnectorImpl.getOwner(connector), address, port);		
+	}
+}

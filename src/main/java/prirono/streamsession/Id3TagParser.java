@@ -1,0 +1,19 @@
+package prirono.streamsession;
+
+/**
+ * Hands raw tag bytes to the player; tags that cannot be parsed are logged and dropped.
+ */
+public class Id3TagParser implements Runnable {
+   final Stream owner;
+   private final byte[] tagBytes;
+
+   Id3TagParser(Stream stream, byte[] data) {
+      this.owner = stream;
+      this.tagBytes = data;
+   }
+
+   public void run() {
+      Stream.getPlayer(this.owner).log("Parsing raw ID3 tag", 15, "stmplw");
+      Stream.getPlayer(this.owner).parseId3Tag(this.tagBytes);
+   }
+}

@@ -1,0 +1,21 @@
+package prirono.streamsession;
+
+/**
+ * Records the getInfo flag on the play session before initializing it, so initialization sees that
+ * flag.
+ */
+public class InitializeTask implements Runnable {
+    final Stream owner;
+    private final boolean getInfo;
+
+    InitializeTask(Stream owner, boolean getInfo) {
+        this.owner = owner;
+        this.getInfo = getInfo;
+    }
+
+    public void run() {
+        Stream.getPlaySession(this.owner).logMessage(new StringBuilder("User called initialize. with getInfo: ").append(this.getInfo).toString(), 15, "stmplw");
+        Stream.getPlaySession(this.owner).getInfo = this.getInfo;
+        Stream.getPlaySession(this.owner).initialize();
+    }
+}

@@ -1,0 +1,22 @@
+package prirono.streamsession;
+
+/**
+ * Stores the option in the player's pull parameters, which each new PullSession2 receives in
+ * attachClient.
+ */
+public class OctolinkOptionSetter implements Runnable {
+   final Stream owner;
+   private final String name;
+   private final String value;
+
+   OctolinkOptionSetter(Stream stream, String name, String value) {
+      this.owner = stream;
+      this.name = name;
+      this.value = value;
+   }
+
+   public void run() {
+      Stream.getPlayer(this.owner).log("Setting octolink option " + this.name + " to " + this.value, 15, "stmplw");
+      Stream.getPlayer(this.owner).putPullParam(this.name, this.value);
+   }
+}

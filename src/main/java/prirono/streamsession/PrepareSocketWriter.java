@@ -1,0 +1,36 @@
+package prirono.streamsession;
+
+import prirono.ConnectionHandler;
+import prirono.TaskListener;
+import prirono.util.DataInput;
+
+/**
+ * Write listener for the prepare request. Once nothing remains, it unregisters itself and sets the
+ * shared flag that lets PrepareSocketDrainer begin reading.
+ */
+public class PrepareSocketWriter implements TaskListener {
+   final PrepareSocketTask owner;
+   private final DataInput data;
+   private final ConnectionHandler socket;
+   private final boolean[] endReached;
+
+   PrepareSocketWriter(PrepareSocketTask task, DataInput data, ConnectionHandler handler, boolean[] flags) {
+      this.owner = task;
+      this.data = data;
+      this.socket = handler;
+      this.endReached = flags;
+   }
+
+   public void execute() {
+      // Runs on each write callback until the input has no bytes remaining.
+      if(this.data.remaining() > 0) {
+         PrepareSocketTask.getSystem(this.owner).log("Writing to prepare socket ...", 15, "josa2");
+         this.socket.write(this.data);
+      } else {
+         PrepareSocketTask.getSystem(this.owner).log("We have written all data to prepare socket. ", 15, "josa2");
+         this.socket.setWriteListener((TaskListener)null);
+         this.endReached[0] = true;
+      }
+
+   }
+}

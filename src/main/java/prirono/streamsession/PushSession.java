@@ -1,0 +1,92 @@
+package prirono.streamsession;
+
+import prirono.collections.util.HashMap;
+import prirono.osa2.listeners.ProblemListener;
+import prirono.osa2.listeners.PushStatusListener;
+
+/**
+ * Push side of a stream session; it reports its own problems to itself, so any problem other than
+ * "normal" restarts the session without a busy loop.
+ */
+public final class PushSession extends StreamSuperClass implements ProblemListener {
+    protected final String streamName;
+    protected final String sourceAddress;
+    protected final String pushAddress;
+    protected final StreamPusher pusher;
+
+    private PushTask pushTask;
+    private final HashMap streamOptions = new HashMap();
+    private final HashMap pushParams = new HashMap();
+
+    protected PushSession(SessionBinding binding, String stream, String source, String push, 
+                          StreamPusher sp) {
+        super("push", binding, sp);
+        pusher = sp;
+        streamName = stream;
+        sourceAddress = source;
+        pushAddress = push;
+        
+        // Registering itself here is what routes problems into gotProblem below.
+        problemListener = this;
+        log("Created new StreamPusher for " + stream + ". (internal id count " + idCount + ")", 15, "stmpu");
+    }
+
+    @Override
+    protected void onConnected(prirono.client.Connection con) {
+        // A new PushTask is built on every connect, so currentSession() returns the one for the
+        // latest connection.
+        pushTask = new PushTask(context,con,streamName,streamOptions,pushAddress,
+            sourceAddress,pushParams,"josa2");
+        addSession(pushTask);
+        pushTask.start();
+    }
+
+    protected void reportStatus(final PushStatusListener listener) {
+        // Only statuses 1 and 2 produce a live session report; 0, 5 and any other value give an
+        // "error" status at once.
+        switch (pusher.getStatus()) {
+            case 5:
+                listener.gotPushStatus("error", "StreamPusher object has been closed. ");
+                break;
+            case 0:
+                listener.gotPushStatus("error", "StreamPusher object not started. ");
+                break;
+            case 1:
+            case 2:
+                SessionStatus.reportSessionState(true, pushTask, getMainSession(),
+                (byte) 1, new OdTimeSource(this),
+                new PushStatusAdapter(this, listener));
+                break;
+            default:
+                listener.gotPushStatus("error", "StreamPusher status unknown. ");
+                break;
+        }
+    }
+
+    protected void addPushParam(String key, String value) {
+        pushParams.put(key,value);
+    }
+    /**
+     * This writes into pushParams, just like addPushParam; streamOptions is never filled by either
+     * method.
+     */
+    protected void addPushOption(String key, String value) {
+        pushParams.put(key,value);
+    }
+
+    @Override
+    protected BaseSession currentSession() {
+        return pushTask;
+    }
+
+    @Override
+    protected void onReset() {
+    }
+
+    public void gotProblem(Problem p) {
+        // Problems tagged "normal" are expected ends and cause no reinitialization.
+        if (p.hasProblemId("normal")) return;
+        log("Got non-normal problem "+p+", so we call initializeNoBusyLoop(). ", 5, "stmpu");
+        initializeNoBusyLoop();
+    }
+}

@@ -1,0 +1,111 @@
+package prirono.streamsession;
+
+import prirono.CodedMessage;
+import prirono.ShutdownBase;
+import prirono.SyncTSComponent;
+import prirono.client.Client;
+import prirono.client.XmlReceiver;
+import prirono.collections.util.MapCollection;
+import prirono.util.xml.XmlNode;
+import prirono.util.xml.XmlNodeView;
+
+/**
+ * Push side of a stream session. It is live while running and while its handler is open.
+ */
+public final class PushSession3 extends BaseSession implements XmlReceiver {
+
+	private final PushSession2 handler;
+	public final String sessionId;
+	public final String streamName;
+	public final MapCollection extraAttributes;
+	public final String ingestName;
+	private MapCollection attributes = null;
+	private Runnable onAttributes = null;
+	public String pendingUrl;
+	private ShutdownBase ingestor;
+
+	public PushSession3(SyncTSComponent component, Client client, 
+			String url, MapCollection extraAttributes, 
+			String ingestName, String streamName, 
+			MapCollection values, String prefix) {
+		super(url, component, client, prefix, "Push session "+client.toString());
+		// sessionId comes from url and the extraAttributes parameter; the field below is set from
+		// values.
+		this.sessionId = buildUrl(url, extraAttributes);
+		this.ingestName = ingestName;
+		this.streamName = streamName;
+		this.extraAttributes = values;
+		pendingUrl = null;
+		this.handler = new PushSession2(this);
+		this.addChild( handler );
+	}
+
+	/**
+	 * onAttributes runs synchronously on every update, if set.
+	 */
+	private void setAttributes(MapCollection attributes) {
+		this.attributes = attributes;
+		if(this.onAttributes != null){
+			this.onAttributes.run();
+		}
+	}
+
+	@Override
+	public boolean isLive(){
+		if(this.isRunning() && handler.isOpen()){
+			return true;
+		}
+		else{
+			return false;
+		}
+	}
+
+	@Override
+	protected void startSession() {
+		logMessage("Starting push session", 15);
+		// The check task is queued before start so it is waiting when the handler begins.
+		handler.offer(new ProblemCheckTask(this));
+		handler.start();
+	}
+
+	@Override
+	public String toString() {
+		return "PushSes("+sessionId+") ";
+	}
+
+	@Override
+	protected void handleOtherMessage(XmlNode node) {
+		String cmd = node.expandWithDefault("cmd", "");
+		// Other commands are ignored, as is an ingest command without an ingest child.
+		if(cmd.equals("ingest")){
+			XmlNodeView ingest = node.findChild("ingest", (XmlNodeView) null);
+			if(ingest != null) setAttributes(ingest.getAttributeMap());
+		}
+	}
+
+	@Override
+	protected void process(boolean queued, SessionStatus pair, StatusCallback results){
+		// Any active ingestor is closed before the new sub channel starts.
+		ProbeStatusHandler oui = createSubChannel(queued, pair, (byte) 1, results);
+		if(this.ingestor != null && this.ingestor.isActive()){
+			this.ingestor.close();
+		}
+		oui.start();
+	}
+
+	/**
+	 * Package-level accessors let tasks reach private state.
+	 */
+	static PushSession2 getHandler(PushSession3 session) {
+		return session.handler;
+	}
+
+	static boolean sendMessage(PushSession3 session, CodedMessage message) {
+		return session.sendMessage(message);
+	}
+
+	static boolean shutdown(PushSession3 session, int code, Object reason) {
+		return session.shutdown(code, reason);
+	}
+
+}

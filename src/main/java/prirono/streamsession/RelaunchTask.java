@@ -1,0 +1,23 @@
+package prirono.streamsession;
+
+/**
+ * RelaunchTask connects again after a wait.
+ */
+public class RelaunchTask implements Runnable {
+
+	final ConnectionManager connection;
+
+	RelaunchTask(ConnectionManager connection) {
+		super();
+		this.connection = connection;
+	}
+
+	public void run() {
+		// Cleared before waiting is reset and connect is called, so connect does not see a stale
+		// attempt.
+		ConnectionManager.clearConnecting(connection);
+		ConnectionManager.statusLogOf(connection).logAndStatus("Re-launching after wait.", 15, "scon");
+		ConnectionManager.setWaiting(connection, false);
+		ConnectionManager.connect(connection);
+	}
+}

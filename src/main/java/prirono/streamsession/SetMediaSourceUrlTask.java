@@ -1,0 +1,22 @@
+package prirono.streamsession;
+
+/**
+ * The option is passed to setOption on the push session, not to addPushOption as octolink options
+ * are.
+ */
+public class SetMediaSourceUrlTask implements Runnable {
+    final StreamPusher pusher;
+    private final String optionName;
+    private final String optionValue;
+
+    SetMediaSourceUrlTask(StreamPusher pusher, String optionName, String optionValue) {
+        this.pusher = pusher;
+        this.optionName = optionName;
+        this.optionValue = optionValue;
+    }
+
+    public void run() {
+        StreamPusher.getOctoPusher(this.pusher).logMessage(new StringBuilder("Setting media source url option ").append(this.optionName).append(" to ").append(this.optionValue).toString(), 15, "stmpush");
+        StreamPusher.getOctoPusher(this.pusher).setOption(this.optionName, this.optionValue);
+    }
+}

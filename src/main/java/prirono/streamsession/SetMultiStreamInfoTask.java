@@ -1,0 +1,24 @@
+package prirono.streamsession;
+
+import prirono.osa2.listeners.StreamInfoListener;
+
+/**
+ * Sets the multi-stream info listener on the stream's delegate when it is run.
+ */
+public class SetMultiStreamInfoTask implements Runnable {
+
+	final Stream streamer;
+	private final StreamInfoListener listener;
+
+	SetMultiStreamInfoTask(Stream streamer, StreamInfoListener listener) {
+		super();
+		this.streamer = streamer;
+		this.listener = listener;
+	}
+	
+	public void run() {
+		Stream.delegateOf(streamer).log("setMultiStreamInfoListener called", 15, "stmplw");
+		// Replaces any earlier listener; null is stored as given.
+		Stream.delegateOf(streamer).multiStreamInfoListener = listener;
+	}
+}

@@ -1,0 +1,24 @@
+package prirono.streamsession;
+
+import prirono.osa2.listeners.UMetaDataListener;
+
+/**
+ * Sets the user metadata listener on the stream's delegate when it is run.
+ */
+public class SetUMetaDataTask implements Runnable {
+
+	final Stream streamer;
+	private final UMetaDataListener listener;
+
+	SetUMetaDataTask(Stream streamer, UMetaDataListener listener) {
+		super();
+		this.streamer = streamer;
+		this.listener = listener;
+	}
+
+	public void run() {
+		Stream.delegateOf(streamer).log("setUMetaDataListener called", 15, "stmplw");
+		// Replaces any earlier listener with the given one.
+		Stream.delegateOf(streamer).uMetaDataListener = listener;
+	}
+}

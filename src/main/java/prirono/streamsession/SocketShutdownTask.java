@@ -1,0 +1,52 @@
+package prirono.streamsession;
+
+import prirono.Failure;
+import prirono.client.problem.ProblemFactory;
+
+/**
+ * Cleans up after the service socket has shut down, and reconnects
+ * unless the socket was closed cleanly.
+ */
+public class SocketShutdownTask implements Runnable {
+
+	final private String url;
+
+	final SocketConnectTask connectTask;
+
+	private final int port;
+
+	/**
+	 * @param connectTask The task that set up the socket
+	 * @param url The host part of the url
+	 * @param port The port to reconnect on
+	 */
+	SocketShutdownTask(SocketConnectTask connectTask, String url, int port) {
+		this.connectTask = connectTask;
+		this.url = url;
+		this.port = port;
+	}
+	
+	public void run() {
+		
+		// Allows a new connect attempt to start.
+		ConnectionManager.clearConnecting(SocketConnectTask.getConnection(connectTask));
+		
+		ConnectionManager.statusLogOf(SocketConnectTask.getConnection(connectTask)).logAndStatus("XmlExchangeSocket completed shutdown.", 15, "scon");
+
+		// A request still pending when the socket dies is failed with a connect error and then
+		// closed.
+		if (ConnectionManager.pendingOf(SocketConnectTask.getConnection(connectTask)) != null) {
+			ConnectionManager.statusLogOf(SocketConnectTask.getConnection(connectTask)).logAndStatus("socket reason: " + ConnectionManager.socketOf(SocketConnectTask.getConnection(connectTask)).shutdownReason(), 15, "scon");
+			ConnectionManager.pendingOf(SocketConnectTask.getConnection(connectTask)).finish(Failure.wrap(ProblemFactory.createConnectError("socket connection broke down.")));
+			ConnectionManager.pendingOf(SocketConnectTask.getConnection(connectTask)).close();
+		}
+
+		// Reconnects to the same url and port unless the socket closed cleanly.
+		if (!ConnectionManager.socketOf(SocketConnectTask.getConnection(connectTask)).closedCleanly()) {
+			ConnectionManager.reconnect(SocketConnectTask.getConnection(connectTask), url, port);
+		} else {
+			ConnectionManager.statusLogOf(SocketConnectTask.getConnection(connectTask)).logAndStatus("Socket shutdown ok.", 15, "scon");
+		}
+
+	}
+}

@@ -1,0 +1,28 @@
+package prirono.streamsession;
+
+import prirono.osa2.listeners.MultiStreamInfoListener;
+import prirono.osa2.listeners.SessionListener;
+import prirono.osa2.listeners.StreamConfigurationListener;
+import prirono.osa2.listeners.StreamInfoListener;
+import prirono.osa2.listeners.StreamSignalListener;
+import prirono.osa2.listeners.TimeInfoListener;
+import prirono.osa2.listeners.UMetaDataListener;
+import prirono.util.xml.XmlNodeView;
+
+/**
+ * Combines all the per-stream callbacks with hooks for raw XML nodes, events and named properties.
+ */
+public interface StreamListener extends SessionListener, MultiStreamInfoListener, StreamConfigurationListener, UMetaDataListener, TimeInfoListener, StreamInfoListener, StreamSignalListener {
+    /**
+     * The boolean return likely reports whether the view was handled.
+     */
+    boolean handleNodeView(String name, XmlNodeView view);
+
+    void gotUMetaData(String type, String data, ClientInfo clientInfo);
+
+    void onEvent(SessionEvent event);
+
+    String getName();
+
+    String getProperty(String key);
+}

@@ -1,0 +1,57 @@
+package prirono.streamsession;
+
+import prirono.osa2.listeners.PushStatusListener;
+
+/**
+ * Public handle for a push session; every operation is queued on the session's task queue instead
+ * of running on the caller's thread.
+ */
+public final class StreamPusher extends StreamSuperClass {
+    private final PushSession octoPusher;
+    private final String pusherId;
+
+    @Override
+    protected StreamSession getSession() {
+        return this.octoPusher;
+    }
+
+    protected StreamPusher(String streamtype, String url, String password, PrironoSystem osPriv) {
+        super();
+        this.octoPusher = new PushSession(osPriv.core, streamtype, url, password, this);
+        // The id combines the session id and stream type, for example
+        // "STMPUSH-<sessionId>-<streamtype>", and is returned by toString.
+        this.pusherId = new StringBuilder("STMPUSH-").append(this.octoPusher.sessionId).append("-").append(streamtype).toString();
+    }
+
+    public void initialize() {
+        this.getSession().taskQueue.submit(new PusherInitializeTask(this));
+    }
+
+    public String getOctolink() {
+        return this.octoPusher.streamName;
+    }
+
+    @Override
+    public String toString() {
+        return this.pusherId;
+    }
+
+    public void requestPushStatus(PushStatusListener status) {
+        this.octoPusher.taskQueue.submit(new RequestPushStatusTask(this, status));
+    }
+
+    public void setOctolinkOption(String key, String value) {
+        this.octoPusher.taskQueue.submit(new SetOctolinkOptionTask(this, key, value));
+    }
+
+    public void setMediaSourceUrlOption(String key, String file) {
+        this.octoPusher.taskQueue.submit(new SetMediaSourceUrlTask(this, key, file));
+    }
+
+    /**
+     * Accessor used by the task classes in this package.
+     */
+    static PushSession getOctoPusher(StreamPusher self) {
+        return self.octoPusher;
+    }
+}

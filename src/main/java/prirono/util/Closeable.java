@@ -1,0 +1,7 @@
+package prirono.util;
+
+/**
+ * Marks a buffer as closeable
+ * <p>
+ */
+public interface Closeable {}

@@ -1,0 +1,80 @@
+package prirono.util;
+
+/**
+ * An adapter for {@link TextReaderBase} that presents an {@link SingleByteInputStream}.
+ */
+public final class DelegatingInputStream extends SingleByteInputStream {
+    private final TextReaderBase delegate;
+
+    /**
+     * @param delegate the {@link TextReaderBase} object to be read from.
+     */
+    public DelegatingInputStream(TextReaderBase delegate) {
+        this.delegate = delegate;
+    }
+
+    /**
+     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#readValue()}.
+     */
+    @Override
+    public int read() {
+        try {
+            return delegate.readValue();
+        } catch (EndOfBufferException e) {
+            // End of buffer is reported as -1, the InputStream end-of-stream value, instead of an
+            // exception.
+            return -1;
+        }
+    }
+
+    /**
+     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#read(byte[], int, int)}.
+     */
+    @Override
+    public int read(byte[] bytes, int offset, int length) {
+        return delegate.read(bytes, offset, length);
+    }
+
+    /**
+     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#available()}.
+     */
+    @Override
+    public int available() {
+        return delegate.available();
+    }
+
+    /**
+     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#skip(long)}.
+     */
+    @Override
+    public long skip(long nBytes) {
+        // The skip count is passed to the reader unchanged, without the 32000-byte cap of the
+        // inherited skip.
+        return delegate.skip(nBytes);
+    }
+
+    /**
+     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#markSupported()}.
+     */
+    @Override
+    public boolean markSupported() {
+        return delegate.markSupported();
+    }
+
+    /**
+     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#mark()}.
+     */
+    @Override
+    public void mark(int maxBytesToMark) {
+        // The read limit is ignored; the reader's mark takes no limit.
+        delegate.mark();
+    }
+
+    /**
+     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#reset()}.
+     */
+    @Override
+    public void reset() {
+        delegate.reset();
+    }
+}

@@ -1,0 +1,26 @@
+package prirono.util;
+
+import prirono.Log;
+
+public class ExitHandler implements Runnable
+{
+	final ChildProcess me;
+	ExitHandler(ChildProcess c) 
+	{
+		super();
+		me = c;
+	}
+	@Override
+	public void run() 
+	{
+		// An exit during shutdown is expected, so the index is not offered.
+		if (me.isShuttingDown())
+			; // the process died during shutdown
+		else
+			me.offerIndex(40029);
+		Log.recordWithLevel("Shutsdown and completes because child process "+me.process+" terminated with exit value "+me.process.exitValue(), 1+2+4+8,"pchild");
+		// Destroys the process even though it has exited, which releases its resources.
+		me.process.destroy();
+		me.shutdown();
+	}
+}

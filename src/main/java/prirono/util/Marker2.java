@@ -1,0 +1,8 @@
+package prirono.util;
+
+/**
+ * Empty marker interface.
+ */
+public interface Marker2
+{
+}

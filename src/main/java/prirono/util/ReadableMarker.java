@@ -1,0 +1,8 @@
+package prirono.util;
+
+/**
+ * Marker for readable sources.
+ */
+public interface ReadableMarker extends Marker2
+{
+}

@@ -1,0 +1,10 @@
+package prirono.util;
+
+public interface ReadableSource extends TypeReader {
+    int getDigestSize();
+
+    /**
+     * Returns an int count; the meaning of offset follows the implementation.
+     */
+    int readInto(byte[] sink, int offset);
+}

@@ -1,0 +1,29 @@
+package prirono.util;
+
+/**
+ * An {@link AutoDetectReader} that hands the reader it stores to a {@link LineTrackingReader}.
+ */
+public class ResultHandlerAdapter extends AutoDetectReader {
+    /**
+     * Package-private and written only through storeResult.
+     */
+    final LineTrackingReader target;
+
+    /**
+     * @param target the object that receives the stored reader.
+     * @param source the reader passed to the superclass.
+     */
+    ResultHandlerAdapter(LineTrackingReader target, AutoDetectReader source) {
+        super(source);
+        this.target = target;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void storeResult(CharReader result) {
+        // Replaces any reader the target held before; the last stored result wins.
+        target.reader = result;
+    }
+}

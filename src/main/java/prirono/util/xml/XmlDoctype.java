@@ -1,0 +1,4 @@
+package prirono.util.xml;
+
+public final class XmlDoctype {
+}

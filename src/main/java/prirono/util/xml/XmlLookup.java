@@ -1,0 +1,18 @@
+package prirono.util.xml;
+
+import prirono.util.ContextException;
+import prirono.util.Described;
+
+
+public interface XmlLookup {
+
+	
+    String expand(final String name) throws ContextException;
+    
+    String expandWithDefault(final String name, final String defaultValue);
+    
+    boolean needsRawValue(final String name);
+    
+	Described attributeRef(final String name);
+	
+}

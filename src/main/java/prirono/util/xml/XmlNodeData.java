@@ -1,0 +1,15 @@
+package prirono.util.xml;
+
+import prirono.collections.util.DoublyLinkedList;
+import prirono.collections.util.HashMap;
+
+public final class XmlNodeData {
+	
+	public final HashMap attributes = new HashMap();
+	public DoublyLinkedList children = new DoublyLinkedList();
+
+	public String text = null;
+	
+	public XmlDoctype parent = null;
+	
+}

@@ -1,0 +1,5 @@
+package prirono.util.xml;
+
+public interface XmlNodeSource {
+    XmlNode getNode();
+}
