@@ -85,7 +85,7 @@ public abstract class AbstractEndpoint extends DeferredComponent {
 	 * other state throws, and connect then dispatches nothing.
 	 */
 	private static CodedMessage resolve(RunnableQueue comp, String label) throws DecodeFailure {
-		if (comp.isShutDown()) return Reasons.reasonOf(comp, label);
+		if (comp.isShutdown()) return Reasons.reasonWithText((OperationStatus) comp, label);
 		else if (comp.isIdle()) return null;
 		else throw new DecodeFailure();
 	}
@@ -103,6 +103,11 @@ public abstract class AbstractEndpoint extends DeferredComponent {
 	}
 
 	protected void onAccepted(AddressNode host) {}
+
+	/** The stream this endpoint rests on has ended: this takes over its status. */
+	public void onEvent(SocketStream w) {
+		if (w instanceof OperationStatus) takeOverStatus((OperationStatus) w, "socket");
+	}
 
 	static void deliver(AbstractEndpoint socketEndpoint, CodedMessage evtPart, AddressNode host) {
 		socketEndpoint.handleResult(evtPart, host);

@@ -62,7 +62,7 @@ public abstract class AbstractLinkable extends DelayedComponent
   }
   
   
-  private ListenerRegistration entryFor(SocketStream mp)
+  private ListenerRegistration entryFor(TaskQueue mp)
   {
     ListenerRegistration entry;
     // The first lookup creates the map; a new registration is returned but not stored here.

@@ -11,7 +11,7 @@ public abstract class AbstractOperation extends ShutdownBase implements Startabl
 	protected final Object rewriteReason(int code, Object payload) {
 		// Walks every timeout callback added by scheduleTimeout before the base shutdown handling.
 		for (IIterator callbacks = this.callbacks.mapIterator(); callbacks.hasNext2(); ) {
-			component.isScheduled((Runnable)callbacks.next());
+			component.cancel(callbacks.next());
 		}
 		return super.rewriteReason(code,payload);
 	}
@@ -28,7 +28,7 @@ public abstract class AbstractOperation extends ShutdownBase implements Startabl
 		// Fails if this operation has already started.
 		ensureNotStarted();
 		addChild(toStart);
-		toStart.onCompletion(new ConditionalTask(this,toStart,onSuccess,onError));
+		toStart.offer(new ConditionalTask(this,toStart,onSuccess,onError));
 		toStart.start();
 	}
 
@@ -62,11 +62,21 @@ public abstract class AbstractOperation extends ShutdownBase implements Startabl
 		onStart();
 	}
 
-	public final boolean isStarted() {return status != 10003;}
+	public final boolean isStarted() {return code != 10003;}
 
 	private final ObjectSet callbacks = new ObjectSet(7);
 
-	static Reason getStatus(AbstractOperation op) {
+	/** Children are started from onStart, so this must have been started. */
+	protected final void ensureNotStarted() {
+		if (!isStarted()) Checks.verify(false, "Operation not started: " + this);
+	}
+
+	/** Shuts this down with the status of child, once child completes. */
+	protected final Runnable completionOf(StartableTask child) {
+		return new ShutdownTask(this, false, child, 0, null);
+	}
+
+	static StatusEvent getStatus(AbstractOperation op) {
 		return op.getReason();
 	}
 }

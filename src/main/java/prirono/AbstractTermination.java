@@ -4,6 +4,6 @@ public abstract class AbstractTermination implements StatusListener
 {
   public final void reset()
   {
-    onEvent(Outcome.INITIAL);
+    onEvent(StatusEvent.NONE);
   }
 }

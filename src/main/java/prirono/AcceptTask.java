@@ -11,13 +11,13 @@ public final class AcceptTask extends WorkerTask {
 
 	AcceptTask(FilterBase owner, ListeningSocket serverSkt,
 			Runnable callback, String type) {
-		super(owner.getComponent(), type);
+		super(owner.component, type);
 		this.owner = owner;
 		this.server = serverSkt;
 		this.callback = callback;
 
 		// The task registers with its owner as soon as it is constructed.
-		registerWith(owner);
+		owner.addChild(this);
 	}
 
 	@Override
@@ -41,11 +41,11 @@ public final class AcceptTask extends WorkerTask {
 		if (isSucceeded()) {
 			if (accepted != null) {
 				// A null accepted connection is ignored quietly.
-				owner.addConnection(null, accepted);
+				owner.handle(null, accepted);
 			}
 		} else {
 			if (accepted != null) {
-				accepted.closeWith(getResult());
+				accepted.close(getResult());
 			}
 			owner.childFailed(this, "accept");
 		}

@@ -5,7 +5,7 @@ import prirono.util.MutableInt;
 /**
  * Resolves the addresses of the given {@link AddressEntry}s with a {@link DnsLookupTask}.
  */
-public final class AddressLookup extends DagNode {
+public final class AddressLookup extends AbstractOperation {
     /**
      * Counters stay at zero until reset or updated elsewhere; reset sets both back to 0.
      */
@@ -25,11 +25,11 @@ public final class AddressLookup extends DagNode {
     protected void onStart() {
         final Object[] inputs = new Object[addresses.length];
         for (int i=0; i<addresses.length; i++) {
-            inputs[i] = addresses[i].getAddress();
+            inputs[i] = addresses[i].getTarget();
         }
 
         lookup = new DnsLookupTask(component, inputs);
-        attachTask(lookup, doneTask);
+        startWithCallback(lookup, doneTask);
     }
 
 	public int getAddedCount() {
@@ -40,7 +40,25 @@ public final class AddressLookup extends DagNode {
 		return failedCount.get();
 	}
 
-    public void reset() {
+    static AddressEntry[] getEntries(AddressLookup l) {
+        return l.addresses;
+    }
+
+    static DnsLookupTask getLookup(AddressLookup l) {
+        return l.lookup;
+    }
+
+    /** Counts every byte relayed by the tunnels. */
+    static MutableInt getTotalCounter(AddressLookup l) {
+        return l.failedCount;
+    }
+
+    /** Counts the bytes the tunnels download. */
+    static MutableInt getSegmentCounter(AddressLookup l) {
+        return l.addedCount;
+    }
+
+    public void resetCounters() {
         failedCount.getAndSet(0);
         addedCount.getAndSet(0);
     }

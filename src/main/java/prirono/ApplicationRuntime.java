@@ -3,11 +3,11 @@ package prirono;
 import prirono.collections.util.HashMap;
 import prirono.collections.util.MapCollection;
 import prirono.util.ByteBlock;
-import prirono.util.Hex;
+import prirono.util.BaseNCodec;
 import prirono.util.Packets;
 import prirono.util.Runnables;
 import prirono.util.XmlAttributes;
-import prirono.util.xml.XmlElement;
+import prirono.util.xml.XmlLookup;
 import prirono.util.xml.XmlNodeView;
 
 /**
@@ -29,11 +29,11 @@ public final class ApplicationRuntime extends XmlApplication {
   private final ServiceKey stringTable;
   private final AlarmSource scheduler;
   private final SyncPoint mutex = SyncPoint.of(this);
-  private final ResourceStore resources;
+  private final Marker6 resources;
   private final TimeSource timer;
 
   private SyncPoint uniqueLock;
-  private final Runnable startTask = new BackgroundStartTask(
+  private final Runnable startTask = new BoundRunnable(
       this);
 
   @Override
@@ -73,7 +73,7 @@ public final class ApplicationRuntime extends XmlApplication {
    */
   public ApplicationRuntime(String nvariant, String nnetwork, String deviceName,
       XmlNodeView xmlc, String syncScheme, boolean a, AlarmSource alarms,
-      CodecSet codecs, Logger log, AudioSupport audio, final ResourceStore res,
+      MarkerInterfaceB codecs, Logger log, Marker5 audio, final Marker6 res,
       TimeSource clock, IpAddress include, MapCollection rtProps) {
     if (rtProps != null) {
       this.properties.putAll(rtProps);
@@ -90,10 +90,10 @@ public final class ApplicationRuntime extends XmlApplication {
     stringTable = ServiceKey.EMPTY.withPart(3, platform)
         .withPart(1, deviceId);
     String str = xmlc
-        .getString("Version", "1410300@v326");
+        .expandWithDefault("Version", "1410300@v326");
     // The XML Version must equal the built version string, or verification fails.
     if (!str.equals("1410300@v326")) {
-      Assert
+      Checks
           .verify(false,
               "We're built as android-sdk (dalvik,osa) 1410300@v326 "
                   + "but our XML configuration requests "
@@ -102,7 +102,7 @@ public final class ApplicationRuntime extends XmlApplication {
     // An explicit variant wins over the XML Variant attribute.
     variant = (nvariant != null) ? nvariant
         : xmlc
-            .getString("Variant", "");
+            .expandWithDefault("Variant", "");
     background = SyncTSComponent.create(this, ServerNames
         .getSuperId(xmlc, "background"), 0, stringTable.withPart(
         5, "background"));
@@ -111,16 +111,16 @@ public final class ApplicationRuntime extends XmlApplication {
     sessions = new SocketSystem(this, log, audio,
         res, codecs, include);
     background.getSocketContext();
-    events = EventGroup.FACTORY.create(this);
+    events = new EventGroup(this);
     this.resources = res;
     // The "unique" attribute may be colon hex or a locator; only a parsed value posts a sender
     // task with a unique lock.
     String un = XmlAttributes
-        .getAttribute((XmlElement) xmlc, "unique", (String) null);
+        .getAttribute((XmlLookup) xmlc, "unique", (String) null);
     if (un != null) {
-      byte[] uid = Hex.parseColonHex(un);
+      byte[] uid = BaseNCodec.parseColonHex(un);
       if (uid == null) {
-        Locator uid2 = XmlAttributes.parseLocatorOr(
+        ProxyHost uid2 = XmlAttributes.parseLocatorOr(
             un, null);
         if (uid2 != null) {
           uid = Packets.getBytes(uid2);
@@ -135,7 +135,7 @@ public final class ApplicationRuntime extends XmlApplication {
     }
     // The start task is registered wrapped to run on the background component.
     SharedHolder.instance
-        .register(background.wrapThreadSafe(startTask));
+        .add(background.wrapThreadSafe(startTask));
   }
 
   /**
@@ -153,8 +153,7 @@ public final class ApplicationRuntime extends XmlApplication {
    */
   public void startBackgroundActions() {
     sessions.close();
-    Runnable r = Runnables.of(events);
-    background.scheduleFromAnyThread(r);
+    background.scheduleFromAnyThread(events);
     ensureStarted();
     putProperty("backgroundActionsStarted", "");
   }

@@ -9,8 +9,8 @@ public final class BigIntPair {
 	private java.math.BigInteger modulus;
 
 	/**
-	 * The first argument is stored as the modulus and the second as the value. Only the value can
-	 * be read back.
+	 * The first argument is stored as the modulus and the second as the value, e.g. an RSA key's
+	 * modulus and exponent.
 	 */
 	public BigIntPair(java.math.BigInteger alpha, java.math.BigInteger beta) {
 		modulus = alpha;
@@ -19,5 +19,9 @@ public final class BigIntPair {
 
 	public java.math.BigInteger getValue() {
 		return value;
+	}
+
+	public java.math.BigInteger getModulus() {
+		return modulus;
 	}
 }

@@ -1,6 +1,6 @@
 package prirono;
 
-import prirono.util.ByteEncoding;
+import prirono.util.Packets;
 
 public class ByteSenderTask implements Task {
     final ApplicationRuntime owner;
@@ -17,6 +17,6 @@ public class ByteSenderTask implements Task {
     @Override
     public void run() {
         ApplicationRuntime.setObserver(owner,
-                ByteEncoding.encodeHeader(data, ApplicationRuntime.eventsOf(owner).getTime()));
+                Packets.encodeHeader(data, ApplicationRuntime.getEvents(owner).getTime()));
     }
 }

@@ -7,7 +7,7 @@ public class CallbackAdapter implements Completable {
     private final OctoBuffer quota;
 
     /**
-     * Sockets.finish is deferred until execute runs.
+     * SocketCloser.retryClose is deferred until execute runs.
      */
     CallbackAdapter(ConnectionHandler socket, OctoBuffer quota) {
         this.socket = socket;
@@ -16,6 +16,6 @@ public class CallbackAdapter implements Completable {
 
     @Override
     public void execute() {
-        Sockets.finish(socket, quota);        
+        SocketCloser.retryClose(socket, quota);        
     }
 }

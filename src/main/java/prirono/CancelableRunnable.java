@@ -13,14 +13,14 @@ public abstract class CancelableRunnable implements Runnable {
   // fields and construction
   // ------------------------------------------------------------------------------------------
 
-  private final TaskQueue scheduler;
+  private final ShutdownBase scheduler;
   private final int       delay;
   private boolean         queued, canceled;
 
   /** Create a task with a delay of -1.
    */
 
-  public CancelableRunnable(final TaskQueue scheduler) { 
+  public CancelableRunnable(final ShutdownBase scheduler) { 
      // A delay of -1 is passed through to the timer unchanged.
      this(scheduler,-1);
    }
@@ -30,7 +30,7 @@ public abstract class CancelableRunnable implements Runnable {
    * @param elapsed the delay used when scheduling.
    */
 
-  public CancelableRunnable(final TaskQueue scheduler, int elapsed) { 
+  public CancelableRunnable(final ShutdownBase scheduler, int elapsed) { 
     this.scheduler = scheduler; this.delay = elapsed;
   }
   
@@ -46,13 +46,13 @@ public abstract class CancelableRunnable implements Runnable {
   public final void schedule() {
     // Any pending timer entry is cancelled first, so rescheduling restarts the delay rather than
     // leaving two entries.
-    scheduler.getTimer().cancel((Object) this);
-    if (scheduler.isStopped()) return;
+    scheduler.component.cancel(this);
+    if (scheduler.isShutdown()) return;
     canceled = false;
     // A task already queued is not queued twice; clearing canceled lets that queued run go ahead.
     if (queued) return;
     queued = true;
-    scheduler.getTimer().schedule(delay,this);
+    scheduler.component.scheduleAfter(delay,this);
   }
     
   public final void run() {
@@ -62,7 +62,7 @@ public abstract class CancelableRunnable implements Runnable {
     // schedule starts fresh.
     if (canceled) { canceled = false; return; }
     // The body runs only while the queue is alive, even if the timer fires after the queue stops.
-    if (scheduler.isAlive()) execute();
+    if (scheduler.isRunning()) execute();
   }
   
 } 

@@ -11,9 +11,9 @@ public interface ChannelGroup extends ManagedObject
     /**
      * Handler lookup by message index, plus adding and removing handlers.
      */
-    int findIndex(OctoBuffer message);
+    int read(OctoBuffer message);
 
-    int setIndex(OctoBuffer message, int oldIndex);
+    int read(OctoBuffer message, int max);
 
     void addHandler(Completable inter);
 

@@ -20,7 +20,7 @@ public class ChannelWakeHandler implements Completable {
       if (PumpedChannel.readChunk(outer, 32768) > 0) {
         PumpedChannel.setReadPending(outer, true);
       }
-      PumpedChannel.getWaker(outer).wake();
+      PumpedChannel.getWaker(outer).schedule();
     }
   }
 

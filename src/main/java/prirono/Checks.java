@@ -27,4 +27,20 @@ public final class Checks {
 		// Only logs; execution continues.
 		if (!statement) Log.errorFallback(description, "Assertion failed", "assert");
 	}
+
+	public static void verify(boolean statement, String description) {
+		checkTrue(statement, description);
+	}
+
+	public static void check(boolean statement, String description) {
+		checkTrue(statement, description);
+	}
+
+	public static void require(boolean statement, String description) {
+		assertTrue(statement, description);
+	}
+
+	public static void isTrue(boolean statement, String description) {
+		assertTrue(statement, description);
+	}
 }

@@ -51,11 +51,11 @@ public final class ChunkedBodyReader {
      */
     public int read(OctoBuffer dataBuf, int remaining, final HttpHeader headers) throws ContextException {
         if (remaining < 0) {
-            Assertion.check(false, "prirono.http.HttpChunkReader.java(HttpChunkReader.java:57)");
+            Checks.check(false, "prirono.http.HttpChunkReader.java(HttpChunkReader.java:57)");
         }
         
         // An empty input stops at once and returns 0 without changing state.
-        boolean fits = !input.isEmpty();
+        boolean fits = !input.isReadableEmpty();
 
         int ret = 0;
         while (fits) {
@@ -78,7 +78,7 @@ public final class ChunkedBodyReader {
             default:
                 break;
             }
-            fits = fits && !input.isEmpty();
+            fits = fits && !input.isReadableEmpty();
         }
 
         return ret;
@@ -92,12 +92,12 @@ public final class ChunkedBodyReader {
      */
     private boolean readTrailer(final HttpHeader headers) throws ContextException {
         if (this.state != State.TRAILER) {
-            Assertion.check(false, "prirono.http.HttpChunkReader.java(HttpChunkReader.java:89)");
+            Checks.check(false, "prirono.http.HttpChunkReader.java(HttpChunkReader.java:89)");
         }
         
         // Check "empty trailer" case
-        if (!this.crPending && this.input.available() > 1) {
-            if (this.input.peek(0) == '\r' && this.input.peek(1) == '\n') {
+        if (!this.crPending && this.input.size() > 1) {
+            if (this.input.getUnsignedByte(0) == '\r' && this.input.getUnsignedByte(1) == '\n') {
                 this.input.skip(2L);
                 this.crPending = false;
                 this.state = State.CHUNK_HEAD;
@@ -121,16 +121,16 @@ public final class ChunkedBodyReader {
         }
 
         // Resume the search where a match may still start.
-        scanOffset = this.input.available() - 4;
+        scanOffset = this.input.size() - 4;
         return false;
     }
 
     private int readChunkData(final OctoBuffer dataBuf, final int maxLength) throws ContextException {
         if (this.state != State.CHUNK_DATA) {
-            Assertion.check(false, "prirono.http.HttpChunkReader.java(HttpChunkReader.java:128)");
+            Checks.check(false, "prirono.http.HttpChunkReader.java(HttpChunkReader.java:128)");
         }
         if (maxLength < 0) {
-            Assertion.check(false, "prirono.http.HttpChunkReader.java(HttpChunkReader.java:129)");
+            Checks.check(false, "prirono.http.HttpChunkReader.java(HttpChunkReader.java:129)");
         }
         
         int ret = 0;
@@ -147,7 +147,7 @@ public final class ChunkedBodyReader {
         if (chunkRemaining == 0) {
             // With fewer than two bytes the state stays CHUNK_DATA and the CRLF is checked on a
             // later call.
-            if (this.input.available() > 1) {
+            if (this.input.size() > 1) {
                 if (this.input.readByte() == '\r' && this.input.readByte() == '\n') {
                     this.state = State.CHUNK_HEAD;
                 } else {
@@ -161,7 +161,7 @@ public final class ChunkedBodyReader {
 
     private boolean readChunkHeader() throws ContextException {
         if (this.state != State.CHUNK_HEAD) {
-            Assertion.check(false, "prirono.http.HttpChunkReader.java(HttpChunkReader.java:155)");
+            Checks.check(false, "prirono.http.HttpChunkReader.java(HttpChunkReader.java:155)");
         }
         
         final int lfPos = this.input.indexOf(crlf, this.scanOffset);
@@ -180,7 +180,7 @@ public final class ChunkedBodyReader {
             return true;
         }
 
-        this.scanOffset = this.input.available() - 2; // Resume where a CRLF may still start.
+        this.scanOffset = this.input.size() - 2; // Resume where a CRLF may still start.
         // More than 10 bytes with no CRLF is treated as a malformed size line, so an endless
         // header cannot be buffered.
         if (this.scanOffset > 8) {
@@ -192,7 +192,7 @@ public final class ChunkedBodyReader {
 
     private int parseChunkSize(final DataInput chunkHeader, final int crPos) throws ContextException {
         // Consumes the size line up to the CR; the CRLF itself is skipped by the caller.
-        final String stringValue = chunkHeader.readString(crPos);
+        final String stringValue = chunkHeader.readUtf8(crPos);
         try {
             // Ignore optional chunk extensions.
             final int semiPos = stringValue.indexOf(';');

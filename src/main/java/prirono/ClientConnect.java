@@ -12,14 +12,14 @@ public class ClientConnect extends WorkerTask {
 	final LoggerAdapter owner;
 
 	private final ProxyHost address;
-	private final TcpSocketFactory factory;
+	private final TcpSelector factory;
 	private final boolean blocking;
 	private final LocalAddress endpoint;
 	private final ConnectingStream dispatcher;
 
 	ClientConnect(LoggerAdapter owner, 
 			SyncTSComponent osc, String owner2, ProxyHost address, 
-			TcpSocketFactory factory, boolean blocking, 
+			TcpSelector factory, boolean blocking, 
 			LocalAddress endpoint,
 			ConnectingStream dispatcher) {
 		super(osc, owner2);
@@ -40,9 +40,9 @@ public class ClientConnect extends WorkerTask {
 		// created, honouring the blocking flag.
 		try {
 			if (address == null) {
-				socket = factory.createDirectSocket();
+				socket = factory.openSocket();
 			} else {
-				socket = factory.createProxiedSocket(blocking, address);
+				socket = factory.openSocket(blocking, address);
 			}
 		} catch (IOException e) {
 			// Creating the socket failed, so socket stays null and onFinished must skip delivering
@@ -56,7 +56,7 @@ public class ClientConnect extends WorkerTask {
 		try {
 			// A false result means the connect is still pending, so onFinished has to wait for
 			// completion.
-			connected = socket.connect(endpoint.socketAddress);
+			connected = socket.connect(endpoint.address);
 			return StandardStatus.okStatus;
 		} catch (IOException e) {
 			return Reasons.newReason(40100,
@@ -79,14 +79,14 @@ public class ClientConnect extends WorkerTask {
 					dispatcher);
 			// The shutdown hook passes the stream's shutdown to the socket if the stream stops
 			// before the connect completes. FinishConnect removes the hook again.
-			dispatcher.addShutdownHook(connectRunner);
+			dispatcher.offer(connectRunner);
 			socket.addConnectListener(new FinishConnect(this, dispatcher, connectRunner));
 		} else {
 			// The socket is null when its creation failed.
 			if (socket != null) {
 				socket.deliver(getResult());
 			}
-			dispatcher.failWith(this, "connecter");
+			dispatcher.completeWith(this, "connecter");
 		}
 	}
 }

@@ -5,12 +5,12 @@ package prirono;
  */
 public class ConditionalTask implements Runnable {
 
-    final SequenceTask parent;
+    final AbstractOperation parent;
     private final StartableTask channel;
     private final Runnable onSuccess;
     private final Runnable onFailure;
 
-    ConditionalTask(SequenceTask parent, StartableTask channel,
+    ConditionalTask(AbstractOperation parent, StartableTask channel,
             Runnable onSuccess, Runnable onFailure) {
         this.parent = parent;
         this.channel = channel;
@@ -24,7 +24,7 @@ public class ConditionalTask implements Runnable {
         if (parent.isShutdown()) {
             if (channel.isSucceeded()) {
                 if (channel instanceof ResultCallback) {
-                    ((ResultCallback) channel).onResult(SequenceTask.resultOf(parent));
+                    ((ResultCallback) channel).onResult(AbstractOperation.getStatus(parent));
                 }
             }
             return;

@@ -19,19 +19,19 @@ public final class ConnectLimit {
 		this.owner = owner;
 		startTask = new ConnectLimitCleanup(this);
 		finishTask = new TcpConnectorTimeoutTask(this);
-		scheduler.getDispatcher().prepare();
+		scheduler.component.checkThread();
 		this.scheduler = scheduler;
 		this.onDone = onDone;
-		scheduler.setHandler(this.startTask);
+		scheduler.offer(this.startTask);
 	}
 	
 	public void start() {
 		// The start and stop steps run on the scheduler's dispatcher, not on the calling thread.
-		scheduler.getDispatcher().schedule(new TcpConnectorScheduler(this));
+		scheduler.component.scheduleFromAnyThread(new TcpConnectorScheduler(this));
 	}
 	
 	public void stop() {
-		scheduler.getDispatcher().schedule(new OwnerCloseTask(this));
+		scheduler.component.scheduleFromAnyThread(new OwnerCloseTask(this));
 	}
 		
 	/**

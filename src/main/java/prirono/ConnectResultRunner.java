@@ -14,6 +14,6 @@ public class ConnectResultRunner implements Runnable {
     }
 
     public void run() {
-        connect.socket.deliver(ShutdownResult.of(scheduler, scheduler.getReason()));
+        connect.socket.deliver(StatusEvent.of(scheduler, scheduler.getReason()));
     }
 }

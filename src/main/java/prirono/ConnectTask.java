@@ -6,12 +6,12 @@ import prirono.util.MutableInt;
  * Connects to a single address through a {@link ConnectingStream}, started
  * by a {@link ConnectionStarter}.
  */
-public final class ConnectTask extends DagNode {
+public final class ConnectTask extends AbstractOperation {
     /**
      * Attempts, readers and counters come in A and B pairs.
      */
-    private ConnectAttempt pendingA;
-    private ConnectAttempt pendingB;
+    private PumpedChannel pendingA;
+    private PumpedChannel pendingB;
     private ConnectionHandler socketOwner;
     private ConnectingStream pipeliner;
     private ProxyHost address;
@@ -38,8 +38,43 @@ public final class ConnectTask extends DagNode {
      */
     @Override
     protected void onStart() {
-        pipeliner = new LocalAddress(address).planFor(component);
-        attachTask(pipeliner);
-        pipeliner.setStarter(new ConnectionStarter(this));
+        pipeliner = new LocalAddress(address).connect(component);
+        addChild(pipeliner);
+        pipeliner.offer(new ConnectionStarter(this));
+    }
+
+    /**
+     * Once connected, one pump per direction: A from the local socket to the remote one through
+     * readerA, B back through readerB. A counts into counterA; B into counterB and counterA.
+     */
+    static void startPumps(ConnectTask t, Runnable whenEnded) {
+        ConnectionHandler remote = t.pipeliner.getStream();
+        t.pendingA = new PumpedChannel(t.component, new CountingDelegate(t.socketOwner, t.counterA), remote, t.readerA);
+        t.pendingB = new PumpedChannel(t.component,
+                new CountingDelegate(new CountingDelegate(remote, t.counterB), t.counterA), t.socketOwner, t.readerB);
+        // Either socket ending ends the relay, and the relay's end closes both.
+        t.socketOwner.offer(prirono.util.Runnables.stopAction(t));
+        remote.offer(prirono.util.Runnables.stopAction(t));
+        t.offer(prirono.util.Runnables.stopAction(t.socketOwner));
+        t.offer(prirono.util.Runnables.stopAction(remote));
+        t.addChild(t.pendingA);
+        t.addChild(t.pendingB);
+        t.pendingA.offer(whenEnded);
+        t.pendingB.offer(whenEnded);
+        t.pendingA.start();
+        t.pendingB.start();
+    }
+
+    static ConnectingStream getPipeliner(ConnectTask t) {
+        return t.pipeliner;
+    }
+
+    static ConnectionHandler getSocket(ConnectTask t) {
+        return t.socketOwner;
+    }
+
+    /** True once both directions have ended. */
+    static boolean isRelayed(ConnectTask t) {
+        return t.pendingA != null && t.pendingA.isClosed() && t.pendingB.isClosed();
     }
 }

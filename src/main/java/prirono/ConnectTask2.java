@@ -19,11 +19,11 @@ public class ConnectTask2 extends Object implements Runnable {
 		// Must run on the session component's thread.
 		session.component.checkThread();
 		// A stream that shut down while this task waited gets no connect.
-		if (!shutdown.isShutDown()) {
+		if (!shutdown.isShutdown()) {
 			// With a proxy, the proxy address and its viaProxy flag are passed. Otherwise the
 			// address is null and the flag false.
-			if (route.proxy!=null)
-				session.system.scheduler.connect(route.proxy.address, route.proxy.viaProxy, this.target, shutdown);
+			if (route.localAddress!=null)
+				session.system.scheduler.connect(route.localAddress.address, route.localAddress.reuseAddr, this.target, shutdown);
 			else session.system.scheduler.connect(null,false,this.target, shutdown);
 		}
 	}

@@ -10,7 +10,7 @@ public abstract class ConnectingSocket
     public final void start() {
     }
 
-    public final void setEndpoint(PeerAddress endpoint) {
+    public final void setEndpoint(AddressNode endpoint) {
         this.endpoint = endpoint;
     }
 
@@ -41,7 +41,7 @@ public abstract class ConnectingSocket
                     5, "socksys");
             r = StandardStatus.internalError;
         }
-        shutdownWith(r);
+        shutdown(r);
     }
 
     public final void completeWith(StatusSource ep, String errHeader) {
@@ -49,26 +49,26 @@ public abstract class ConnectingSocket
         // generic code 40029.
         if (ep.isSucceeded() || !ep.isShutdown()) {
             Log.recordWithLevel(this + " tries to fail with strange status: "
-                    + ep.getStatus(), 5, "socksys");
+                    + ep.getMessage(), 5, "socksys");
             shutdownWithCode(40029);
             return;
         }
         shutdownFrom(ep, errHeader);
     }
 
-    protected ConnectingSocket(SocketContext context, PeerAddress peer) {
+    protected ConnectingSocket(SocketContext context, AddressNode peer) {
         super(context.component);
         this.context = context;
         this.endpoint = peer;
     }
     public final SocketContext context;
-    private PooledSocket socket;
-    protected PeerAddress endpoint;
+    private ConnectionHandler socket;
+    protected AddressNode endpoint;
 
     /**
      * Call this method to deliver the socket.
      */
-    protected final void socketConnected(PooledSocket socket) {
+    protected final void socketConnected(ConnectionHandler socket) {
         // A second delivery is reported through Checks.check, and the method continues anyway.
         if (this.socket != null) {
             Checks.check(false, this + " completed twice: " + socket + " then " + this.socket);
@@ -88,7 +88,7 @@ public abstract class ConnectingSocket
         // socket.
         this.socket = socket;
 
-        if (context.settings.debug.logConnections) {
+        if (context.system.config.logEnabled) {
             Log.recordWithLevel("Connection completed: for " + endpoint + " use " + socket,
                     15, "socksys");
         }
@@ -96,11 +96,16 @@ public abstract class ConnectingSocket
         shutdownWithCode(40001);
     }
 
-    public final void onResult(ShutdownResult result) {
-        shutdownWith((CodedMessage) result);
+    public final void onResult(StatusEvent result) {
+        shutdown((CodedMessage) result);
         // The reference is cleared after release so the same socket is not released again.
         release(socket, result);
         this.socket = null;
+    }
+
+    /** The connected socket, once this has succeeded. */
+    public final ConnectionHandler getStream() {
+        return socket;
     }
 
     @Override

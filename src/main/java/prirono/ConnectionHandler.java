@@ -1,12 +1,13 @@
 package prirono;
 
+import prirono.util.DataInput;
 import prirono.util.OctoBuffer;
 
 /**
  * ConnectionHandler represents a way of handling a group of connections.
  */
 public interface ConnectionHandler
-        extends Schedulable, prirono.ChannelGroup {
+        extends Schedulable, prirono.ChannelGroup, StatusSource {
 
     /**
      * Operations for managing a group of connections and their protocol factories.
@@ -20,5 +21,30 @@ public interface ConnectionHandler
     public ProtocolFactory getOutgoing();
 
     public boolean attach(SyncTSComponent id, OctoBuffer desc, EventHandler requestInput);
+
+    /** Sends from the input; the count sent. */
+    public int write(DataInput input);
+
+    public int write(DataInput input, int max);
+
+    /** Receives even while a careful close is pending. */
+    public int drain(OctoBuffer buffer, int max);
+
+    public boolean isFinished();
+
+    public boolean isShutdown();
+
+    public void setCloseHandler(Completable handler);
+
+    public void setCloseTimeout(Runnable cancel);
+
+    public void close(CodedMessage reason);
+
+    public void stop();
+
+    public Object getShutdownReason();
+
+    /** Sets the write handler, or clears it when null. */
+    public void setWriteListener(TaskListener listener);
 
 }

@@ -1,6 +1,6 @@
 package prirono;
 
-import prirono.auth.AuthInfo;
+import prirono.platform.AuthInfo;
 import prirono.util.CharArrayBuilder;
 
 /**
@@ -48,34 +48,34 @@ public final class ConnectionOptions
         if (children != null) {
             for (final ConnectionOptions child : children) {
                 // The first child is preceded by '[' and the others by ',', giving e.g. "[a,b]".
-                b.append(b.isEmpty() ? '[' : ',').appendValue(child);
+                b.appendChar(b.isEmpty() ? '[' : ',').appendObject(child);
             }
-            return b.append(']').toString();
+            return b.appendChar(']').toString();
         } else {
             if (pureTcp) {
-                b.append("/pureTcp");
+                b.appendText("/pureTcp");
             }
             if (http10) {
-                b.append("/http10");
+                b.appendText("/http10");
             }
             if (http11) {
-                b.append("/http11");
+                b.appendText("/http11");
             }
             // The flag is printed when delay is not allowed.
             if (!delayAllowed) {
-                b.append("/delay");
+                b.appendText("/delay");
             }
             if (auth != null) {
-                b.append("/auth");
+                b.appendText("/auth");
             }
             if (proxyTunnel) {
-                b.append(new StringBuilder().append("/proxytunnel:").append(proxyHost).toString());
+                b.appendText(new StringBuilder().append("/proxytunnel:").append(proxyHost).toString());
             }
             if (httpProxy) {
-                b.append(new StringBuilder().append("/httpproxy:").append(proxyHost).toString());
+                b.appendText(new StringBuilder().append("/httpproxy:").append(proxyHost).toString());
             }
             if (localAddress != null) {
-                b.append(new StringBuilder().append("/local:").append(localAddress).toString());
+                b.appendText(new StringBuilder().append("/local:").append(localAddress).toString());
             }
             // No flag appended means nothing to strip below.
             if (b.getLength() == 0) {

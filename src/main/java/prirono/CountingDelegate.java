@@ -4,7 +4,7 @@ import prirono.util.MutableInt;
 import prirono.util.OctoBuffer;
 
 /**
- * Decorates an existing {@link ChannelGroup}, adding the positive results of {@link #findIndex(OctoBuffer)} and {@link #setIndex(OctoBuffer, int)} to a counter.
+ * Decorates an existing {@link ChannelGroup}, adding the positive results of {@link #read(OctoBuffer)} and {@link #read(OctoBuffer, int)} to a counter.
  */
 public final class CountingDelegate implements ChannelGroup {
     private ChannelGroup delegate;
@@ -83,15 +83,15 @@ public final class CountingDelegate implements ChannelGroup {
      * uncounted.
      */
     @Override
-    public int findIndex(OctoBuffer payload) {
-        final int index = delegate.findIndex(payload);
+    public int read(OctoBuffer payload) {
+        final int index = delegate.read(payload);
         if (index > 0) counter.addAndGet(index);
         return index;
     }
 
     @Override
-    public int setIndex(OctoBuffer payload, int slot) {
-        final int result = delegate.setIndex(payload,  slot);
+    public int read(OctoBuffer payload, int slot) {
+        final int result = delegate.read(payload,  slot);
         if (result > 0) counter.addAndGet(result);
         return result;
     }

@@ -3,7 +3,7 @@ package prirono;
 /**
  * Every program gets the same shared ImmediateStage.
  */
-public class DefaultFactory implements StageFactory {
+public class DefaultFactory implements StageFactory, LogTarget {
     DefaultFactory() {}
 
     @Override

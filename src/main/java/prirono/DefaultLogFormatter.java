@@ -1,6 +1,7 @@
 package prirono;
 
 import prirono.util.CharArrayBuilder;
+import prirono.util.DateFormats;
 
 public final class DefaultLogFormatter extends LogFormatter implements EntryFormatter {
 
@@ -12,29 +13,29 @@ public final class DefaultLogFormatter extends LogFormatter implements EntryForm
 	public final void appendRecord(Formattable obj,
 			CharArrayBuilder buf, LogRecord loggable, long epochMillis) {
 		// A null data value is reported as "null logged" after the description.
-		if (loggable.data == null) {
-			buf.appendText("Desc: ").appendText(loggable.description).appendText(
+		if (loggable.payload == null) {
+			buf.appendText("Desc: ").appendText(loggable.source).appendText(
 					"\nnull logged");
-		} else if (loggable.data instanceof Throwable) {
-			buf.appendText("Desc: ").appendText(loggable.description).appendChar('\n');
-			SystemClock.appendThrowable(buf, (Throwable) loggable.data);
+		} else if (loggable.payload instanceof Throwable) {
+			buf.appendText("Desc: ").appendText(loggable.source).appendChar('\n');
+			SystemClock.appendThrowable(buf, (Throwable) loggable.payload);
 		} else {
 			// The description heading is written only when it has text other than whitespace.
-			if (loggable.description != null && loggable.description.trim().length() != 0) {
-				buf.appendText(loggable.description).appendText(":\n");
+			if (loggable.source != null && loggable.source.trim().length() != 0) {
+				buf.appendText(loggable.source).appendText(":\n");
 			}
-			appendObject(buf, loggable.data, true);
-			if (loggable.autoStackTrace != null) {
+			appendObject(buf, loggable.payload, true);
+			if (loggable.cause != null) {
 				buf.appendText("\nAutoStackTrace: (Level: ").appendText(
-						LogFormatter2.levelName(loggable.getLevel()))
+						LogFormatter2.levelName(loggable.level))
 						.appendText(")\n");
-				SystemClock.appendThrowable(buf, loggable.autoStackTrace);
+				SystemClock.appendThrowable(buf, loggable.cause);
 			}
 		}
 		// obj.format runs after the body in every branch, then formatEntry closes the record.
 		obj.format(buf);
-		LogFormatter2.formatEntry(obj, buf, loggable.formatterName, loggable.timeStamp,
-				loggable.getLevel());
+		LogFormatter2.formatEntry(obj, buf, loggable.tag, DateFormats.formatFull(epochMillis),
+				loggable.level);
 	}
 
 	@Override

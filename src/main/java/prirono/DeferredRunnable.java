@@ -1,7 +1,7 @@
 package prirono;
 
 /**
- * Hands a task to its owning component.
+ * Cancels the pending timer of a task on its owning component.
  */
 public class DeferredRunnable extends Object implements Runnable {
 	final SyncTSComponent owner;
@@ -13,6 +13,5 @@ public class DeferredRunnable extends Object implements Runnable {
 	}
 
 	public void run() {
-		// Passes the wrapped task to the owner's isScheduled when run.
-		owner.isScheduled(task);
+		owner.cancel(task);
 }}

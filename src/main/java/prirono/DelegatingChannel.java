@@ -21,7 +21,7 @@ public class DelegatingChannel extends ChannelBase implements TaskChannel {
 	}
 
 	@Override
-	public final boolean scheduleShutdown(ManagedTask w) {
+	public final boolean scheduleShutdown(TaskQueue w) {
 		return super.scheduleShutdown(w);
 	}
 
@@ -31,12 +31,12 @@ public class DelegatingChannel extends ChannelBase implements TaskChannel {
 	}
 
 	@Override
-	public final void shutdownNowTask(ManagedTask v) {
+	public final void shutdownNowTask(TaskQueue v) {
 		super.shutdownNowTask(v);
 	}
 
 	@Override
-	public final boolean scheduleAfter(ManagedTask conn) {
+	public final boolean scheduleAfter(TaskQueue conn) {
 		return super.scheduleAfter(conn);
 	}
 

@@ -4,14 +4,14 @@ package prirono;
  * Dispatches a message with its context through the owner.
  */
 public class DispatchTask implements Runnable {
-    final ConnectionEndpoint owner;
+    final AbstractEndpoint owner;
     private final CodedMessage message;
     private final AddressNode context;
 
     /**
-     * Holds the arguments until run, which passes them to ConnectionEndpoint.dispatch unchanged.
+     * Holds the arguments until run, which passes them to AbstractEndpoint.deliver unchanged.
      */
-    DispatchTask(ConnectionEndpoint owner, CodedMessage message, AddressNode context) {
+    DispatchTask(AbstractEndpoint owner, CodedMessage message, AddressNode context) {
         this.owner = owner;
         this.message = message;
         this.context = context;
@@ -19,6 +19,6 @@ public class DispatchTask implements Runnable {
 
     @Override
     public void run() {
-        ConnectionEndpoint.dispatch(owner, message, context);
+        AbstractEndpoint.deliver(owner, message, context);
     }
 }

@@ -84,7 +84,7 @@ public final class DnsLookupTask extends DelayedComponent {
 
     @Override
     protected void onStart2() {
-        if (isFinished()) return;
+        if (isShutdown()) return;
 
         // Nothing queued means nothing to resolve; finish with whatever results were already
         // stored.
@@ -93,10 +93,10 @@ public final class DnsLookupTask extends DelayedComponent {
             return;
         }
 
-        BackgroundTask dns = new DnsLookupTask2(this, component, "DNSlookup");
+        WorkerTask dns = new DnsLookupTask2(this, component, "DNSlookup");
 
-        scheduleChild(dns);
-        dns.setCompletion(new MapFlushRunnable(this));
+        addChild(dns);
+        dns.offer(new MapFlushRunnable(this));
         dns.start();
     }
 
@@ -109,14 +109,30 @@ public final class DnsLookupTask extends DelayedComponent {
         else return res[0];
     }
 
+    static HashMap getTargetMap(DnsLookupTask t) {
+        return t.results;
+    }
+
+    static HashMap getSourceMap(DnsLookupTask t) {
+        return t.pending;
+    }
+
+    static void afterFlush(DnsLookupTask t) {
+        t.finishIfDone();
+    }
+
+    static DoublyLinkedList getNames(DnsLookupTask t) {
+        return t.resolved;
+    }
+
     /**
      * 40017 when no result was stored at all, otherwise 40001.
      */
     private void finishIfDone() {
         if (results.isEmpty())
-            setStatus(40017);
+            shutdown(40017);
         else
-            setStatus(40001);
+            shutdown(40001);
     }
 
 }

@@ -10,8 +10,8 @@ import prirono.util.OctoBuffer;
  * Signs the digest of the input with DSA and writes the signature (r, s) to an output.
  * The per-signature secret k is derived from the private key, fresh random bytes and the digest.
  */
-public final class DsaSigner extends ReusableHasher2 {
-	private final ReusableHasher2 inner;
+public final class DsaSigner extends Hasher {
+	private final Hasher inner;
 	private final BigInteger privateKey;
 	private final DSAParams params;
 	
@@ -22,7 +22,7 @@ public final class DsaSigner extends ReusableHasher2 {
 	 * @param params q must have the same bit length as the digest size of akap.
 	 * @param privateKey x, the private key. This instance does not check that it is valid.
 	 */
-	public DsaSigner(ReusableHasher2 akap,DSAParams params,BigInteger privateKey) {
+	public DsaSigner(Hasher akap,DSAParams params,BigInteger privateKey) {
 	
 		inner=akap;
 		this.params=params;
@@ -30,7 +30,7 @@ public final class DsaSigner extends ReusableHasher2 {
 		// q's bit length must equal the digest size in bits. For example, a 20-byte digest needs a
 		// 160-bit q.
 		if (params.getQ().bitLength()!=inner.getDigestSize()*8) {
-			Assertion.check(false, "prirono.crypto.java.DSAsigner.java(DSAsigner.java:25)");
+			Checks.assertTrue(false, "prirono.crypto.java.DSAsigner.java(DSAsigner.java:25)");
 		}
 		
 	}
@@ -109,7 +109,7 @@ public final class DsaSigner extends ReusableHasher2 {
 			inner.updateFrom(jk);
 			inner.updateBytes(cache);
 			inner.updateBytes(hashed);
-			jk.writeTo(inner);
+			jk.readFrom(inner);
 				
 			inner.updateFrom(jk);
 				
@@ -128,7 +128,7 @@ public final class DsaSigner extends ReusableHasher2 {
 		} while(r.equals(BigInteger.ZERO)||s.equals(BigInteger.ZERO));
 		
 		// Actually write the signature.
-		DefaultCryptoProvider.writePadded(output,inner.getDigestSize(),r);
-		DefaultCryptoProvider.writePadded(output,inner.getDigestSize(),s);
+		RsaMath.writeFixedLength(r,output,inner.getDigestSize());
+		RsaMath.writeFixedLength(s,output,inner.getDigestSize());
 	}
 }

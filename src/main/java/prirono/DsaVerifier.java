@@ -9,8 +9,8 @@ import prirono.util.ByteSink;
  * Writing a signature is not supported.
  *
  */
-public final class DsaVerifier extends ReusableHasher2 {
-	private final ReusableHasher2 inner;
+public final class DsaVerifier extends Hasher {
+	private final Hasher inner;
 	private final BigInteger publicKey;
 	private final DSAParams params;
 	
@@ -21,14 +21,14 @@ public final class DsaVerifier extends ReusableHasher2 {
 	 * @param params q must have the same bit length as the digest size of akap.
 	 * @param publicKey The public key.
 	 */
-	public DsaVerifier(ReusableHasher2 akap,DSAParams params,BigInteger publicKey) {
+	public DsaVerifier(Hasher akap,DSAParams params,BigInteger publicKey) {
 	
 		inner=akap;
 		this.params=params;
 		this.publicKey=publicKey;
 		// q's bit length must match the digest size in bits, as in DsaSigner.
 		if (params.getQ().bitLength()!=inner.getDigestSize()*8) {
-			Assertion.check(false, "prirono.crypto.java.DSAverifier.java(DSAverifier.java:23)");
+			Checks.assertTrue(false, "prirono.crypto.java.DSAverifier.java(DSAverifier.java:23)");
 		}
 		
 	}

@@ -6,10 +6,10 @@ import prirono.util.HashMix;
 public final class EssentialShutdownTask implements Runnable {
 									
 	private final TaskQueue essential;
-	private final ImmediateShutdown owner;
+	private final ShutdownBase owner;
 	private final int hash;
 
-	private EssentialShutdownTask(ImmediateShutdown owner, TaskQueue essential, String reason) {
+	private EssentialShutdownTask(ShutdownBase owner, TaskQueue essential, String reason) {
 		this.essential=essential;
 		this.owner=owner;
 		hash=HashMix.hashIntPair(owner.hashCode(),this.essential.hashCode());
@@ -23,18 +23,18 @@ public final class EssentialShutdownTask implements Runnable {
 	 */
 	public void run() {
 		// An owner that has already shut down hands the task back to the essential queue.
-		if (owner.isShutDown()) {
+		if (owner.isShutdown()) {
 			essential.offerUrgent(this);
 		}
 		else {
 			// The essential queue must already have shut down when this runs.
-			if (!essential.isShutDown()) {
-				Assertion.check(false, "prirono.syncexec2.shutdown.ImmShutdown.java(ImmShutdown.java:167)");
+			if (!((OperationStatus)essential).isCancelled()) {
+				Checks.check(false, "prirono.syncexec2.shutdown.ImmShutdown.java(ImmShutdown.java:167)");
 			}
 			// Queued before the shutdown call, which uses the queue's status as the cause.
-			owner.enqueueDeferred(this);
-			Log.recordWithLevel(owner+" shuts down("+essential.shutdownReason()+") because so did essential "+essential,15,"ImmShutdwn");
-			owner.shutdownWithReason((OperationStatus)essential,reason);
+			owner.offer(this);
+			Log.recordWithLevel(owner+" shuts down("+((OperationStatus)essential).getValue()+") because so did essential "+essential,15,"ImmShutdwn");
+			owner.takeOverStatus((OperationStatus)essential,reason);
 		}
 	}
 	

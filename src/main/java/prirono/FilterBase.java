@@ -3,10 +3,11 @@ package prirono;
 import prirono.util.OctoBuffer;
 
 /** An endpoint that receives incoming connections for a remote address and hands them to a receiver. */
-public class FilterBase extends AbstractSocketEndpoint implements ConnectionHandle {
+public class FilterBase extends AbstractSocketEndpoint implements ConnectionHandle, PrefixCallback {
 	private final SocketSystem config;
 	private ProtocolFactory remote;
 	private EventHandler receiver;
+	private Runnable changeListener;
 	
 	public FilterBase(SocketContext network, ProtocolFactory listener) {
 		super(network.component);
@@ -24,10 +25,11 @@ public class FilterBase extends AbstractSocketEndpoint implements ConnectionHand
 		// the cast needs a ProtocolFactory.
 		if (!host.equals(remote)) {
 			if (host.getClass()!=remote.getClass()) {
-				Assertion.check(false,remote+" became "+host+" in "+this);
+				Checks.check(false,remote+" became "+host+" in "+this);
 			}
 			remote=(ProtocolFactory)host;
 		}
+		if (changeListener != null) component.scheduleFromAnyThread(changeListener);
 	}
 	public final ProtocolFactory getSession() {
 		return remote;
@@ -40,21 +42,88 @@ public class FilterBase extends AbstractSocketEndpoint implements ConnectionHand
 		receiver=r;
 	}
 
-	public void receive(OctoBuffer q, ConnectionHandler dis) {
+	public void handle(OctoBuffer q, ConnectionHandler dis) {
 		component.checkThread();
 		// Connections arriving after shutdown or before attach are reset.
-		if (isShutDown() || receiver==null) {
-			if (config.config.logRejected) Log.recordWithLevel("Rejecting "+dis.getIncoming()+" --> "+remote+(isShutDown()?": server socket has shut down":": no receiver set"),15,"socksys");
+		if (isShutdown() || receiver==null) {
+			if (config.config.logBadClients) Log.recordWithLevel("Rejecting "+dis.getIncoming()+" --> "+remote+(isShutdown()?": server socket has shut down":": no receiver set"),15,"socksys");
 			dis.reset();
 			return;
 		}
 		// Receivers that are NetworkEvents are not logged here.
-		if (config.config.logReceived && !(receiver instanceof NetworkEvent)) {
+		if (config.config.logEnabled && !(receiver instanceof NetworkEvent)) {
 			Log.recordWithLevel("Received "+dis.getIncoming()+" --> "+remote+" --> "+receiver,15,"socksys");
 		}
 		receiver.handle(q,dis);
 	}
 	
+	public final ProtocolFactory getAddress() {
+		return remote;
+	}
+
+	public final boolean isFilterable() {
+		return false;
+	}
+
+	public final boolean isReady() {
+		return isIdle();
+	}
+
+	public final boolean isStopped() {
+		return isShutdown();
+	}
+
+	/** Runs r on the component once the listen has settled. */
+	public final void post(Runnable r) {
+		component.scheduleFromAnyThread(r);
+	}
+
+	public final void notifyOnChange(Runnable r) {
+		changeListener = r;
+		offer(r);
+	}
+
+	public final void addListener(EventHandler r) {
+		attach(r);
+	}
+
+	public final void close() {
+		shutdown(40004);
+	}
+
+	void childFailed(AcceptTask task, String what) {
+		Log.recordWithLevel(what + " failed on " + this + ": " + task.getResult(), 12, "socksys");
+	}
+
+	public void bound(PrefixBinding binding, String label, ProtocolFactory address) {
+		onAddressChange(address);
+		if (!isIdle()) AbstractEndpoint.deliver(this, null, null);
+	}
+
+	public final void failed(int code, String message) {
+		shutdown(Reasons.newReason(code, message));
+	}
+
+	public final void stopped(CodedMessage reason) {
+		shutdown(reason);
+	}
+
+	public final void setUnbinder(PrefixUnbinder unbinder) {
+		offer(unbinder);
+	}
+
+	/** Hook for a changed address of the inner listen. */
+	public void onAddressChange(AddressNode updated) {}
+
+	public void writeWithPrefix(OctoBuffer prefix, ConnectionHandler c) {
+		if (prefix != null && c.write(prefix.sliceReadable()) != prefix.getDigestSize()) {
+			Log.recordWithLevel("Could not write prefix on " + c, 12, "socksys");
+			c.reset();
+			return;
+		}
+		handle(null, c);
+	}
+
 	@Override
 	public final void onEvent(SocketStream w) {
 		super.onEvent(w);

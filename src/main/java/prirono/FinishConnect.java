@@ -21,7 +21,7 @@ public class FinishConnect implements Runnable {
     public void run() {
         // The hook is removed first so that a later shutdown of the stream is not delivered to
         // this socket.
-        dispatcher.removeShutdownHook(onSuccess);
+        dispatcher.offerUrgent(onSuccess);
 
         try {
             // A false result keeps this listener registered, so the check repeats on the next
@@ -32,7 +32,7 @@ public class FinishConnect implements Runnable {
             }
         } catch (IOException ex) {
             // On failure the stream fails with code 40100 and the socket is closed.
-            dispatcher.fail(Reasons.newReason(40100,
+            dispatcher.failWithStatus(Reasons.newReason(40100,
                     "finishConnect(): " + ex.getMessage()));
             connect.socket.close();
         }

@@ -4,7 +4,7 @@ package prirono;
  * Channel with at most one read handler and one write listener; a new one replaces the old with a
  * trace.
  */
-public class HandlerChannel extends ImmediateShutdown {
+public class HandlerChannel extends ShutdownBase {
 
   public Completable readHandler = null;
 
@@ -26,7 +26,7 @@ public class HandlerChannel extends ImmediateShutdown {
       return;
     }
     if (readHandler != null && readHandler != r) {
-      Trace.recordWithLevel(readHandler + " already interested in "
+      Log.recordWithLevel(readHandler + " already interested in "
           + "reading " + this + ". Discards in"
           + " favor of " + r, 5, "OSK1");
     }
@@ -40,7 +40,7 @@ public class HandlerChannel extends ImmediateShutdown {
    */
   public final void removeHandler(Completable r) {
     if (r != null && readHandler != r && readHandler != null) {
-      Trace.recordWithLevel("Attempt to unset read " + "handler " + r
+      Log.recordWithLevel("Attempt to unset read " + "handler " + r
           + ", but current handler is "
           + readHandler, 5, "OSK1");
       return;
@@ -64,7 +64,7 @@ public class HandlerChannel extends ImmediateShutdown {
       return;
     }
     if (writeHandler != null && writeHandler != listener) {
-      Trace.recordWithLevel(writeHandler
+      Log.recordWithLevel(writeHandler
           + " already interested in " + "writing " + this
           + ". Discards in favor of "
           + listener, 5, "OSK1");
@@ -76,7 +76,7 @@ public class HandlerChannel extends ImmediateShutdown {
   public final void removeListener(TaskListener listener) {
     if (listener != null && writeHandler != listener
         && writeHandler != null) {
-      Trace.recordWithLevel("Attempt to unset write handler "
+      Log.recordWithLevel("Attempt to unset write handler "
           + listener + ", but current handler is "
           + writeHandler, 5, "OSK1");
       return;
@@ -100,7 +100,7 @@ public class HandlerChannel extends ImmediateShutdown {
       readCleared = false;
       r.execute();
       if (!readCleared && r == readHandler) {
-        Trace.recordWithLevel("Read handler " + r
+        Log.recordWithLevel("Read handler " + r
             + " did not justify invocation for " + this
             + " and will be unset", 5, "OSK1");
         readHandler = null;
@@ -112,7 +112,7 @@ public class HandlerChannel extends ImmediateShutdown {
       writeCleared = false;
       listener.execute();
       if (!writeCleared && writeHandler == listener) {
-        Trace.recordWithLevel("Write handler " + listener
+        Log.recordWithLevel("Write handler " + listener
             + " did not justify invocation for "
             + this + " and will be unset", 5, "OSK1");
         writeHandler = null;
@@ -126,11 +126,11 @@ public class HandlerChannel extends ImmediateShutdown {
    * Shutdown drops both handlers before the base class adjusts the code.
    */
   @Override
-  protected final Object adjustCode(int aCode,
+  protected final Object rewriteReason(int aCode,
       Object value) {
     readHandler = null;
     writeHandler = null;
-    return super.adjustCode(aCode, value);
+    return super.rewriteReason(aCode, value);
   }
 
 }

@@ -11,10 +11,10 @@ public abstract class HandlerChannelBase extends HandlerChannel
   }
 
   /**
-   * Reads with no practical limit.
+   * Sends with no practical limit.
    */
   public final int getStatus(DataInput input) {
-    return read(input, Integer.MAX_VALUE);
+    return write(input, Integer.MAX_VALUE);
   }
 
   /**
@@ -38,7 +38,7 @@ public abstract class HandlerChannelBase extends HandlerChannel
    */
   public final boolean attach(SyncTSComponent noar, OctoBuffer init,
       EventHandler receiver) {
-    Trace.recordWithLevel("Attempt to move " + this + " to " + noar, 5,
+    Log.recordWithLevel("Attempt to move " + this + " to " + noar, 5,
         "socksys");
     shutdown(40025);
     return false;

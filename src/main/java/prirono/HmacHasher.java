@@ -25,7 +25,7 @@ public final class HmacHasher extends ReusableHasher {
     // Short keys are read straight into keyPad, so the unused bytes up to maxBlockLen stay zero
     // padding.
     byte[] key = keyLen <= maxBlockLen ? keyPad : new byte[keyLen];
-    if (keyRd.read(key, 0, keyLen) != keyLen) {
+    if (keyRd.readInto(key, 0, keyLen) != keyLen) {
       throw new EndOfBufferException();
     }
     if (keyLen > maxBlockLen) {

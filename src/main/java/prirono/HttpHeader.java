@@ -114,38 +114,38 @@ public abstract class HttpHeader {
 	}
 
 	/** Null on not found. */
-	public final String getHeader(HeaderName key) {
+	public final String getHeader(HttpHeaderName key) {
 		// Pragmas are kept apart and are returned as one string.
-		if (key.matches(HeaderName.ALL))
+		if (key.matches(HttpHeaderName.pragma))
 			return pragmaString();
 		return (String) headers.get(key);
 	}
 
 	/** Null on not found. */
-	public final String removeHeader(HeaderName key) {
+	public final String removeHeader(HttpHeaderName key) {
 		// Pragmas are kept apart and are returned as one string.
-		if (key.matches(HeaderName.ALL))
+		if (key.matches(HttpHeaderName.pragma))
 			return takePragmaString();
 		return (String) headers.remove(key);
 	}
 
 	/** Overwrites the old if any there was. I.e., only one of the key will be
 	 * present after this call. Whitespace will be trimmed. */
-	public final void setHeader(HeaderName key, String value) {
+	public final void setHeader(HttpHeaderName key, String value) {
 		// A null value fails the check before anything is stored.
 		if (value==null) Checks.verify(false,"prirono.http.HttpHeader.java(HttpHeader.java:354)");
 		// Pragmas are parsed into the pragma list.
-		if (HeaderName.ALL.matches(key)) { parsePragmaList(value); return; }
+		if (HttpHeaderName.pragma.matches(key)) { parsePragmaList(value); return; }
 		// Any earlier value under this key is replaced.
 		headers.put(key, value.trim());
 	}
 
 	/** If there was an old value, then the new value will be stored with a ',' separator. */
-	public final void addHeader(HeaderName key, String value) {
-		if (HeaderName.ALL.matches(key)) { parsePragmaList(value); return; }
+	public final void addHeader(HttpHeaderName key, String value) {
+		if (HttpHeaderName.pragma.matches(key)) { parsePragmaList(value); return; }
 		// Host is always overwritten and never joined with ',', so a repeated Host line keeps the
 		// last value.
-		if (HeaderName.HOST.matches(key)) { setHost(value); return; }
+		if (HttpHeaderName.host.matches(key)) { setHost(value); return; }
 		// A repeated header is joined without a space: "a" then "b" gives "a,b".
 		String old = (String) headers.get(key);
 		if (old == null)
@@ -158,7 +158,7 @@ public abstract class HttpHeader {
 	 * Will return -1 if unknown or not valid.
 	 * Will return 0 if no content length was given and we're a RTSP packet. */
 	public final long getContentLength() {
-		String value = getHeader(HeaderName.CONTENT_LENGTH);
+		String value = getHeader(HttpHeaderName.contentLength);
 		if (value==null) {
 			// RTSP messages without Content-Length are taken to have no body, so 0 is returned;
 			// for other protocols the length is unknown (-1).
@@ -175,7 +175,7 @@ public abstract class HttpHeader {
 				// Values joined by addHeader, e.g. "10,10" from a repeated header, land here.
 				String[] subs = TextUtil.split(value,',',false);
 				if (subs.length<=0) {
-					Log.recordError(f, "Content-Length not valid: '"+value+"'. Returns -1.\n"+this, 5, "HttpHeader");
+					Log.log(f, "Content-Length not valid: '"+value+"'. Returns -1.\n"+this, 5, "HttpHeader");
 					return -1;
 				}
 				try {
@@ -197,11 +197,11 @@ public abstract class HttpHeader {
 					Log.recordWithLevel("Content-Length not valid: '"+value+"'. Returns the value before ','\n"+this, 12, "HttpHeader");
 					return res;
 				} catch (ContextException f2) {
-					Log.recordError(f2, "Content-Length not valid: '"+value+"'. Returns -1.\n"+this, 5, "HttpHeader");
+					Log.log(f2, "Content-Length not valid: '"+value+"'. Returns -1.\n"+this, 5, "HttpHeader");
 					return -1;
 				}
 			}
-			Log.recordError(f, "Content-Length not valid: '"+value+"'. Returns -1.\n"+this,5, "HttpHeader");
+			Log.log(f, "Content-Length not valid: '"+value+"'. Returns -1.\n"+this,5, "HttpHeader");
 			return -1;
 		}
 	}
@@ -211,11 +211,11 @@ public abstract class HttpHeader {
 	protected final String contentLengthLine() {
 		// Chunked bodies carry their own lengths, so no Content-Length line is written.
 		if (isChunked()) return "";
-		String value = getHeader(HeaderName.CONTENT_LENGTH);
+		String value = getHeader(HttpHeaderName.contentLength);
 		if (value==null && body==null) return "";
 		if (value == null) {
 			// With no header set, the length comes from the stored body.
-			return "Content-Length: " + body.getSize() + "\r\n";
+			return "Content-Length: " + body.getDigestSize() + "\r\n";
 		}
 
 		long v;
@@ -236,27 +236,27 @@ public abstract class HttpHeader {
 	/** Stores 'Host: _value_' in the headers map. */
 	public final void setHost(String v) {
 		// Only Host trims here directly; setHost is also the route addHeader takes for Host.
-		headers.put(HeaderName.HOST, v.trim());
+		headers.put(HttpHeaderName.host, v.trim());
 	}
 
 	/** Overwrites the content length. A negative value erases the header. */
 	public final void setContentLength(long value) {
 		// A negative length goes to removeHeader, so the header is removed rather than stored.
 		if (value < 0)
-			removeHeader(HeaderName.CONTENT_LENGTH);
+			removeHeader(HttpHeaderName.contentLength);
 		else
-			setHeader(HeaderName.CONTENT_LENGTH, String.valueOf(value));
+			setHeader(HttpHeaderName.contentLength, String.valueOf(value));
 	}
 
 	/** Null if there is no content type. */
 	public final String getContentType() {
-		return getHeader(HeaderName.CONTENT_TYPE);
+		return getHeader(HttpHeaderName.contentType);
 	}
 
 	/** Returns the size of the body, 0 if there is none. */
 	public final int getBodyLength() {
 		if (body==null) return 0;
-		return body.getSize();
+		return body.getDigestSize();
 	}
 
 	/** Writes the first line into _a_, including \r\n. */
@@ -268,13 +268,13 @@ public abstract class HttpHeader {
 		writeStartLine(self);
 		IMapIterator it = headers.mapIterator();
 		while(it.hasNext2()) {
-			HeaderName h = (HeaderName) it.next();
+			HttpHeaderName h = (HttpHeaderName) it.next();
 
 			// the content length line is computed separately
-			if (HeaderName.CONTENT_LENGTH.matches(h)) { self.appendText(contentLengthLine()); continue; }
+			if (HttpHeaderName.contentLength.matches(h)) { self.appendText(contentLengthLine()); continue; }
 
 			String v = (String) it.currentValue();
-			self.appendText(h.text).appendText(": ").appendText(v).appendText("\r\n");
+			self.appendText(h.name).appendText(": ").appendText(v).appendText("\r\n");
 		}
 		IMapIterator it2 = pragmas.mapIterator();
 		while(it2.hasNext2()) {
@@ -294,11 +294,11 @@ public abstract class HttpHeader {
 	public final void writeMessage(OctoBuffer self) {
 		self.ensureCapacity(120 + 20 * pragmas.size() + 30 * headers.size() + getBodyLength());
 		this.writeTo(new Utf8Appender(self));
-		if (body != null && !body.isEmpty()) {
+		if (body != null && !body.isReadableEmpty()) {
 			if (isChunked()) {
 				// The whole body goes out as one chunk: hex size, data, then the "0" terminating
 				// chunk and a final empty line.
-				self.writeString(Integer.toHexString(body.getSize()));
+				self.writeString(Integer.toHexString(body.getDigestSize()));
 				self.writeCrLf();
 				self.writeFromBuffer(body);
 				self.writeCrLf();
@@ -356,7 +356,7 @@ public abstract class HttpHeader {
 				throw new ErrorWithKind("EOF reached: not a full http line." , regked);
 			}
 			// Each byte becomes one char, so non-ASCII bytes are not decoded as UTF-8.
-			regked.appendChar2((char)data);
+			regked.putChar((char)data);
 			if (data=='\n')
 				return regked.toString();
 			// The check comes after the append, so a line can hold MAX_HTTP_LINE+1 chars before
@@ -415,7 +415,7 @@ public abstract class HttpHeader {
 					} else {
 						String name = totalLine.substring(0,i).trim();
 						String value = totalLine.substring(i+1).trim();
-						addHeader(HeaderName.forName(name), value);
+						addHeader(HttpHeaderName.lookup(name), value);
 					}
 
 					// The count goes up only for each finished logical line, so merged
@@ -440,7 +440,7 @@ public abstract class HttpHeader {
 
 	/** Returns true if current transfer encoding is chunked. */
 	public final boolean isChunked() {
-		String s = getHeader(HeaderName.TRANSFER_ENCODING);
+		String s = getHeader(HttpHeaderName.transferEncoding);
 		// Only the exact value "chunked" (any case) counts; a list such as "gzip, chunked" does
 		// not.
 		if (s!=null && s.equalsIgnoreCase("chunked")) {
@@ -455,7 +455,7 @@ public abstract class HttpHeader {
 		try {
 			// Trailer parsing starts its line count at 1 because there is no start line; errors
 			// are only logged, and any headers parsed before the error are kept.
-			parseHeaderLines(other.toReader(), tmp, 1);
+			parseHeaderLines(other.reader(), tmp, 1);
 		} catch (ErrorWithKind | IOException e) {
 			Log.recordWithLevel("Error parsing HTTP trailers", 12, "HttpHeader");
 		}

@@ -35,7 +35,7 @@ public final class HttpHeaderName {
 				// Stored under the exact, lower-case and capitalized spellings, the last one
 				// weakly. For example, "content-length" then finds the Content-Length instance.
 				cache.put(n, i);
-				cache.put(TextUtil.lowerCase(n), i);
+				cache.put(TextUtil.toLowerCase(n), i);
 				cache.putWeak(TextUtil.capitalize2(n), i);
 			}
 			u=i;

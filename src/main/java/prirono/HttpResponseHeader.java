@@ -3,7 +3,7 @@ package prirono;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-import prirono.util.Streams;
+import prirono.util.InputStreamWrapper;
 import prirono.util.TextAppender;
 
 public final class HttpResponseHeader extends HttpHeader {
@@ -30,8 +30,8 @@ public final class HttpResponseHeader extends HttpHeader {
 
   @Override
   protected void writeStartLine(TextAppender appender) {
-    appender.append(protocol).appendChar(' ').append(statusCode).appendChar(
-        ' ').append(reason).append("\r\n");
+    appender.appendText(protocol).appendChar(' ').appendInt(statusCode).appendChar(
+        ' ').appendText(reason).appendText("\r\n");
   }
 
   /**
@@ -53,7 +53,7 @@ public final class HttpResponseHeader extends HttpHeader {
         throw new ErrorWithKind(
             "The first http line is not valid: Missing message in: " + line);
       }
-      Trace
+      Log
           .recordWithLevel(
               "Missing space before message in response http line: " + line,
               15, "HttpResponse");
@@ -81,7 +81,7 @@ public final class HttpResponseHeader extends HttpHeader {
    */
   public HttpResponseHeader(byte[] buf) throws ErrorWithKind {
     try {
-      parseStatusLine(readHeaderBlock(Streams.open(
+      parseStatusLine(readHeaderBlock(InputStreamWrapper.wrap(
           new ByteArrayInputStream(buf))));
     } catch (IOException e) {
       throw new ErrorWithKind(

@@ -57,7 +57,7 @@ public final class HttpStatusError implements TextSink, StatusCoded, ValueSource
                 final CodedMessage result = (CodedMessage) payload;
                 return result;
             } else {
-                return new StatusMessage(40099, payload);
+                return new StatusResult(40099, payload);
             }
         } else
             return new HttpStatusError(code, message, payload);

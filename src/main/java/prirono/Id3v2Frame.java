@@ -14,7 +14,7 @@ public abstract class Id3v2Frame {
    */
   public Id3v2Frame(DataInput rd, int tagRest)
       throws ContextException {
-    frameId = rd.readString(4);
+    frameId = rd.readUtf8(4);
     frameSize = Id3v2Tag.readSyncSafeInt(rd);
     flags = rd.readUnsignedShort();
     if (tagRest < frameSize) {

@@ -23,14 +23,12 @@ public final class ListeningSocket extends SocketBase {
      * Returns null when the server yields no pending socket; accepted sockets are wrapped as
      * already connected.
      */
-    @Override
     public ConnectionHandler accept() throws IOException  {
         final Transport result = server.openSocket();
         if (result == null) return null;
         return new WrappedSocket(owner, result, true);
     }
 
-    @Override
     public ProxyHost getLocalAddress() {
         return server.getAddress();
     }

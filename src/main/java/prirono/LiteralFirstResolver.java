@@ -18,7 +18,7 @@ public final class LiteralFirstResolver implements HostResolver
   public IpAddress[] resolve(String str) throws UnknownHostException
   {
     // Literal addresses are parsed locally and never passed to the delegate resolver.
-    if(AddressFormat.isLiteral(str)) 
+    if(AddressFormat.isIpLiteral(str)) 
     {
       try 
       { 

@@ -53,19 +53,19 @@ public final class LocalAddress extends ProtocolFactory {
 
 	public int getConnectionMethod() {return 2;}
 
-	public ProxyHost getLeafMode() {return address;}
+	public ProxyHost getLocalEndpoint() {return address;}
 	
 	public int hashCode() {
 		// Depends on the address alone, like isSameKind.
 		return 0x9fe28a62^(address.hashCode());
 	}
 
-	public TextAppender describe(TextAppender ta) {
+	public TextAppender appendTo(TextAppender ta) {
 		return ta.appendText("TCP:")
 		         .appendObject(address);
 	}
 	
-	protected XmlNode toXmlNode(HashMap pf) {
+	protected XmlNode toXml(HashMap pf) {
 		return addAttributes(new XmlNode("tcp", pf));
 	}
 	
@@ -105,7 +105,7 @@ public final class LocalAddress extends ProtocolFactory {
 		// the port must fit in 16 bits
 		if ((tcpAddress.address.getPort() & 0xffff0000) != 0) {
 			Log.recordWithLevel("Cannot connect to "+tcpAddress+": bad port number",15, "socksys");
-			task.setErrorCode(40003);
+			task.failWithCode(40003);
 			return task;
 		}
 

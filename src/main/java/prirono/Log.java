@@ -9,7 +9,7 @@ public final class Log implements LogApi {
      * Every static method delegates to this one backend. It is created once and its field is
      * final.
      */
-    private static final LogHandler backend = new DefaultLogHandler();
+    private static final LogHandler backend = new SimpleLogger();
 
     /**
      * Flushes the underlying system.
@@ -58,7 +58,7 @@ public final class Log implements LogApi {
     /**
      * Level bit 0x200 is set on raw records.
      */
-    public static void recordRaw(String m, String e,
+    public static void recordRaw(Object m, String e,
             int level, String subsystem) {
         backend.log(m, e, level | 0x200, subsystem);
     }

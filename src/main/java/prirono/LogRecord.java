@@ -9,7 +9,7 @@ public final class LogRecord implements SizedValue {
 	 */
 	public final long time;
 	
-	private final long timestamp;
+	final long timestamp;
 	/**
 	 * fatal holds the clock's isSynced() at creation.
 	 */

@@ -7,6 +7,6 @@ public interface Logger {
 		/**
 		 * Instances come from Diagnostics or the platform registry; see SocketFactories.
 		 */
-		public ConnectionHandle open(SocketContext src,LocalAddress on);
+		public ConnectionHandle listen(SocketContext src,LocalAddress on);
 		public void connect(ProxyHost h,boolean proxy,LocalAddress on,ConnectingStream endpoint);
 }

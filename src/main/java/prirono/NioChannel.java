@@ -58,17 +58,17 @@ public final class NioChannel extends SelectableChannelBase implements Transport
 	 * If the input wraps around, the part at the start of the array is sent as well.
 	 * The number of bytes sent is consumed from the input.
 	 */
-	public int read(DataInput ex) throws IOException {
+	public int write(DataInput ex) throws IOException {
 		// The input is written to the channel. Wrapped data runs from start to the end of the
 		// array, then from 0 to end. For example, with length 10, start 7 and end 3, one gathering
 		// write sends 3+3 bytes.
 		ByteBuffer sndBuf,altSndBuf=null;
 		if (ex.isWrapped()) {
-			byte[] ay=ex.array();
-			sndBuf=ByteBuffer.wrap(ay,ex.start(),ay.length-ex.start());
-			altSndBuf=ByteBuffer.wrap(ay,0,ex.end());
+			byte[] ay=ex.getBuffer();
+			sndBuf=ByteBuffer.wrap(ay,ex.getReadIndex(),ay.length-ex.getReadIndex());
+			altSndBuf=ByteBuffer.wrap(ay,0,ex.getWriteIndex());
 		}
-		else sndBuf=ByteBuffer.wrap(ex.array(),ex.start(),ex.length());
+		else sndBuf=ByteBuffer.wrap(ex.getBuffer(),ex.getReadIndex(),ex.size());
 		
 		int nz;
 		try {
@@ -80,7 +80,7 @@ public final class NioChannel extends SelectableChannelBase implements Transport
 			// Only the bytes the channel accepted are consumed. A zero-byte write leaves the input
 			// unchanged.
 			if (nz>0)
-				ex.consume((long)nz);
+				ex.skip((long)nz);
 			return nz;
 		}
 		catch (IOException e) {
@@ -92,7 +92,7 @@ public final class NioChannel extends SelectableChannelBase implements Transport
 	/**
 	 * Reads at most the specified number of bytes into the buffer.
 	 */
-	public int write(OctoBuffer an, int maxRead) throws IOException {
+	public int read(OctoBuffer an, int maxRead) throws IOException {
 		// Reads from the channel into a pooled array, capped at the smaller of maxRead and the
 		// array length. The array is always returned to the pool.
 		byte[] ba = PlatformBase.bufferPool.acquire();
@@ -152,7 +152,7 @@ public final class NioChannel extends SelectableChannelBase implements Transport
 	 * Returns the local address of the socket.
 	 * Null unless the socket has been bound or connected.
 	 */
-	public ProxyHost localAddress() {
+	public ProxyHost getLocalAddress() {
 		// Null until bind2, a completed connect, or an already-open channel.
 		if (!connected) return null;
         SocketAddress an = channel.socket().getLocalSocketAddress();

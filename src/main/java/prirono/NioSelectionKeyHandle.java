@@ -3,7 +3,7 @@ package prirono;
 import java.nio.channels.CancelledKeyException;
 import java.nio.channels.SelectionKey;
 
-public final class NioSelectionKeyHandle extends SelectableHandle {
+public final class NioSelectionKeyHandle extends SelectionEntry {
 
     private final SelectionKey selectionKey;
 

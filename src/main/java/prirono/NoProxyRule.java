@@ -16,7 +16,7 @@ public final class NoProxyRule extends ProxyRoute {
 	public NoProxyRule(int ot, SocketSystem parent) {
 		udpMode = ot;
 		// The config's map itself is held here, not a copy.
-		noProxyHosts = parent.config.pnets;
+		noProxyHosts = parent.config.srcAddressMap;
 		// This must stay after udpMode and noProxyHosts are set, because getNode reads them.
 		// parent is not needed.
 		hash = computeHash();
@@ -49,8 +49,8 @@ public final class NoProxyRule extends ProxyRoute {
 	public XmlNode getNode() {
 		XmlNode n = new XmlNode("noProxy");
 		n.setAttribute("udp", ""+udpMode);
-		for (IMapIterator it = noProxyHosts.mapIterator(); it.advance();) {
-			String pnet = (String)it.currentKey();
+		for (IMapIterator it = noProxyHosts.mapIterator(); it.hasNext2();) {
+			String pnet = (String)it.next();
 			IpAddress ip = (IpAddress)it.currentValue();
 			n.addChild(new XmlNode("pnet").setAttribute("name", pnet).setAttribute("ip", ip.toString()));
 		}

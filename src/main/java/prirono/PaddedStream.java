@@ -4,12 +4,12 @@ import prirono.util.BigMath;
 import prirono.util.ByteSink;
 
 /** Wraps another hasher, but reports a digest size taken from 'value'. */
-public final class PaddedStream extends ReusableHasher2 {
+public final class PaddedStream extends Hasher {
 
-	private final ReusableHasher2 inner;
+	private final Hasher inner;
 	private BigIntPair value;
 
-	public PaddedStream(ReusableHasher2 inner, BigIntPair other) {
+	public PaddedStream(Hasher inner, BigIntPair other) {
 		this.inner = inner;
 		this.value = other;
 	}

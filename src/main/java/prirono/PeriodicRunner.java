@@ -1,11 +1,11 @@
 package prirono;
 
 /**
- *  Runs the start step of an ImmediateShutdown.
+ *  Runs the start step of an AbstractOperation.
 */
 public class PeriodicRunner extends Object implements Runnable {
-	PeriodicRunner(ImmediateShutdown wff) {owner = wff;}
-	final ImmediateShutdown owner;
+	PeriodicRunner(AbstractOperation wff) {owner = wff;}
+	final AbstractOperation owner;
 	/**
 	 * Calls onStart on whichever thread runs this.
 	 */

@@ -13,15 +13,14 @@ public class PipelineStep implements Runnable {
 
     @Override
     public void run() {
-        // On an active source the socket is handed over; otherwise the attempt is aborted and any
+        // When the prefix was written the socket is handed over; otherwise the attempt is aborted and any
         // stream is reset.
-        if (source.isActive()) {
-            ConnectingStream.assignStream(pipeliner, socket);
-            ConnectingStream.connectWith(pipeliner, (Session) socket);
+        if (source.isSucceeded()) {
+            ConnectingStream.connectWith(pipeliner, socket);
         } else {
             Log.recordWithLevel("Failed connect to " + ConnectingStream.getHandler(pipeliner) + ": piper shut down "
                     + source.getMessage(), 15, "socksys");
-            pipeliner.abort(source, "pipeliner");
+            pipeliner.completeWith(source, "pipeliner");
             if (ConnectingStream.getStreamOf(pipeliner) != null) ConnectingStream.getStreamOf(pipeliner).reset();
         }
     }

@@ -33,7 +33,7 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
     super(parent.component); 
     this.dispatcher = parent.system;
     this.address      = addr;
-    parent.component.addChild(this);
+    parent.component.attachTask(this);
   }
 
   // ------------------------------------------------------------------------------------------
@@ -46,19 +46,19 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
      // establish a new lookup connection if necessary
      if (lookup == null) {
        lookup = address.connect(EventLoop.current(),this);
-       track(lookup);
+       addChild(lookup);
        lookup.addListener(this);
        lookup.notifyOnChange((Runnable) this);
      } else if (lookup.isStopped()) {
-       // A stopped connection stops this binding, which through adjustCode detaches every prefix.
-       stopOn((OperationStatus)(ConnectionHandle)this.lookup,"prefixbase");
+       // A stopped connection stops this binding, which through rewriteReason detaches every prefix.
+       takeOverStatus((OperationStatus)(ConnectionHandle)this.lookup,"prefixbase");
      } else if (lookup.isReady()) {
        // update address of prefix binder if it has changed 
        if (address != lookup.getAddress() && address.isUnresolved()) {
          address = lookup.getAddress();
          synchronized (dispatcher.dispatchLock) { dispatcher.dispatchers.put(address,this); }
        }
-       markReady();
+       proceed();
        // The callbacks are copied under the lock and called outside it, so a callback may bind or
        // unbind prefixes without deadlocking.
        Object[] dels = null;  
@@ -101,14 +101,14 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
     } 
     
     // read the 2 prefix bytes, with a 5000 ms timeout unless already done
-    final PrefixReader caller = new PrefixReader(c,2);  
+    final ReadOperation caller = new ReadOperation(c,2);  
     caller.start();
     // The timeout is set only when the read did not finish at once; a stream whose two bytes were
     // already present needs none.
-    if (!caller.isFinished()) {
+    if (!caller.isShutdown()) {
       caller.setTimeout(5000);
     }
-    caller.whenFinished(new PrefixReadHandler(this,caller,c,sval));
+    caller.offer(new PrefixReadHandler(this,caller,c,sval));
   } 
 
   // ------------------------------------------------------------------------------------------
@@ -162,7 +162,7 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
   /// add the prefix to the dictionary; returns the prefix used, or 88888 on failure.
 
   private int allocatePrefix(int prefix, PrefixCallback impl, PortGenerator gen) {
-    if (!isAlive()) { 
+    if (!isRunning()) { 
       Log.recordWithLevel("Attempt to register in shut-down dispatcher for "+address,5,"socksys");
       return 88888; 
     }
@@ -194,7 +194,7 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
       }
       prefixes.put(obj,impl);
     }
-    if (dispatcher.config.enabled) Log.recordWithLevel("Registered stream prefix "+obj+" on "+address,15,"socksys");
+    if (dispatcher.config.logEnabled) Log.recordWithLevel("Registered stream prefix "+obj+" on "+address,15,"socksys");
     return obj.intValue();
   }
   
@@ -223,13 +223,13 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
   /// change on, and then tell every detached callback that this binding has stopped.
 
   @Override
-  protected Object adjustCode(int s, Object d) { 
+  protected Object rewriteReason(int s, Object d) { 
     // Prefixes are detached before the state change is passed on, so the callbacks are told only
     // after the binding is out of the table.
     PrefixCallback[] dels = detachPrefixes(false); 
-    d = super.adjustCode(s,d); stateChanged(s,d); 
+    d = super.rewriteReason(s,d); setStatus(s,d); 
     if (dels != null && dels.length != 0) {
-      CodedMessage m = Reasons.shutdown(this,"prefix");
+      CodedMessage m = Reasons.reasonWithText(this,"prefix");
       for (int i = 0; i < dels.length; i++) dels[i].stopped(m);
     }
     return d;
@@ -256,5 +256,11 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
       return dels;
     }
   }
+
+  static HashMap getPrefixes(PrefixBinding b) { return b.prefixes; }
+
+  static SyncPoint getLock(PrefixBinding b) { return b.lock; }
+
+  static PrefixCallback[] detachIfEmpty(PrefixBinding b) { return b.detachPrefixes(true); }
   
 }

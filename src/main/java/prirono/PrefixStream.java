@@ -31,7 +31,7 @@ public final class PrefixStream extends ProtocolFactory
   }
   
   
-  private PrefixStream(ProtocolFactory inner, int prefix, MapCollection tags)
+  PrefixStream(ProtocolFactory inner, int prefix, MapCollection tags)
   {
     super(tags);
     this.inner = inner;
@@ -112,9 +112,9 @@ public final class PrefixStream extends ProtocolFactory
   
   
   @Override
-  public PipeConnectingStream createPlan(SocketContext bh, ConnectionOptions b, prirono.util.OctoBuffer buf)
+  public ConnectingStream createPlan(SocketContext bh, ConnectionOptions b, prirono.util.OctoBuffer buf)
   {
-    if(bh.system.config.traceEnabled)
+    if(bh.system.config.logEnabled)
     Log.recordWithLevel("Connect: "+this, 15, "socksys");
     
     if(buf == null) buf = new prirono.util.OctoBuffer();
@@ -122,10 +122,10 @@ public final class PrefixStream extends ProtocolFactory
     // inner ones.
     buf.prependShort(this.prefix);
     
-    PipeConnectingStream plan = this.inner.createPlan(bh, b, buf);
-    plan.connect(this);
+    ConnectingStream plan = this.inner.createPlan(bh, b, buf);
+    plan.setEndpoint(this);
 
-    PipeConnectingStream plan_ = plan;
+    ConnectingStream plan_ = plan;
     
     // Symmetric streams wrap the plan so the prefix can be handled on the connecting side too.
     if(this.hasFlag()) plan_ = new PrefixConnectingStream(plan_, this);
@@ -137,7 +137,7 @@ public final class PrefixStream extends ProtocolFactory
   @Override
   public ConnectionHandle createRequest(SocketContext eh1)
   {
-    if(eh1.system.config.traceEnabled)
+    if(eh1.system.config.logEnabled)
     Log.recordWithLevel("Listen: "+this, 15, "socksys");
     
     // This is a single-element array so that bindPrefixes can write back the prefix it actually
@@ -153,7 +153,7 @@ public final class PrefixStream extends ProtocolFactory
     {
       ProtocolFactory deeper = this.inner;
       if(! deeper.isCloseable()) 
-        dest.updateAddress(new PrefixStream(deeper, adjusted_prefixes[0], this.properties));
+        dest.setRemote(new PrefixStream(deeper, adjusted_prefixes[0], this.properties));
     }
     
     return ResultFilter.applyFilter(this, dest);

@@ -11,12 +11,12 @@ import prirono.util.OctoBuffer;
  * If the padding is wrong or the secret is not 48 bytes long, 48 random bytes
  * are used instead.
  */
-public final class PremasterSecretDecrypter extends ReusableHasher2 {
+public final class PremasterSecretDecrypter extends Hasher {
     //
     // Instance Fields
     //
 
-    private final RsaKey rsaKey;
+    private final BigIntPair rsaKey;
     private final boolean lenientMode;
     private final OctoBuffer buffer = new OctoBuffer();
 
@@ -24,14 +24,14 @@ public final class PremasterSecretDecrypter extends ReusableHasher2 {
     // Constructors
     //
 
-    public PremasterSecretDecrypter(RsaKey rsaKey) { this(rsaKey, false); }
-    public PremasterSecretDecrypter(RsaKey rsaKey, boolean lenientMode) {
+    public PremasterSecretDecrypter(BigIntPair rsaKey) { this(rsaKey, false); }
+    public PremasterSecretDecrypter(BigIntPair rsaKey, boolean lenientMode) {
         this.rsaKey = rsaKey;
         this.lenientMode = lenientMode;
     }
 
     //
-    // ReusableHasher2 Methods
+    // Hasher Methods
     //
 
     // Fixed length of the premaster secret.
@@ -69,6 +69,6 @@ public final class PremasterSecretDecrypter extends ReusableHasher2 {
             CryptoProvider.getInstance().newRandom().nextBytes(padRemoved);
         }
 
-        hasher.write(padRemoved);
+        hasher.writeBytes(padRemoved);
     }
 }

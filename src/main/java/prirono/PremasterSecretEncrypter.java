@@ -4,27 +4,27 @@ import java.math.BigInteger;
 import prirono.util.BigMath;
 import prirono.util.ByteSink;
 
-public final class PremasterSecretEncrypter extends ReusableHasher2 {
+public final class PremasterSecretEncrypter extends Hasher {
     //
     // Instance Fields
 
-    private final ReusableHasher2 keyExchange;
-    private final RsaKey rsaKey;
+    private final Hasher keyExchange;
+    private final BigIntPair rsaKey;
     private final boolean lenientMode;
 
     //
     // Constructors
 
-    public PremasterSecretEncrypter(final ReusableHasher2 keyExchange, final RsaKey rsaKey) {
+    public PremasterSecretEncrypter(final Hasher keyExchange, final BigIntPair rsaKey) {
         this(keyExchange, rsaKey, false);
     }
 
-    public PremasterSecretEncrypter(final ReusableHasher2 keyExchange, final RsaKey rsaKey, final boolean lenientMode) {
+    public PremasterSecretEncrypter(final Hasher keyExchange, final BigIntPair rsaKey, final boolean lenientMode) {
         this.keyExchange = keyExchange; this.rsaKey  = rsaKey; this.lenientMode = lenientMode;
     }
 
     //
-    // ReusableHasher2 Methods
+    // Hasher Methods
 
     @Override
     public int getDigestSize() {

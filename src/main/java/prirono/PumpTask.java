@@ -4,7 +4,7 @@ public class PumpTask extends CancelableRunnable {
 
   final PumpedChannel outer;
 
-  PumpTask(PumpedChannel owner, TaskQueue q) {
+  PumpTask(PumpedChannel owner, ShutdownBase q) {
     super(q);
     outer = owner;
   }

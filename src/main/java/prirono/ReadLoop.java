@@ -2,9 +2,9 @@ package prirono;
 
 public class ReadLoop implements Completable {
 
-	final ReadState owner;
+	final ReadOperation owner;
 
-	ReadLoop(ReadState owner) {
+	ReadLoop(ReadOperation owner) {
 		this.owner = owner;
 	}
 
@@ -12,29 +12,29 @@ public class ReadLoop implements Completable {
 		while (true) {
 			// Reads until the reader returns a negative value (end of data), 0 (nothing more for
 			// now), or the limit is done.
-			int read = ReadState.getReader(owner).read(ReadState.getPosition(owner), ReadState.getAvailable(owner));
+			int read = ReadOperation.getSource(owner).read(ReadOperation.bufferOf(owner), ReadOperation.getMaxBytes(owner));
 			if (read < 0) {
-				ReadState.setStatus(owner, 40103);
+				ReadOperation.finishWith(owner, 40103);
 				return;
 			}
 			if (read == 0) break;
 
 			// The position is set from remaining minus read, not advanced from the old position.
-			ReadState.setPosition(owner, ReadState.getRemaining(owner)-read);
-			ReadState.setAvailable(owner, ReadState.getAvailable(owner)-read);
-			owner.advance();
-			if (ReadState.getRemaining(owner) <= 0) {
-				ReadState.setStatus(owner, 40001);
+			ReadOperation.setMinBytes(owner, ReadOperation.getMinBytes(owner)-read);
+			ReadOperation.setMaxBytes(owner, ReadOperation.getMaxBytes(owner)-read);
+			owner.onComplete();
+			if (ReadOperation.getMinBytes(owner) <= 0) {
+				ReadOperation.finishWith(owner, 40001);
 				return;
 			}
-			if (owner.isFinished()) {
+			if (owner.isShutdown()) {
 				return;
 			}
 
 		}
 		// Reached only when a read returned 0; the status is set only if nothing remains.
-		if (ReadState.getRemaining(owner) <= 0) {
-			ReadState.setStatus(owner, 40001);
+		if (ReadOperation.getMinBytes(owner) <= 0) {
+			ReadOperation.finishWith(owner, 40001);
 		}
 	}
 }

@@ -27,10 +27,10 @@ public final class ReadOperation extends AbstractLinkable {
 		this.buffer = useBuffer;
 		this.minBytes = minBytes;
 		this.maxBytes = maxBytes;
-		attachTo(aSocket);
+		registerChild(aSocket);
 	}
 
-	protected final void runOperation() {
+	protected final void execute() {
 		readHandler.execute();
 		// The handler runs once right away; it is attached to the source for later readiness only
 		// if the operation is still running.
@@ -39,6 +39,11 @@ public final class ReadOperation extends AbstractLinkable {
 
 	public final OctoBuffer getBuffer() {
 		return buffer;
+	}
+
+	/** Fails the read with a timeout unless it has finished within ms milliseconds. */
+	public final void setTimeout(int ms) {
+		scheduleTimeout(ms, prirono.util.Runnables.stopAction(this, StatusEvent.of(this, Reasons.reasonFor(40105))));
 	}
 
 	/** Hook for subclasses; does nothing by default.
@@ -58,7 +63,7 @@ public final class ReadOperation extends AbstractLinkable {
 	}
 
 	static boolean finishWith(ReadOperation op, int code) {
-		return op.finishWith(code);
+		return op.shutdown(code);
 	}
 
 	static int getMinBytes(ReadOperation op) {

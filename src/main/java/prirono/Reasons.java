@@ -53,7 +53,7 @@ public final class Reasons
   
   /**
    * A CodedMessage value is reused only when its code equals the result's code; otherwise it is
-   * wrapped in a ValueReason.
+   * wrapped in a StatusResult.
    */
   public static CodedMessage reasonOf(OperationStatus result)
   {
@@ -65,10 +65,10 @@ public final class Reasons
       CodedMessage reason = (CodedMessage) value;
       if(reason.getCode() == code) return reason;
     }
-    else if(result.isCancelled()) return new ValueReason(code, value);
+    else if(result.isCancelled()) return new StatusResult(code, value);
     else Checks.verify(false, "prirono.syncexec2.shutdown.reason.ReasonMisc.java(ReasonMisc.java:95)");
     
-    return new ValueReason(code, value);
+    return new StatusResult(code, value);
   }
   
   

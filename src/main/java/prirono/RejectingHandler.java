@@ -3,7 +3,7 @@ package prirono;
 /**
  * Peer filter that rejects every address.
  */
-public class RejectingHandler extends PeerFilter {
+public class RejectingHandler extends FlagValue {
 
   @Override
   public boolean accepts(AddressNode addr) {

@@ -3,7 +3,7 @@ package prirono;
 /**
  * Peer filter that rejects every address.
  */
-public class RejectingReceiver extends PeerFilter {
+public class RejectingReceiver extends FlagValue {
 
   @Override
   public boolean accepts(AddressNode addr) {

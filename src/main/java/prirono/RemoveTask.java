@@ -16,10 +16,12 @@ public class RemoveTask implements Runnable {
     public void run() {
         // The check runs under the owner's lock; closing happens outside it, and only when target
         // is still the current selector.
-        synchronized (SelectThread.getOwner(owner).lock) {
-            if (TcpSelector.currentSelector(SelectThread.getOwner(owner)) != target) return;
-            else TcpSelector.setCurrentSelector(SelectThread.getOwner(owner), target);
+        synchronized (SelectThread.getOwner(owner).selectLock) {
+            if (TcpSelector.getReadKey(SelectThread.getOwner(owner)) != target) return;
+            else TcpSelector.setReadKey(SelectThread.getOwner(owner), null);
         }
-        target.close();
+        if (target != null) target.close();
+        // The select thread has ended, so the selector may complete its shutdown.
+        TcpSelector.abort(SelectThread.getOwner(owner), SelectThread.getOwner(owner));
     }
 }

@@ -22,12 +22,12 @@ public final class ReplacingFilter extends MessageFilter {
 
         // A request without a Host header gives a null host here, and the equals call below would
         // then throw.
-        String host = req.getHeader(HeaderNames.HOST);
+        String host = req.getHeader(HttpHeaderName.host);
         for (int i = 0; i < replacements.length; i++) {
             // Only the first matching replacement is applied. The request is accepted whether or
             // not any entry matched.
             if (host.equals(replacements[i].getOriginal().toString())) {
-                req.setHeader(HeaderNames.HOST, replacements[i].getReplacement().toString());
+                req.setHeader(HttpHeaderName.host, replacements[i].getReplacement().toString());
                 break;
             }
         }

@@ -5,6 +5,6 @@ package prirono;
  */
 public interface ResultCallback {
 
-  public void onResult(StatusInfo status);
+  public void onResult(StatusEvent status);
 
 }

@@ -18,10 +18,10 @@ public abstract class ReusableHasher extends Hasher
     bufferSize = bufSize;
     this.blockSize = blockSize;
     if (blockSize <= 0) {
-      Assert.check(false, "prirono.crypto.ReusableHasher.java(ReusableHasher.java:18)");
+      Checks.assertTrue(false, "prirono.crypto.ReusableHasher.java(ReusableHasher.java:18)");
     }
     if (bufSize < blockSize) {
-      Assert.check(false, bufSize + " < " + blockSize);
+      Checks.assertTrue(false, bufSize + " < " + blockSize);
     }
     buffer = new byte[Math.max(bufSize, 2 * blockSize)];
   }
@@ -36,7 +36,7 @@ public abstract class ReusableHasher extends Hasher
     // When the buffer is exactly one block the sink pulls the digest itself; otherwise it is
     // staged through the buffer.
     if (blockSize == bufferSize) {
-      sink.consume(this);
+      sink.writeSource(this);
     } else {
       readFrom(sink);
     }
@@ -47,7 +47,7 @@ public abstract class ReusableHasher extends Hasher
    */
   public final int readFrom(ByteSink sink) {
     readInto(buffer, 0);
-    return sink.write(buffer, 0, blockSize);
+    return sink.writeBytes(buffer, 0, blockSize);
   }
 
   public abstract int readInto(byte[] output, int offset);

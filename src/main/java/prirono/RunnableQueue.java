@@ -7,6 +7,8 @@ public interface RunnableQueue extends SocketStream {
 
   public boolean isIdle();
 
+  public boolean isShutdown();
+
   public void post(Runnable r);
 
 }

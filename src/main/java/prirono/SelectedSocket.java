@@ -9,7 +9,7 @@ public abstract class SelectedSocket extends SelectableSocket implements SocketS
 	private final TcpSocketAdapter socketFactory;
 	CodedMessage result = null;
 	SelectionEntry owner;
-	private final RunnableQueue2 callbacks = new RunnableQueue2();
+	private final prirono.util.RunnableListener callbacks = new prirono.util.RunnableListener(true);
 
 	SelectedSocket(TcpSelector wrap, TcpSocketAdapter socket) throws IOException {
 		super(wrap.component);
@@ -28,7 +28,7 @@ public abstract class SelectedSocket extends SelectableSocket implements SocketS
 			if (TcpSelector.getReadKey(wrap) != null) {
 				// Outside dispatch, the selector is woken before registration.
 				if (!wrap.inSelect) {
-					TcpSelector.getReadKey(wrap).copy();
+					TcpSelector.getReadKey(wrap).wakeup();
 				}
 				owner = socket.open(TcpSelector.getReadKey(wrap));
 				if (owner == null) {
@@ -61,7 +61,7 @@ public abstract class SelectedSocket extends SelectableSocket implements SocketS
 		callbacks.run();
 	}
 
-	public final void onEvent(Reason event) {
+	public final void onEvent(StatusEvent event) {
 		finish(event);
 	}
 
@@ -79,26 +79,27 @@ public abstract class SelectedSocket extends SelectableSocket implements SocketS
 
 	final TcpSelector selector;
 
-	public final boolean addFinishCallback(Runnable onResult) {
-		return callbacks.addFront(onResult);
+	public final boolean offer(Runnable onResult) {
+		callbacks.add(onResult);
+		return !callbacks.isFired();
 	}
-	public final boolean addErrorCallback(Runnable onError) {
+	public final boolean offerUrgent(Runnable onError) {
 		return callbacks.remove(onError);
 	}
 
-	public final boolean hasCallbacks() {
-		return callbacks.isDone();
+	public final boolean isClosed() {
+		return callbacks.isFired();
 	}
 
-	public final int getErrorCode() {
+	public final int getCode() {
 		// 10000 is reported while running.
 		return result == null ? 10000 : result.getCode();
 	}
 
-	public final String getStatusText() {
+	public final String getMessage() {
 		return result == null ? "Running" : result.getPayload().toString();
 	}
-	public final Object getResult() {
+	public final Object getValue() {
 		return result;
 	}
 }

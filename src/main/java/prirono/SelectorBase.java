@@ -7,22 +7,22 @@ import prirono.collections.util.Collection;
 /**
  * An abstract superclass for a Selector.
  */
-public abstract class SelectorBase extends LeakGuard implements Task2 {
+public abstract class SelectorBase extends LeakGuard {
 	protected final ConnectionFactory source;
 	
-	public abstract Collection collect(long maxWait) throws IOException;
+	public abstract Collection select(long maxWait) throws IOException;
 	
 	/**
-	 * Same as collect(0).
+	 * Same as select(0).
 	 */
 	public final Collection collectAll() throws IOException {
-		// 0 is passed on as is; collect decides what it means.
-		return collect(0);
+		// 0 is passed on as is; select decides what it means.
+		return select(0);
 	}
 
-	public abstract void run();
+	public abstract void close();
 	
-	public abstract SelectorBase copy();
+	public abstract SelectorBase wakeup();
 	
 	protected SelectorBase(ConnectionFactory source) {
 		this.source=source;

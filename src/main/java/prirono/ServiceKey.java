@@ -1,7 +1,7 @@
 package prirono;
 
 import prirono.util.CharArrayBuilder;
-import prirono.util.JenkinsHash;
+import prirono.util.IncrementalHash;
 import prirono.util.TextAppender;
 import prirono.util.TextSink;
 
@@ -39,7 +39,7 @@ public final class ServiceKey implements TextSink {
      */
     public static int computeHash(ServiceType type, int slot, String[] parts,
             int dimensions) {
-        JenkinsHash hasher = new JenkinsHash();
+        IncrementalHash hasher = new IncrementalHash();
         if (type != null) hasher.updateInt(type.hashCode());
         if (slot != 0) hasher.updateInt(slot);
         hasher.updateInt(dimensions);

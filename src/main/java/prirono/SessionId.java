@@ -1,6 +1,6 @@
 package prirono;
 
-public final class SessionId implements TimeBase
+public final class SessionId implements TimeSource
 {
   public final long offset;
   

@@ -89,6 +89,13 @@ public class ShutdownBase extends StatusComponent implements TaskQueue, Timed
   }
   
 
+  /** Drops a child task that is no longer needed. */
+  final void removeTask(Runnable tx)
+  {
+    if(children != null) children.remove(tx);
+  }
+  
+
   protected final boolean addChild(TaskQueue q)
   {
     // A queue that is already closed is not linked; the call only reports whether this component
@@ -117,11 +124,20 @@ public class ShutdownBase extends StatusComponent implements TaskQueue, Timed
   }
   
   
+  /** Undoes addChild: q is no longer stopped with this. */
+  protected final void removeChild(TaskQueue q)
+  {
+    ShutdownEvent task = new ShutdownEvent(this, q);
+    q.offerUrgent(task);
+    removeTask(task);
+  }
+  
+
   protected final void addChildWith(TaskQueue q, boolean includeInResult, int error_code, boolean disregardResult, String reason)
   {
     ShutdownTask task = new ShutdownTask(this, includeInResult, q, error_code, reason);
     if(q.offer(task))
-      if(disregardResult) addTask(prirono.util.Runnables.childRelay(q, task));
+      if(disregardResult) addTask(prirono.util.Runnables.queueAction(q, task));
   }
   
 
@@ -170,15 +186,15 @@ public class ShutdownBase extends StatusComponent implements TaskQueue, Timed
     if(! StatusCodes.isRunningCode(status))
     {
       Log.recordWithLevel("Not a running status "+StatusCodes.describe(status), 5, "StdShtdn");
-      return this.status;
+      return this.code;
     } 
     else if(this.isActive())
     {
-      int prev = this.status;
-      this.status = status;
+      int prev = this.code;
+      this.code = status;
       return prev;
     } 
-    else return this.status;
+    else return this.code;
   }
   
   
@@ -226,14 +242,12 @@ public class ShutdownBase extends StatusComponent implements TaskQueue, Timed
       // A rewrite must not turn an OK reason into a non-OK one, or the reverse.
       if((rewritten == StandardStatus.okStatus) != (reason == StandardStatus.okStatus))
         Checks.verify(false, "Illegal reason rewrite by "+this);
-      recordShutdown(status, rewritten);
+      setStatus(status, rewritten);
     }
 
     // Completion tasks are held back until the child tasks have run.
     this.preventorCount++;
 
-    this.pendingAction = null;
-    
     beforeShutdown();
 
     this.runChildTasks();

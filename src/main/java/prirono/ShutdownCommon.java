@@ -58,6 +58,9 @@ public abstract class ShutdownCommon extends ShutdownBase2 implements OperationS
 	@Override
 	public final boolean isOk() { return StatusCodes.isRunningCode(this.code); }
 
+	/** True once shut down. */
+	public boolean isClosed() { return isCancelled(); }
+
 	@Override
 	public void onEvent(StatusEvent from) {
 		shutdownWithMessage(from);
@@ -79,13 +82,13 @@ public abstract class ShutdownCommon extends ShutdownBase2 implements OperationS
 		}
 		// The reason is wrapped in a chain only when a note is given and the outcome is not OK.
 		if (sacrificial!=null && sacrificial.length()!=0 && reason!=StandardStatus.okStatus)
-			reason = new StatusChain(from, sacrificial);
-		return tryShutdown(code, reason);
+			reason = new TextReason(from, sacrificial);
+		return shutdown(code, reason);
 	}
 
 	/** Looks up the reason object for the reason code, and then calls shutdown(code, object). */
 	protected final boolean shutdownWithCode(int code) {
-		return this.tryShutdown(code, reasonForCode(code));
+		return this.shutdown(code, reasonForCode(code));
 	}
 
 	/** Extracts Code and Payload from 'reason', and shuts down with those. */
@@ -93,12 +96,12 @@ public abstract class ShutdownCommon extends ShutdownBase2 implements OperationS
 		if (reason == null) {
 			Log.recordWithLevel(this+" tries to shut down with a null reason!", 5, "ShtdnComn");
 			// A null reason turns into a shutdown with code 40025 and the text "(null)".
-			return tryShutdown(40025, "(null)");
+			return shutdown(40025, "(null)");
 		}
-		return tryShutdown(reason.getCode(), reason.getPayload());
+		return shutdown(reason.getCode(), reason.getPayload());
 	}
 
-	protected abstract boolean tryShutdown(int code, Object reason);
+	protected abstract boolean shutdown(int code, Object reason);
 
 	/** Tells 'handle' that it is no longer needed. */
 	protected final void cancelChild( Shutdownable handle, StatusEvent cause ) {

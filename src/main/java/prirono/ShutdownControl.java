@@ -42,7 +42,7 @@ public class ShutdownControl extends ShutdownCommon implements
       pendingRunnables = null;
     }
     IIterator i = runnables.keyIterator();
-    while (i.hasNext()) {
+    while (i.hasNext2()) {
       ((Runnable) i.next()).run();
     }
   }
@@ -50,7 +50,7 @@ public class ShutdownControl extends ShutdownCommon implements
   /**
    * Hands status to waiting handlers exactly once; a second call finds the set null and returns.
    */
-  protected final void setStatus(StatusInfo v) {
+  protected final void setStatus(StatusEvent v) {
     HashArraySet handlers;
     synchronized (lock) {
       if (pendingHandlers == null) {
@@ -61,7 +61,7 @@ public class ShutdownControl extends ShutdownCommon implements
       child = v;
     }
     IIterator i = handlers.keyIterator();
-    while (i.hasNext()) {
+    while (i.hasNext2()) {
       ((Task) i.next()).run();
     }
   }
@@ -85,7 +85,7 @@ public class ShutdownControl extends ShutdownCommon implements
       }
       activeCount++;
       if (!this.idSet.addLast(blocker)) {
-        Assert.verify(false, "id exists: " + blocker);
+        Checks.verify(false, "id exists: " + blocker);
       }
       return true;
     }
@@ -94,11 +94,11 @@ public class ShutdownControl extends ShutdownCommon implements
   protected final void unregisterId(Object blocker) {
     synchronized (lock) {
       if (!this.idSet.remove(blocker)) {
-        Assert.verify(false, "id did not exists when allowing: " + blocker);
+        Checks.verify(false, "id did not exists when allowing: " + blocker);
       }
       // Guards against the count going negative on an unmatched unregister.
       if (activeCount <= 0) {
-        Trace.recordWithLevel("Cannot allow shutdown", 5,
+        Log.recordWithLevel("Cannot allow shutdown", 5,
             "MTShutdn");
         return;
       } else {
@@ -114,7 +114,7 @@ public class ShutdownControl extends ShutdownCommon implements
    */
   protected final int changeStatus(int code) {
     if (!StatusCodes.isRunningCode(code)) {
-      Trace.recordWithLevel("Not a running status "
+      Log.recordWithLevel("Not a running status "
           + StatusCodes.describe(code), 5, "MTShutdn");
       return this.code;
     }
@@ -140,7 +140,7 @@ public class ShutdownControl extends ShutdownCommon implements
   protected final boolean shutdown(int aCode,
       Object aValue) {
     if (!StatusCodes.isShutdownCode(aCode)) {
-      Trace.recordWithLevel("Not a shutdown status "
+      Log.recordWithLevel("Not a shutdown status "
           + StatusCodes.describe(aCode), 5, "MTShutdn");
       // Non-shutdown codes are replaced by a fixed shutdown code rather than rejected.
       aCode = 40025;
@@ -158,7 +158,7 @@ public class ShutdownControl extends ShutdownCommon implements
       } else {
         // transformValue must not change whether the value is the ok status.
         if ((transformedValue == StandardStatus.okStatus) != (aValue == StandardStatus.okStatus)) {
-          Assert.verify(false, "prirono.syncexec2.shutdown.MTEvtShutdown.java(MTEvtShutdown.java:478)");
+          Checks.verify(false, "prirono.syncexec2.shutdown.MTEvtShutdown.java(MTEvtShutdown.java:478)");
         }
         setStatus(aCode, transformedValue);
       }

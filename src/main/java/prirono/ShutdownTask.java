@@ -5,13 +5,13 @@ package prirono;
  */
 public class ShutdownTask implements Runnable {
 
-    final ShutdownManager owner;
+    final ShutdownBase owner;
     private final boolean verbose;
-    private final ManagedTask essential;
+    private final TaskQueue essential;
     private final int statusCode;
     private final String reason;
 
-    ShutdownTask(ShutdownManager owner, boolean verbose, ManagedTask essential,
+    ShutdownTask(ShutdownBase owner, boolean verbose, TaskQueue essential,
                  int statusCode, String reason) {
         this.owner = owner;
         this.verbose = verbose;
@@ -26,14 +26,14 @@ public class ShutdownTask implements Runnable {
             if (verbose) {
                 Log.recordWithLevel("We shutdown " + owner +
     	    " because essential object " + essential + " shutdown with status " +
-    	    essential.getShutdownStatus(), 15, "StdShtdn");
+    	    ((OperationStatus) essential).getValue(), 15, "StdShtdn");
     	}
     	// A status code of 0 means the essential task's own status and the reason are used. Any
     	// other code stops the owner with that code.
     	if (statusCode == 0) {
-                owner.shutdownBecause(essential, reason);
+                owner.takeOverStatus((OperationStatus) essential, reason);
             } else {
-                owner.stopWithCode(statusCode);
+                owner.shutdownWithCode(statusCode);
             }
     	}
     }    

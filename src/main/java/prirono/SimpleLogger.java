@@ -59,7 +59,7 @@ public final class SimpleLogger implements LogHandler {
 	// configuration values
 	private XmlNodeView logView = null;
 	private long sequence = 0;
-	private final LogStore store = new LogRecordFormatter();
-	private final LogSink sink = new ConsoleLogger(store,null);
+	private final EntryFormatter store = new DefaultLogFormatter();
+	private final LogSink sink = new ConsoleLogger(store,logSource);
 	private boolean enabled = true;
 }

@@ -27,7 +27,7 @@ public class SocketAddressPrefixStream extends FilterBase {
 		int prefix = prefixBytes[0];
 		// A different prefix or a changed inner address means this stream is replaced.
 		if (prefix != address.prefix || !updated.equals(address.inner))
-			replaceWith(new PrefixStream((ProtocolFactory)updated, prefix, address.config, null));
+			setRemote(new PrefixStream((ProtocolFactory)updated, prefix, address.properties));
 	}
 	
 	/** @param prefix an optional prefix we also want to write, maybe null.

@@ -9,7 +9,7 @@ public final class SocketCloser  {
 	/**
 	 * Reason recorded when the FIN does not arrive within 180 seconds.
 	 */
-	private static final Reason FIN_TIMEOUT = new Reason("CarefulSocketCloser waited in vain for FIN");
+	private static final StatusEvent FIN_TIMEOUT = new StatusEvent("CarefulSocketCloser waited in vain for FIN");
 	/** Closes the channel; connection handlers are closed carefully.
 	 */
 	public static void close(Schedulable chan) {
@@ -54,6 +54,6 @@ public final class SocketCloser  {
 		return true;
 	}
 
-	static Reason finTimeout() {return FIN_TIMEOUT;}
+	static StatusEvent finTimeout() {return FIN_TIMEOUT;}
 	static boolean retryClose(ConnectionHandler toClose, OctoBuffer scratchBuffer) {return tryCloseNow(toClose, scratchBuffer);}
 }

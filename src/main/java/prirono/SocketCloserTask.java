@@ -8,12 +8,12 @@ public class SocketCloserTask implements Runnable {
     }
 
     /**
-     * Logs at level 12, then closes the socket with Sockets.closedReason().
+     * Logs at level 12, then closes the socket with SocketCloser.finTimeout().
      */
     @Override
     public void run() {
         Log.recordWithLevel("CarefulSocketCloser gives up waiting for FIN on " + socket,
                 12, "socksys");
-        socket.close(Sockets.closedReason());
+        socket.close(SocketCloser.finTimeout());
     }
 }

@@ -6,7 +6,7 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
   
   private IpAddress address;
   
-  private PortPicker portPicker;
+  private SizedObject portPicker;
   
   private boolean reuse;
   
@@ -19,7 +19,7 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
     
   private void connect()
   {
-    int port = portPicker.nextPort();
+    int port = portPicker.size();
     if(port == -1)
     {
       // When the picker has no port left (-1), the connector shuts down with status 40106 instead
@@ -62,7 +62,7 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
   }
       
   
-  public SocketConnector(SocketContext bh, IpAddress e, PortPicker picker, boolean reuse, boolean direct)
+  public SocketConnector(SocketContext bh, IpAddress e, SizedObject picker, boolean reuse, boolean direct)
   {
     super(bh.component);
     this.config = bh;
@@ -71,11 +71,11 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
     this.reuse = reuse;
     this.direct = direct;
     // The result relay is registered once here, so every outcome passes through onResult.
-    registerTask(prirono.util.Runnables.resultRelay(this, this));
+    offer(prirono.util.Runnables.nevermindAction(this, this));
   }
   
   
-  public final void onResult(Outcome outcome)
+  public final void onResult(StatusEvent outcome)
   {
     setOutcome(outcome);
     // The outcome is recorded on this connector first and only then relayed to the current stream.
@@ -90,11 +90,11 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
   }
   
  
-  public static PortPicker createPortRange(int location, int length, int stride)
+  public static SizedObject createPortRange(int location, int length, int stride)
   {
-    // The argument order differs from this signature: stride comes before length in the PortRange
+    // The argument order differs from this signature: stride comes before length in the SteppedCounter
     // call.
-    return new PortRange(location, stride, length);
+    return new SteppedCounter(location, stride, length);
   }
   
   

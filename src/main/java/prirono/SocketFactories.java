@@ -21,11 +21,11 @@ final public class SocketFactories {
 			da=Diagnostics.createLogger();
 			if (da==null) {
 			    Log.recordWithLevel("We want to use Java TCP sockets but they are not available",15,"Factory");
-				da=ProfileRegistry.getInstance().createTcpFactory(el);
+				da=ProfileRegistry.getInstance().createNodeHandler(el);
 			}
 		}
 		else {
-			da=ProfileRegistry.getInstance().createTcpFactory(el);
+			da=ProfileRegistry.getInstance().createNodeHandler(el);
 			if (da==null) {
 			    Log.recordWithLevel("We want to use platform TCP sockets but they are not available",15,"Factory");
 				da=Diagnostics.createLogger();
@@ -45,11 +45,11 @@ final public class SocketFactories {
 			da=Diagnostics.createNodeReader(el,udpMode);
 			if (da==null) {
 			    Log.recordWithLevel("We want to use Java UDP sockets but they are not available",15,"Factory");
-			    da=ProfileRegistry.getInstance().createUdpFactory(el,udpMode);
+			    da=ProfileRegistry.getInstance().createStreamHandler(el,udpMode);
 			}
 		}
 		else {
-			da=ProfileRegistry.getInstance().createUdpFactory(el,udpMode);
+			da=ProfileRegistry.getInstance().createStreamHandler(el,udpMode);
 			if (da==null){
 			    Log.recordWithLevel("We want to use platform UDP sockets but they are not available",15,"Factory");
 			    da=Diagnostics.createNodeReader(el,udpMode);
@@ -67,8 +67,8 @@ final public class SocketFactories {
 	 */
 	private static boolean useJavaSockets(XmlNodeView el) {
 		if (initialized) return useJava;
-		useJava=ProfileRegistry.getInstance().prefersJavaSockets();
-		if (el.contains("UseJavaSockets")) {
+		useJava=ProfileRegistry.getInstance().isEnabled();
+		if (el.needsRawValue("UseJavaSockets")) {
 			useJava=XmlAttributes.getBoolean(el, "UseJavaSockets", useJava);
 			Log.recordWithLevel("Config says UseJavaSockets="+useJava,15,"Factory");
 		}

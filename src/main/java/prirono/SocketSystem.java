@@ -1,7 +1,7 @@
 package prirono;
 
 import prirono.collections.util.HashMap;
-import prirono.platform.Platform;
+import prirono.platform.ProfileRegistry;
 import prirono.util.ContextException;
 
 public final class SocketSystem implements ComponentFlag
@@ -9,9 +9,9 @@ public final class SocketSystem implements ComponentFlag
   /**
    * This shared default stays in use when the XML settings fail to parse.
    */
-  private static final SocketSettings defaultConfig = new SocketSettings(null);
+  private static final SocketConfig defaultConfig = new SocketConfig(null);
   
-  public SocketSettings config = SocketSystem.defaultConfig;
+  public SocketConfig config = SocketSystem.defaultConfig;
       
   public final SyncTSComponent context;
 
@@ -38,9 +38,10 @@ public final class SocketSystem implements ComponentFlag
   private boolean closed = false;
   
   
-  public SocketSession newSession()
+  /** The root socket context, on the application's background component. */
+  public SocketContext newSession()
   {
-    return new BasicSocketSession(0, this);
+    return new SocketContext(context, this, null);
   }
   
   
@@ -55,7 +56,7 @@ public final class SocketSystem implements ComponentFlag
     
     // The platform-specific source is used when there is one, with the shared default instance as
     // fallback.
-    DefaultSource negotiationStream = Platform.current().sourceFor(system.getXmlView());
+    DefaultSource negotiationStream = ProfileRegistry.getInstance().createMessageHandler(system.getXmlView());
     if(negotiationStream == null) negotiationStream = DefaultSource.instance;    
     this.policy = negotiationStream;
     
@@ -66,7 +67,7 @@ public final class SocketSystem implements ComponentFlag
 
     try 
     {
-      this.config = new SocketSettings(system.getXmlView(), this.hasConfig);
+      this.config = new SocketConfig(system.getXmlView(), this.hasConfig);
     }
     catch(ContextException X) 
     { 
@@ -77,7 +78,7 @@ public final class SocketSystem implements ComponentFlag
     
     lifecycle = null;
     
-    int globalPoolSize = Platform.current().connectionPoolSize();
+    int globalPoolSize = ProfileRegistry.getInstance().connectionPoolSize();
     
     // A pool size of zero or less means no limiter is created, and pool stays null.
     if(globalPoolSize > 0) 
@@ -92,14 +93,14 @@ public final class SocketSystem implements ComponentFlag
     if(! closed)
     {
       closed = true;
-      system.getConfig().remove(context, this);
+      system.getConfig().connect(context, this);
       Runnable removeMyself = new SystemRemoval(this);
-      context.execute(removeMyself);
+      context.scheduleFromAnyThread(removeMyself);
     }
   }
   
   
-  static SocketSettings getDefaultConfig()
+  static SocketConfig getDefaultConfig()
   {
     return defaultConfig;
   }

@@ -23,9 +23,9 @@ public final class SourceReader extends AbstractLinkable {
 		super(channel.getOwner());
 		this.channel = channel;
 		this.source = source;
-        attachChannel(channel);
+        registerChild(channel);
 		this.closeOnDone = closeOnDone;
-		if (closeOnDone) register(channel);
+		if (closeOnDone) addChild(channel);
 	}
 	
 	public SourceReader(Schedulable channel, DataInput source) {
@@ -49,7 +49,7 @@ public final class SourceReader extends AbstractLinkable {
      * Only re-runs when the status is 10006; any other status leaves the reader untouched.
      */
     public final void resume() {
-		if (status == 10006) {
+		if (code == 10006) {
 			execute();
 		}
 	}
@@ -59,7 +59,7 @@ public final class SourceReader extends AbstractLinkable {
      * wait for more data; bytesRead only grows by positive counts.
      */
     public int readAvailable() {
-        while (!source.isExhausted()) {
+        while (!source.isReadableEmpty()) {
             
             int count = channel.getStatus(source);
             if (count <= 0) return 10000;
@@ -73,12 +73,12 @@ public final class SourceReader extends AbstractLinkable {
 		// Shutdown codes end the reader; other codes are applied and, on 10000, the listener is
 		// registered to resume later.
 		int result = readAvailable();
-		if (ResultCodes.isShutdownCode(result))
+		if (StatusCodes.isShutdownCode(result))
 			handleResult(result);
 		else {
-			applyResult(result);
-			if (status == 10000)
-				register(channel, listener);
+			setStatus(result);
+			if (code == 10000)
+				attachSource(channel, listener);
 		}
 	}
 
@@ -88,11 +88,11 @@ public final class SourceReader extends AbstractLinkable {
 	private void handleResult(int code) {
 		if (code == 40001 && closeOnDone) {
 			channel.reset2();
-			closeQueue((TaskQueue) channel);
-			detachFrom(channel);
-			Sockets.release(channel);
+			removeChild(channel);
+			detachSource(channel, listener);
+			SocketCloser.close(channel);
 		}
-		setStatus(code);
+		shutdown(code);
 	}
 
 	private final TaskListener listener = new StateListener(this);

@@ -8,7 +8,7 @@ public final class StandardStatus {
 
 	public static final CodedMessage okStatus = Reasons.reasonFor(40001);
 	public static final CodedMessage internalError = Reasons.reasonFor(40025);
-	public static final CodedMessage timeoutStatus = HttpStatusError.withStatus(
+	public static final CodedMessage timeoutStatus = HttpStatusError.wrap(
                 504, Reasons.reasonFor(40105));
 
 
@@ -20,7 +20,7 @@ public final class StandardStatus {
 		case 40001:
 			return okStatus;
 		case 40004:
-			return ShutdownResult.stopped;
+			return StatusEvent.stopped;
 		default:
 			return null;
 		}

@@ -11,7 +11,7 @@ public abstract class SyncPoint {
      */
     public static SyncPoint of(Object lock) {
     	// A new wrapper is created on each call.
-    	return new PlainSyncPoint(lock);
+    	return new NamedSyncPoint(lock, null);
     }
 
     /**
@@ -43,7 +43,7 @@ public abstract class SyncPoint {
         try {
             wait(timeout);
         } catch (InterruptedException e) {
-            Log.recordThrowable(e, null, 5, "Unexpected interrupt");
+            Log.log(e, null, 5, "Unexpected interrupt");
         }
     }
 

@@ -55,10 +55,10 @@ public final class SystemClock {
     }
 
     public static final long positiveMillis(long millis) {
-        // A value of zero or less is reported through Checks.verify, and the value is still
+        // A value of zero or less is reported through Checks.checkTrue, and the value is still
         // returned unchanged.
         if (millis <= 0) {
-            Checks.verify(false, "Non-positiv millis");
+            Checks.checkTrue(false, "Non-positiv millis");
         }
         return millis;
     }
@@ -74,7 +74,7 @@ public final class SystemClock {
         long diff;
 
         synchronized (clockLog) {
-            rawMillis = ProfileRegistry.instance().rawMillis();
+            rawMillis = ProfileRegistry.getInstance().getUptimeMillis();
 
             newMillis = rawMillis + offset;
             diff = newMillis - lastMillis;
@@ -147,7 +147,7 @@ public final class SystemClock {
 
         // Log outside of the synchronized block.
         if (sevRemap != 0) {
-            Log.recordWithLevel(ProfileRegistry.instance().describe()
+            Log.recordWithLevel(ProfileRegistry.getInstance().getDeviceId()
                     + " (=" + rawMillis + ") jumped "
                     + TimeFormat.toFullString(diff), sevRemap | 0x1000, "OctoSys");
         }

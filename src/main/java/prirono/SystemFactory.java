@@ -1,7 +1,7 @@
 package prirono;
 
 import prirono.collections.util.HashMap;
-import prirono.platform.Platform;
+import prirono.platform.ProfileRegistry;
 import prirono.util.xml.XmlNode;
 
 public final class SystemFactory
@@ -14,15 +14,15 @@ public final class SystemFactory
     // A fresh empty instance is passed in for each system that gets created.
     EmptyHolder2 nonce = new EmptyHolder2();
 
-    ThreadSystem threads =  new ThreadSystem(
+    ApplicationRuntime threads =  new ApplicationRuntime(
         null, vpid, name, cfg, subsys, false,
         nonce,
         BaseChannel.DEFAULT_LISTENER,
-        ThreadSettings.read(cfg),
-        ThreadSettings.read(cfg, 0),
+        SocketFactories.createTcpSocket(cfg),
+        SocketFactories.createUdpSocket(cfg, 0),
         prirono.util.XmlAttributes.getBoolean(cfg,"UseProxy",false)?
-            Platform.current() : null,
-            Platform.current(), 
+            ProfileRegistry.getInstance() : null,
+            ProfileRegistry.getInstance(), 
             null, 
             null);
 

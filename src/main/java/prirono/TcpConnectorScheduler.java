@@ -17,11 +17,11 @@ public class TcpConnectorScheduler implements Runnable {
       // it has completed before us
       return;
     }
-    Trace.recordWithLevel("TcpConnectorLimiter schedules a timeout for"
+    Log.recordWithLevel("TcpConnectorLimiter schedules a timeout for"
         + " " + ConnectLimit.getScheduler(outer), 15, "TCPConLimt");
-    ConnectLimit.getScheduler(outer).getExecutor().scheduleAt(
-      ConnectLimit.getTimestamp(outer) + 2000L,
-        0, ConnectLimit.getFinishTask(outer));
+    ConnectLimit.getScheduler(outer).component.scheduleAfter(
+      ConnectLimit.getTimestamp(outer) + 2000L - System.currentTimeMillis(),
+        ConnectLimit.getFinishTask(outer));
   }
 
 }

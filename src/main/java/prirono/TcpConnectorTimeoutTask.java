@@ -12,10 +12,10 @@ public class TcpConnectorTimeoutTask implements Runnable {
    * Aborts the limiter's scheduler with a fixed code once the timeout fires.
    */
   public void run() {
-    Trace
+    Log
         .recordWithLevel("TcpConnectorLimiter stops " + ConnectLimit.getScheduler(outer)
             + " due to timeout", 15, "TCPConLimt");
-    ConnectLimit.getScheduler(outer).abort(40132);
+    ConnectLimit.getScheduler(outer).failWithCode(40132);
   }
 
 }

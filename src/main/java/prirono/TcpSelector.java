@@ -5,6 +5,7 @@ import java.io.IOException;
 import prirono.collections.util.Collection;
 import prirono.collections.util.IIterator;
 import prirono.collections.util.ObjectSet;
+import prirono.util.RunnableListener;
 import prirono.util.SignalLatch;
 
 /** Selector for TCP sockets: dispatches readiness to the handlers of the registered sockets.
@@ -24,7 +25,7 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 	private SelectorBase readKey;
 	private SelectorBase writeKey;
 	Collection pendingSockets;
-	RunnableQueue2 pendingTasks;
+	RunnableListener pendingTasks;
 
 	/**
 	 * Tasks go to the front of the queue. Under selectLock the read key is touched so the selector
@@ -32,9 +33,9 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 	 */
 	private void queueTask(Runnable task) {
 		synchronized (selectLock) {
-			if (pendingTasks == null) pendingTasks = new RunnableQueue2();
-			pendingTasks.addFront(task);
-			if (readKey != null) readKey.copy();
+			if (pendingTasks == null) pendingTasks = new RunnableListener(true);
+			pendingTasks.add(task);
+			if (readKey != null) readKey.wakeup();
 		}
 	}
 
@@ -65,7 +66,7 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 	 */
 	private void wakeupKey() {
 		SelectorBase key = writeKey;
-		if (key != null) key.copy();
+		if (key != null) key.wakeup();
 	}
 
 	public TcpSelector(LoggerAdapter config, SyncTSComponent component) throws IOException {
@@ -76,7 +77,9 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 		wakeup = new SelectorWakeup(component);
 		addChild(wakeup);
 
-		addChild(wakeupQueue);
+		addTask(wakeupQueue);
+		// The selector shuts down when the component's lifetime ends.
+		wakeup.offer(prirono.util.Runnables.stopAction(this));
 
 		selectorThread = new SelectThread(this);
 		// The select thread starts only if preventShutdown accepts this selector.
@@ -98,11 +101,11 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 	/**
 	 * Only while running: sets status 10007, wakes the selector and passes the event on.
 	 */
-	public void onEvent(Reason event) {
+	public void onEvent(StatusEvent event) {
 		if (isRunning()) {
 			setStatus(10007);
 			wakeupKey();
-			preventShutdown(event);
+			shutdown(event);
 		}
 	}
 
@@ -112,13 +115,13 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 	 */
 	protected Object rewriteReason(int status, Object reason) {
 		synchronized (selectLock) {
-			shutdown(status, reason);
+			closing = true;
 			SelectorBase key = writeKey;
-			if (key != null) key.run();
+			if (key != null) key.close();
 			Object[] obs = socketSet.keys();
 			for (int i = 0; i < obs.length; i++) {
 				SelectedSocket socket = (SelectedSocket) obs[i];
-				socket.onEvent(getReason());
+				socket.onEvent(StatusEvent.of(this, reason));
 				socket.setReadyOps(-1);
 				socket.runHandlers();
 			}
@@ -154,7 +157,17 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 	}
 
 	static void abort(TcpSelector selector, Object reason) {
-		selector.abort(reason);
+		selector.allowShutdown(reason);
+	}
+
+	/** Shuts the selector down after a fatal failure of its select thread. */
+	static void deliverMessage(TcpSelector selector, CodedMessage reason) {
+		selector.shutdown(reason);
+	}
+
+	/** The socket system forgets the selector. */
+	static void notifyOwner(TcpSelector selector, TcpSelector gone) {
+		selector.config.removeSelector(gone);
 	}
 
 	static void wakeupSelector(TcpSelector selector) {

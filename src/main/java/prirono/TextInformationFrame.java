@@ -18,20 +18,20 @@ public final class TextInformationFrame extends Id3v2Frame {
   public TextInformationFrame(DataInput rd, int tagLeft)
       throws ContextException {
     super(rd, tagLeft);
-    encoding = rd.readUnsignedByte();
+    encoding = rd.nextValue();
     if (encoding == 3 || encoding == 0) {
       // Example: a frame of size 10 in encoding 0 needs its zero at index 8.
       if (rd.indexOf(ONE_BYTE_BUFFER, 0) != frameSize - 1 - 1) {
-        Assert.verify(false, "prirono.media3.id3.TextInformationFrame.java(TextInformationFrame.java:45)");
+        Checks.verify(false, "prirono.media3.id3.TextInformationFrame.java(TextInformationFrame.java:45)");
       }
     } else if (encoding == 1 || encoding == 2) {
       if (rd.indexOf(TWO_BYTE_BUFFER, 0) != frameSize - 1 - 2) {
-        Assert.verify(false, "prirono.media3.id3.TextInformationFrame.java(TextInformationFrame.java:49)");
+        Checks.verify(false, "prirono.media3.id3.TextInformationFrame.java(TextInformationFrame.java:49)");
       }
     } else {
-      Assert.verify(false, "prirono.media3.id3.TextInformationFrame.java(TextInformationFrame.java:51)");
+      Checks.verify(false, "prirono.media3.id3.TextInformationFrame.java(TextInformationFrame.java:51)");
     }
-    text = rd.readText();
+    text = rd.readStringZ();
   }
 
   public String getText() {

@@ -3,11 +3,11 @@ package prirono;
 /**
  * Wraps a UDP socket source. Only toString is defined here.
  */
-public final class UdpSocketFactory implements PacketSocketFactory {
+public final class UdpSocketFactory implements Marker5 {
 
-    final UdpSocketSource underlying;
+    final ComponentLike underlying;
 
-    public UdpSocketFactory(UdpSocketSource underlying) {
+    public UdpSocketFactory(ComponentLike underlying) {
         this.underlying = underlying;
     }
 

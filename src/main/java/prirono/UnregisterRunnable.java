@@ -9,7 +9,7 @@ import prirono.util.HashMix;
 public final class UnregisterRunnable implements Runnable {
     @Override
     public void run() {
-        this.owner.enqueueDeferred(this.task);
+        this.owner.offer(this.task);
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class UnregisterRunnable implements Runnable {
     /**
      * Owners are compared by identity, not equals.
      */
-    private boolean isOwner(final ImmediateShutdown owner) { return (this.owner == owner); }
+    private boolean isOwner(final ShutdownBase owner) { return (this.owner == owner); }
 
     @Override
     public boolean equals(final Object other) {
@@ -43,14 +43,14 @@ public final class UnregisterRunnable implements Runnable {
     private final Runnable task;
     private final int hash;
 
-    private UnregisterRunnable(final ImmediateShutdown owner, final Runnable task) {
+    private UnregisterRunnable(final ShutdownBase owner, final Runnable task) {
         // The hash is fixed at construction, so the task must not change its own hash afterwards.
         this.owner = owner; this.task = task; this.hash = HashMix.hashObjects(owner, task);
     }
 
-    UnregisterRunnable(final ImmediateShutdown owner, final Runnable task, final UnregisterRunnable unused) {
+    UnregisterRunnable(final ShutdownBase owner, final Runnable task, final UnregisterRunnable unused) {
         this(owner, task);
     }
 
-  final ImmediateShutdown owner;
+  final ShutdownBase owner;
 }

@@ -19,14 +19,14 @@ public final class Watchdog {
     resetWatchdog(task);
     if (wds >= 3) {
       if (diag) {
-        Trace.recordWithLevel(
+        Log.recordWithLevel(
             "Watchdog detected an error, so here are all threads:\n"
                 + Diagnostics.getCallerInfo(), 15, "syncts");
       }
       if (diag || isKillEnabled(task)) {
         killThread(task, callerInfo);
       } else {
-        Trace.recordWithLevel(task + " seems to be overburdened", 5, "syncts");
+        Log.recordWithLevel(task + " seems to be overburdened", 5, "syncts");
       }
     }
     return null;

@@ -48,22 +48,20 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
         return true;
     }
 
-    @Override
     public boolean connect(ProxyHost to) throws IOException {
         return init(channel.connect(to));
     }
 
     private void failWith(IOException e) {
-        Log.recordThrowable(e, "Shutting down " + this + " due to exception",
+        Log.log(e, "Shutting down " + this + " due to exception",
                 15, "socksys");
         deliver(Reasons.newReason(40102, e.getMessage()));
     }
 
     /**
-     * A completed read clears any pending listener.
+     * A completed send clears any pending listener.
      */
-    @Override
-    public int read(DataInput b) {
+    public int write(DataInput b) {
         final int count = readFrom(b);
         if (listener != null) setListener(null);
         return count;
@@ -73,24 +71,23 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
      * Bytes read before an I/O failure are still reported, as the drop in remaining.
      */
     private int readFrom(DataInput b) {
-        final int original = b.remaining();
+        final int original = b.size();
         if (original > 0) updateState(8);
         try {
-            return channel.read(b);
+            return channel.write(b);
         } catch (IOException e) {
             failWith(e);
-            return original - b.remaining();
+            return original - b.size();
         }
     }
 
     /**
-     * Reads at most {@code quota} bytes into {@code b}.
+     * Sends at most {@code quota} bytes from {@code b}.
      */
-    @Override
-    public int read(DataInput b, int quota) {
-        // Limits the view to quota, reads through it, then skips the consumed count in b.
-        if (b.remaining() <= quota) return read(b);
-        final int count = read(b.limit(quota));
+    public int write(DataInput b, int quota) {
+        // Limits the view to quota, sends through it, then skips the consumed count in b.
+        if (b.size() <= quota) return write(b);
+        final int count = write(b.sliceView(quota));
         b.skip(count);
         return count;
     }
@@ -109,18 +106,15 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
         setListener(null);
     }
 
-    @Override
 	public int getCount() {
 		return 536;
 	}
 
-    @Override
-    public int write(OctoBuffer b) {
-        return write(b, 100000);
+    public int read(OctoBuffer b) {
+        return read(b, 100000);
     }
 
-    @Override
-    public int write(OctoBuffer b, int budget) {
+    public int read(OctoBuffer b, int budget) {
         final int count = writeTo(b, budget);
         if (listener != null) setCompletion(null);
         return count;
@@ -132,17 +126,21 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
      */
     private int writeTo(OctoBuffer b, int budget) {
         if (listener != null) return -1;
+        return drain(b, budget);
+    }
+
+    /** Receives like {@link #read(OctoBuffer, int)}, also while a careful close is pending. */
+    public int drain(OctoBuffer b, int budget) {
         if (budget > 0) updateState(4);
         final int original = b.getDigestSize();
         try {
-            return channel.write(b, budget);
+            return channel.read(b, budget);
         } catch (IOException e) {
             failWith(e);
             return b.getDigestSize() - original;
         }
     }
 
-    @Override
     public boolean finishConnect() throws IOException {
         updateState(2);
         return init(channel.isReady());
@@ -163,7 +161,7 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
         // Must run on the owner's thread. Attaching to the same component hands off at once;
         // otherwise the socket is detached under the lock and moved by a task. If that task cannot
         // be scheduled, the channel is closed and false is returned.
-        owner.component.assertWorkingThread();
+        owner.component.checkThread();
         trace("moveComponent");
         if (this.listener != null) return false;
 
@@ -173,9 +171,9 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
             return true;
         }
 
-        synchronized (this.owner.lock) {
-            if (completion != null) completion.execute();
-            owner.connections.remove(this);
+        synchronized (this.owner.selectLock) {
+            if (completion != null) completion.run();
+            owner.socketSet.remove(this);
         }
         super.release();
 
@@ -186,6 +184,67 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
             return false;
         }
         return true;
+    }
+
+    public SyncTSComponent getOwner() {
+        return owner.component;
+    }
+
+    public SyncTSComponent getComponent() {
+        return owner.component;
+    }
+
+    public int getStatus(DataInput b) {
+        return write(b);
+    }
+
+    public void addHandler(Completable h) {
+        setReadHandler(h);
+    }
+
+    public void removeHandler(Completable h) {
+        clearReadHandler(h);
+    }
+
+    public boolean isEmpty() {
+        return isReading();
+    }
+
+    public void addListener(TaskListener l) {
+        setWriteHandler(l);
+    }
+
+    public void removeListener(TaskListener l) {
+        clearWriteHandler(l);
+    }
+
+    public void setWriteListener(TaskListener l) {
+        if (l == null) clearWriteHandler(null);
+        else setWriteHandler(l);
+    }
+
+    public Object getShutdownReason() {
+        return result;
+    }
+
+    public boolean isSucceeded() {
+        return isDone();
+    }
+
+    public Object getStatus() {
+        return result;
+    }
+
+    static Transport getChannel(WrappedSocket s) {
+        return s.channel;
+    }
+
+    public boolean isOk() {
+        return result == null;
+    }
+
+    public boolean isDone() {
+        return result != null && result.getCode() == 40001;
     }
 
     @Override

@@ -53,17 +53,17 @@ public final class Diagnostics {
 	final ValueSource2 ps = ProcessMonitor.getInstance().getMetrics();
 	// Only the first process metric goes into the summary, ahead of the JVM values.
 	if (ps != null && ps.count() > 0) {
-	    out.append(ps.name()).appendChar('.');
-	    out.append(ps.nameAt(0)).appendChar('=');
+	    out.appendText(ps.name()).appendChar('.');
+	    out.appendText(ps.nameAt(0)).appendChar('=');
 	    // The flags are cast to int for the formatter, so only their low 32 bits take effect.
-	    out.append(UnitFormatter.format(ps.offsetAt(0), (int)ps.sizeAt(0)));
-	    out.append(" | ");
+	    out.appendText(UnitFormatter.format(ps.offsetAt(0), (int)ps.sizeAt(0)));
+	    out.appendText(" | ");
 	}
 	final ValueSource2 p = platform.createMetrics();
 	// Without JVM metrics the platform object itself is printed, which shows which binding was
 	// chosen.
 	if (p != null) {
-	    out.append(p.name());
+	    out.appendText(p.name());
 
 	    // The first value follows ": " and later ones ", ", giving e.g. "[jdk: heap.used=...,
 	    // heap.max=...]".
@@ -78,13 +78,13 @@ public final class Diagnostics {
 		// Long.MIN_VALUE marks a value as unavailable, such as when the memory bean returned no
 		// usage.
 		if (amount == Long.MIN_VALUE) continue;
-		out.append(sep).append(n).appendChar('=');
-		out.append(UnitFormatter.format(amount, (int)size));
+		out.appendText(sep).appendText(n).appendChar('=');
+		out.appendText(UnitFormatter.format(amount, (int)size));
 		sep = ", ";
 	    }
 	}
 	else out.appendObject(platform);
-	out.append("]");
+	out.appendText("]");
 	return out.toString();
     }
 

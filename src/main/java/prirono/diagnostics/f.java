@@ -24,13 +24,13 @@ public class f extends StandardPlatform {
     static {
 	MemoryMXBean b = ManagementFactory.getMemoryMXBean();
 	if (b == null) {
-	    Log.log("Could not load memorymxbean", 5, "JDK15");
+	    Log.recordWithLevel("Could not load memorymxbean", 5, "JDK15");
 	} else {
 	    try {
 		// Probing once here lets metrics be disabled up front instead of throwing on every read.
 		b.getNonHeapMemoryUsage();
 	    } catch (final UnsupportedOperationException x) {
-		Log.log("memorymxbean threw UnsupportedOperationException. It is disabled.", 5, "JDK15");
+		Log.recordWithLevel("memorymxbean threw UnsupportedOperationException. It is disabled.", 5, "JDK15");
 		b = null;
 	    }
 	}

@@ -9,7 +9,7 @@ import prirono.HostInfo;
 import prirono.IpAddress;
 import prirono.Log;
 import prirono.Logger;
-import prirono.StreamHandler;
+import prirono.Marker5;
 import prirono.SyncPoint;
 import prirono.diagnostics.Diagnostics;
 import prirono.util.xml.XmlNodeView;
@@ -89,7 +89,7 @@ public final class JavaPlatform implements PlatformApi {
         return null;
     }
 
-    public StreamHandler createStreamHandler(XmlNodeView requestNode, int b) {
+    public Marker5 createStreamHandler(XmlNodeView requestNode, int b) {
         return null;
     }
 
@@ -131,6 +131,22 @@ public final class JavaPlatform implements PlatformApi {
 	public long currentTimeMillis() {
 		// This is the wall clock, unlike getUptimeMillis, which reads from Diagnostics.
 		return System.currentTimeMillis();
+	}
+
+	public long getTime() {
+		return currentTimeMillis();
+	}
+
+	public int connectionPoolSize() {
+		return 0;
+	}
+
+	public void flush() {
+		Log.flush();
+	}
+
+	public long getSeed() {
+		return System.nanoTime() ^ System.currentTimeMillis();
 	}
 
 }

@@ -7,10 +7,10 @@ import prirono.HostInfo;
 import prirono.HostResolver;
 import prirono.IpAddress;
 import prirono.Logger;
+import prirono.Marker5;
 import prirono.PlatformComponent;
 import prirono.PlatformExtension;
 import prirono.PlatformFeature;
-import prirono.StreamHandler;
 import prirono.util.xml.XmlNodeView;
 
 /**
@@ -28,7 +28,7 @@ public interface PlatformApi extends PlatformComponent, HostResolver, AuthInfo, 
 	 * Creates a stream handler for the given request.
 	 * @return a stream handler, null if not supported
 	 */
-	StreamHandler createStreamHandler(XmlNodeView requestNode, int b);
+	Marker5 createStreamHandler(XmlNodeView requestNode, int b);
 
 	/**
 	 * Creates a node handler.
@@ -109,5 +109,20 @@ public interface PlatformApi extends PlatformComponent, HostResolver, AuthInfo, 
 	 * @return the number of processors, -1 if unknown
 	 */
 	int getProcessorCount();
+
+	/**
+	 * @return the size of the process-wide TCP connection pool, 0 or less for no pool
+	 */
+	int connectionPoolSize();
+
+	/**
+	 * Records what is pending, e.g. before the process is killed.
+	 */
+	void flush();
+
+	/**
+	 * @return a seed for random numbers
+	 */
+	long getSeed();
 
 }

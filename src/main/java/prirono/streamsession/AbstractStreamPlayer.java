@@ -40,7 +40,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
 
    protected final long getSessionAge() {
       // Milliseconds until the scheduled renew runs, or -1 when no renew is pending.
-      return this.scheduler.containsTask(this.retryTask)?this.scheduler.getScheduledTime(this.retryTask) - this.scheduler.getCachedTime():-1L;
+      return this.component.containsTask(this.retryTask)?this.component.getScheduledTime(this.retryTask) - this.component.getCachedTime():-1L;
    }
 
    // Rate-limits new sessions to one every 10 seconds.
@@ -59,7 +59,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
             this.log("Making new session in a " + (10000L - elapsed) + " millis, since it is only " + elapsed + " millis since we last internally initialized.", 15, "stmsup");
             // The retry reruns scheduleNewSession, so all conditions are checked again when it
             // fires.
-            this.scheduler.scheduleAfter(10000L - elapsed, this.retryTask);
+            this.component.scheduleAfter(10000L - elapsed, this.retryTask);
          }
 
       }
@@ -70,13 +70,13 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
     * active session exists, is shut down, and a factory is set.
     */
    private boolean canCreateSession() {
-      if(this.isShutDown()) {
+      if(this.isShutdown()) {
          return false;
       } else if(!this.isStarted()) {
          this.start();
          return false;
       } else {
-         return this.getActiveSession() != null && this.getActiveSession().isShutDown() && this.system.hasSessionFactory();
+         return this.getActiveSession() != null && this.getActiveSession().isShutdown() && this.system.hasSessionFactory();
       }
    }
 
@@ -141,7 +141,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
    }
 
    protected AbstractStreamPlayer(String name, PlaybackSystem system, StreamSuperClass controller) {
-      super(system.scheduler);
+      super(system.component);
       this.progressPending = false;
       this.system = system;
       this.sessionId = next();

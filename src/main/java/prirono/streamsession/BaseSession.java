@@ -1,7 +1,7 @@
 package prirono.streamsession;
 
 import prirono.IntSink;
-import prirono.LifecycleTask;
+import prirono.AbstractOperation;
 import prirono.Log;
 import prirono.SyncTSComponent;
 import prirono.client.ProtocolConstants;
@@ -21,9 +21,15 @@ import prirono.util.xml.XmlNode;
  * Base class for a session with the service, bound to the normalized form of
  * its link.
  */
-public abstract class BaseSession extends LifecycleTask implements XmlListener, ProtocolConstants {
+public abstract class BaseSession extends AbstractOperation implements XmlListener, ProtocolConstants {
 
 	public abstract boolean isLive();
+
+	protected abstract void startSession();
+
+	protected final void onStart() {
+		startSession();
+	}
 	
 	private final XmlHost host;
 	
@@ -59,21 +65,21 @@ public abstract class BaseSession extends LifecycleTask implements XmlListener, 
 		else this.normalizedUrl = link.substring(start, endOfUrl);
 		
 		host = host_;
-		attach(host);
+		registerChild(host);
 		this.receivers = new ObjectSet();
 		// The session starts as the host's receiver; exclusive receivers replace it there.
 		host.setReceiver(this);
 		
 		logPrefix = logPrefix_;
 		logName = logName_;
-		addFinishTask(new SessionCleanupTask(this));
+		offer(new ShutdownNotifier(this));
 	}
 	
 	protected final void logMessage(String mesg, int mode) {
 		// The mode argument is ignored; everything is logged at level 15.
-		if(logName == null) Log.write(mesg, 15, logPrefix);
-		else if (logPrefix == null) Log.write(mesg, 15, logName);
-		else Log.write(logPrefix + ": " + mesg, 15, logName);
+		if(logName == null) Log.recordWithLevel(mesg, 15, logPrefix);
+		else if (logPrefix == null) Log.recordWithLevel(mesg, 15, logName);
+		else Log.recordWithLevel(logPrefix + ": " + mesg, 15, logName);
 	}
 	
 	protected final void sendXml(XmlNode xml) { this.host.send(xml); }
@@ -96,7 +102,7 @@ public abstract class BaseSession extends LifecycleTask implements XmlListener, 
 			this.receivers.addLast(l);
 		}
 		// Undoes the registration; owners register it as a finish task.
-		return new ReceiverRemovalTask(this, exclusive, l);
+		return new ReceiverUpdateTask(this, exclusive, l);
 	}
 
 	private CircularArrayList pendingTasks;
@@ -159,21 +165,21 @@ public abstract class BaseSession extends LifecycleTask implements XmlListener, 
 
 	protected abstract void prepare(boolean flag, SessionStatus status, StatusCallback callback);
 
-	protected final StatusChannel createSubChannel(boolean blank, SessionStatus baseSitrep, 
+	protected final ProbeStatusHandler createSubChannel(boolean blank, SessionStatus baseSitrep, 
 		byte encodingFlag, StatusCallback reporter)
 	{
 		// The child is attached and dispatches its problems to reporter when it finishes.
-		StatusChannel ret = new StatusChannel(this, baseSitrep, encodingFlag);
-		ret.blank = blank;
+		ProbeStatusHandler ret = new ProbeStatusHandler(this, baseSitrep, encodingFlag);
+		ret.logEnabled = blank;
 		this.addChild(ret);
-		ret.addFinishTask(
+		ret.offer(
 			new ProblemDispatchTask(
 				this, ret, reporter, encodingFlag));
 		return ret;
 	}
 
 	protected final void logProblem(String msg) {
-		reportProblem(ProblemFactory.createClientProtoError(msg));
+		shutdown(ProblemFactory.createClientProtoError(msg));
 	}
 	
 	protected final String buildUrl(String encodedLink, MapCollection po) {
@@ -191,7 +197,7 @@ public abstract class BaseSession extends LifecycleTask implements XmlListener, 
 				}
 			}
 
-			for (IIterator it = po.keyIterator(); it.hasNext(); ) {
+			for (IIterator it = po.iterator(); it.hasNext2(); ) {
 				String name = (String) it.next();
 				String value = (String) po.get(name);
 				// Names and values are appended without encoding.

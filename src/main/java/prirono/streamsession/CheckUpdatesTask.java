@@ -17,15 +17,15 @@ public class CheckUpdatesTask implements Runnable {
 		// Non-short-circuit so both counters are always reset.
 		boolean needNotifyBase = 
 		(
-			PlaySession.streamStateOf(this.owner).reset() |
+			PlaySession.streamStateOf(this.owner).clearValue() |
 			PlaySession.rateStateOf(this.owner).reset()
 		);
-		if(needNotifyBase) PlaySession.notifyBaseOf(this.owner);
+		if(needNotifyBase) PlaySession.notifyBaseStreamInfoFor(this.owner);
 		boolean needNotifySource = 
 		(
-			PlaySession.sourceStateOf(this.owner).reset() | 
-			PlaySession.mcastStateOf(this.owner).reset()
+			PlaySession.sourceStateOf(this.owner).clearValue() | 
+			PlaySession.mcastStateOf(this.owner).clearValue()
 		);
-		if(needNotifySource) PlaySession.notifySourceOf(this.owner);
+		if(needNotifySource) PlaySession.notifyStreamInfoFor(this.owner);
 	}
 }

@@ -52,7 +52,7 @@ public final class ClientInfo {
      * Returns null for null input rather than an object with all fields null.
      */
     protected static ClientInfo fromXml(XmlNodeView xml) {
-        return xml == null?null:new ClientInfo(xml.getAttribute("version", (String)null), xml.getAttribute("branch", (String)null), xml.getAttribute("tmpid", (String)null), xml.getAttribute("variant", (String)null), xml.getAttribute("platform", (String)null), xml.getAttribute("authuniq", (String)null));
+        return xml == null?null:new ClientInfo(xml.expandWithDefault("version", (String)null), xml.expandWithDefault("branch", (String)null), xml.expandWithDefault("tmpid", (String)null), xml.expandWithDefault("variant", (String)null), xml.expandWithDefault("platform", (String)null), xml.expandWithDefault("authuniq", (String)null));
     }
 
     /**

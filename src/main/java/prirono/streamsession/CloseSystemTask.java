@@ -3,8 +3,8 @@ package prirono.streamsession;
 import prirono.RunnableFactory;
 
 /**
- * Queues the shutdown steps in this order: log shutdown, then the optional caller action, then the
- * user-stop problem.
+ * Shuts the system down with the user-stop problem; once the core has shut down, the log is
+ * flushed and then the optional caller action runs.
  */
 public class CloseSystemTask implements Runnable {
     final PrironoSystem owner;
@@ -16,13 +16,13 @@ public class CloseSystemTask implements Runnable {
     }
 
     public void run() {
-        this.owner.core.logMessage("Closing Prirono system object", 15, "oswrap");
-        this.owner.core.enqueue(new LogShutdownTask(this));
+        this.owner.core.log("Closing Prirono system object", 15, "oswrap");
+        this.owner.core.offer(new LogShutdownTask(this));
         if(this.closeAction != null) {
-            this.owner.core.enqueue(this.closeAction);
+            this.owner.core.offer(this.closeAction);
         }
 
-        this.owner.core.enqueue(RunnableFactory.forProblem(prirono.client.problem.ProblemFactory.createUserStop()));
+        RunnableFactory.forProblem(this.owner, prirono.client.problem.ProblemFactory.createUserStop()).run();
     }
 
     static PrironoSystem getOwner(CloseSystemTask self) {

@@ -6,14 +6,14 @@ package prirono.streamsession;
  */
 public class CloseTask implements Runnable {
 
-    final StreamSuperClass owner;
+    final AbstractStreamPlayer owner;
 
-    CloseTask(StreamSuperClass owner) {
+    CloseTask(AbstractStreamPlayer owner) {
         this.owner = owner;
     }
 
     public void run() {
-        StreamSuperClass.publicObject(owner).setStatus((byte) 5);
+        AbstractStreamPlayer.getController(owner).setStatus((byte) 5);
     }
 
 }

@@ -2,7 +2,7 @@ package prirono.streamsession;
 
 /**
  * Executes a Runnable only if the pull-session of the owning play session
- * exists and finished successfully.
+ * exists and is still running.
  */
 public class ConditionalRunTask implements Runnable {
 
@@ -20,11 +20,11 @@ public class ConditionalRunTask implements Runnable {
 	}
 
 	public void run() {
-		// Runs the task only when a pull session exists and finished successfully; otherwise it is
+		// Runs the task only when a pull session exists and is still running; otherwise it is
 		// silently dropped.
 		if (
 			(PlaySession.pullSessionOf(this.owner) != null) && 
-			PlaySession.pullSessionOf(this.owner).finishedOk()
+			PlaySession.pullSessionOf(this.owner).isRunning()
 		) {
 			task.run();
 		}

@@ -17,8 +17,8 @@ public class ConnectTask implements Runnable {
 		// Once the connector's flag is set, later connect tasks are ignored.
 		if (ConnectorImpl.isConnecting(connector)) return;
 		ConnectorImpl.setConnecting(connector, true);		
-		// Clears the manager's connecting flag before starting the new connection.
-		ConnectionManager.setConnecting(ConnectorImpl.getOwner(connector), false);
+		// The launcher has answered, so the manager is no longer launching.
+		ConnectionManager.clearLaunching(ConnectorImpl.getOwner(connector));
 		ConnectionManager.connectTo(ConnectorImpl.getOwner(connector), address, port);		
 	}
 }

@@ -22,7 +22,7 @@ import prirono.util.xml.XmlNode;
 public final
 class ConnectionManager extends ShutdownBase {
   private PrironoLauncher launcher;
-  final SystemCore core;
+  final PlaybackSystem core;
   private int launchAttempts=0;
   private int reconnectAttempts=0;
   private boolean launching=false;
@@ -33,7 +33,7 @@ class ConnectionManager extends ShutdownBase {
 
   public ConnectionManager(SyncTSComponent component,
                            PrironoLauncher launcher,
-                           SystemCore core) {
+                           PlaybackSystem core) {
     super(component);
     this.launcher = launcher;
     this.core = core;
@@ -105,7 +105,7 @@ class ConnectionManager extends ShutdownBase {
         return;
       }
       ConnectingStream factory=new LocalAddress(new ProxyHost(address,port)).connect(component);
-      factory.whenDone(new SocketConnectTask(this,factory,ip,port));
+      factory.offer(new SocketConnectTask(this,factory,ip,port));
     }
   }
 
@@ -152,12 +152,12 @@ class ConnectionManager extends ShutdownBase {
     endProgress();
     if (reply.getName().equals("prirono-accept")) {
       connection = new ClientConnection(false, component);
-      connection.link(handshake);
-      handshake.link(connection);
+      connection.setLink(handshake);
+      handshake.setLink(connection);
       connection.start();
       connecting=false;
       String authId=reply.expandWithDefault("authid", null);
-      core.setConnection(connection, authId);
+      core.setSessionFactory(connection, authId);
     } else if (reply.getName().equals("prirono-deny")) {
       denied = true;
       // Uses the server's problem if one is given; otherwise the deny is treated as a version
@@ -192,8 +192,56 @@ class ConnectionManager extends ShutdownBase {
       return false;
     } else {
       launching=true;
-      launcher.launchPrironoClient(new LaunchCallback(this));
+      launcher.launchPrironoClient(new ConnectorImpl(this));
       return true;
     }
+  }
+
+  /**
+   * Package-level accessors let tasks reach private state.
+   */
+  static void clearConnecting(ConnectionManager cm) {
+    cm.connecting=false;
+  }
+
+  // The launcher has called back, so a later relaunch is allowed again.
+  static void clearLaunching(ConnectionManager cm) {
+    cm.launching=false;
+  }
+
+  static void clearAddresses(ConnectionManager cm) {
+    cm.handshake=null;
+  }
+
+  static void connectTo(ConnectionManager cm, String ip, int port) {
+    cm.connectTo(ip, port);
+  }
+
+  static void reconnect(ConnectionManager cm, String ip, int port) {
+    cm.reconnect(ip, port);
+  }
+
+  static void connect(ConnectionManager cm) {
+    cm.launchSystem();
+  }
+
+  static void connectFailed(ConnectionManager cm) {
+    cm.relaunchAndConnect();
+  }
+
+  static HandshakeConnection socketOf(ConnectionManager cm) {
+    return cm.handshake;
+  }
+
+  static void setSocket(ConnectionManager cm, HandshakeConnection socket) {
+    cm.handshake=socket;
+  }
+
+  static ClientConnection pendingOf(ConnectionManager cm) {
+    return cm.connection;
+  }
+
+  static void dispatchXml(ConnectionManager cm, XmlNode reply) {
+    cm.handleHandshakeReply(reply);
   }
 }

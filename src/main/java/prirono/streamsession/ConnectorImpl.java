@@ -16,7 +16,7 @@ public class ConnectorImpl implements Connector {
 	}
 
 	public void connect(String negotatorHost, int negotatorPort) {
-		owner.itsExecutionCenter.scheduleFromAnyThread(new ConnectTask(this, negotatorHost, negotatorPort));
+		owner.component.scheduleFromAnyThread(new ConnectTask(this, negotatorHost, negotatorPort));
 	}
 
 	/**

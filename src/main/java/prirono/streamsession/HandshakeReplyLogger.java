@@ -3,7 +3,7 @@ package prirono.streamsession;
 import prirono.ConnectionHandler;
 import prirono.SyncTSComponent;
 import prirono.client.HandshakeConnection;
-import prirono.util.MemoryPool;
+import prirono.util.OctoBuffer;
 import prirono.util.xml.XmlNodeView;
 
 public class HandshakeReplyLogger
@@ -14,7 +14,7 @@ public class HandshakeReplyLogger
 
   HandshakeReplyLogger(SocketConnectTask task,
                        SyncTSComponent component,
-                       MemoryPool memory,
+                       OctoBuffer memory,
                        ConnectionHandler socket, String id) {
     super(component, memory,socket, id);
     this.task = task;

@@ -13,7 +13,7 @@ public class Id3TagParser implements Runnable {
    }
 
    public void run() {
-      Stream.getPlayer(this.owner).log("Parsing raw ID3 tag", 15, "stmplw");
-      Stream.getPlayer(this.owner).parseId3Tag(this.tagBytes);
+      this.owner.context.log("Parsing raw ID3 tag", 15, "stmplw");
+      this.owner.context.parseId3Tag(this.tagBytes);
    }
 }

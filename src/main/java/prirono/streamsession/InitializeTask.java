@@ -14,8 +14,8 @@ public class InitializeTask implements Runnable {
     }
 
     public void run() {
-        Stream.getPlaySession(this.owner).logMessage(new StringBuilder("User called initialize. with getInfo: ").append(this.getInfo).toString(), 15, "stmplw");
-        Stream.getPlaySession(this.owner).getInfo = this.getInfo;
-        Stream.getPlaySession(this.owner).initialize();
+        this.owner.context.log(new StringBuilder("User called initialize. with getInfo: ").append(this.getInfo).toString(), 15, "stmplw");
+        this.owner.context.useFlag = this.getInfo;
+        this.owner.context.createSession();
     }
 }

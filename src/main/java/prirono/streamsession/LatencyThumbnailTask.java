@@ -11,6 +11,6 @@ public class LatencyThumbnailTask implements Runnable {
     }
 
     public void run() {
-        Stream.getPlaySession(this.owner).logMessage("Could not return thumbnail url for latency as we have no listeninfo yet.", 15, "stmplw");
+        this.owner.context.log("Could not return thumbnail url for latency as we have no listeninfo yet.", 15, "stmplw");
     }
 }

@@ -15,6 +15,6 @@ public class LauncherTask implements Runnable {
     }
 
     public void run() {
-        this.system.core.start(this.launcher);
+        this.system.core.open(this.launcher);
     }
 }

@@ -62,7 +62,7 @@ public final class ListenInfoHandler extends AbstractOperation implements Messag
         OsaStreamPlayerListener streamListener,
         StreamConfigurationListener configurationListener,
         MultiStreamInfoListener multiStreamListener) {
-        super(connection.timer);
+        super(connection.component);
 
         this.connection = connection;
         this.streamListener  = streamListener;
@@ -142,7 +142,7 @@ public final class ListenInfoHandler extends AbstractOperation implements Messag
      */
     public void setDurationFromUrl(long duration) {
         if (canResolveDurationFromUrl()) {
-            connection.log("listeninfo: Setting resolved duration from url: " + duration, 15);
+            connection.logMessage("listeninfo: Setting resolved duration from url: " + duration, 15);
             this.duration = duration;
             this.durationFromUrl = true;
             tryResolve();
@@ -159,7 +159,7 @@ public final class ListenInfoHandler extends AbstractOperation implements Messag
         }
 
         if (hasListenInfo && hasPlayerId && !canResolveDurationFromUrl()) {
-            connection.log("listeninfo: Resolving now.", 15);
+            connection.logMessage("listeninfo: Resolving now.", 15);
             String[] multiStreamNames = null;
             int[] multiStreamBitrates = null;
             if (multiStreamInfo != null) {
@@ -183,18 +183,18 @@ public final class ListenInfoHandler extends AbstractOperation implements Messag
             if (isLive) {
                 if (hasLatencyRange()) {
                     if (nativeSeek) {
-                        connection.log("listeninfo: Initializing live stream with native DVR (" +
+                        connection.logMessage("listeninfo: Initializing live stream with native DVR (" +
                             TimeFormat.toCompactString(getLatencyWindow()) + "). Player-id: " + hasPlayerId, 15);
 
                         streamListener.resolvedNativeSeek(true, playerInfo.id);
                     } else if (osaSeek) {
-                        connection.log("listeninfo: Initializing live stream with osa DVR: " +
+                        connection.logMessage("listeninfo: Initializing live stream with osa DVR: " +
                             TimeFormat.toCompactString(getLatencyWindow()) + " (minLat: " +
                             TimeFormat.toCompactString(minLatency) + ", maxLat: " + TimeFormat.toCompactString(maxLatency) + "). " +
                             "(cue points?: " + cuePoints + "). Player-id: " + hasPlayerId, 15);
                         streamListener.resolvedOsaSeek(true, getLatencyWindow(), playerInfo.id);
                     } else {
-                        connection.log("listeninfo: Listeninfo says that there is DVR, but selplayertype says that neither native-seek nor osa-seek is " +
+                        connection.logMessage("listeninfo: Listeninfo says that there is DVR, but selplayertype says that neither native-seek nor osa-seek is " +
                             "possible. (minLat: " + TimeFormat.toCompactString(minLatency) + ", maxLat: " + TimeFormat.toCompactString(maxLatency) + "). " +
                             "We tell the api-user that it is a non-DVR live stream.", 10);
 
@@ -202,24 +202,24 @@ public final class ListenInfoHandler extends AbstractOperation implements Messag
                     }
 
                 } else {
-                    connection.log("listeninfo: Initializing live stream (without DVR). Player-id: " + hasPlayerId, 15);
+                    connection.logMessage("listeninfo: Initializing live stream (without DVR). Player-id: " + hasPlayerId, 15);
                     streamListener.resolvedNoSeek(true, playerInfo.id);
                 }
             } else {
                 if (nativeSeek) {
-                    connection.log("listeninfo: Initializing on-demand native seek stream. Player-id: " + hasPlayerId, 15);
+                    connection.logMessage("listeninfo: Initializing on-demand native seek stream. Player-id: " + hasPlayerId, 15);
                     streamListener.resolvedNativeSeek(false, playerInfo.id);
                 } else if (osaSeek) {
                     if (duration != -1) {
-                        connection.log("listeninfo: Initializing on-demand osa seek stream. Duration: " +
+                        connection.logMessage("listeninfo: Initializing on-demand osa seek stream. Duration: " +
                             TimeFormat.toCompactString(duration) + "(is from url:" + durationFromUrl + ") . Player-id: " + hasPlayerId, 15);
                         streamListener.resolvedOsaSeek(false, duration, playerInfo.id);
                     } else {
-                        connection.log("listeninfo: Neither listeninfo nor the first url had a duration for this on-demand stream, but selplayertype says that osaseek is possible. ", 10);
+                        connection.logMessage("listeninfo: Neither listeninfo nor the first url had a duration for this on-demand stream, but selplayertype says that osaseek is possible. ", 10);
                         streamListener.resolvedNoSeek(false, playerInfo.id);
                     }
                 } else {
-                    connection.log("listeninfo: Selplayertype says that neither native-seek nor osa-seek nor cue-points is " +
+                    connection.logMessage("listeninfo: Selplayertype says that neither native-seek nor osa-seek nor cue-points is " +
                         "possible for this ondemand stream. (minLat: " + TimeFormat.toCompactString(minLatency) +
                         ", maxLat: " + TimeFormat.toCompactString(maxLatency) + "). " +
                         "We tell the api-user that it is a non-DVR live stream.", 10);
@@ -242,9 +242,9 @@ public final class ListenInfoHandler extends AbstractOperation implements Messag
                 }
             }
             
-            finish(40001);
+            shutdown(40001);
         } else {
-            connection.log("listeninfo: Can not report result (yet?). Got listeninfo ok: " +
+            connection.logMessage("listeninfo: Can not report result (yet?). Got listeninfo ok: " +
                 hasListenInfo + ", got player-id: " + hasPlayerId, 15);
         }
     }
@@ -264,9 +264,8 @@ public final class ListenInfoHandler extends AbstractOperation implements Messag
 
     @Override
     protected void onStart() {
-        // The result of registering is handled like an incoming message before the listen command
-        // goes out.
-        handleMessage(connection.addReceiver(this, false));
+        // The registration is undone when this handler shuts down.
+        addTask(connection.addReceiver(this, false));
 
         XmlNode listenCommand = new XmlNode("e");
         listenCommand.setAttribute("cmd", "listen");
@@ -287,7 +286,7 @@ public final class ListenInfoHandler extends AbstractOperation implements Messag
             } else if ("ond".equals(typeString)) {
                 isOnDemand = true;
             } else {
-                connection.log("listeninfo: Got unknown type in listeninfo: " + typeString, 5);
+                connection.logMessage("listeninfo: Got unknown type in listeninfo: " + typeString, 5);
                 return;
             }
 
@@ -323,7 +322,7 @@ public final class ListenInfoHandler extends AbstractOperation implements Messag
                     if (name != null && bitrate != -1) {
                         multiStreamInfo.put(name, bitrate);
                     } else {
-                        fail(ProblemFactory.createClientProtoError("Basestream node of listeninfo error: " + message.toCompactString()));
+                        shutdown(ProblemFactory.createClientProtoError("Basestream node of listeninfo error: " + message.toCompactString()));
                         return;
                     }
                 }
@@ -333,11 +332,11 @@ public final class ListenInfoHandler extends AbstractOperation implements Messag
             if (thumbnailsNode != null) {
                 thumbnailUrl = thumbnailsNode.expandWithDefault("url", null);
                 if (thumbnailUrl == null)
-                    fail(ProblemFactory.createClientProtoError("listeninfo message thumbnails child node had no 'url' attribute. " + thumbnailsNode.toString()));
+                    shutdown(ProblemFactory.createClientProtoError("listeninfo message thumbnails child node had no 'url' attribute. " + thumbnailsNode.toString()));
 
                 thumbnailInterval = XmlAttributes.getInt(thumbnailsNode, "interval", -1);
                 if (thumbnailInterval == -1)
-                    fail(ProblemFactory.createClientProtoError("listeninfo message thumbnails child node had no 'interval' attribute. " + thumbnailsNode.toString()));
+                    shutdown(ProblemFactory.createClientProtoError("listeninfo message thumbnails child node had no 'interval' attribute. " + thumbnailsNode.toString()));
             }
 
             hasListenInfo = true;
@@ -373,7 +372,7 @@ public final class ListenInfoHandler extends AbstractOperation implements Messag
     @Override
     public String toString() {
         // Shows "no data" until the operation has succeeded.
-        if (hasSucceeded()) {
+        if (isSucceeded()) {
             String result = "";
 
 

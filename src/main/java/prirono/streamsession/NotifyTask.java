@@ -4,13 +4,13 @@ package prirono.streamsession;
  * Passes the owner's current state to its listener.
  */
 public class NotifyTask implements Runnable {
-    final PlayProcess owner;
+    final PullSession2 owner;
 
-    NotifyTask(PlayProcess owner) {
+    NotifyTask(PullSession2 owner) {
         this.owner = owner;
     }
 
     public void run() {
-        PlayProcess.listenerOf(this.owner).onChange(this.owner.state);
+        PullSession2.getHub(this.owner).onEvent(this.owner.selector);
     }
 }

@@ -7,9 +7,9 @@ import prirono.StringSink;
  */
 public class NullCallback implements StringSink {
 
-	final StreamPlayerCore owner;
+	final StreamPlayer owner;
 
-	NullCallback(StreamPlayerCore owner) {
+	NullCallback(StreamPlayer owner) {
 		this.owner = owner;
 	}
 

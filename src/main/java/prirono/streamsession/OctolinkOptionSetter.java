@@ -16,7 +16,7 @@ public class OctolinkOptionSetter implements Runnable {
    }
 
    public void run() {
-      Stream.getPlayer(this.owner).log("Setting octolink option " + this.name + " to " + this.value, 15, "stmplw");
-      Stream.getPlayer(this.owner).putPullParam(this.name, this.value);
+      this.owner.context.log("Setting octolink option " + this.name + " to " + this.value, 15, "stmplw");
+      this.owner.context.putPullParam(this.name, this.value);
    }
 }

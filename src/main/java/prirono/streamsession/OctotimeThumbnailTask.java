@@ -11,6 +11,6 @@ public class OctotimeThumbnailTask implements Runnable {
     }
 
     public void run() {
-        Stream.getPlaySession(this.owner).logMessage("Could not return thumbnail url for octotime as we have no listeninfo yet.", 15, "stmplw");
+        this.owner.context.log("Could not return thumbnail url for octotime as we have no listeninfo yet.", 15, "stmplw");
     }
 }

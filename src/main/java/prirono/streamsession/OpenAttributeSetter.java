@@ -17,8 +17,8 @@ public class OpenAttributeSetter implements Runnable {
         this.attrValue = attrValue;
     }
     public void run() {
-        Stream.session(owner).log("Setting open attribute "+attrName+" to "+attrValue,15,"stmplw");
-        Stream.session(owner).setOpenAttribute(attrName,attrValue);
+        owner.context.log("Setting open attribute "+attrName+" to "+attrValue,15,"stmplw");
+        owner.context.putSessionParam(attrName,attrValue);
     }
 
 }

@@ -16,7 +16,7 @@ public class PlayAttributeSetter implements Runnable {
    }
 
    public void run() {
-      Stream.getPlayer(this.owner).log("Setting play attribute " + this.attribute + " to " + this.value, 15, "stmplw");
-      Stream.getPlayer(this.owner).putPlayParam(this.attribute, this.value);
+      this.owner.context.log("Setting play attribute " + this.attribute + " to " + this.value, 15, "stmplw");
+      this.owner.context.putPlayParam(this.attribute, this.value);
    }
 }

@@ -14,6 +14,6 @@ public class PlayLatencyTask
   public void run() {
     owner.context.log("playLatency("+latency+") called",15,"stmplw");
     // Mode 2 carries the requested latency, unlike the plain play request.
-    owner.context.requestPlay((byte) 2,latency);
+    owner.context.startPlaySession((byte) 2,latency);
   }
 }

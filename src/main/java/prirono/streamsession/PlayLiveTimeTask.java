@@ -13,7 +13,7 @@ public class PlayLiveTimeTask implements Runnable {
     }
 
     public void run() {
-        Stream.getPlaySession(this.owner).logMessage(new StringBuilder("playLiveTimePosition(").append(this.time).append(") called").toString(), 15, "stmplw");
-        Stream.getPlaySession(this.owner).seek((byte)3, this.time);
+        this.owner.context.log(new StringBuilder("playLiveTimePosition(").append(this.time).append(") called").toString(), 15, "stmplw");
+        this.owner.context.startPlaySession((byte)3, this.time);
     }
 }

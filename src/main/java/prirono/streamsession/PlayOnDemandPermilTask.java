@@ -13,7 +13,7 @@ public class PlayOnDemandPermilTask implements Runnable {
     }
 
     public void run() {
-        Stream.getPlaySession(this.owner).logMessage(new StringBuilder("playOndemandPermilPosition(").append(this.permil).append(") called").toString(), 15, "stmplw");
-        Stream.getPlaySession(this.owner).seek((byte)6, this.permil);
+        this.owner.context.log(new StringBuilder("playOndemandPermilPosition(").append(this.permil).append(") called").toString(), 15, "stmplw");
+        this.owner.context.startPlaySession((byte)6, this.permil);
     }
 }

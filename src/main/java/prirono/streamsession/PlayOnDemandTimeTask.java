@@ -13,7 +13,7 @@ public class PlayOnDemandTimeTask implements Runnable {
     }
 
     public void run() {
-        Stream.getPlaySession(this.owner).logMessage(new StringBuilder("playOndemandMediaTimePosition(").append(this.position).append(") called").toString(), 15, "stmplw");
-        Stream.getPlaySession(this.owner).seek((byte)5, this.position);
+        this.owner.context.log(new StringBuilder("playOndemandMediaTimePosition(").append(this.position).append(") called").toString(), 15, "stmplw");
+        this.owner.context.startPlaySession((byte)5, this.position);
     }
 }

@@ -4,7 +4,7 @@ import prirono.Log;
 import prirono.SessionComponent;
 import prirono.StopCallback;
 import prirono.SyncTSComponent;
-import prirono.client.MessageHandler;
+import prirono.client.MessageReceiver;
 import prirono.client.ProtocolConstants;
 import prirono.client.problem.Problem;
 import prirono.client.problem.ProblemFactory;
@@ -17,7 +17,7 @@ import prirono.osa2.listeners.StreamSignalListener;
 import prirono.osa2.listeners.TimeInfoListener;
 import prirono.osa2.listeners.UMetaDataListener;
 import prirono.util.ContextException;
-import prirono.util.IntParser;
+import prirono.util.XmlAttributes;
 import prirono.util.xml.XmlNode;
 import prirono.util.xml.XmlNodeView;
 
@@ -25,10 +25,10 @@ import prirono.util.xml.XmlNodeView;
  * One play request inside a pull session; messages are matched to it by its play id.
  */
 public final class PlaySession extends SessionComponent
-implements MessageHandler,ProtocolConstants,StreamSignalListener {
+implements MessageReceiver,ProtocolConstants,StreamSignalListener {
 
 
-    private PullSession pullSession = null;
+    private PullSession2 pullSession = null;
 
     private boolean started = false;
 
@@ -41,9 +41,9 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
     /**
      * Without a local put, running also requires that a "url" message has been handled.
      */
-    public boolean isRunning() {
-        return (localPut == null) ? ((isAlive() && started)) :
-            (isAlive() && isStarted());
+    public boolean isPlaying() {
+        return (localPut == null) ? ((!isShutdown() && started)) :
+            (!isShutdown() && isStarted());
     }
 
     private static int idCounter = 0;
@@ -63,12 +63,12 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
     private ProbeTimeSession timeRequest = null;
 // local session
     private final String localPut;
-    private SessionOptions sessionOptions;
+    private QosStatistic sessionOptions;
 
-    private final StringState streamState = new StringState(this);
+    private final ValueHolder streamState = new ValueHolder(this);
     private final StatusCounter rateState = new StatusCounter(this);
-    private final StringState sourceState = new StringState(this);
-    private final StringState mcastState = new StringState(this);
+    private final ValueHolder sourceState = new ValueHolder(this);
+    private final ValueHolder mcastState = new ValueHolder(this);
     private MultiStreamInfoListener multiStreamInfoListener;
 
     private StreamInfoListener streamInfoListener;
@@ -78,7 +78,7 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
 
     private final HashMap extraParams = new HashMap();
 
-    public void setSessionOptions(SessionOptions sops) {
+    public void setSessionOptions(QosStatistic sops) {
         sessionOptions = sops;
     }
 
@@ -90,13 +90,13 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
      * not carried over.
      */
     public PlaySession(PlaySession old) {
-        this(old.seekType,old.seekValue,old.root,old.logTag);
+        this(old.seekType,old.seekValue,old.component,old.logTag);
         onStart = old.onStart;
         extraParams.putAll(old.extraParams);
         if (old.sessionOptions != null) {
-            setSessionOptions(new SessionOptions(this,root, logTag));
-            // Only the single key and value pair of the old options is copied.
-            sessionOptions.set(old.sessionOptions.key,old.sessionOptions.value);
+            setSessionOptions(new QosStatistic(this,component, logTag));
+            // Only the choice of reported updates is copied.
+            sessionOptions.setReportedUpdates(old.sessionOptions.reportBuffering,old.sessionOptions.reportDropped);
         }
         this.streamInfoListener = old.streamInfoListener;
         this.timeInfoListener = old.timeInfoListener;
@@ -111,7 +111,7 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
         localPut = put_;
         this.logTag = logTag;
     }
-    public void setListeners(CombinedListener ned) {
+    public void setListeners(StreamListener ned) {
         this.multiStreamInfoListener = ned;
         this.streamInfoListener = ned;
         this.timeInfoListener = ned;
@@ -119,7 +119,7 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
         this.streamSignalListener = ned;
     }
     protected void sendXml(XmlNode e) {
-        if (isShutDown()) { 
+        if (isShutdown()) { 
             logMessage("Can not send xml "+e.toPrettyString()+
                 " since play session is shut down.",10);
             return;
@@ -129,12 +129,12 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
                 " since play session has no parent pull session.",10);
             return;
         }
-        if (pullSession.isShutDown()) {
+        if (pullSession.isShutdown()) {
             logMessage("Can not send xml "+e.toPrettyString()+
                 " since play session parent pull session is shut down.",10);
             return;
         }
-        if (!pullSession.isOpen()) {
+        if (!pullSession.isLive()) {
             logMessage("Can not send xml "+e.toPrettyString()+
                 " since play session parent pull session is not open.",10);
             return;
@@ -145,9 +145,9 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
     }
 
 
-    public void attachPullSession(PullSession pull) {
+    public void attachPullSession(PullSession2 pull) {
         pullSession = pull;
-        if (sessionOptions != null) pullSession.listenInfo.whenReady(new SessionOptionsTask(this));
+        if (sessionOptions != null) pullSession.selector.runWhenResolved(new ApplyStreamInfoTask(this));
         start();
     }
     public void queueAction(Runnable run) {
@@ -161,7 +161,7 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
             shutDown(ProblemFactory.createLocalError("Pull session must be set before calling start."));
             return;
         }
-        if (!pullSession.isOpen()) {
+        if (!pullSession.isLive()) {
             shutDown(ProblemFactory.createLocalError("Pull session must be open before calling start."));
             return;
         }
@@ -169,19 +169,19 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
         // A new id is drawn on every start, before the play command and the time request use it.
         playId = nextPlayId();
         attach(pullSession);
-        attach(pullSession.registerPlaySession(this,false));
+        attach(pullSession.addReceiver(this,false));
         attach(new CheckUpdatesTask(this));
 
         XmlNode cmd = new XmlNode("e");
         cmd.setAttribute("cmd","play");
         cmd.setAttribute("pid",playId);
         if (sessionOptions != null) {
-            XmlNode sopts = sessionOptions.toXml(pullSession);
+            XmlNode sopts = sessionOptions.buildQosPlayNode(pullSession);
             if (sopts != null) cmd.addChild(sopts);
         }
         if (!extraParams.isEmpty()) cmd.addAttributes(extraParams);
         if (localPut != null) cmd.setAttribute("localput",localPut);
-        if (pullSession.sendTime) cmd.setAttribute("sendtime","true");
+        if (pullSession.active) cmd.setAttribute("sendtime","true");
         XmlNode seek = buildSeekNode();
         if (seek != null) cmd.addChild(seek);
         // Listeners get the cached stream info before the play command is sent.
@@ -193,24 +193,24 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
             timeRequest.setPid(playId);
             timeRequest.start();
         }
-        if (sessionOptions != null) sessionOptions.onPlayStarted();
+        if (sessionOptions != null) sessionOptions.onSessionReady();
     }
 
     private void notifyBaseStreamInfo() {
-        if (pullSession.isCurrentPlaySession(this)) {
+        if (pullSession.isCurrent(this)) {
             if (multiStreamInfoListener != null) 
                 multiStreamInfoListener.gotBaseStreamInfo(streamState.value,rateState.value);
         } else logMessage("We got some new current stream info, but not for the current play session.",15);
     }
     private void notifyStreamInfo() {
-        if (pullSession.isCurrentPlaySession(this)) {
+        if (pullSession.isCurrent(this)) {
             if (streamInfoListener != null) 
                 streamInfoListener.gotStreamInfo(sourceState.value,mcastState.value);
         } else logMessage("We got some new current stream source info, but not for the current play session.",15);
     }
     public void requestTimeInfo(boolean timeLine, TimeInfoListener listener) {
-        if (isShutDown()) return;
-        ProbeTimeSession nt = new ProbeTimeSession(this,pullSession.nextTimeRequestId()+"",listener);
+        if (isShutdown()) return;
+        ProbeTimeSession nt = new ProbeTimeSession(this,pullSession.nextSessionId()+"",listener);
         nt.logEnabled = timeLine;
         addChild(nt);
         timeRequest = nt;
@@ -232,11 +232,11 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
     @Override
     public void stop(StopCallback e) {
         logMessage("Stop called on play session.",15);
-        if (!isAlive()) {
+        if (isShutdown()) {
             notifyWhenStopped(e);
             return;
         }
-        if ((pullSession != null) && pullSession.isShutDown()) {
+        if ((pullSession != null) && pullSession.isShutdown()) {
             logMessage("Stop called on play session, but parent pull session is also shut down, "+
                 "so we do nothing here.",15);
             notifyWhenStopped(e);
@@ -293,7 +293,7 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
             case 6: {
                 long d2 = duration;
                 // A duration of -1 means unknown, so the one from listenInfo is used instead.
-                if (d2 == -1) d2 = pullSession.listenInfo.getDuration();
+                if (d2 == -1) d2 = pullSession.selector.getDuration();
                 if (d2 == -1) return -1;
                 return ((d2/1000)*seekValue);
             }
@@ -310,31 +310,31 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
         if (cmd.equals("url")) {
             UrlPlayer player;
             try {
-                player = new UrlPlayer(e,sessionOptions,this,root);
+                player = new UrlPlayer(e,sessionOptions,this,component);
             } catch (ContextException ex) {
-                pullSession.shutDown(ex.getMessage());
+                pullSession.logProblem(ex.getMessage());
                 return;
             }
-            if (sessionOptions != null) sessionOptions.onUrlReceived();
+            if (sessionOptions != null) sessionOptions.onOpen();
             player.setPosition(seekPosition(player.duration));
             started = true;
-            if (pullSession.listenInfo.needsDuration()) {
-                pullSession.listenInfo.setDuration(player.duration);
+            if (pullSession.selector.canResolveDurationFromUrl()) {
+                pullSession.selector.setDurationFromUrl(player.duration);
             }
             enqueueUrl(player);
         } else if (cmd.equals("isstopped2")) {
             // A remote stop confirmation either shuts this session down or, if it is already dead,
             // releases the id.
-            if (isAlive()) shutDown(Problem.fromNode(e,true));
+            if (!isShutdown()) shutDown(Problem.fromNode(e,true));
             else release(new StringBuilder().append(playId).toString());
         } else if (cmd.equals("statusstream")) {
             // Non-short-circuit | makes sure both states update even when the first one changed.
-            if (streamState.update(e.expandWithDefault("stream",(String)null)) |
-                rateState.updateValue(IntParser.parseIntOr(e.expandWithDefault("rateset","-1"),-1))) {
+            if (streamState.setValue(e.expandWithDefault("stream",(String)null)) |
+                rateState.updateValue(XmlAttributes.parseIntOr(e.expandWithDefault("rateset","-1"),-1))) {
                 notifyBaseStreamInfo();
             }
-            if (sourceState.update(e.expandWithDefault("source",(String)null)) |
-                mcastState.update(e.expandWithDefault("mcaststatus",(String)null))) {
+            if (sourceState.setValue(e.expandWithDefault("source",(String)null)) |
+                mcastState.setValue(e.expandWithDefault("mcaststatus",(String)null))) {
                 notifyStreamInfo();
             }
         } else if ((timeRequest != null) && timeRequest.handleTimeInfo(e)) {
@@ -344,16 +344,16 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
             try {
                 ti = ProbeTimeSession.parseTimeInfo(e);
             } catch(ContextException ex) {
-                pullSession.shutDown(ex.getMessage());
+                pullSession.logProblem(ex.getMessage());
                 return;
             }
             logMessage("Got "+ti,15);
             if (timeInfoListener != null) timeInfoListener.gotTimeInfo(ti);
         } else if (cmd.equals("umeta")) {
-            if (pullSession.umetaEnabled && (uMetaDataListener != null)) {
+            if (pullSession.ended && (uMetaDataListener != null)) {
                 String umetaType = e.expandWithDefault("umetatype",(String)null);
-                XmlNodeView umeta =  e.getChild("umeta",(XmlNodeView)null);
-                ClientInfo cinfo = ClientInfo.fromXml(e.getChild("clientinfo",(XmlNodeView)null));
+                XmlNodeView umeta =  e.findChild("umeta",(XmlNodeView)null);
+                ClientInfo cinfo = ClientInfo.fromXml(e.findChild("clientinfo",(XmlNodeView)null));
                 uMetaDataListener.gotUMetaData(umetaType,umeta.toString(),cinfo);
             } else logMessage("We got some umeta-data, "+
                 "but no listener was registered on the StreamPlayer.",15);
@@ -388,11 +388,11 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
         // The first url waits for listenInfo; later ones go at once if the user requested them, or
         // after the current url starts playing.
         if (currentUrl == null) {
-            if (pullSession.listenInfo.isReady()) releaseUrl(worker," this is first url since listeninfo is ready.");
+            if (pullSession.selector.isResolved()) releaseUrl(worker," this is first url since listeninfo is ready.");
             else {
                 logMessage("Could not release the next item from the pending url queue since listeninfo is "+
                 "not resolved yet - so we wait for that.",15);
-                pullSession.listenInfo.whenReady(queueReleaser);
+                pullSession.selector.runWhenResolved(queueReleaser);
             }
         } else {
             if (!worker.playAfterBuffer) releaseUrl(worker," this is a user requested url.");
@@ -409,18 +409,18 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
         urlQueue.removeElement(op);
         currentUrl = op;
         // When the current url finishes, the queue is tried again.
-        currentUrl.onFinished = queueReleaser;
-        pullSession.playUrl(op.playerUrl,op.duration,op.getPosition(pullSession.listenInfo.currentTime()),op);
+        currentUrl.onStop = queueReleaser;
+        pullSession.scheduleRequest(op.playerUrl,op.duration,op.getPosition(pullSession.selector.isOnDemand()),op);
 
     }
-    private final Runnable queueReleaser = new UrlReleaser(this);
+    private final Runnable queueReleaser = new PlaySessionTask(this);
 
     // handle status lookups
 
     public void reportStatus(boolean needTimeline, String surl, SessionStatus from, StatusCallback rp) {
         // Status is always reported with type 0, so the item name is "Pulling".
-        SessionStatus s = new SessionStatus(pullSession.getSessionName(), (byte) 0);
-        if (isShutDown()) {
+        SessionStatus s = new SessionStatus(pullSession.normalizedUrl, (byte) 0);
+        if (isShutdown()) {
             Problem pk = Problem.fromSource(this, false);
             if (pk == null) {
 
@@ -433,7 +433,7 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
             }
             rp.onStatus(s);
         } else {
-            if (!isRunning()) {
+            if (!isPlaying()) {
                 // While not running, a previous status turns "Starting up" into "…Restarting".
                 if (from == null) s.setCoreStatus("Starting up. ", 2,
                         "Play session is initializing ... ",true);
@@ -455,15 +455,15 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
         session.releaseNextUrl();
     }
 
-    static PullSession pullSessionOf(PlaySession session) {
+    static PullSession2 pullSessionOf(PlaySession session) {
         return session.pullSession;
     }
 
-    static SessionOptions sessionOptionsOf(PlaySession session) {
+    static QosStatistic sessionOptionsOf(PlaySession session) {
         return session.sessionOptions;
     }
 
-    static StringState streamStateOf(PlaySession session) {
+    static ValueHolder streamStateOf(PlaySession session) {
         return session.streamState;
     }
 
@@ -475,11 +475,11 @@ implements MessageHandler,ProtocolConstants,StreamSignalListener {
         session.notifyBaseStreamInfo();
     }
 
-    static StringState sourceStateOf(PlaySession session) {
+    static ValueHolder sourceStateOf(PlaySession session) {
         return session.sourceState;
     }
 
-    static StringState mcastStateOf(PlaySession session) {
+    static ValueHolder mcastStateOf(PlaySession session) {
         return session.mcastState;
     }
 

@@ -5,23 +5,23 @@ package prirono.streamsession;
  * suppressed.
  */
 public class PlaySessionClosedTask implements Runnable {
-    final StreamBase owner;
+    final StreamPlayer owner;
     private final PlaySession session;
 
-    PlaySessionClosedTask(StreamBase owner, PlaySession session) {
+    PlaySessionClosedTask(StreamPlayer owner, PlaySession session) {
         this.owner = owner;
         this.session = session;
     }
 
     public void run() {
-        prirono.client.problem.Problem problem = prirono.client.problem.Problem.fromSession(this.session);
-        if(this.session == StreamBase.activeSessionOf(this.owner)) {
-            this.owner.logMessage(new StringBuilder("Play session closed down (without pull session closed). Problem was ").append(problem).toString(), 15, "stmpl");
+        prirono.client.problem.Problem problem = prirono.client.problem.Problem.from(this.session);
+        if(this.session == StreamPlayer.getPlaySession(this.owner)) {
+            this.owner.log(new StringBuilder("Play session closed down (without pull session closed). Problem was ").append(problem).toString(), 15, "stmpl");
             // Moves the status from 4 back to ready, and only when it is currently 4.
-            StreamBase.statusOf(this.owner).transitionStatus((byte)4, (byte)2);
+            StreamPlayer.getSystem(this.owner).transitionStatus((byte)4, (byte)2);
             this.owner.reportProblem(problem);
         } else {
-            this.owner.logMessage(new StringBuilder("Non-active play session closed down (we hold back problem from user). Problem was ").append(problem).toString(), 15, "stmpl");
+            this.owner.log(new StringBuilder("Non-active play session closed down (we hold back problem from user). Problem was ").append(problem).toString(), 15, "stmpl");
         }
 
     }

@@ -2,6 +2,7 @@ package prirono.streamsession;
 
 import prirono.AbstractOperation;
 import prirono.ConnectingStream;
+import prirono.ConnectionHandler;
 import prirono.HttpRequestHeader;
 import prirono.IpAddress;
 import prirono.Log;
@@ -44,6 +45,7 @@ public final class PlaybackSystem extends AbstractOperation {
    private String pendingValue = null;
    private boolean opened = false;
    private String connectInfo;
+   private ConnectionHandler prepareSocket;
 
    protected String getPendingValue() {
       return this.pendingValue;
@@ -74,11 +76,11 @@ public final class PlaybackSystem extends AbstractOperation {
          // Set before the connection check so a later setSessionFactory can open the system even
          // when an existing live connection is kept.
          this.opened = true;
-         if(this.connection != null && this.connection.isAlive()) {
+         if(this.connection != null && !this.connection.isShutdown()) {
             this.log("Open socket called but we already had a connection, so we do nothing. ", 15, this.sessionId);
          } else {
             this.log("Open socket called", 15, this.sessionId);
-            this.connection = new ConnectionManager(this.scheduler, launcher, this);
+            this.connection = new ConnectionManager(this.component, launcher, this);
             this.addChild(this.connection);
             // Captured so the completion task keeps referring to this manager even if
             // this.connection is replaced by a later open().
@@ -87,7 +89,7 @@ public final class PlaybackSystem extends AbstractOperation {
             // Copied once here; assigning progressListener later does not reach an existing
             // connection.
             this.connection.progressListener = this.progressListener;
-            this.connection.connect();
+            this.connection.launchAndConnect();
          }
       }
    }
@@ -141,13 +143,17 @@ public final class PlaybackSystem extends AbstractOperation {
       Log.recordWithLevel(prefix + ": " + message, level, "josa2");
    }
 
+   protected boolean hasSuaConnection() {
+      return this.connection != null && this.connection.hasWorkingConnection();
+   }
+
    public boolean hasSessionFactory() {
       return this.sessionFactory != null;
    }
 
    protected ClientSession createConnection(String name) {
       // Returns null until a session factory is set, so callers must accept null.
-      return this.hasSessionFactory()?this.sessionFactory.createSession(name, MapCollection.EMPTY):null;
+      return this.hasSessionFactory()?(ClientSession)this.sessionFactory.createSession(name, MapCollection.EMPTY):null;
    }
 
    /**
@@ -168,12 +174,12 @@ public final class PlaybackSystem extends AbstractOperation {
    protected void reportProblem(prirono.client.problem.Problem problem, boolean shutDown) {
       if(problem == null) {
          if(shutDown) {
-            this.preventShutdown(ProblemFactory.createLocalError("No problem to shut down with."));
+            this.shutdown(40029, ProblemFactory.createLocalError("No problem to shut down with."));
          }
 
       } else {
          if(shutDown) {
-            this.preventShutdown(problem);
+            this.shutdown(40029, problem);
          }
 
          if(this.problemListener != null) {
@@ -216,10 +222,14 @@ public final class PlaybackSystem extends AbstractOperation {
       HttpRequestHeader header = new HttpRequestHeader();
       header.setPath(url);
       OctoBuffer buffer = header.toBuffer();
-      ConnectingStream stream = (new LocalAddress(proxy)).connect(this.scheduler);
+      ConnectingStream stream = (new LocalAddress(proxy)).connect(this.component);
       this.log("Prepare socket starting to connect to " + proxy, 15, "josa2");
       // The task wires the writer and drainer onto this stream once it connects.
       stream.offer(new PrepareSocketTask(this, stream, buffer));
+   }
+
+   static void setPrepareSocket(PlaybackSystem system, ConnectionHandler socket) {
+      system.prepareSocket = socket;
    }
 
    static String getSessionId(PlaybackSystem system) {

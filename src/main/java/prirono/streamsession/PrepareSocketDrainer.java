@@ -24,14 +24,14 @@ public class PrepareSocketDrainer implements Completable {
    public void execute() {
       // Reading starts only once all request data has been written.
       if(this.endReached[0]) {
-         PrepareSocketTask.getSystem(this.owner).log("Trying to read from prepare socket (to detect end of stream). ", 15, "josa2");
+         this.owner.core.log("Trying to read from prepare socket (to detect end of stream). ", 15, "josa2");
          // Each call reads once into a fresh buffer; a result of -1 marks end of stream.
          int read = this.socket.read(new OctoBuffer());
          if(read == -1) {
-            PrepareSocketTask.getSystem(this.owner).log("Closing down prepare socket since the end of stream has been reached.", 15, "josa2");
+            this.owner.core.log("Closing down prepare socket since the end of stream has been reached.", 15, "josa2");
             this.socket.reset();
          } else {
-            PrepareSocketTask.getSystem(this.owner).log("Have read (and skipped) " + read + " bytes from the prepare socket, but has still not reached end of stream. ", 15, "josa2");
+            this.owner.core.log("Have read (and skipped) " + read + " bytes from the prepare socket, but has still not reached end of stream. ", 15, "josa2");
          }
       }
 

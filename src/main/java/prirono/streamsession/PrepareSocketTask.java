@@ -7,11 +7,11 @@ import prirono.util.DataInput;
 public class PrepareSocketTask
   implements Runnable{
 
-  final SystemCore core;
+  final PlaybackSystem core;
   private final ConnectingStream stream;
   private final DataInput input;
 
-  PrepareSocketTask(SystemCore core, ConnectingStream stream, DataInput input) {
+  PrepareSocketTask(PlaybackSystem core, ConnectingStream stream, DataInput input) {
     this.core = core;
     this.stream = stream;
     this.input = input;
@@ -25,11 +25,11 @@ public class PrepareSocketTask
     if (stream.isConnected()) {
       core.log("Prepare socket is connected. ", 15, "josa2");
       ConnectionHandler socket=this.stream.getStream();
-      SystemCore.setPrepareSocket(core, socket);
-      socket.onShutdown(new PrepareShutdownTask(this, socket));
+      PlaybackSystem.setPrepareSocket(core, socket);
+      socket.offer(new PrepareShutdownTask(this, socket));
       boolean[] isDenied=new boolean[1];
-      socket.addHandler(new PrepareHandshakeHandler(this, isDenied, socket));
-      socket.addHandler(new PrepareDataHandler(this, input, socket, isDenied));
+      socket.addHandler(new PrepareSocketDrainer(this, isDenied, socket));
+      socket.addListener(new PrepareSocketWriter(this, input, socket, isDenied));
     } else
       core.log("Could not connect to prepare ipp: "+stream.getError(), 15, "josa2");
   }

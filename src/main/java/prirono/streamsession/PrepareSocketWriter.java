@@ -23,11 +23,11 @@ public class PrepareSocketWriter implements TaskListener {
 
    public void execute() {
       // Runs on each write callback until the input has no bytes remaining.
-      if(this.data.remaining() > 0) {
-         PrepareSocketTask.getSystem(this.owner).log("Writing to prepare socket ...", 15, "josa2");
+      if(this.data.size() > 0) {
+         this.owner.core.log("Writing to prepare socket ...", 15, "josa2");
          this.socket.write(this.data);
       } else {
-         PrepareSocketTask.getSystem(this.owner).log("We have written all data to prepare socket. ", 15, "josa2");
+         this.owner.core.log("We have written all data to prepare socket. ", 15, "josa2");
          this.socket.setWriteListener((TaskListener)null);
          this.endReached[0] = true;
       }

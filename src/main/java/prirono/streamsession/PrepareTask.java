@@ -22,6 +22,6 @@ public class PrepareTask
    */
   public void run() {
     owner.core.log("Calling special prepare method.", 15, "oswrap");
-    owner.core.prepare(host, port, time, extra);
+    owner.core.prepareSocket(host, port, time, extra);
   }
 }

@@ -1,15 +1,14 @@
 package prirono.streamsession;
 
 import prirono.AddressLookup;
-import prirono.ShutdownGroup;
-import prirono.Shutdownable;
+import prirono.ShutdownBase;
 import prirono.SyncTSComponent;
 import prirono.osa2.listeners.PrironoLauncher;
 import prirono.osa2.listeners.PrironoSystemListener;
 import prirono.osa2.listeners.ProblemListener;
 import prirono.osa2.listeners.ProgressListener;
-import prirono.platform.SystemInfo;
-import prirono.util.Codec;
+import prirono.platform.SystemInfoWriter;
+import prirono.util.BaseNCodec;
 import prirono.util.OctoBuffer;
 
 /**
@@ -20,16 +19,16 @@ import prirono.util.OctoBuffer;
  * @see StreamPusher
  */
 public final
-class PrironoSystem extends ShutdownGroup {
+class PrironoSystem extends ShutdownBase {
 
   /**
    * Added as a child, so shutting down this group also shuts down the core.
    */
-  protected final SystemCore core;
+  protected final PlaybackSystem core;
 
   public PrironoSystem(SyncTSComponent component, String name) {
     super(component);
-    core = new SystemCore(component, name);
+    core = new PlaybackSystem(component, name);
     addChild(core);
     // The core is started only after it is registered as a child.
     core.start();
@@ -42,8 +41,8 @@ class PrironoSystem extends ShutdownGroup {
   public static String buildSystemInfo() {
     // Collects platform info into a buffer and returns it encoded as a string.
     OctoBuffer si = new OctoBuffer();
-    SystemInfo.writeTo(si);
-    return Codec.encode(si);
+    SystemInfoWriter.fillSystemInfo(si);
+    return BaseNCodec.toBase64(si);
   }
 
   /**
@@ -76,18 +75,16 @@ class PrironoSystem extends ShutdownGroup {
     core.component.scheduleFromAnyThread(new SetSystemListenerTask(this, l));
   }
   /**
-   * Starts a stream.
-   * @param streamName Name of the stream
-   * @param systemConstraints System constraints when opening a stream
-   * @param systemInfo System info
-   * @param timestamp The timestamp for authorization
-   * @param signature The signature to authenticate the credentials to the stream
+   * Adds a media player that the client may select for playing streams.
+   * @param id Id of the player
+   * @param name Name of the player
+   * @param version Version of the player
+   * @param streamSignals How the player takes stream signals, e.g. "url"
    */
-  public void startStream(String streamName, String systemConstraints, String
-                          systemInfo, String timestamp, String signature,
-                          boolean useAutomaticLoadBalancing) {
-    core.component.scheduleFromAnyThread(new StreamStartTask(this, streamName,
-        systemConstraints, systemInfo, timestamp, signature, useAutomaticLoadBalancing));
+  public void addPlayerNameAndVersion(String id, String name, String version, String streamSignals,
+                          boolean reportBuffering, boolean reportDropped) {
+    core.component.scheduleFromAnyThread(new StreamStartTask(this, id,
+        name, version, streamSignals, reportBuffering, reportDropped));
   }
 
 
@@ -120,6 +117,10 @@ class PrironoSystem extends ShutdownGroup {
   public void closeSystem(Runnable action) {
     core.component.scheduleFromAnyThread(new CloseSystemTask(this, action));
   }
+  public SyncTSComponent getContext() {
+    return core.component;
+  }
+
   private AddressLookup addressLookup;
   /**
    * Returns the address lookup.
@@ -133,9 +134,8 @@ class PrironoSystem extends ShutdownGroup {
    */
   public void setAddressLookup(AddressLookup addressLookup) {
     this.addressLookup = addressLookup;
-    // The lookup must implement Shutdownable, or this cast throws. It is shut down along with the
-    // system.
-    this.register((Shutdownable) addressLookup);
+    // It is shut down along with the system.
+    addChild(addressLookup);
   }
 
   /**

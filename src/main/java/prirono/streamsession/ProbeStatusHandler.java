@@ -18,7 +18,7 @@ public final class ProbeStatusHandler extends AbstractOperation implements Messa
 
 
     public ProbeStatusHandler(BaseSession owner, SessionStatus lastProbe, byte mode) {
-        super(owner.timer);
+        super(owner.component);
         this.session = owner;
         this.lastProbe = lastProbe;
         this.mode = mode;
@@ -29,9 +29,8 @@ public final class ProbeStatusHandler extends AbstractOperation implements Messa
     protected void onStart() {
         final XmlNode probeCommand = new XmlNode("e");
 
-        // The result of registering is handled like an incoming reply before the probe command is
-        // sent.
-        handleMessage(session.addReceiver(this, false));
+        // The registration is undone when this handler shuts down.
+        addTask(session.addReceiver(this, false));
 
         probeCommand.setAttribute("cmd", "probestatus");
         // The logging attributes are sent only when logging is disabled.
@@ -70,7 +69,7 @@ public final class ProbeStatusHandler extends AbstractOperation implements Messa
             // Within 10 s of session start and with no earlier probe the status is 2, otherwise 0.
             // A start time of -1 leaves it unknown.
             if (session.getStartTime() != -1) {
-                if ((session.timer.now() - session.getStartTime() <= 10000) && (lastProbe == null)) {
+                if ((session.component.currentTime() - session.getStartTime() <= 10000) && (lastProbe == null)) {
                     preliminaryStatus = 2;
                 } else {
                     preliminaryStatus = 0;
@@ -130,7 +129,7 @@ public final class ProbeStatusHandler extends AbstractOperation implements Messa
         if (parseProbeStatus(session, reply, probeResult, lastProbe)) {
             reply.setAttribute("hasBeenHandled", "true");
             this.probeResult = probeResult;
-            finish(40001);
+            shutdown(40001);
         }
     }
 

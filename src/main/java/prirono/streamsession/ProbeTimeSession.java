@@ -1,6 +1,6 @@
 package prirono.streamsession;
 
-import prirono.LifecycleTask;
+import prirono.AbstractOperation;
 import prirono.client.ProtocolConstants;
 import prirono.client.problem.ProblemFactory;
 import prirono.osa2.listeners.TimeInfoListener;
@@ -12,7 +12,7 @@ import prirono.util.xml.XmlNodeView;
 /**
  * A single request for a time-update, sent through the owning PlaySession.
  */
-public final class ProbeTimeSession extends LifecycleTask implements ProtocolConstants {
+public final class ProbeTimeSession extends AbstractOperation implements ProtocolConstants {
 
 	// The PlaySession that owns this
 	private PlaySession owner;
@@ -50,7 +50,7 @@ public final class ProbeTimeSession extends LifecycleTask implements ProtocolCon
 	@Override
 	protected void onStart() {
 		if (pid == null) {
-			reportProblem(ProblemFactory.createLocalError("Pid of probetime must be set before calling start."));
+			shutdown(ProblemFactory.createLocalError("Pid of probetime must be set before calling start."));
 			return;
 		}
 
@@ -72,7 +72,7 @@ public final class ProbeTimeSession extends LifecycleTask implements ProtocolCon
 	 */
 	public boolean handleTimeInfo(XmlNode xml) {
 		// Ignore if we have been shut down.
-		if (isFinished()) return false;
+		if (isShutdown()) return false;
 
 		String cmd = xml.expandWithDefault("cmd", "");
 
@@ -84,17 +84,17 @@ public final class ProbeTimeSession extends LifecycleTask implements ProtocolCon
 			try {
 				ti = parseTimeInfo(xml);
 			} catch (ContextException e) {
-				reportProblem(ProblemFactory.createClientProtoError("Could not parse timeinfo message: " + e.getMessage()));
+				shutdown(ProblemFactory.createClientProtoError("Could not parse timeinfo message: " + e.getMessage()));
 				// A parse failure still returns true, because the message was meant for this
 				// probe.
-				finish(40099);
+				shutdown(40099);
 				return true;
 			}
 
 			owner.logMessage("timeinfo: Got " + ti, 15);
 
 			// Finishes before the listener is called, so the listener sees a finished session.
-			finish(40001);
+			shutdown(40001);
 			listener.gotTimeInfo(ti);
 			return true;
 

@@ -5,20 +5,20 @@ package prirono.streamsession;
  * other failure as error 40029.
  */
 public class ProblemCheckTask implements Runnable {
-    final ProblemSource owner;
+    final PushSession3 owner;
 
-    ProblemCheckTask(ProblemSource owner) {
+    ProblemCheckTask(PushSession3 owner) {
         this.owner = owner;
     }
 
     public void run() {
         if(!this.owner.isClosed()) {
-            if(ProblemSource.resultOf(this.owner).hasValue()) {
+            if(PushSession3.getHandler(this.owner).isSucceeded()) {
                 this.owner.completeNormally();
-            } else if(ProblemSource.resultOf(this.owner).getFailure() instanceof prirono.client.problem.Problem) {
-                ProblemSource.reportProblem(this.owner, (prirono.client.problem.Problem)ProblemSource.resultOf(this.owner).getFailure());
+            } else if(PushSession3.getHandler(this.owner).getResult() instanceof prirono.client.problem.Problem) {
+                PushSession3.sendMessage(this.owner, (prirono.client.problem.Problem)PushSession3.getHandler(this.owner).getResult());
             } else {
-                ProblemSource.reportError(this.owner, 40029, ProblemSource.resultOf(this.owner).getFailure());
+                PushSession3.shutdown(this.owner, 40029, PushSession3.getHandler(this.owner).getResult());
             }
 
         }

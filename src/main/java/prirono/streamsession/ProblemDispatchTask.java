@@ -6,11 +6,11 @@ package prirono.streamsession;
  */
 public class ProblemDispatchTask implements Runnable {
     final BaseSession owner;
-    private final ProblemResult session;
+    private final ProbeStatusHandler session;
     private final StatusCallback callback;
     private final byte status;
 
-    ProblemDispatchTask(BaseSession owner, ProblemResult session, StatusCallback callback, byte status) {
+    ProblemDispatchTask(BaseSession owner, ProbeStatusHandler session, StatusCallback callback, byte status) {
         this.owner = owner;
         this.session = session;
         this.callback = callback;
@@ -18,8 +18,8 @@ public class ProblemDispatchTask implements Runnable {
     }
 
     public void run() {
-        if(this.session.hasValue()) {
-            this.callback.accept(this.session.getValue());
+        if(this.session.getProbeResult() != null) {
+            this.callback.onStatus(this.session.getProbeResult());
         } else if(this.owner.isClosed()) {
             SessionStatus.reportClosed(this.owner, null, this.status, this.callback);
         }

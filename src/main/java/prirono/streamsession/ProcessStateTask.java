@@ -1,33 +1,33 @@
 package prirono.streamsession;
 
 /**
- * Skipped once the owner is closed; with no result yet it opens one, otherwise it feeds live data
- * to current or moves on to the next item.
+ * Runs when the open has ended; skipped once the owner is closed. After a successful open the auth
+ * id goes to the auth callback, or else the stored auth is sent and play is re-evaluated; a failed
+ * open is handled as an operation result.
  */
 public class ProcessStateTask implements Runnable {
-    final PlayProcess owner;
+    final PullSession2 owner;
 
-    ProcessStateTask(PlayProcess owner) {
+    ProcessStateTask(PullSession2 owner) {
         this.owner = owner;
     }
 
     public void run() {
         if(!this.owner.isClosed()) {
-            if(this.owner.result.hasValue()) {
-                PlayProcess.clearCurrent(this.owner);
-                if(this.owner.current != null) {
-                    if(this.owner.result.hasLiveData()) {
-                        PlayProcess.setActive(this.owner, true);
-                        this.owner.current.handle(this.owner.result.getLiveData());
+            if(this.owner.controller.isSucceeded()) {
+                PullSession2.setWaitingForAuth(this.owner, false);
+                if(this.owner.authCallback != null) {
+                    if(this.owner.controller.hasAuthId()) {
+                        PullSession2.setWaitingForAuth(this.owner, true);
+                        this.owner.authCallback.accept(this.owner.controller.getAuthId());
                     }
                 } else {
-                    PlayProcess.openNext(this.owner);
-                    PlayProcess.notifyChanged(this.owner);
+                    PullSession2.sendAuthOptions(this.owner);
+                    PullSession2.updatePlayState(this.owner);
                 }
             } else {
-                PlayProcess.openResult(this.owner, this.owner.result);
+                PullSession2.handleOperation(this.owner, this.owner.controller);
             }
-
         }
     }
 }

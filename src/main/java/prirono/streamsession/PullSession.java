@@ -1,6 +1,6 @@
 package prirono.streamsession;
 
-import prirono.LifecycleTask;
+import prirono.AbstractOperation;
 import prirono.client.ProtocolConstants;
 import prirono.client.XmlListener;
 import prirono.client.problem.ProblemFactory;
@@ -14,10 +14,10 @@ import prirono.util.xml.XmlNode;
 /**
  * Responsible for setting up and keeping a pull-session open.
  */
-public final class PullSession extends LifecycleTask implements XmlListener, ProtocolConstants {
+public final class PullSession extends AbstractOperation implements XmlListener, ProtocolConstants {
 
 	// The session that owns this
-	private PullClientSession owner;
+	private PullSession2 owner;
 	
 	// Auth id received with the isopen message.
 	private String authId = null;
@@ -56,7 +56,7 @@ public final class PullSession extends LifecycleTask implements XmlListener, Pro
 	 */
 	public boolean hasAuthId() {
 		// Only reports an id once the session has finished, even if isopen already set it.
-		if(isFinished() && authId!=null) return true;
+		if(isShutdown() && authId!=null) return true;
 		else return false;
 	}
 
@@ -66,7 +66,7 @@ public final class PullSession extends LifecycleTask implements XmlListener, Pro
 	 * @return the id or null.
 	 */
 	public String getAuthId() {
-		if(isFinished()) return authId;
+		if(isShutdown()) return authId;
 		else return null;
 	}
 
@@ -77,7 +77,7 @@ public final class PullSession extends LifecycleTask implements XmlListener, Pro
 	 * @param statId See open-messages
 	 */
 	public PullSession(
-		PullClientSession o, 
+		PullSession2 o, 
 		String unexpandedLink, 
 		String variant, 
 		String statId) {
@@ -96,7 +96,7 @@ public final class PullSession extends LifecycleTask implements XmlListener, Pro
 
 	public void handleXml(XmlNode xml) {
 		// Log and Ignore if we have been shut down.
-		if (isFinished()) {
+		if (isShutdown()) {
 			owner.logMessage("(open) Got xml, but we are shut down.", 15);
 			return;
 		}
@@ -114,9 +114,9 @@ public final class PullSession extends LifecycleTask implements XmlListener, Pro
 			// Only an isopen marked protocol2=true finishes the session; otherwise a server
 			// protocol problem is reported.
 			if (xml.expandWithDefault("protocol2", "false").equalsIgnoreCase("true")) {
-				finish(40001);
+				shutdown(40001);
 			} else {
-				reportProblem(ProblemFactory.createServerProtoError("isopen had no protocol2=true attribute"));
+				shutdown(ProblemFactory.createServerProtoError("isopen had no protocol2=true attribute"));
 			}
 		} else {
 			// Let owner handle it.
@@ -146,8 +146,8 @@ public final class PullSession extends LifecycleTask implements XmlListener, Pro
 	 */
 	public void addOptionsFrom(MapCollection mc) {
 		if (mc != null) {
-			IMapIterator it = mc.entryIterator();
-			while (it.hasNext()) {
+			IMapIterator it = mc.mapIterator_2();
+			while (it.hasNext2()) {
 				String key = (String) it.next();
 				String value = (String) it.currentValue();
 				// Unlike addOptions, these go onto the extralinkoptions child; calls after onStart
@@ -165,7 +165,7 @@ public final class PullSession extends LifecycleTask implements XmlListener, Pro
 		owner.logMessage("Pull session open message is taking all xml input for the session.", 15);
 		// Takes exclusive input before sending, so the isopen reply cannot reach another receiver;
 		// the returned removal task runs on finish.
-		addFinishTask(owner.addReceiver(this, true));
+		offer(owner.addReceiver(this, true));
 
 		XmlNode e = new XmlNode("e");
 		e.setAttribute("cmd", "open");
@@ -179,7 +179,7 @@ public final class PullSession extends LifecycleTask implements XmlListener, Pro
 
 		// Extra options are set after the fixed attributes, so an option with the same name
 		// replaces them.
-		for (MMapIterator it = extraOptionsMap.iterator(); it.hasNext(); ) {
+		for (MMapIterator it = extraOptionsMap.iterator(); it.hasNext2(); ) {
 			e.setAttribute((String) it.next(), (String) it.currentValue());
 		}
 

@@ -4,9 +4,8 @@ import prirono.AbstractOperation;
 import prirono.StringSink;
 import prirono.SyncTSComponent;
 import prirono.TaskQueue;
-import prirono.client.Client;
+import prirono.client.ClientSession;
 import prirono.client.ProtocolConstants;
-import prirono.client.XmlReceiver;
 import prirono.client.problem.ProblemFactory;
 import prirono.collections.util.HashMap;
 import prirono.collections.util.MapCollection;
@@ -18,7 +17,7 @@ import prirono.util.xml.XmlNode;
  * Pull side of a stream session. Playback is attached only while the session is live: running, the
  * controller session open, and no pending auth.
  */
-public final class PullSession2 extends BaseSession implements XmlReceiver, ProtocolConstants {
+public final class PullSession2 extends BaseSession implements ProtocolConstants {
 
 	private final StreamListener hub;
 	protected final PullSession controller;
@@ -51,7 +50,7 @@ public final class PullSession2 extends BaseSession implements XmlReceiver, Prot
 	}
 
 
-	public PullSession2(SyncTSComponent component, Client client, 
+	public PullSession2(SyncTSComponent component, ClientSession client, 
 			StreamListener hub, String url, String logtag, PlayerInfo[] methods, String method, MapCollection options, HashMap properties, String logPrefix) {
 		super(url, component, client, logPrefix, "PullSession "+client.toString());		
 		this.hub = hub;
@@ -63,13 +62,13 @@ public final class PullSession2 extends BaseSession implements XmlReceiver, Prot
 		this.selector = new ListenInfoHandler(this, hub, hub, hub);
 		// Transform the info.
 		for (int i = 0; i < methods.length; i++) {
-			this.players.put(methods[i].key, methods[i]); 
+			this.players.put(methods[i].id, methods[i]); 
 		}
 	}   
 
 	@Override
 	public boolean isLive(){		
-		if(isRunning()  && controller.isSessionOpen() && waitingForAuth == false){
+		if(isRunning()  && controller.isSucceeded() && waitingForAuth == false){
 			return true;
 		}
 		else{
@@ -91,10 +90,10 @@ public final class PullSession2 extends BaseSession implements XmlReceiver, Prot
 	 * down with code 40029. A failure without an error does nothing.
 	 */
 	private void handleOperation(AbstractOperation event) {
-		if(event.isSuccessful()) return;
-		if(event.hasError()){
+		if(event.isSucceeded()) return;
+		if(event.isShutdown()){
 			if(event.getResult() instanceof prirono.client.problem.Problem){
-				reportProblem((prirono.client.problem.Problem) event.getResult());
+				shutdown((prirono.client.problem.Problem) event.getResult());
 			}else{
 				shutdown(40029, event.getResult());
 			}
@@ -125,11 +124,11 @@ public final class PullSession2 extends BaseSession implements XmlReceiver, Prot
 			this.playing.attachPullSession(this);
 			this.addChild((TaskQueue) this.playing);
 			
-			if(!this.selector.isReady()){
+			if(!this.selector.isResolved()){
 				this.restartSelection();
 			}
 		}
-		else if(this.isLive() && this.playWhenReady && !this.selector.isReady()){
+		else if(this.isLive() && this.playWhenReady && !this.selector.isResolved()){
 			restartSelection();
 			if(onNoPlay != null){
 				this.onNoPlay.run();
@@ -137,7 +136,7 @@ public final class PullSession2 extends BaseSession implements XmlReceiver, Prot
 		}
 		else{
 			String str = "toPlay==null: " + (this.playing == null);
-			String str2 = "pull.isRunning():"+this.isRunning()+", isOpen:"+this.controller.isOpen()+", waitingForAuthOld:"+this.waitingForAuth;
+			String str2 = "pull.isRunning():"+this.isRunning()+", isOpen:"+this.controller.isSucceeded()+", waitingForAuthOld:"+this.waitingForAuth;
 			if(this.playing != null){
 				str += ", playing.isStarted(): "+this.playing.isStarted();
 			}
@@ -155,13 +154,24 @@ public final class PullSession2 extends BaseSession implements XmlReceiver, Prot
 	}
 
 	/**
+	 * Starts the selector on first use, which sends listen; the task runs once it has resolved.
+	 */
+	private void notifyWhenSelected(ListenInfoHandler sel, Runnable task) {
+		if(!sel.isStarted()){
+			addChild(sel);
+			sel.start();
+		}
+		sel.runWhenResolved(task);
+	}
+
+	/**
 	 * While authCallback is set and the controller is still opening, the values are dropped, not
 	 * stored.
 	 */
 	public void setAuthInfo(String info, String hash){
 		if(this.authCallback != null){
 			//Someone is asking us to set auth info, but we are still waiting for isopen.
-			if(this.controller.isOpening()){
+			if(this.controller.isStarted() && !this.controller.isShutdown()){
 				this.logMessage("Someone is asking us to set auth info, but we are still waiting for isopen. ", 15);
 			}
 			else{
@@ -176,7 +186,7 @@ public final class PullSession2 extends BaseSession implements XmlReceiver, Prot
 			this.authHash = hash;
 			this.authInfo = info;
 			//Someone is asked us to (re-)set auth after session is open - we do that.
-			if(this.controller.isSessionOpen()){
+			if(this.controller.isSucceeded()){
 				this.logMessage("Someone is asked us to (re-)set auth after session is open - we do that. ", 15);
 				this.sendAuthOptions();
 			}
@@ -199,8 +209,8 @@ public final class PullSession2 extends BaseSession implements XmlReceiver, Prot
 	}
 
 	protected void scheduleRequest(String host, long length, long port, PlaybackStateListener listeners) {
-		this.hub.setDelay(length);
-		this.hub.schedule(host, port, listeners);
+		this.hub.gotNewOnDemandStreamDuration(length);
+		this.hub.gotUrl(host, port, listeners);
 	}     
 
 	private void sendPlayerTypes() {
@@ -237,7 +247,7 @@ public final class PullSession2 extends BaseSession implements XmlReceiver, Prot
 			String playertype = node.expandWithDefault("player", (String) null);
 			PlayerInfo inf = (PlayerInfo) this.players.get(playertype);
 			if (inf == null) {
-				this.reportProblem(ProblemFactory.createClientProtoError("Cmd selplayertype reported player value " + playertype + ". We know only " + TextUtil.formatCollection(players.keys())));
+				this.shutdown(ProblemFactory.createClientProtoError("Cmd selplayertype reported player value " + playertype + ". We know only " + TextUtil.formatArray(players.keys())));
 				return;
 			} else {
 				// Each flag is true only for the text "true" in any case; a missing attribute
@@ -252,7 +262,7 @@ public final class PullSession2 extends BaseSession implements XmlReceiver, Prot
 			String tid = node.expandWithDefault("tid", (String) null);
 			String nonce = node.expandWithDefault("nonce", (String) null);
 			if(tid  == null || nonce == null){
-				this.reportProblem(ProblemFactory.createClientProtoError("Cmd reqvalidateplayer is missing required attribute. tid: " + tid + ", " + "nonce" + ":" + nonce));
+				this.shutdown(ProblemFactory.createClientProtoError("Cmd reqvalidateplayer is missing required attribute. tid: " + tid + ", " + "nonce" + ":" + nonce));
 				return;
 			}
 			else{
@@ -270,13 +280,13 @@ public final class PullSession2 extends BaseSession implements XmlReceiver, Prot
 	} 
 
 	@Override
-	protected void process(boolean verbose, SessionStatus status, StatusCallback callback){
+	protected void prepare(boolean verbose, SessionStatus status, StatusCallback callback){
 		PlaySession playSession = this.getPlaying();
 		// No play session yet, so report a placeholder status instead of delegating.
 		if(playSession == null){
 			SessionStatus sub = new SessionStatus(getUrl(), (byte) 0);
 			sub.setCoreStatus("Not started. ",0,"Main session is open, but no play-session has not been set up. ",true);
-			callback.report(sub);
+			callback.onStatus(sub);
 		}
 		else{
 			playSession.reportStatus(verbose, normalizedUrl, status, callback);

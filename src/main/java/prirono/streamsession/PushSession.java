@@ -8,17 +8,17 @@ import prirono.osa2.listeners.PushStatusListener;
  * Push side of a stream session; it reports its own problems to itself, so any problem other than
  * "normal" restarts the session without a busy loop.
  */
-public final class PushSession extends StreamSuperClass implements ProblemListener {
+public final class PushSession extends AbstractStreamPlayer implements ProblemListener {
     protected final String streamName;
     protected final String sourceAddress;
     protected final String pushAddress;
     protected final StreamPusher pusher;
 
-    private PushTask pushTask;
+    private PushSession3 pushTask;
     private final HashMap streamOptions = new HashMap();
     private final HashMap pushParams = new HashMap();
 
-    protected PushSession(SessionBinding binding, String stream, String source, String push, 
+    protected PushSession(PlaybackSystem binding, String stream, String source, String push, 
                           StreamPusher sp) {
         super("push", binding, sp);
         pusher = sp;
@@ -28,16 +28,17 @@ public final class PushSession extends StreamSuperClass implements ProblemListen
         
         // Registering itself here is what routes problems into gotProblem below.
         problemListener = this;
-        log("Created new StreamPusher for " + stream + ". (internal id count " + idCount + ")", 15, "stmpu");
+        log("Created new StreamPusher for " + stream + ". (internal id count " + sessionId + ")", 15, "stmpu");
     }
 
     @Override
-    protected void onConnected(prirono.client.Connection con) {
-        // A new PushTask is built on every connect, so currentSession() returns the one for the
+    protected void attachClient(prirono.client.ClientSession con) {
+        // A new PushSession3 is built on every connect, so getActiveSession() returns the one for the
         // latest connection.
-        pushTask = new PushTask(context,con,streamName,streamOptions,pushAddress,
+        pushTask = new PushSession3(component,con,streamName,streamOptions,pushAddress,
             sourceAddress,pushParams,"josa2");
-        addSession(pushTask);
+        pushTask.onOpen = new StopTask(this);
+        bindSession(pushTask);
         pushTask.start();
     }
 
@@ -53,8 +54,8 @@ public final class PushSession extends StreamSuperClass implements ProblemListen
                 break;
             case 1:
             case 2:
-                SessionStatus.reportSessionState(true, pushTask, getMainSession(),
-                (byte) 1, new OdTimeSource(this),
+                SessionStatus.reportSessionState(true, pushTask, getCurrentSession(),
+                (byte) 1, new PushTimeSource(this),
                 new PushStatusAdapter(this, listener));
                 break;
             default:
@@ -67,19 +68,21 @@ public final class PushSession extends StreamSuperClass implements ProblemListen
         pushParams.put(key,value);
     }
     /**
-     * This writes into pushParams, just like addPushParam; streamOptions is never filled by either
-     * method.
+     * This writes into pushParams, just like addPushParam; streamOptions is filled by setOption.
      */
     protected void addPushOption(String key, String value) {
         pushParams.put(key,value);
     }
 
-    @Override
-    protected BaseSession currentSession() {
-        return pushTask;
+    protected void setOption(String key, String value) {
+        streamOptions.put(key,value);
     }
 
     @Override
+    protected BaseSession getActiveSession() {
+        return pushTask;
+    }
+
     protected void onReset() {
     }
 
@@ -87,6 +90,6 @@ public final class PushSession extends StreamSuperClass implements ProblemListen
         // Problems tagged "normal" are expected ends and cause no reinitialization.
         if (p.hasProblemId("normal")) return;
         log("Got non-normal problem "+p+", so we call initializeNoBusyLoop(). ", 5, "stmpu");
-        initializeNoBusyLoop();
+        scheduleNewSession();
     }
 }

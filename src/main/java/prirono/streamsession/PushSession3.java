@@ -3,8 +3,7 @@ package prirono.streamsession;
 import prirono.CodedMessage;
 import prirono.ShutdownBase;
 import prirono.SyncTSComponent;
-import prirono.client.Client;
-import prirono.client.XmlReceiver;
+import prirono.client.ClientSession;
 import prirono.collections.util.MapCollection;
 import prirono.util.xml.XmlNode;
 import prirono.util.xml.XmlNodeView;
@@ -12,7 +11,7 @@ import prirono.util.xml.XmlNodeView;
 /**
  * Push side of a stream session. It is live while running and while its handler is open.
  */
-public final class PushSession3 extends BaseSession implements XmlReceiver {
+public final class PushSession3 extends BaseSession {
 
 	private final PushSession2 handler;
 	public final String sessionId;
@@ -22,9 +21,10 @@ public final class PushSession3 extends BaseSession implements XmlReceiver {
 	private MapCollection attributes = null;
 	private Runnable onAttributes = null;
 	public String pendingUrl;
+	public Runnable onOpen = null;
 	private ShutdownBase ingestor;
 
-	public PushSession3(SyncTSComponent component, Client client, 
+	public PushSession3(SyncTSComponent component, ClientSession client, 
 			String url, MapCollection extraAttributes, 
 			String ingestName, String streamName, 
 			MapCollection values, String prefix) {
@@ -52,7 +52,7 @@ public final class PushSession3 extends BaseSession implements XmlReceiver {
 
 	@Override
 	public boolean isLive(){
-		if(this.isRunning() && handler.isOpen()){
+		if(this.isRunning() && handler.isSucceeded()){
 			return true;
 		}
 		else{
@@ -84,13 +84,18 @@ public final class PushSession3 extends BaseSession implements XmlReceiver {
 	}
 
 	@Override
-	protected void process(boolean queued, SessionStatus pair, StatusCallback results){
+	protected void prepare(boolean queued, SessionStatus pair, StatusCallback results){
 		// Any active ingestor is closed before the new sub channel starts.
 		ProbeStatusHandler oui = createSubChannel(queued, pair, (byte) 1, results);
 		if(this.ingestor != null && this.ingestor.isActive()){
-			this.ingestor.close();
+			this.ingestor.shutdown(40004);
 		}
 		oui.start();
+	}
+
+	void completeNormally() {
+		runPendingTasks();
+		if(this.onOpen != null) this.onOpen.run();
 	}
 
 	/**
@@ -101,7 +106,7 @@ public final class PushSession3 extends BaseSession implements XmlReceiver {
 	}
 
 	static boolean sendMessage(PushSession3 session, CodedMessage message) {
-		return session.sendMessage(message);
+		return session.shutdown(message);
 	}
 
 	static boolean shutdown(PushSession3 session, int code, Object reason) {

@@ -1,6 +1,6 @@
 package prirono.streamsession;
 
-public class PushTimeSource implements prirono.TimeSource {
+public class PushTimeSource implements prirono.RetryTimer {
 
   final PushSession session;
 
@@ -9,9 +9,9 @@ public class PushTimeSource implements prirono.TimeSource {
   }
 
   /**
-   * Time comes straight from the push session's clock.
+   * Milliseconds until the push session is retried, or -1 when no retry is pending.
    */
-  public long getTime() {
-    return session.currentTime();
+  public long millisUntilRetry() {
+    return session.getSessionAge();
   }
 }

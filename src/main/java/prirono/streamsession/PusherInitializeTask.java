@@ -11,7 +11,7 @@ public class PusherInitializeTask implements Runnable {
     }
 
     public void run() {
-        StreamPusher.getOctoPusher(this.pusher).logMessage("User called initialize. ", 15, "stmpush");
-        StreamPusher.getOctoPusher(this.pusher).initialize();
+        StreamPusher.getOctoPusher(this.pusher).log("User called initialize. ", 15, "stmpush");
+        StreamPusher.getOctoPusher(this.pusher).createSession();
     }
 }

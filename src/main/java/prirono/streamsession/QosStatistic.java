@@ -97,8 +97,8 @@ public final class QosStatistic implements ProtocolConstants {
             ret.setAttribute("timescale", "system");
             ret.setAttribute("tsnow", System.currentTimeMillis() + "");
 
-            ret.setAttribute("tsopen", currSession.controller.getStartTime() + "");
-            ret.setAttribute("tsisopen", currSession.controller.getOptions() + "");
+            ret.setAttribute("tsopen", currSession.controller.getOpenSentTime() + "");
+            ret.setAttribute("tsisopen", currSession.controller.getOpenedTime() + "");
             ret.setAttribute("tsuserrequest", creationTime + "");
 
             return ret;
@@ -137,7 +137,7 @@ public final class QosStatistic implements ProtocolConstants {
                 Log.recordWithLevel("Could not send qosupdate2 message as we have no data to send. ", 15, pid);
             } else {
 
-                long now = playSession.timer.now();
+                long now = scheduler.currentTime();
                 // For example, with updateCount 2 and the last send at 100000, the next send is
                 // allowed at 110000. A call at 104000 schedules a retry in 6000 ms.
                 if (lastUpdateTime > 0 && !ignoreRateLimit) {
@@ -151,7 +151,7 @@ public final class QosStatistic implements ProtocolConstants {
                     }
                 }
 
-                scheduler.isScheduled(sendUpdateTask);
+                scheduler.cancel(sendUpdateTask);
 
                 XmlNode xml = new XmlNode("e");
                 xml.setAttribute("cmd", "qosupdate2");
@@ -173,7 +173,7 @@ public final class QosStatistic implements ProtocolConstants {
 
                 Log.recordWithLevel("Sending qosupdate2 message: " + xml.toPrettyString(), 15, pid);
 
-                // The rate limit uses the play session timer, while tsnow uses the system clock.
+                // The rate limit uses the component clock, while tsnow uses the system clock.
                 lastUpdateTime = now;
                 updateCount += 1;
                 playSession.sendXml(xml);

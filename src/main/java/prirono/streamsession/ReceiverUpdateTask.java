@@ -1,29 +1,29 @@
 package prirono.streamsession;
 
-import prirono.client.XmlReceiver;
+import prirono.client.XmlListener;
 
 public class ReceiverUpdateTask implements Runnable {
 
    final BaseSession owner;
    private final boolean taking;
-   private final XmlReceiver pump;
-   ReceiverUpdateTask(BaseSession owner, boolean taking, XmlReceiver pump) {
+   private final XmlListener pump;
+   ReceiverUpdateTask(BaseSession owner, boolean taking, XmlListener pump) {
       this.owner = owner;
       this.taking = taking;
       this.pump = pump ;
    }
 
    /**
-    * When taking is true, the owner is detached from its host and pump is unused. Otherwise pump
-    * is added to the owner's receivers.
+    * When taking is true, the owner becomes its host's receiver again and pump is unused. Otherwise
+    * pump is removed from the owner's receivers.
     */
    public void run() {
       if(taking){
          owner.logMessage(owner.logPrefix+"XmlReceiver is not taking all input anymore.", 15);
-         BaseSession.getHost(owner).detach(owner);
+         BaseSession.hostOf(owner).setReceiver(owner);
       }
       else{
-         BaseSession.getReceivers(owner).add(pump);
+         BaseSession.receiversOf(owner).remove(pump);
       }
    }
 }

@@ -19,8 +19,8 @@ public class ReconnectTask implements Runnable {
 	@Override
 	public void run() {
 		ConnectionManager.clearAddresses(host);
-		ConnectionManager.getLogger(host).log("Re-connecting to the same addrees and port after wait.", 15, "scon");				
-		ConnectionManager.setReconnecting(host, false);
+		host.core.log("Re-connecting to the same addrees and port after wait.", 15, "scon");				
+		ConnectionManager.clearConnecting(host);
 		ConnectionManager.connectTo(host, this.address, this.port);
 	}
 }

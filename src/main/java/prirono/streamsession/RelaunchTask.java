@@ -16,8 +16,8 @@ public class RelaunchTask implements Runnable {
 		// Cleared before waiting is reset and connect is called, so connect does not see a stale
 		// attempt.
 		ConnectionManager.clearConnecting(connection);
-		ConnectionManager.statusLogOf(connection).logAndStatus("Re-launching after wait.", 15, "scon");
-		ConnectionManager.setWaiting(connection, false);
+		connection.core.log("Re-launching after wait.", 15, "scon");
+		ConnectionManager.clearLaunching(connection);
 		ConnectionManager.connect(connection);
 	}
 }

@@ -3,10 +3,10 @@ package prirono.streamsession;
 public class ReleaseTask
   implements Runnable {
 
-  final SystemCore core;
-  private final StreamSession target;
+  final PlaybackSystem core;
+  private final AbstractStreamPlayer target;
 
-  ReleaseTask(SystemCore core, StreamSession target) {
+  ReleaseTask(PlaybackSystem core, AbstractStreamPlayer target) {
     this.core = core;
     this.target = target;
   }
@@ -15,6 +15,6 @@ public class ReleaseTask
    * Runs on the component thread so that the stream registry is only changed there.
    */
   public void run() {
-    SystemCore.getStreams(core).release(target);
+    PlaybackSystem.getPlayers(core).remove(target);
   }
 }

@@ -14,6 +14,6 @@ public class RequestPlayAbortTask
    */
   public void run() {
     owner.context.log("requestPlayAbort called",15,"stmplw");
-    owner.context.requestPlayAbort();
+    owner.context.abortPlay();
   }
 }

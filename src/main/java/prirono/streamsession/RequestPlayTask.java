@@ -14,6 +14,6 @@ public class RequestPlayTask
    */
   public void run() {
     owner.context.log("requestPlay() called",15,"stmplw");
-    owner.context.requestPlay((byte) 1,0L);
+    owner.context.startPlaySession((byte) 1,0L);
   }
 }

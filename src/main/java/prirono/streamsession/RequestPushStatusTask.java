@@ -15,7 +15,7 @@ public class RequestPushStatusTask implements Runnable {
     }
 
     public void run() {
-        StreamPusher.getOctoPusher(this.pusher).logMessage("requestPushStatus called", 15, "stmpush");
+        StreamPusher.getOctoPusher(this.pusher).log("requestPushStatus called", 15, "stmpush");
         StreamPusher.getOctoPusher(this.pusher).reportStatus(this.listener);
     }
 }

@@ -15,7 +15,7 @@ public class SeekTask implements Runnable {
 
 	@Override
 	public void run() {
-		Stream.getStreamPlayer(player).log("playOndemandTimePosition("+this.position+") called", 15, "stmplw");
-		Stream.getStreamPlayer(player).startPlaySession((byte) 4, this.position);
+		player.context.log("playOndemandTimePosition("+this.position+") called", 15, "stmplw");
+		player.context.startPlaySession((byte) 4, this.position);
 	}
 }

@@ -146,18 +146,18 @@ public final class SessionStatus {
                 reportClosed(main, ortry, st, rep);
             }
         } else {
-            boolean down = jbs.isShutDown();
+            boolean down = jbs.isShutdown();
             if (down) {
                 reportClosed(jbs, ortry, st, rep);
             } else {
                 // A started session that is not yet open reports "opening", carrying any problem
                 // from main so the text reads "…Restarting."; only an open session builds a
                 // sub-channel report.
-                if (!jbs.isOpen()) {
+                if (!jbs.isLive()) {
                     SessionStatus par = buildProblemStatus(main, st);
-                    rep.onStatus(startingStatus(par, jbs.getSessionName(), "Session is opening", st));
+                    rep.onStatus(startingStatus(par, jbs.normalizedUrl, "Session is opening", st));
                 } else {
-                    jbs.createSubChannel(needTimeline, buildProblemStatus(main, st), rep);
+                    jbs.prepare(needTimeline, buildProblemStatus(main, st), rep);
                 }
             }
         }
@@ -168,13 +168,13 @@ public final class SessionStatus {
         if (main == null) return null;
         Problem lack = Problem.fromSource(main,false);
         if ((lack == null) || ProblemFactory.isUserStop(lack)) return null;
-        SessionStatus pull = new SessionStatus(main.getSessionName(), st);
-        String desc = describeProblem(lack, main.stream); // generate from problem
+        SessionStatus pull = new SessionStatus(main.normalizedUrl, st);
+        String desc = describeProblem(lack, main.normalizedUrl); // generate from problem
         pull.setCoreStatus(desc,0,null,true);
         return pull;
     }
     public static boolean reportClosed(BaseSession jbs, RetryTimer ortry, byte st, StatusCallback rep) {
-        SessionStatus down = new SessionStatus(jbs.getSessionName(), st);
+        SessionStatus down = new SessionStatus(jbs.normalizedUrl, st);
         Problem err = Problem.fromSource(jbs,false);
         String orIn = "";
         // A negative or missing retry time leaves the suffix empty; 4500 ms shows as "Re-trying in
@@ -188,13 +188,13 @@ public final class SessionStatus {
 			XmlNodeView view = err.getAttached();
 			// An attached XML description takes precedence, then a "description" item, and only
 			// then a text generated from the problem.
-			if (view != null) ProblemDescriber.describe(jbs,view,down,null);
+			if (view != null) ProbeStatusHandler.parseProbeStatus(jbs,view,down,null);
 			else if (err.hasItem("description")) {
 				String desc = err.findItem("description").getArgOrDefault(0, "No description available. ");
 				desc += orIn;
 				down.setCoreStatus(desc,0,"Session shut down with: "+err.toString(),true);
 			} else {
-                String desc = describeProblem(err, jbs.stream); // generate from problem
+                String desc = describeProblem(err, jbs.normalizedUrl); // generate from problem
                 desc += orIn;
                 down.setCoreStatus(desc, 0,"Session is shut down without "+
                     "description in problem: "+err.toString(), true);
@@ -239,28 +239,28 @@ public final class SessionStatus {
             boolean any = false;
             if (p.hasItem("onurl")) {
                 any = true;
-                sb.append("Ingest options are not allowed on the source URL");
+                sb.appendText("Ingest options are not allowed on the source URL");
                 ProblemItem pk = p.findItem("onurl");
                 if (pk != null) {
-                    sb.append(": ");
-                    sb.append(TextUtil.formatArray(pk.args));
+                    sb.appendText(": ");
+                    sb.appendText(TextUtil.formatArray(pk.args));
                 }
-                sb.append(". ");
+                sb.appendText(". ");
             }
             if (p.hasItem("unknown")) {
                 any = true;
-                sb.append("Unknown ingest options");
+                sb.appendText("Unknown ingest options");
                 ProblemItem pk = p.findItem("unknown");
                 if (pk != null) {
-                    sb.append(": ");
-                    sb.append(TextUtil.formatArray(pk.args));
+                    sb.appendText(": ");
+                    sb.appendText(TextUtil.formatArray(pk.args));
                 }
-                sb.append(". ");
+                sb.appendText(". ");
 
             }
             // With neither "onurl" nor "unknown" the text falls back to a generic message with no
             // trailing period.
-            if (!any) sb.append("Ingest option error");
+            if (!any) sb.appendText("Ingest option error");
             return sb.toString();
         }
         return "Error "+p.errno+". ";

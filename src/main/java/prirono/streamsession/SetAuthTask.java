@@ -17,8 +17,8 @@ public class SetAuthTask implements Runnable {
 	}
 	
 	public void run() {
-		Stream.delegateOf(streamer).log("setAuthorization called", 15, "stmplw");
+		streamer.context.log("setAuthorization called", 15, "stmplw");
 		// Only the call itself is logged, not the credentials.
-		Stream.delegateOf(streamer).setAuthorization(user, password);
+		streamer.context.setAuthorization(user, password);
 	}
 }

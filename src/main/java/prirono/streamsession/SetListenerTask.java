@@ -1,14 +1,14 @@
 package prirono.streamsession;
 
-import prirono.osa2.listeners.StreamListener;
+import prirono.osa2.listeners.OsaStreamPlayerListener;
 
 public class SetListenerTask
   implements Runnable {
 
   final Stream owner;
-  private final StreamListener listener;
+  private final OsaStreamPlayerListener listener;
 
-  SetListenerTask(Stream owner, StreamListener listener) {
+  SetListenerTask(Stream owner, OsaStreamPlayerListener listener) {
     this.owner = owner;
     this.listener = listener;
   }
@@ -18,6 +18,6 @@ public class SetListenerTask
    */
   public void run() {
     owner.context.log("setListener called",15,"stmplw");
-    owner.context.streamListener = listener;
+    owner.context.seekListener = listener;
   }
 }

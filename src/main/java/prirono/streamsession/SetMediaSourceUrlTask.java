@@ -16,7 +16,7 @@ public class SetMediaSourceUrlTask implements Runnable {
     }
 
     public void run() {
-        StreamPusher.getOctoPusher(this.pusher).logMessage(new StringBuilder("Setting media source url option ").append(this.optionName).append(" to ").append(this.optionValue).toString(), 15, "stmpush");
+        StreamPusher.getOctoPusher(this.pusher).log(new StringBuilder("Setting media source url option ").append(this.optionName).append(" to ").append(this.optionValue).toString(), 15, "stmpush");
         StreamPusher.getOctoPusher(this.pusher).setOption(this.optionName, this.optionValue);
     }
 }

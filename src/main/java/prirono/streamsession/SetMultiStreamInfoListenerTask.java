@@ -17,8 +17,8 @@ public class SetMultiStreamInfoListenerTask implements Runnable {
      * of existing info here.
      */
     public void run() {
-        Stream.getPlayer(owner).log("setMultiStreamInfoListener called", 15, "stmplw");
-        Stream.getPlayer(owner).multiStreamInfoListener = listener;
+        owner.context.log("setMultiStreamInfoListener called", 15, "stmplw");
+        owner.context.multiStreamInfoListener = listener;
     }
 
 }

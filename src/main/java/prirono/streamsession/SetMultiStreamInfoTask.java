@@ -3,7 +3,7 @@ package prirono.streamsession;
 import prirono.osa2.listeners.StreamInfoListener;
 
 /**
- * Sets the multi-stream info listener on the stream's delegate when it is run.
+ * Sets the stream info listener on the stream's delegate when it is run.
  */
 public class SetMultiStreamInfoTask implements Runnable {
 
@@ -17,8 +17,8 @@ public class SetMultiStreamInfoTask implements Runnable {
 	}
 	
 	public void run() {
-		Stream.delegateOf(streamer).log("setMultiStreamInfoListener called", 15, "stmplw");
+		streamer.context.log("setMultiStreamInfoListener called", 15, "stmplw");
 		// Replaces any earlier listener; null is stored as given.
-		Stream.delegateOf(streamer).multiStreamInfoListener = listener;
+		streamer.context.streamInfoListener = listener;
 	}
 }

@@ -15,7 +15,7 @@ public class SetOctolinkOptionTask implements Runnable {
     }
 
     public void run() {
-        prirono.Log.info(new StringBuilder("Setting octolink option ").append(this.optionName).append(" to ").append(this.optionValue).toString(), 15, "stmpush");
+        prirono.Log.recordWithLevel(new StringBuilder("Setting octolink option ").append(this.optionName).append(" to ").append(this.optionValue).toString(), 15, "stmpush");
         StreamPusher.getOctoPusher(this.pusher).addPushOption(this.optionName, this.optionValue);
     }
 }

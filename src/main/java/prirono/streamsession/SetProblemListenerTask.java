@@ -3,7 +3,7 @@ package prirono.streamsession;
 import prirono.osa2.listeners.ProblemListener;
 
 /**
- * Stores the problem listener in the core's started field.
+ * Stores the problem listener in the core.
  */
 public class SetProblemListenerTask implements Runnable {
     final PrironoSystem owner;
@@ -15,6 +15,6 @@ public class SetProblemListenerTask implements Runnable {
     }
 
     public void run() {
-        this.owner.core.started = this.listener;
+        this.owner.core.problemListener = this.listener;
     }
 }

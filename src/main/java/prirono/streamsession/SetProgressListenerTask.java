@@ -3,7 +3,7 @@ package prirono.streamsession;
 import prirono.osa2.listeners.ProgressListener;
 
 /**
- * Stores the progress listener in the core's onStart field.
+ * Stores the progress listener in the core.
  */
 public class SetProgressListenerTask implements Runnable {
     final PrironoSystem owner;
@@ -15,6 +15,6 @@ public class SetProgressListenerTask implements Runnable {
     }
 
     public void run() {
-        this.owner.core.onStart = this.listener;
+        this.owner.core.progressListener = this.listener;
     }
 }

@@ -4,13 +4,13 @@ package prirono.streamsession;
  * Sets status 3, which lies outside the constants named in StreamSuperClass.
  */
 public class SetStatusTask implements Runnable {
-    final StreamBase owner;
+    final StreamPlayer owner;
 
-    SetStatusTask(StreamBase owner) {
+    SetStatusTask(StreamPlayer owner) {
         this.owner = owner;
     }
 
     public void run() {
-        StreamBase.statusOf(this.owner).setStatus((byte)3);
+        StreamPlayer.getSystem(this.owner).setStatus((byte)3);
     }
 }

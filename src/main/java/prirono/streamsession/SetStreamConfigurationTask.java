@@ -18,8 +18,8 @@ public class SetStreamConfigurationTask implements Runnable {
 	}
 
 	public void run() {
-		Stream.delegateOf(streamer).log("setStreamConfigurationListener called", 15, "stmplw");
+		streamer.context.log("setStreamConfigurationListener called", 15, "stmplw");
 		// Replaces any earlier listener without notifying it.
-		Stream.delegateOf(streamer).streamConfigurationListener = listener;
+		streamer.context.streamConfigurationListener = listener;
 	}
 }

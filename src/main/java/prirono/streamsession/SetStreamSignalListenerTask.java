@@ -17,8 +17,8 @@ public class SetStreamSignalListenerTask implements Runnable {
      * here.
      */
     public void run() {
-        Stream.getPlayer(owner).log("setStreamSignalListener called", 15, "stmplw");
-        Stream.getPlayer(owner).streamSignalListener = listener;
+        owner.context.log("setStreamSignalListener called", 15, "stmplw");
+        owner.context.streamSignalListener = listener;
     }
 
 }

@@ -3,7 +3,7 @@ package prirono.streamsession;
 import prirono.osa2.listeners.PrironoSystemListener;
 
 /**
- * Stores the system listener in the core's pullSession field.
+ * Stores the system listener in the core.
  */
 public class SetSystemListenerTask implements Runnable {
     final PrironoSystem owner;
@@ -15,6 +15,6 @@ public class SetSystemListenerTask implements Runnable {
     }
 
     public void run() {
-        this.owner.core.pullSession = this.listener;
+        this.owner.core.systemListener = this.listener;
     }
 }

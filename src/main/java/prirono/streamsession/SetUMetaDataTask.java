@@ -17,8 +17,8 @@ public class SetUMetaDataTask implements Runnable {
 	}
 
 	public void run() {
-		Stream.delegateOf(streamer).log("setUMetaDataListener called", 15, "stmplw");
+		streamer.context.log("setUMetaDataListener called", 15, "stmplw");
 		// Replaces any earlier listener with the given one.
-		Stream.delegateOf(streamer).uMetaDataListener = listener;
+		streamer.context.metaDataListener = listener;
 	}
 }

@@ -5,10 +5,10 @@ import prirono.client.problem.Problem;
 public class SocketCompletedTask
   implements Runnable {
 
-  final SystemCore core;
+  final PlaybackSystem core;
   private final ConnectionManager manager;
 
-  SocketCompletedTask(SystemCore core, ConnectionManager manager) {
+  SocketCompletedTask(PlaybackSystem core, ConnectionManager manager) {
     this.core = core;
     this.manager = manager;
   }
@@ -19,7 +19,7 @@ public class SocketCompletedTask
    */
   public void run() {
     Problem p=Problem.fromRequest(manager,false);
-    core.log("Socket completed called with "+p,15,SystemCore.getLogTag(core));
+    core.log("Socket completed called with "+p,15,PlaybackSystem.getSessionId(core));
     if (p!=null)
       core.reportProblem(p,manager.isDenied());
   }

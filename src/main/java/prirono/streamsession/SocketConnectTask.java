@@ -2,7 +2,6 @@ package prirono.streamsession;
 
 import prirono.ConnectingStream;
 import prirono.ConnectionHandler;
-import prirono.XmlChannel;
 import prirono.util.OctoBuffer;
 import prirono.util.xml.XmlNode;
 
@@ -39,21 +38,19 @@ public class SocketConnectTask implements Runnable {
 			//
 			// ok, we have an up-running connection
 			//
-			ConnectionManager.statusLogOf(connection).logAndStatus("We are connected (SocketConnection).", 15, "scon");
+			connection.core.log("We are connected (SocketConnection).", 15, "scon");
 
 			ConnectionHandler han = socket.getStream();
 
-			// The socket is created and installed before the channel, shutdown task and listener
-			// are set up, because each of them reads it back.
-			ConnectionManager.setSocket(connection, new ServiceXmlSocket(
+			// The socket is created and installed before the shutdown task and listener are set up,
+			// because each of them reads it back.
+			ConnectionManager.setSocket(connection, new HandshakeReplyLogger(
 				this, 
 				connection.component, 
 				new OctoBuffer(), 
 				han, 
 				"josa2"));
 
-			ConnectionManager.setChannel(connection, (XmlChannel) ConnectionManager.socketOf(connection));
-			
 			// The shutdown task gets this task, url and port so it can reach the manager and
 			// reconnect.
 			ConnectionManager.socketOf(connection).setShutdownTask(new SocketShutdownTask(this, url, port));
@@ -66,7 +63,7 @@ public class SocketConnectTask implements Runnable {
 			// Start communication with an prirono-connect message.
 			ConnectionManager.socketOf(connection).send(
 				(new XmlNode("prirono-connect")).
-					setAttribute("supportedversions", "v1")
+					setAttribute(prirono.client.ProtocolConstants.SUPPORTED_VERSIONS_ATTR_NAME, "v1")
 			);
 			
 		} else {

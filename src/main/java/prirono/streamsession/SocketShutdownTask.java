@@ -1,6 +1,5 @@
 package prirono.streamsession;
 
-import prirono.Failure;
 import prirono.client.problem.ProblemFactory;
 
 /**
@@ -31,21 +30,21 @@ public class SocketShutdownTask implements Runnable {
 		// Allows a new connect attempt to start.
 		ConnectionManager.clearConnecting(SocketConnectTask.getConnection(connectTask));
 		
-		ConnectionManager.statusLogOf(SocketConnectTask.getConnection(connectTask)).logAndStatus("XmlExchangeSocket completed shutdown.", 15, "scon");
+		SocketConnectTask.getConnection(connectTask).core.log("XmlExchangeSocket completed shutdown.", 15, "scon");
 
 		// A request still pending when the socket dies is failed with a connect error and then
 		// closed.
 		if (ConnectionManager.pendingOf(SocketConnectTask.getConnection(connectTask)) != null) {
-			ConnectionManager.statusLogOf(SocketConnectTask.getConnection(connectTask)).logAndStatus("socket reason: " + ConnectionManager.socketOf(SocketConnectTask.getConnection(connectTask)).shutdownReason(), 15, "scon");
-			ConnectionManager.pendingOf(SocketConnectTask.getConnection(connectTask)).finish(Failure.wrap(ProblemFactory.createConnectError("socket connection broke down.")));
-			ConnectionManager.pendingOf(SocketConnectTask.getConnection(connectTask)).close();
+			SocketConnectTask.getConnection(connectTask).core.log("socket reason: " + ConnectionManager.socketOf(SocketConnectTask.getConnection(connectTask)).getResult(), 15, "scon");
+			ConnectionManager.pendingOf(SocketConnectTask.getConnection(connectTask)).shutdown(ProblemFactory.createConnectError("socket connection broke down."));
+			ConnectionManager.pendingOf(SocketConnectTask.getConnection(connectTask)).closeSessions();
 		}
 
 		// Reconnects to the same url and port unless the socket closed cleanly.
 		if (!ConnectionManager.socketOf(SocketConnectTask.getConnection(connectTask)).closedCleanly()) {
 			ConnectionManager.reconnect(SocketConnectTask.getConnection(connectTask), url, port);
 		} else {
-			ConnectionManager.statusLogOf(SocketConnectTask.getConnection(connectTask)).logAndStatus("Socket shutdown ok.", 15, "scon");
+			SocketConnectTask.getConnection(connectTask).core.log("Socket shutdown ok.", 15, "scon");
 		}
 
 	}

@@ -2,15 +2,15 @@ package prirono.streamsession;
 
 public class StopTask implements Runnable{
 
-	final StreamPlayerCore owner;
+	final AbstractStreamPlayer owner;
 
-	StopTask(StreamPlayerCore owner) {
+	StopTask(AbstractStreamPlayer owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void run() {
 		// Sets the controller's status to 2.
-		StreamPlayerCore.getController(owner).setStatus((byte) 2);
+		AbstractStreamPlayer.getController(owner).setStatus((byte) 2);
 	}
 }

@@ -5,7 +5,7 @@ import prirono.osa2.listeners.MultiStreamInfoListener;
 import prirono.osa2.listeners.ProblemListener;
 import prirono.osa2.listeners.StreamConfigurationListener;
 import prirono.osa2.listeners.StreamInfoListener;
-import prirono.osa2.listeners.StreamListener;
+import prirono.osa2.listeners.OsaStreamPlayerListener;
 import prirono.osa2.listeners.StreamSignalListener;
 import prirono.osa2.listeners.TimeInfoListener;
 import prirono.osa2.listeners.UMetaDataListener;
@@ -17,15 +17,15 @@ import prirono.osa2.listeners.UMetaDataListener;
 public final
 class Stream extends StreamSuperClass {
 
-  final StreamContext context;
+  final StreamPlayer context;
 
   @Override
-  protected StreamSession getSession() {
+  protected AbstractStreamPlayer getSession() {
     return context;
   }
 
   protected Stream(String stamp,PrironoSystem system) {
-    this.context=new StreamContext(system.core,stamp,this);
+    this.context=new StreamPlayer(system.core,stamp,this);
     // The description includes the session id so that log lines can be told apart when streams
     // share a name.
     description = "STMP-" + context.sessionId + "-" + stamp;
@@ -44,7 +44,7 @@ class Stream extends StreamSuperClass {
     return super.getStatus();
   }
 
-  public void setListener(StreamListener listener) {
+  public void setListener(OsaStreamPlayerListener listener) {
     context.component.scheduleFromAnyThread(new SetListenerTask(this, listener));
   }
 
@@ -105,12 +105,12 @@ class Stream extends StreamSuperClass {
    * calls can succeed.
    */
   public String getOctotimeThumbnail(long time) {
-    Octotime octotime = context.getOctotime();
+    ListenInfoHandler octotime = context.getSignalSession();
     if (octotime == null) {
       context.component.scheduleFromAnyThread(new OctotimeThumbnailTask(this));
       return null;
     } else
-      return octotime.getThumbnail(time);
+      return octotime.getUrlAtTime(time);
   }
 
   /**
@@ -118,12 +118,12 @@ class Stream extends StreamSuperClass {
    * fetch.
    */
   public String getLatencyThumbnail(int ms) {
-    Octotime octotime = context.getOctotime();
+    ListenInfoHandler octotime = context.getSignalSession();
     if (octotime == null) {
       context.component.scheduleFromAnyThread(new LatencyThumbnailTask(this));
       return null;
     } else 
-      return octotime.getLatencyThumbnail(ms);
+      return octotime.getUrlForOffset(ms);
   }
 
   public void requestPlayAbort() {
@@ -147,17 +147,17 @@ class Stream extends StreamSuperClass {
   }
 
   public void addUrlParam(String urlParamName, String urlParamValue) {
-    context.component.scheduleFromAnyThread(new AddUrlParamTask(this, urlParamName, urlParamValue));
+    context.component.scheduleFromAnyThread(new PlayAttributeSetter(this, urlParamName, urlParamValue));
   }
 
   public void setUrlOption(String name, String value) {
-    context.component.scheduleFromAnyThread(new SetUrlOptionTask(this, name, value));
+    context.component.scheduleFromAnyThread(new OctolinkOptionSetter(this, name, value));
   }
 
   public void setId3Tag(byte[] id3) {
     // Logged on the caller's thread, before the tag is queued.
     Log.recordWithLevel("Got raw ID3 tag", 15, "stmplw");
-    context.component.scheduleFromAnyThread(new SetId3TagTask(this, id3));
+    context.component.scheduleFromAnyThread(new Id3TagParser(this, id3));
   }
 
   /**

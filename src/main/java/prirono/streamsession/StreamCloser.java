@@ -1,6 +1,6 @@
 package prirono.streamsession;
 
-import prirono.ShutdownTask;
+import prirono.RunnableFactory;
 import prirono.client.problem.ProblemFactory;
 
 /**
@@ -18,11 +18,10 @@ public class StreamCloser implements Runnable {
    public void run() {
       this.owner.getSession().log("User called close on StreamPlayer/Pusher. (internal id count " + this.owner.getSession().sessionId + ") ", 15, "stmsupw");
       if(this.callback != null) {
-         // Offered before the shutdown task, so the callback comes ahead of the user-stop shutdown
-         // in the session's queue.
+         // Runs once the session has shut down.
          this.owner.getSession().offer(this.callback);
       }
 
-      this.owner.getSession().offer(ShutdownTask.forProblem(ProblemFactory.createUserStop()));
+      RunnableFactory.forProblem(this.owner.getSession(), ProblemFactory.createUserStop()).run();
    }
 }

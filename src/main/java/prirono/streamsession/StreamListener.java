@@ -1,7 +1,7 @@
 package prirono.streamsession;
 
 import prirono.osa2.listeners.MultiStreamInfoListener;
-import prirono.osa2.listeners.SessionListener;
+import prirono.osa2.listeners.OsaStreamPlayerListener;
 import prirono.osa2.listeners.StreamConfigurationListener;
 import prirono.osa2.listeners.StreamInfoListener;
 import prirono.osa2.listeners.StreamSignalListener;
@@ -12,7 +12,7 @@ import prirono.util.xml.XmlNodeView;
 /**
  * Combines all the per-stream callbacks with hooks for raw XML nodes, events and named properties.
  */
-public interface StreamListener extends SessionListener, MultiStreamInfoListener, StreamConfigurationListener, UMetaDataListener, TimeInfoListener, StreamInfoListener, StreamSignalListener {
+public interface StreamListener extends OsaStreamPlayerListener, MultiStreamInfoListener, StreamConfigurationListener, UMetaDataListener, TimeInfoListener, StreamInfoListener, StreamSignalListener {
     /**
      * The boolean return likely reports whether the view was handled.
      */
@@ -20,7 +20,7 @@ public interface StreamListener extends SessionListener, MultiStreamInfoListener
 
     void gotUMetaData(String type, String data, ClientInfo clientInfo);
 
-    void onEvent(SessionEvent event);
+    void onEvent(ListenInfoHandler event);
 
     String getName();
 

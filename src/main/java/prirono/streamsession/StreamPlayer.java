@@ -4,7 +4,7 @@ import prirono.CryptoProvider;
 import prirono.HmacHasher;
 import prirono.Id3v2Tag;
 import prirono.Log;
-import prirono.ShutdownTask;
+import prirono.RunnableFactory;
 import prirono.StringSink;
 import prirono.TextInformationFrame;
 import prirono.client.ClientSession;
@@ -44,7 +44,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
    private String authInfo;
    private String authHash;
    /**
-    * -1 means unknown; updateDuration ignores -1.
+    * -1 means unknown; gotNewOnDemandStreamDuration ignores -1.
     */
    private long duration = -1L;
    public boolean useFlag = false;
@@ -102,7 +102,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
                hasher.updateBytes(BaseNCodec.utf8Encode(challenge));
                return BaseNCodec.toHex(hasher.digest());
             } catch (EndOfBufferException e) {
-               Log.recordException(e, "Computing player validation failed unexpectedly, method: " + this.validationMethod, 5, "stmpl");
+               Log.log(e, "Computing player validation failed unexpectedly, method: " + this.validationMethod, 5, "stmpl");
             }
          } else {
             Log.recordWithLevel("Missing method. Cannot compute player validation.", 10, "stmpl");
@@ -142,7 +142,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
             Log.recordWithLevel("Got Prirono ID3 information without pid", 10, "stmpl");
          } else {
             try {
-               this.gotStreamSignal(type, (new StreamSignal(type, ccb, xl)).xml);
+               this.gotStreamSignal(type, (new StreamSignal(type, ccb, xl)).data);
             } catch (ContextException e) {
                Log.recordWithLevel("Failed to send stream signal " + e.getMessage(), 10, "stmpl");
             }
@@ -152,7 +152,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
    }
 
    protected void setAuthorization(String info, String hash) {
-      if(!this.isShutDown()) {
+      if(!this.isShutdown()) {
          if(hash == null) {
             this.log("Could not set authorization, since the provided authHash was null!. ", 5, "stmpl");
             // A null hash reports problem 2413 and keeps any earlier authorization.
@@ -179,10 +179,10 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
    @Override
    protected void attachClient(ClientSession session) {
       PlayerInfo[] players = this.system.getUserPlayers();
-      if(players == null) {
+      if(players.length == 0) {
          this.reportProblem(ProblemFactory.createWithCode(2412, "At least one media-player must be added before initializing a StreamPlayer"));
       } else {
-         this.pullSession = new PullSession2(this.scheduler, session, this, this.streamName, this.system.getPendingValue(), players, this.instanceName, this.pullParams, this.sessionParams, "josa2");
+         this.pullSession = new PullSession2(this.component, session, this, this.streamName, this.system.getPendingValue(), players, this.instanceName, this.pullParams, this.sessionParams, "josa2");
          // These flags come from the listeners set at attach time; listeners assigned later do not
          // change this session.
          this.pullSession.playWhenReady = this.useFlag;
@@ -195,7 +195,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
             this.log("When making new pull session we have old play session that have already been started. ", 15, "stmpl");
             // While the old play session still runs, the method returns without starting the new
             // pull session.
-            if(!this.playSession.isShutDown()) {
+            if(!this.playSession.isShutdown()) {
                this.log("The old play session is still running.", 5, "stmpl");
                return;
             }
@@ -222,9 +222,9 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
    protected void startPlaySession(byte mode, long position) {
       // Replaces any previous play session; the closed task below is bound to this instance
       // through current.
-      this.playSession = new PlaySession(mode, position, this.scheduler, "josa2");
+      this.playSession = new PlaySession(mode, position, this.component, "josa2");
       this.playSession.setListeners(this);
-      QosStatistic statistic = new QosStatistic(this.playSession, this.scheduler, "josa2");
+      QosStatistic statistic = new QosStatistic(this.playSession, this.component, "josa2");
       statistic.setImageFlag(this.lastSeekInfo);
       this.playSession.setSessionOptions(statistic);
       this.playSession.addParameters(this.playParams);
@@ -241,11 +241,11 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
 
    protected void abortPlay() {
       this.log("playAbort called", 15, "stmpl");
-      if(!this.isShutDown()) {
+      if(!this.isShutdown()) {
          // Only a live, started session is stopped with user stop. Otherwise it is dropped, so the
          // next attach resumes nothing.
-         if(this.playSession != null && this.playSession.isAlive() && this.playSession.isStarted()) {
-            this.playSession.offer(ShutdownTask.forProblem(ProblemFactory.createUserStop()));
+         if(this.playSession != null && !this.playSession.isShutdown() && this.playSession.isStarted()) {
+            RunnableFactory.forProblem(this.playSession, ProblemFactory.createUserStop()).run();
          } else {
             this.playSession = null;
          }
@@ -333,7 +333,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
 
    }
 
-   public void updateDuration(long newDuration) {
+   public void gotNewOnDemandStreamDuration(long newDuration) {
       // -1 is ignored, and the listener is called only when the duration changes.
       if(newDuration != -1L) {
          this.log("StreamPlayer " + this.streamName + " got duration : " + newDuration, 15, "stmpl");
@@ -349,7 +349,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
       }
    }
 
-   public void newLiveUrl(String url, long position, PlaybackStateListener listener) {
+   public void gotUrl(String url, long position, PlaybackStateListener listener) {
       this.log("StreamPlayer " + this.streamName + " got new live url: " + url, 15, "stmpl");
       if(this.seekListener == null) {
          this.log("Should have called the streamplayer listener with a new url, but no listener was registered. ", 10, "stmpl");
@@ -364,8 +364,8 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
    public boolean handleNodeView(String type, XmlNodeView view) {
       // Only "playbyosa" is handled; missing values default to "". Returns false for other types.
       if(type.equals("playbyosa")) {
-         String par = view.getValue("par", "");
-         String stream = view.getValue("stream", "");
+         String par = view.expandWithDefault("par", "");
+         String stream = view.expandWithDefault("stream", "");
          prirono.client.problem.Problem problem = ProblemFactory.createPlayByOsa(new String[]{par, stream});
          this.log(this + " constructed problem: " + problem.toString(), 15, "stmpl");
          this.reportProblem(problem);

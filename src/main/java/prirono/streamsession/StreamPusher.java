@@ -11,7 +11,7 @@ public final class StreamPusher extends StreamSuperClass {
     private final String pusherId;
 
     @Override
-    protected StreamSession getSession() {
+    protected AbstractStreamPlayer getSession() {
         return this.octoPusher;
     }
 
@@ -24,7 +24,7 @@ public final class StreamPusher extends StreamSuperClass {
     }
 
     public void initialize() {
-        this.getSession().taskQueue.submit(new PusherInitializeTask(this));
+        this.getSession().component.scheduleFromAnyThread(new PusherInitializeTask(this));
     }
 
     public String getOctolink() {
@@ -37,15 +37,15 @@ public final class StreamPusher extends StreamSuperClass {
     }
 
     public void requestPushStatus(PushStatusListener status) {
-        this.octoPusher.taskQueue.submit(new RequestPushStatusTask(this, status));
+        this.octoPusher.component.scheduleFromAnyThread(new RequestPushStatusTask(this, status));
     }
 
     public void setOctolinkOption(String key, String value) {
-        this.octoPusher.taskQueue.submit(new SetOctolinkOptionTask(this, key, value));
+        this.octoPusher.component.scheduleFromAnyThread(new SetOctolinkOptionTask(this, key, value));
     }
 
     public void setMediaSourceUrlOption(String key, String file) {
-        this.octoPusher.taskQueue.submit(new SetMediaSourceUrlTask(this, key, file));
+        this.octoPusher.component.scheduleFromAnyThread(new SetMediaSourceUrlTask(this, key, file));
     }
 
     /**

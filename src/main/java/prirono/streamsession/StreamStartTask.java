@@ -24,6 +24,6 @@ public class StreamStartTask implements Runnable {
     }
 
     public void run() {
-        this.owner.core.startStream(this.streamName, this.streamUrl, this.streamKey, this.streamOptions, this.autoStart, this.loop);
+        this.owner.core.addUserPlayer(this.streamName, this.streamUrl, this.streamKey, this.streamOptions, this.autoStart, this.loop);
     }
 }

@@ -22,7 +22,7 @@ public abstract class StreamSuperClass {
         this.lock = new Object();
     }
 
-    protected abstract StreamSession getSession();
+    protected abstract AbstractStreamPlayer getSession();
 
     protected final void setStatus(byte status) {
         this.transitionStatus((byte)-1, status);
@@ -68,14 +68,14 @@ public abstract class StreamSuperClass {
     }
 
     public final void setProgressListener(ProgressListener listener) {
-        this.getSession().taskQueue.submit(new SetProgressListenerTask2(this, listener));
+        this.getSession().component.scheduleFromAnyThread(new SetProgressListenerTask2(this, listener));
     }
 
     protected void setProblemListener(ProblemListener listener) {
-        this.getSession().taskQueue.submit(new SetProblemListenerTask2(this, listener));
+        this.getSession().component.scheduleFromAnyThread(new SetProblemListenerTask2(this, listener));
     }
 
     public final void close(Runnable callback) {
-        this.getSession().taskQueue.submit(new StreamCloseTask(this, callback));
+        this.getSession().component.scheduleFromAnyThread(new StreamCloser(this, callback));
     }
 }

@@ -33,7 +33,7 @@ public class TimeInfoHandler implements TimeInfoListener {
 			context + ". (maxlive:" + ti.maxLive + 
 			", currentdownloaded:" + ti.currentdownloaded +            	
 			", now:" + ti.wallClock + ")", true);
-		sessionReporter.report(statusSink);
+		sessionReporter.onStatus(statusSink);
 		
 	}
 
@@ -58,7 +58,7 @@ public class TimeInfoHandler implements TimeInfoListener {
 			if (diff >= 10000) {
 				// No problem currently.
 				statusSink.setCoreStatus("Downloading data. ", 4, "Play session is running OK. " + SessionStatus.describeTimeLine(til), true);
-				sessionReporter.report(statusSink);
+				sessionReporter.onStatus(statusSink);
 			} else {
                 reportStatus(til, "Not downloading data fast enough. ", "Downloading is less than 10 seconds ahead of max-live. " + SessionStatus.describeTimeLine(til));
 			}

@@ -18,6 +18,6 @@ public class TimeInfoOnFrameTask
    */
   public void run() {
     owner.context.log("requestTimeInfoOnNewFrame called",15,"stmplw");
-    owner.context.frameTimeListener = listener;
+    owner.context.timeInfoListener = listener;
   }
 }

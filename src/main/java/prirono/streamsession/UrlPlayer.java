@@ -5,7 +5,7 @@ import prirono.client.ProtocolConstants;
 import prirono.collections.util.CircularArrayList;
 import prirono.collections.util.IIterator;
 import prirono.util.ContextException;
-import prirono.util.ParseUtil;
+import prirono.util.XmlAttributes;
 import prirono.util.xml.XmlNodeView;
 
 /**
@@ -13,8 +13,8 @@ import prirono.util.xml.XmlNodeView;
  * any stream signals to send once playback starts.
  */
 public final
-class UrlPlayer implements ProtocolConstants, prirono.osa2.listeners.UrlPlayingListener {
-  final UrlSource urlSource;
+class UrlPlayer implements ProtocolConstants, prirono.osa2.listeners.PlaybackStateListener {
+  final QosStatistic urlSource;
   public final String playerUrl;
   public final boolean playAfterBuffer;
   public final long duration;
@@ -47,7 +47,7 @@ class UrlPlayer implements ProtocolConstants, prirono.osa2.listeners.UrlPlayingL
   final PlaySession session;
   private final SyncTSComponent component;
 
-  public UrlPlayer(XmlNodeView view, UrlSource source, PlaySession session, SyncTSComponent component) throws ContextException {
+  public UrlPlayer(XmlNodeView view, QosStatistic source, PlaySession session, SyncTSComponent component) throws ContextException {
     this.urlSource=source;
     this.component = component;
     this.session=session;
@@ -59,18 +59,18 @@ class UrlPlayer implements ProtocolConstants, prirono.osa2.listeners.UrlPlayingL
     // The source is prepared before the other attributes are parsed. So a parse error below still
     // leaves it prepared.
     if (source!=null)
-      source.prepare();
+      source.onOpen();
     try {
       // Any value other than "true", in any case, leaves autoplay on.
       playAfterBuffer=view.expandWithDefault("playafterbuffer","false").equalsIgnoreCase("true");
       // Each numeric attribute defaults to -1 when absent, and -1 means unset.
-      duration=ParseUtil.parseLong(view.expandWithDefault("duration","-1"));
-      seekOffset=ParseUtil.parseLong(view.expandWithDefault("seekoffset","-1"));
-      startTime=ParseUtil.parseLong(view.expandWithDefault("starttime", "-1"));
-      extraLatency=ParseUtil.parseLong(view.expandWithDefault("extralatency","-1"));
+      duration=XmlAttributes.parseLong(view.expandWithDefault("duration","-1"));
+      seekOffset=XmlAttributes.parseLong(view.expandWithDefault("seekoffset","-1"));
+      startTime=XmlAttributes.parseLong(view.expandWithDefault("starttime", "-1"));
+      extraLatency=XmlAttributes.parseLong(view.expandWithDefault("extralatency","-1"));
       if (source!=null) {
         // When the player waits for the buffer, the source must not start playing by itself.
-        source.setAutoPlay(!playAfterBuffer);
+        source.setCanReportStart(!playAfterBuffer);
       }
       IIterator signals=view.getChildrenNamed("streamsignal").listIterator();
       while (signals.hasNext2()) {
@@ -96,12 +96,12 @@ class UrlPlayer implements ProtocolConstants, prirono.osa2.listeners.UrlPlayingL
    * The work is queued on the component thread, so the signal list and source are only touched
    * there.
    */
-  public void signalStop() {
+  public void onPlaybackStarted() {
     component.scheduleFromAnyThread(new StreamSignalSender(this));
 
   }
 
-  public void signalPlay() {
+  public void onPlaybackCompleted() {
     component.scheduleFromAnyThread(new UrlStopTask(this));
   }
 

@@ -18,8 +18,8 @@ public class ValidationSetter implements Runnable {
         this.secret = secret;
     }
     public void run() {
-        Stream.session(owner).log("Setting player validation method and secret. ",15,"stmplw");
-        Stream.session(owner).setValidationMethod(method,secret);
+        owner.context.log("Setting player validation method and secret. ",15,"stmplw");
+        owner.context.setValidation(method,secret);
     }
 
 }

@@ -7,7 +7,7 @@ public final class AsciiReader extends CharReader2
 		super(buffer);
 	}
 	@Override
-	public char read() throws ContextException
+	public char readChar() throws ContextException
 	{
 		int v = (buffer.nextValue());
 		// Bytes 128 and above are rejected unless lenient.

@@ -61,7 +61,7 @@ public class AutoDetectReader extends CharReader2
 		return delegate;
 	}
 	@Override
-	public final char read() throws ContextException
+	public final char readChar() throws ContextException
 	{
 		if (delegate!=null)
 		{

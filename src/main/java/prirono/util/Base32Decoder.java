@@ -1,8 +1,6 @@
 package prirono.util;
 
-import prirono.ImmediateShutdown;
-
-public final class Base32Decoder extends ImmediateShutdown {
+public final class Base32Decoder {
   public static long decodeBase32Long(String text) throws ContextException {
     // Thirteen base-32 digits give 65 bits, so the top bit of the last digit shifts out.
     if (text.length()!=13) throw new ContextException("base32-encoded long must be exactly 13 characters");

@@ -45,11 +45,11 @@ public final class BaseNCodec {
    * @param padChar the pad character, or 0xffff for no padding
    */
   public BaseNCodec(String symbolPile, char padChar) {
-    bitsPerSymbol = BitUtil.log2(symbolPile.length());
+    bitsPerSymbol = BitUtil.numberOfLeadingZeros(symbolPile.length());
     symbolMask = (1 << bitsPerSymbol) - 1;
 
     if (symbolPile.length() != 1 << bitsPerSymbol) {
-      prirono.Check.isTrue(false, "prirono.util.misc.StringCodec.java(StringCodec.java:83)");
+      prirono.Checks.assertTrue(false, "prirono.util.misc.StringCodec.java(StringCodec.java:83)");
     }
     alphabet = symbolPile.toCharArray();
     decodeTable = new byte[128];
@@ -61,7 +61,7 @@ public final class BaseNCodec {
     for (int i = 0; i < alphabet.length; i++) {
       char x = alphabet[i];
       if (x >= decodeTable.length || decodeTable[x] != -1) {
-        prirono.Check.isTrue(false, "prirono.util.misc.StringCodec.java(StringCodec.java:91)");
+        prirono.Checks.assertTrue(false, "prirono.util.misc.StringCodec.java(StringCodec.java:91)");
       }
       decodeTable[x] = (byte) i;
     }
@@ -153,11 +153,11 @@ public final class BaseNCodec {
    * @return the encoded string
    */
   public String encodeSlice(Buffer b) {
-    if (b.isFragmented()) {
+    if (b.isWrapped()) {
       return encode(b.toByteArray());
     }
-    int beginIndex = b.offset();
-    return encodeRange(b.array(), beginIndex, beginIndex + b.length());
+    int beginIndex = b.getReadIndex();
+    return encodeRange(b.getBuffer(), beginIndex, beginIndex + b.getDigestSize());
   }
 
   public byte[] decode(String string) throws ContextException {
@@ -230,7 +230,7 @@ public final class BaseNCodec {
       s.getBytes(0, l, bytes, 0);
       return bytes;
     } catch (UnsupportedEncodingException uee) {
-      prirono.Log.report(uee, "Cannot convert string to " + TextUtil.UTF8_NAME, 5, "StringMisc");
+      prirono.Log.log(uee, "Cannot convert string to " + TextUtil.UTF8_NAME, 5, "StringMisc");
       return s.getBytes();
     }
   }
@@ -250,7 +250,7 @@ public final class BaseNCodec {
         }
       }
     } catch (UnsupportedEncodingException uee) {
-      prirono.Log.report(uee, "Cannot convert string from " + TextUtil.UTF8_NAME, 5, "StringMisc");
+      prirono.Log.log(uee, "Cannot convert string from " + TextUtil.UTF8_NAME, 5, "StringMisc");
     }
     // Reached only when every byte is ASCII, or if the charset is missing; the hibyte form maps
     // each byte straight to a char.
@@ -327,7 +327,7 @@ public final class BaseNCodec {
     CharArrayBuilder out = new CharArrayBuilder(s.length());
     OctoBuffer buf = new OctoBuffer();
     do {
-      out.appendRange(s, fromIndex, cursor1);
+      out.appendSubstring(s, fromIndex, cursor1);
       buf.clear();
 
       alb:
@@ -350,7 +350,7 @@ public final class BaseNCodec {
       try {
         // Decodes the whole run at once so that multi-byte UTF-8 sequences split over several
         // escapes join back together.
-        out.appendText(buf.readString(buf.available(), "GUESS"));
+        out.appendText(buf.readString(buf.size(), "GUESS"));
       } catch (EndOfBufferException x) {
         throw new RuntimeException("Impossible case");
       }
@@ -359,7 +359,7 @@ public final class BaseNCodec {
       // Searches from fromIndex + 1 so a mark that failed to start an escape is not found again.
       cursor1 = s.indexOf(mark, fromIndex + 1);
     } while (cursor1 >= 0);
-    out.appendRange(s, fromIndex, s.length());
+    out.appendSubstring(s, fromIndex, s.length());
     return out.toString();
   }
 }

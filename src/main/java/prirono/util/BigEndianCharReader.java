@@ -14,6 +14,6 @@ public final class BigEndianCharReader extends CharReader2 {
     @Override
     public char readChar() throws ContextException {
         // First byte is the high byte; for example, 0x00 then 0x41 gives 'A'.
-        return (char)(((reader.nextValue() << 8) + nextByte()));
+        return (char)(((buffer.nextValue() << 8) + nextByte()));
     }
 }

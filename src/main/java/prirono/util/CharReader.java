@@ -18,7 +18,7 @@ public abstract class CharReader {
 	public abstract char read() throws ContextException;
 
 
-	public abstract boolean hasMore();
+	public abstract boolean atEnd();
 	/**
 	 * @return a {@link CharReader} for the given delimiter, or {@code null} by default.
 	 * @throws UnsupportedEncodingException 

@@ -1,7 +1,7 @@
 package prirono.util;
 
 import prirono.Log;
-import prirono.profile.ProfileRegistry;
+import prirono.platform.ProfileRegistry;
 
 /**
  * Runs after the wait timeout, to force the child to end.
@@ -22,6 +22,6 @@ public class ChildKiller implements Runnable
 		Log.recordWithLevel("We will kill child process "+me.process+" because it did not die after a timeout of "+me.time, 138,"pchild");
 		me.process.destroy();
 		// Schedules cleanup after destroy in case the process does not die.
-		me.scheduler.schedule(me.pid, me.cleanupTask);
+		me.component.scheduleAfter(me.pid, me.cleanupTask);
 	}
 }

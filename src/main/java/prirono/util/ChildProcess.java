@@ -5,12 +5,12 @@ import prirono.ShutdownBase;
 import prirono.SyncTSComponent;
 
 public final class ChildProcess extends ShutdownBase {
-  private final Process process;
-  private final int pid;
-    private final long startTime;
-    private boolean closed = false;
-    private final Runnable cleanupTask;
-    private final Runnable waitTask;
+  final Process process;
+  final int pid;
+    final long time;
+    boolean closed = false;
+    final Runnable cleanupTask;
+    final Runnable waitTask;
     private final Runnable stopTask;
     private final Runnable inputTask;
 
@@ -20,8 +20,8 @@ public final class ChildProcess extends ShutdownBase {
   void shutdown() {
       if (closed) return;
     closed = true;
-    scheduler.cancel(waitTask);
-    scheduler.cancel(cleanupTask);
+    component.cancel(waitTask);
+    component.cancel(cleanupTask);
     allowShutdown(ChildProcess.this);
   }
 
@@ -32,9 +32,9 @@ public final class ChildProcess extends ShutdownBase {
       stopTask = new WaitForChild(this);
       inputTask = new ExitHandler(this);
 
-      Log.log("Created child process " + process, 15, "pchild");
+      Log.recordWithLevel("Created child process " + process, 15, "pchild");
       this.process = process;
-      this.startTime = startTime;
+      this.time = startTime;
       this.pid = pid;
 
       // Holds shutdown back until shutdown() runs allowShutdown for this child.
@@ -42,7 +42,7 @@ public final class ChildProcess extends ShutdownBase {
       addTask(stopTask);
     // The exit handler goes through wrapThreadSafe, since the process exit is seen on another
     // thread.
-    Runnables.whenExited(process,syncts.wrapThreadSafe(inputTask));
+    Runnables.watchProcess(process,syncts.wrapThreadSafe(inputTask));
   }
 
   static Process getProcess(ChildProcess child) {
@@ -54,7 +54,7 @@ public final class ChildProcess extends ShutdownBase {
   }
 
   static long getStartTime(ChildProcess child) {
-      return child.startTime;
+      return child.time;
   }
 
   static Runnable getCleanupTask(ChildProcess child) {
@@ -70,6 +70,6 @@ public final class ChildProcess extends ShutdownBase {
   }
 
   static boolean checkState(ChildProcess child, int state) {
-      return child.isState(state);
+      return child.getCode() == state;
   }
 }

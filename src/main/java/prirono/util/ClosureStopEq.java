@@ -22,7 +22,7 @@ public final class ClosureStopEq implements Task {
     public ClosureStopEq(StatusListener target, StatusEvent stopToken) {
         // A null target is rejected here, so run, hashCode and equals never meet a null target.
         if (target == null) {
-            Checks.check(false, "prirono.util.misc.Closure.java(Closure.java:130)");
+            Checks.assertTrue(false, "prirono.util.misc.Closure.java(Closure.java:130)");
         }
 
         this.target = target;

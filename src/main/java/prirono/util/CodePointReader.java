@@ -21,7 +21,7 @@ public final class CodePointReader extends CharReader2 {
             return result;
         }
         // Big-endian: for example, bytes 00 01 F6 00 give 0x1F600.
-        int value = (reader.nextValue() << 24) +
+        int value = (buffer.nextValue() << 24) +
             (nextByte() << 16) + (nextByte() << 8) + nextByte();
         return decodeCodePoint(value);
     }

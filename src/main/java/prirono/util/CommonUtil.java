@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Random;
 import java.util.zip.GZIPInputStream;
 import prirono.diagnostics.Diagnostics;
-import prirono.profile.ProfileRegistry;
+import prirono.platform.ProfileRegistry;
 
 /**
  * A grab bag of convenience functions.
@@ -31,7 +31,7 @@ public final class CommonUtil {
         try {
             // Starts at the compressed capacity; the buffer's own readFrom handles growth.
             OctoBuffer result = new OctoBuffer(binData.capacity());
-            GZIPInputStream gzOut = new GZIPInputStream(binData.asInputStream());
+            GZIPInputStream gzOut = new GZIPInputStream(binData.reader());
             result.readFrom(gzOut, chunkSize, true);
             // Not closed when readFrom throws.
             gzOut.close();

@@ -1,6 +1,6 @@
 package prirono.util;
 
-import prirono.Reason;
+import prirono.StatusEvent;
 import prirono.ResultOperation;
 import prirono.StatusListener;
 
@@ -16,11 +16,11 @@ public class CompleteAction implements Runnable
 	public void run() 
 	{
 		Object result = source.getResult();
-		// A null result is reported as Reason.DEFAULT, with the operation as its source.
+		// A null result is reported as StatusEvent.NONE, with the operation as its source.
 		if (result!=null)
-			target.onEvent(Reason.of(source,result));
+			target.onEvent(StatusEvent.of(source,result));
 		else
-			target.onEvent(Reason.DEFAULT.withSource(source));
+			target.onEvent(StatusEvent.NONE.forOwner(source));
 	}
 
 }

@@ -6,19 +6,20 @@ package prirono.util;
 public interface DataInput extends Buffer, TextReaderBase 
 {
 	long getBaseOffset();
+	int capacity();
 	long skip(long n);
 
 	/**
 	 * Reads exactly data_length bytes.
 	 */
-	byte[] readBytes2(int data_length) throws EndOfBufferException;
+	byte[] readBytes(int data_length) throws EndOfBufferException;
 	byte readByte() throws EndOfBufferException;
 	int nextValue() throws EndOfBufferException;
 	int readInto(byte[] data, int offset, int length);
 	short readShort2() throws EndOfBufferException;
 	int readUnsignedShort() throws EndOfBufferException;
 	int readMediumInt2() throws EndOfBufferException;
-	int readInt2() throws EndOfBufferException;
+	int readInt() throws EndOfBufferException;
 	String readUtf8(int length) throws EndOfBufferException;
 	String readStringZ() throws EndOfBufferException;
 	/**

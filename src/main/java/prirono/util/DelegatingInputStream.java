@@ -14,12 +14,12 @@ public final class DelegatingInputStream extends SingleByteInputStream {
     }
 
     /**
-     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#readValue()}.
+     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#nextValue()}.
      */
     @Override
     public int read() {
         try {
-            return delegate.readValue();
+            return delegate.nextValue();
         } catch (EndOfBufferException e) {
             // End of buffer is reported as -1, the InputStream end-of-stream value, instead of an
             // exception.
@@ -28,19 +28,19 @@ public final class DelegatingInputStream extends SingleByteInputStream {
     }
 
     /**
-     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#read(byte[], int, int)}.
+     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#readInto(byte[], int, int)}.
      */
     @Override
     public int read(byte[] bytes, int offset, int length) {
-        return delegate.read(bytes, offset, length);
+        return delegate.readInto(bytes, offset, length);
     }
 
     /**
-     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#available()}.
+     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#size()}.
      */
     @Override
     public int available() {
-        return delegate.available();
+        return delegate.size();
     }
 
     /**
@@ -54,11 +54,11 @@ public final class DelegatingInputStream extends SingleByteInputStream {
     }
 
     /**
-     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#markSupported()}.
+     * {@inheritDoc} The reader supports {@link TextReaderBase#mark()}.
      */
     @Override
     public boolean markSupported() {
-        return delegate.markSupported();
+        return true;
     }
 
     /**

@@ -14,10 +14,10 @@ public class ExitHandler implements Runnable
 	public void run() 
 	{
 		// An exit during shutdown is expected, so the index is not offered.
-		if (me.isShuttingDown())
+		if (me.isShutdown())
 			; // the process died during shutdown
 		else
-			me.offerIndex(40029);
+			me.shutdown(40029);
 		Log.recordWithLevel("Shutsdown and completes because child process "+me.process+" terminated with exit value "+me.process.exitValue(), 1+2+4+8,"pchild");
 		// Destroys the process even though it has exited, which releases its resources.
 		me.process.destroy();

@@ -74,7 +74,7 @@ public final class IncrementalHash implements Marker {
     try {
       int residualBytes;
       
-      residualBytes = data.remaining();
+      residualBytes = data.size();
 
       // Mark the hashstate as `dirty' with size of the data in bytes
       updateInt(residualBytes);
@@ -105,7 +105,7 @@ public final class IncrementalHash implements Marker {
       }
 
       if ((residualBytes & 1) != 0) {
-        update((char)data.readUnsignedByte());
+        update((char)data.nextValue());
       }
       
     } catch(EndOfBufferException e) {

@@ -7,7 +7,7 @@ public final class IsoDateFormat extends LocalDateTime {
   }
 
   @Override
-  protected String formatPattern() {
+  protected String defaultFormat() {
     // Uses the shortest pattern that loses no nonzero field; midnight exactly prints as the date
     // only.
     if (millisecond != 0) {

@@ -39,7 +39,7 @@ public final class LevelQueue implements Collection {
     public void addAtLevel(final int level, final Object key) {
         // Valid levels are 0 to levels-1; the count is only bumped after the append succeeds.
         if ((level < 0) || (level >= this.levels.length))
-            Checks.verify(false, "Got wrong level " + level);
+            Checks.assertTrue(false, "Got wrong level " + level);
         this.levels[level].addLast(key);
         this.count++;
     }
@@ -55,7 +55,7 @@ public final class LevelQueue implements Collection {
                 return c.removeFirst();
             }
         }
-        Checks.verify(false, "Concurrent error in LevelArray? " + this.count);
+        Checks.assertTrue(false, "Concurrent error in LevelArray? " + this.count);
         return null;
     }
 
@@ -67,7 +67,7 @@ public final class LevelQueue implements Collection {
                 return c.getFirstKey();
             }
         }
-        Checks.verify(false, "Concurrent error in LevelArray? " + this.count);
+        Checks.assertTrue(false, "Concurrent error in LevelArray? " + this.count);
         return null;
     }
 

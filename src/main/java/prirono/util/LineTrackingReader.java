@@ -59,7 +59,7 @@ public abstract class LineTrackingReader implements Described {
             column++;
         previous = current;
         current = 0;
-        if (reader.hasMore())
+        if (reader.atEnd())
             current = '\ufffe';
         else {
             try {

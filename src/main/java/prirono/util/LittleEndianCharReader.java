@@ -13,7 +13,7 @@ public final class LittleEndianCharReader extends CharReader2 {
      */
     @Override
     public char readChar() throws ContextException {
-        int ch1 = reader.nextValue();
+        int ch1 = buffer.nextValue();
         // Second byte is the high byte; for example, 0x41 then 0x00 gives 'A'.
         return (char)(((nextByte() << 8) + ch1));
     }

@@ -212,7 +212,7 @@ public class LocalDateTime implements TextSink {
             int dayOfYear = daysOfCurrent4YearCycle+1;
             if (dayOfYear > 366) {
                 // Reaching 367 would mean the cycle arithmetic above is wrong.
-                Checks.verify(false, "prirono.util.date.LocalDate.java(LocalDate.java:216)");
+                Checks.assertTrue(false, "prirono.util.date.LocalDate.java(LocalDate.java:216)");
             }
             //Month boundaries of a leap year; other years were shifted past February above.
             if (dayOfYear > 182) {

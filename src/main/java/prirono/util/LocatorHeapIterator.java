@@ -20,11 +20,11 @@ public final class LocatorHeapIterator implements RemovingIterator {
             index = 1;
         }
 
-        public int size() {
+        public int size2() {
             return LocatorHeap.getSize(heap);
         }
 
-        public boolean hasNext() {
+        public boolean hasNext2() {
             if (atStart)
                 return index <= LocatorHeap.getSize(heap) ? true : false;
             else
@@ -43,7 +43,7 @@ public final class LocatorHeapIterator implements RemovingIterator {
         /**
          * Calling remove twice returns the same locator again without removing anything.
          */
-        public Object remove() {
+        public Object remove2() {
             if (atStart)
                 return pending;
             else {

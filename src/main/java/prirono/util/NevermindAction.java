@@ -1,6 +1,6 @@
 package prirono.util;
 
-import prirono.Reason;
+import prirono.StatusEvent;
 import prirono.ResultCallback;
 import prirono.ResultOperation;
 
@@ -16,7 +16,7 @@ public class NevermindAction implements Runnable
 	public void run() 
 	{
 		// Reports the result even if it is null, unlike CompleteAction.
-		target.onResult(Reason.of(source,source.getResult()));
+		target.onResult(StatusEvent.of(source,source.getResult()));
 	}
 	public String toString()
 	{

@@ -53,11 +53,11 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
         // A zero offset is allowed even for an empty array, so that an empty buffer can be
         // wrapped.
         if (readOffset != 0 && readOffset >= buffer.length) {
-            Checks.check(false, "Attempt to start OctoBuffer from offset " + readOffset + " in " + buffer.length + "-byte array");
+            Checks.assertTrue(false, "Attempt to start OctoBuffer from offset " + readOffset + " in " + buffer.length + "-byte array");
         }
 
         if (readLength > buffer.length) {
-            Checks.check(false, "Attempt to create " + readLength + "-byte OctoBuffer from " + buffer.length + "-byte array");
+            Checks.assertTrue(false, "Attempt to create " + readLength + "-byte OctoBuffer from " + buffer.length + "-byte array");
         }
 
         if (buffer.length == 0) {
@@ -327,7 +327,7 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
      */
     public long skip(final long len) {
         if (len < 0) {
-            Checks.check(false, "Cannot skip negative length: " + len);
+            Checks.assertTrue(false, "Cannot skip negative length: " + len);
         }
         final int lenInt = (int) Math.min(len, _readableCount);
         consume(lenInt);
@@ -364,7 +364,7 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
     /**
      * Reads and consumes the given number of bytes.
      */
-    public byte[] readBytes2(final int i) throws EndOfBufferException {
+    public byte[] readBytes(final int i) throws EndOfBufferException {
 
         if (i < 0) {
             throw new EndOfBufferException("OctoBuffer cannot read negative bytes in readBytes(" + i + ").");
@@ -400,11 +400,11 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
             throw new EndOfBufferException("Did not find 0 terminator. Buffer size is " + _readableCount);
         }
 
-        final byte[] res = readBytes2(index); // must read bytes
+        final byte[] res = readBytes(index); // must read bytes
         // This also consumes the terminator; it must be 0 because indexOf found it there.
         final byte end = readByte();
         if (end != 0) {
-            Checks.check(false, "prirono.util.array.OctoBuffer.java(OctoBuffer.java:910)");
+            Checks.assertTrue(false, "prirono.util.array.OctoBuffer.java(OctoBuffer.java:910)");
         }
 
         return res;
@@ -684,7 +684,7 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
         return res;
     }
 
-    public int readInt2() throws EndOfBufferException {
+    public int readInt() throws EndOfBufferException {
         if (_readableCount < 4) {
             throw new EndOfBufferException("OctoBuffer not large enough (" + _readableCount + ") for readInt()");
         }
@@ -786,7 +786,7 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
 
                 return res;
             } else {
-                final byte[] res = readBytes2(len0);
+                final byte[] res = readBytes(len0);
                 return new String(res, r);
             }
         } catch (final UnsupportedEncodingException exp) {
@@ -802,17 +802,17 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
         } else if (len0 == 0) {
             return "";
         } else if (_readIndex + len0 <= _buffer.length) {
-            final String res = Utf8Codec.utf8DecodeRange(_buffer, _readIndex, len0);
+            final String res = BaseNCodec.utf8DecodeRange(_buffer, _readIndex, len0);
             consume(len0);
             return res;
         } else {
-            return Utf8Codec.utf8Decode(readBytes2(len0));
+            return BaseNCodec.utf8Decode(readBytes(len0));
         }
 
     }
 
     public String readStringZ() throws EndOfBufferException {
-        return Utf8Codec.utf8Decode(readNullTerminated());
+        return BaseNCodec.utf8Decode(readNullTerminated());
     }
 
     /**
@@ -822,7 +822,7 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
         if (TextUtil.isAscii(s)) {
             return writeAscii(s);
         } else {
-            return writeBytes(Utf8Codec.utf8Encode(s));
+            return writeBytes(BaseNCodec.utf8Encode(s));
         }
     }
 
@@ -957,12 +957,12 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
      */
     public int transferFrom(final DataInput d, int len) {
         if (len < 0) {
-            Checks.check(false, "Argument length must not be negative: " + len);
+            Checks.assertTrue(false, "Argument length must not be negative: " + len);
         }
 
         // Do not take more than the input has.
-        if (len > d.available()) {
-            len = d.available();
+        if (len > d.size()) {
+            len = d.size();
         }
 
         if (_readableCount + len > _buffer.length) {
@@ -1157,11 +1157,11 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
             // A continuation byte at index 0 means a character was split at the wrap, so the bytes
             // are joined before decoding.
             if (copy1 != _readableCount && (_buffer[0] & 0x0C0) == 0x080) { // a character is split at the wrap point
-                return Utf8Codec.utf8DecodeRange(toByteArray(), 0, _readableCount);
+                return BaseNCodec.utf8DecodeRange(toByteArray(), 0, _readableCount);
             } else {
-                String trip = Utf8Codec.utf8DecodeRange(_buffer, _readIndex, copy1);
+                String trip = BaseNCodec.utf8DecodeRange(_buffer, _readIndex, copy1);
                 if (copy1 != _readableCount) {
-                    trip += Utf8Codec.utf8DecodeRange(_buffer, 0, _readableCount - copy1);
+                    trip += BaseNCodec.utf8DecodeRange(_buffer, 0, _readableCount - copy1);
                 }
                 return trip;
             }

@@ -21,7 +21,7 @@ public class ProcessClosure extends OctoThread {
       process.waitFor();
     }
     catch (InterruptedException e) {
-      Log.logException(e, "Unexpected interrupted exception",5,"Closure");
+      Log.log(e, "Unexpected interrupted exception",5,"Closure");
     }
     onExit.run();
   }

@@ -5,7 +5,7 @@ package prirono.util;
  */
 public class ResultHandlerAdapter extends AutoDetectReader {
     /**
-     * Package-private and written only through storeResult.
+     * Package-private and written only through onDecoderSet.
      */
     final LineTrackingReader target;
 
@@ -22,7 +22,7 @@ public class ResultHandlerAdapter extends AutoDetectReader {
      * {@inheritDoc}
      */
     @Override
-    protected void storeResult(CharReader result) {
+    protected void onDecoderSet(CharReader result) {
         // Replaces any reader the target held before; the last stored result wins.
         target.reader = result;
     }

@@ -22,7 +22,7 @@ public final class RunnableListener implements Runnable
 	}
 	public boolean isFired() 
 	{
-		Checks.isTrue(oneShot,"prirono.util.Listener.java(Listener.java:41)");
+		Checks.assertTrue(oneShot,"prirono.util.Listener.java(Listener.java:41)");
 		return listeners==null;
 	}
 	public void add(Runnable listener)

@@ -1,9 +1,9 @@
 package prirono.util;
 
 import prirono.Checks;
-import prirono.Closure;
+import prirono.ShutdownHook;
 import prirono.OperationStatus;
-import prirono.Reason;
+import prirono.StatusEvent;
 import prirono.ResultCallback;
 import prirono.ResultOperation;
 import prirono.StatusListener;
@@ -33,7 +33,7 @@ public final class Runnables
 	/**
 	 * Wraps the closure so that it shuts down when run.
 	 */
-	public static Runnable closureShutdown(Closure closure)
+	public static Runnable closureShutdown(ShutdownHook closure)
 	{
 		return new ClosureShutdown(closure);
 	}
@@ -53,13 +53,13 @@ public final class Runnables
 	}
 	public static Runnable stopEqAction(final StatusListener listener) 
 	{
-		// Always uses Reason.DEFAULT.
-		return new ClosureStopEq(listener,Reason.DEFAULT);
+		// Always uses StatusEvent.NONE.
+		return new ClosureStopEq(listener,StatusEvent.NONE);
 	}
 	public static Runnable stopAction(final StatusListener listener) {
-		return stopAction(listener,Reason.DEFAULT);
+		return stopAction(listener,StatusEvent.NONE);
 	}
-	public static Runnable stopAction(final StatusListener listener ,final Reason reason) 
+	public static Runnable stopAction(final StatusListener listener ,final StatusEvent reason) 
 	{
 		// Fails at creation rather than later, when the action runs.
 		if (listener==null) throw new NullPointerException();
@@ -68,7 +68,7 @@ public final class Runnables
 	public static Runnable completeAction(StatusListener listener,ResultOperation operation) 
 	{
 		// Both arguments are checked now, so a null fails here and not at run time.
-		Checks.notNull(listener);Checks.notNull(operation);
+		Checks.assertNotNull(listener);Checks.assertNotNull(operation);
 		return new CompleteAction(operation,listener);
 	}
 	public static Task noOp() {

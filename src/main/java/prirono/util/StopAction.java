@@ -1,13 +1,13 @@
 package prirono.util;
 
-import prirono.Reason;
+import prirono.StatusEvent;
 import prirono.StatusListener;
 
 public class StopAction implements Runnable
 {
 	private final StatusListener target;
-	private final Reason reason;
-	StopAction(StatusListener target, Reason reason)
+	private final StatusEvent reason;
+	StopAction(StatusListener target, StatusEvent reason)
 	{
 		this.target = target;
 		this.reason = reason;

@@ -17,14 +17,14 @@ public class StringCase {
       if (c2 != c1) {
         CharArrayBuilder sb = new CharArrayBuilder(l);
         if (i > 0) {
-          sb.appendRange(s, 0, i);
+          sb.appendSubstring(s, 0, i);
         }
         // The case is mapped one char at a time with Character.toUpperCase, so mappings that
         // change the length, like ß to SS, are not applied.
-        sb.addChar(c2);
+        sb.putChar(c2);
         i++;
         for (; i < l; i++) {
-          sb.addChar(Character.toUpperCase(s.charAt(i)));
+          sb.putChar(Character.toUpperCase(s.charAt(i)));
         }
         return sb.toString();
       }
@@ -45,12 +45,12 @@ public class StringCase {
       if (c2 != c1) {
         CharArrayBuilder sb = new CharArrayBuilder(l);
         if (i > 0) {
-          sb.appendRange(s, 0, i);
+          sb.appendSubstring(s, 0, i);
         }
-        sb.addChar(c2);
+        sb.putChar(c2);
         i++;
         for (; i < l; i++) {
-          sb.addChar(Character.toLowerCase(s.charAt(i)));
+          sb.putChar(Character.toLowerCase(s.charAt(i)));
         }
         return sb.toString();
       }
@@ -83,6 +83,6 @@ public class StringCase {
     if (codePoint <= 0xffff) {
       return String.valueOf((char) codePoint);
     }
-    return new CharArrayBuilder(2).addCodePoint(codePoint).toString();
+    return new CharArrayBuilder(2).putCodePoint(codePoint).toString();
   }
 }

@@ -78,8 +78,8 @@ public final class TextUtil extends StringCase {
 
   public static String capitalize2(String myString) {
     if (myString.length() == 0) return myString;
-    // Only the first char is upper-cased; the rest goes through uncapitalize.
-    return "" + Character.toUpperCase(myString.charAt(0)) + uncapitalize(myString.substring(1));
+    // Only the first char is upper-cased; the rest goes through toLowerCase.
+    return "" + Character.toUpperCase(myString.charAt(0)) + toLowerCase(myString.substring(1));
   }
   
   public static String join(String[] fragments, char separator) {
@@ -147,24 +147,24 @@ public final class TextUtil extends StringCase {
     // e.g. 0x0A prints as "a".
     CharArrayBuilder sb = new CharArrayBuilder(2 + 3 * count);
     int end2 = offset + count;
-    sb.appendChar2('{');
+    sb.putChar('{');
     for(int i=offset;i<end2;i++) {
-      if (i != offset) sb.appendChar2(',');
+      if (i != offset) sb.putChar(',');
       sb.appendText(Integer.toHexString(data[i] & 0xFF));
     }
-    sb.appendChar2('}');
+    sb.putChar('}');
     return sb.toString();
   }
   
   public static String formatCollection(CircularArrayList values,char separator) {
     if (values == null) return "(null)";
     CharArrayBuilder sb = new CharArrayBuilder();
-    sb.appendChar2('{');
+    sb.putChar('{');
     for(int i=0;i<values.size();i++) {
-      if (i != 0) sb.appendChar2(separator);
+      if (i != 0) sb.putChar(separator);
       sb.appendObject(values.getAt(i));
     }
-    sb.appendChar2('}');
+    sb.putChar('}');
     return sb.toString();
   }
 
@@ -177,12 +177,12 @@ public final class TextUtil extends StringCase {
     if (values == null) return "(null)";
     CharArrayBuilder sb = new CharArrayBuilder();
     int end2 = offset + count;
-    sb.appendChar2('{');
+    sb.putChar('{');
     for(int i=offset;i<end2;i++) {
-      if (i != offset) sb.appendChar2(separator);
+      if (i != offset) sb.putChar(separator);
       sb.appendObject(values[i]);
     }
-    sb.appendChar2('}');
+    sb.putChar('}');
     return sb.toString();
   }
   
@@ -199,7 +199,7 @@ public final class TextUtil extends StringCase {
   
   /** Formats the given map using the given separator and {@code '='} between keys and values. */
   public static String formatMap(MapCollection values, String separator) {
-    IMapIterator it = values.mapIterator();
+    IMapIterator it = values.mapIterator_2();
     CharArrayBuilder sb = new CharArrayBuilder();
     // hasNext2 is called once before the loop and again as the condition; key and value are read
     // before the next hasNext2 call so that call decides the separator.
@@ -230,7 +230,7 @@ public final class TextUtil extends StringCase {
   
   private static String escape(char quote,String value,boolean needUnicode) {
     CharArrayBuilder sb = new CharArrayBuilder();
-    sb.appendChar2(quote);
+    sb.putChar(quote);
     for(int i=0;i<value.length();i++) {
       char ch = value.charAt(i);
       if (ch == '\t') {
@@ -240,27 +240,27 @@ public final class TextUtil extends StringCase {
       } else if (ch == '\r') {
         sb.appendText("\\r"); 
       } else if (ch == quote || ch == '\\') {        
-        sb.appendChar2('\\').appendChar2(ch);        
+        sb.putChar('\\').putChar(ch);        
       } else if (((ch >= 127 && needUnicode) || !isPrintable(ch))) {               
         int next;
         // Non-printable character: try to use UTF-16 surrogates
         if (!needUnicode && 
             Character.isHighSurrogate(ch) &&
             isPrintable(next=value.codePointAt(i))){
-          sb.appendCodePoint2(next);
+          sb.putCodePoint(next);
           // Skips the low surrogate already written with the code point.
           i++;
         } else {
           sb.appendText("\\u");
           for(int j=3;j>=0;j--){
-            sb.appendChar2(Character.forDigit((ch >> (j * 4)) & 0xF, 16));
+            sb.putChar(Character.forDigit((ch >> (j * 4)) & 0xF, 16));
           }
         }
       } else {
-        sb.appendChar2(ch);
+        sb.putChar(ch);
       }
     }
-    sb.appendChar2(quote);
+    sb.putChar(quote);
     return sb.toString();
   }
   
@@ -283,7 +283,7 @@ public final class TextUtil extends StringCase {
     // Capacity covers one separator per three digits plus a sign.
     CharArrayBuilder sb = new CharArrayBuilder(numString.length() * 4/3 + 1);
     if (numString.startsWith("-")) {
-      sb.appendChar2('-');
+      sb.putChar('-');
       numString = numString.substring(1);
     }
     int len = numString.length();
@@ -292,7 +292,7 @@ public final class TextUtil extends StringCase {
     int i0 = 0;
     // The first group takes 1 to 3 digits, e.g. "1234567" gives "1", "234", "567".
     for(int i = (len-1)%3 + 1; i <= len; i += 3) {
-      if (i0 != 0) sb.appendChar2(separator);
+      if (i0 != 0) sb.putChar(separator);
       sb.appendSubstring(numString,i0,i);
       i0 = i;
     }

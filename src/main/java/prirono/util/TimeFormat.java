@@ -21,21 +21,21 @@ public final class TimeFormat {
         final String template;
         // Only the largest nonzero unit picks the template; smaller units always print, so 3600000
         // ms gives "1:00:00.000".
-        if (date.days != 0) {
+        if (date.epochDay != 0) {
             template = "D'd' HH:mm:ss.SSS";
-        } else if (date.hours != 0) {
+        } else if (date.hour != 0) {
             template = "H:mm:ss.SSS";
-        } else if (date.minutes != 0) {
+        } else if (date.minute != 0) {
             template = "m'm' s.SSS's'";
-        } else if (date.seconds != 0) {
+        } else if (date.second != 0) {
             // Under ten seconds the seconds and millis print run together as milliseconds, so 4321
             // ms gives "4321 ms".
-            if (date.seconds < 10) template = "sSSS 'ms'";
+            if (date.second < 10) template = "sSSS 'ms'";
             else template = "s.SSS 's'";
         } else
             template = "S 'ms'";
 
-        date.formatTo(out, template);
+        date.appendWith(out, template);
         return out;
     }
 
@@ -49,31 +49,31 @@ public final class TimeFormat {
         final String template;
         // Trailing zero units are dropped: 2 days exactly prints "2 d", and 2 days 3 hours prints
         // "2d 3h".
-        if (date.days != 0) {
-            if (date.millis != 0) template = "D'd' HH:mm:ss.SSS";
-            else if (date.seconds != 0) template = "D'd' HH:mm:ss";
-            else if (date.minutes != 0) template = "D'd' HH:mm";
-            else if (date.hours != 0) template = "D'd' H'h'";
+        if (date.epochDay != 0) {
+            if (date.millisecond != 0) template = "D'd' HH:mm:ss.SSS";
+            else if (date.second != 0) template = "D'd' HH:mm:ss";
+            else if (date.minute != 0) template = "D'd' HH:mm";
+            else if (date.hour != 0) template = "D'd' H'h'";
             else template = "D 'd'";
-        } else if (date.hours != 0) {
-            if (date.millis != 0) template = "H:mm:ss.SSS";
-            else if (date.seconds != 0) template = "H:mm:ss";
-            else if (date.minutes != 0) template = "H:mm";
+        } else if (date.hour != 0) {
+            if (date.millisecond != 0) template = "H:mm:ss.SSS";
+            else if (date.second != 0) template = "H:mm:ss";
+            else if (date.minute != 0) template = "H:mm";
             else template = "H 'h'";
-        } else if (date.minutes != 0) {
-            if (date.millis != 0) template = "m'm' s.SSS's'";
-            else if (date.seconds != 0) template = "m'm' s's'";
+        } else if (date.minute != 0) {
+            if (date.millisecond != 0) template = "m'm' s.SSS's'";
+            else if (date.second != 0) template = "m'm' s's'";
             else template = "m 'm'";
-        } else if (date.millis != 0) {
-            if (date.seconds != 0) {
-                if (date.seconds < 10) template = "sSSS 'ms'";
+        } else if (date.millisecond != 0) {
+            if (date.second != 0) {
+                if (date.second < 10) template = "sSSS 'ms'";
                 else template = "s.SSS 's'";
             } else
                 template = "S 'ms'";
         } else
             template = "s 's'";
 
-        date.formatTo(out, template);
+        date.appendWith(out, template);
         return out;
     }
 
@@ -83,14 +83,14 @@ public final class TimeFormat {
             // The negative bound is one below the negated positive bound, so negation inside the
             // range cannot overflow.
             if (millis < -9130600743261175808L) {
-                new IsoDateFormat(millis).formatTo(out, "yyyy-MM-dd HH:mm:ss z");
+                new IsoDateFormat(millis).appendWith(out, "yyyy-MM-dd HH:mm:ss z");
                 return -1L;
             }
             out.appendChar('-');
             millis = -millis;
         } else {
             if (millis > 9130600743261175807L) {
-                new IsoDateFormat(millis).formatTo(out, "yyyy-MM-dd HH:mm:ss z");
+                new IsoDateFormat(millis).appendWith(out, "yyyy-MM-dd HH:mm:ss z");
                 return -1L;
             }
         }

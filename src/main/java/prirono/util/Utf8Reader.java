@@ -1,6 +1,6 @@
 package prirono.util;
 
-public final class Utf8Reader extends ByteCharReader {
+public final class Utf8Reader extends CharReader2 {
 
   // Cleared once a multi-byte sequence has been started
   private boolean atCharStart = true;
@@ -13,10 +13,10 @@ public final class Utf8Reader extends ByteCharReader {
   @Override
   public char readChar() throws ContextException {
     char c2;
-    if ((c2 = pushedBack) != 0) {
-      pushedBack = 0;
+    if ((c2 = pending) != 0) {
+      pending = 0;
     } else {
-      int c1 = input.readByte();
+      int c1 = buffer.nextValue();
 
       if (c1 < 0x80) {
         return (char) c1;
@@ -33,7 +33,7 @@ public final class Utf8Reader extends ByteCharReader {
     try {
       atCharStart = false;
       if (c1 < 0xc0) {
-        return malformed("Illegal UTF-8 start " + c1);
+        return invalid("Illegal UTF-8 start " + c1);
       }
       // w is the number of continuation bytes, m the smallest value needing this length
       int w, m;
@@ -45,7 +45,7 @@ public final class Utf8Reader extends ByteCharReader {
         m = 0x800;
       } else {
         if (c1 >= 0xf8) {
-          return malformed("Illegal UTF-8 start " + c1);
+          return invalid("Illegal UTF-8 start " + c1);
         }
         w = 3;
         m = 0x10000;
@@ -54,11 +54,11 @@ public final class Utf8Reader extends ByteCharReader {
       // Keep the payload bits of the start byte
       c1 = c1 & 63 >> w;
       while (w-- > 0) {
-        int c2 = input.readByte();
+        int c2 = buffer.nextValue();
         if (c2 < 0x80 || c2 >= 0xc0) {
           // An ASCII byte in place of a continuation byte is passed on as itself; other bad bytes
           // become U+FFFD.
-          return malformedAs(c2 < 0x80 ? (char) c2 : '\ufffd', "Illegal UTF-8 continuation " + c2);
+          return invalid(c2 < 0x80 ? (char) c2 : '\ufffd', "Illegal UTF-8 continuation " + c2);
         }
         c1 = c1 << 6 | c2 & 0x3f;
       }
@@ -67,7 +67,7 @@ public final class Utf8Reader extends ByteCharReader {
         throw new ContextException("Overlong UTF-8 encoding of " + c1);
       }
 
-      return fromCodePoint(c1);
+      return decodeCodePoint(c1);
     } catch (EndOfBufferException el)
     {
       if (lenient) {

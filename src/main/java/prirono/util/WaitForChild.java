@@ -22,7 +22,7 @@ public class WaitForChild implements Runnable
 		{
 			Log.recordWithLevel("We will wait for "+me.time+" ms for child process "+me.process+" to terminate by itself", 1+2+4+8,"pchild");
 			// If the child has not ended by then, waitTask runs.
-			me.scheduler.schedule(me.time, me.waitTask);
+			me.component.scheduleAfter(me.time, me.waitTask);
 		}
 	}
 }

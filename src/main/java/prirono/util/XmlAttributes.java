@@ -13,7 +13,7 @@ public final class XmlAttributes
 		Described context = attr.attributeRef(name);
 		// Without an attribute reference the message starts with just "attribute ".
 		String where = (context==null?"attribute ":(context.describe()+" at attribute "));
-		Log.recordDetailed((Object)(where+name+": "+t.getClass().getName()+"@ " +t.getMessage()),(String)null,138,"ParseMisc");
+		Log.log((Object)(where+name+": "+t.getClass().getName()+"@ " +t.getMessage()),(String)null,138,"ParseMisc");
 	}
 	public static String getAttribute(final XmlLookup a,final String name,final String defaultValue)
 	{

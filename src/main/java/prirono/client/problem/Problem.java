@@ -5,7 +5,7 @@ import prirono.Log;
 import prirono.OperationStatus;
 import prirono.Reasons;
 import prirono.StatusCoded;
-import prirono.TaskQueue;
+import prirono.StatusComponent;
 import prirono.collections.util.CircularArrayList;
 import prirono.collections.util.IIterator;
 import prirono.util.ContextException;
@@ -70,22 +70,22 @@ public final class Problem implements CodedMessage, StatusCoded {
   }
 
   /**
-   * Get the Problem carried by a TaskQueue object
+   * Get the Problem carried by an operation
    * 
    * @param request
-   *          the TaskQueue object to process
+   *          the operation to process
    * @param createIfMissing
    *          whether to create a problem if none is carried
-   * @return the Problem object associated with the TaskQueue object
+   * @return the Problem object associated with the operation
    */
-  public static Problem fromRequest(TaskQueue request, boolean createIfMissing) {
+  public static Problem fromRequest(StatusComponent request, boolean createIfMissing) {
     // Same lookup as fromSource, but the created problem also names the request's top task.
     Object value = Reasons.unwrap(request.getResult());
     
     if (value instanceof Problem) {
       return (Problem) value;
     } else if (createIfMissing) {
-      return ProblemFactory.createTopLevelError(request.getResult(), request.getContext().getTopTask());
+      return ProblemFactory.createTopLevelError(request.getResult(), request.getComponent().getTopTask());
     } else {
       return null;
     }
@@ -114,9 +114,9 @@ public final class Problem implements CodedMessage, StatusCoded {
   public static Problem parse(XmlNodeView view) throws ContextException {
     // Fails with ContextException on any other element name, so callers must hand over the problem
     // element itself.
-    view.expectName("problem");
+    view.requireName("problem");
     
-    String debug = view.getAttribute("debug", (String) null);
+    String debug = view.expandWithDefault("debug", (String) null);
     // Absent attributes fall back to the same defaults the constructors use: errno 0 and http -1,
     // meaning the status is derived later.
     int errno = XmlAttributes.getOptionalInt(view, "errno", 0);
@@ -131,7 +131,7 @@ public final class Problem implements CodedMessage, StatusCoded {
     }
     
     CircularArrayList msgs = new CircularArrayList();
-    String msgsText = view.getAttribute("msgs", (String) null);
+    String msgsText = view.expandWithDefault("msgs", (String) null);
     
     if (msgsText != null) {
       // A comma-separated list such as "a,b" yields two keys; this is the inverse of joinMessages.

@@ -54,7 +54,7 @@ public final class ProblemItem implements XmlNodeSource {
    *           if any arise
    */
   public static ProblemItem parse(XmlNodeView view) throws ContextException {
-    view.expectName("pitem");
+    view.requireName("pitem");
     Collection collection = view.getChildrenNamed("parg");
     String[] args = null;
     // With no parg children args stays null, so an item written with an empty array reads back as

@@ -1,6 +1,6 @@
 package prirono.collections.util;
 
-import prirono.Marker;
+import prirono.util.Marker;
 import prirono.util.CharArrayBuilder;
 import prirono.util.Marker2;
 import prirono.util.TextAppender;

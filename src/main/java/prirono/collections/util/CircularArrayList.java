@@ -3,7 +3,7 @@ package prirono.collections.util;
 import java.util.NoSuchElementException;
 
 import prirono.Checks;
-import prirono.Marker;
+import prirono.util.Marker;
 import prirono.util.ArrayUtil;
 import prirono.util.Marker2;
 
@@ -43,11 +43,11 @@ public final class CircularArrayList implements ObjectList, Marker2, Marker
    */
   public CircularArrayList (Object [] elements, int offset, int amount, boolean copy)
   {
-    // Checks.a is given a false condition, so a null array, negative offset or negative amount are
+    // Checks.assertTrue is given a false condition, so a null array, negative offset or negative amount are
     // reported here rather than failing later in arraycopy.
-    if (elements== null) Checks.a (false, "Arraylist created with nullpointer.");
-    if (offset < 0) Checks.a (false, "Arraylist must be with a positiv offset.");
-    if (amount < 0) Checks.a (false, "Arraylist cannot be initialized with a negative size of elements");
+    if (elements== null) Checks.assertTrue(false, "Arraylist created with nullpointer.");
+    if (offset < 0) Checks.assertTrue(false, "Arraylist must be with a positiv offset.");
+    if (amount < 0) Checks.assertTrue(false, "Arraylist cannot be initialized with a negative size of elements");
     if (copy) 
     {
       // With copy the backing array holds exactly amount slots, so the first append always
@@ -82,7 +82,7 @@ public final class CircularArrayList implements ObjectList, Marker2, Marker
    */
   public CircularArrayList (int initialCapacity, boolean debugging)
   {
-    if (initialCapacity < 0) Checks.a (false, new StringBuilder ("Arraylist must be initialized with at least 0 elements. Was ").append (initialCapacity).toString ());
+    if (initialCapacity < 0) Checks.assertTrue(false, new StringBuilder ("Arraylist must be initialized with at least 0 elements. Was ").append (initialCapacity).toString ());
     if (initialCapacity == 0) elements = ArrayUtil.EMPTY_OBJECTS;
     else if (debugging) 
       elements = new Object [initialCapacity];
@@ -281,7 +281,7 @@ public final class CircularArrayList implements ObjectList, Marker2, Marker
   
   public boolean addAllItems (Collection collection)
   {
-    Checks.a (collection);
+    Checks.assertNotNull(collection);
     return appendArray (collection.keys ());
   }
   
@@ -469,7 +469,7 @@ public final class CircularArrayList implements ObjectList, Marker2, Marker
   public int copyTo (Object [] out, int offset)
   {
     // out must have room for size elements from offset; the copy is split like in resize.
-    if (out == null) Checks.a (false, "toArray called with nullpointer");
+    if (out == null) Checks.assertTrue(false, "toArray called with nullpointer");
     final int firstPart = Math.min (size, elements.length - head);
     System.arraycopy (elements, head, out, offset, firstPart);
     if (firstPart != size) System.arraycopy (elements, 0, out, offset + firstPart, size - firstPart);

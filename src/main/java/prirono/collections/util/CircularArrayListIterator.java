@@ -76,6 +76,6 @@ public final class CircularArrayListIterator implements IndexedIterator
   
   private void checkModCount ()
   {
-    if (expectedModCount != CircularArrayList.getModCount(list)) Checks.b (false, new StringBuilder ("Concurrent error. Version is ").append (CircularArrayList.getModCount (list)).append (" expected ").append (expectedModCount).append (". Size=").append (CircularArrayList.getSize (list)).append (". Index=").append (index).toString ());
+    if (expectedModCount != CircularArrayList.getModCount(list)) Checks.checkTrue(false, new StringBuilder ("Concurrent error. Version is ").append (CircularArrayList.getModCount (list)).append (" expected ").append (expectedModCount).append (". Size=").append (CircularArrayList.getSize (list)).append (". Index=").append (index).toString ());
   }
 }

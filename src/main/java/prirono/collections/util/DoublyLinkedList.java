@@ -319,15 +319,15 @@ public final class DoublyLinkedList implements ObjectList
     
     CharArrayBuilder sb = new CharArrayBuilder ();
     ListNode node = head;
-    sb.appendChar2 ('{');
+    sb.putChar('{');
     for (int i = 0;i < (size - 1);i++)
     {
       sb.appendObject (node.value);
-      sb.appendChar2 (',');
+      sb.putChar(',');
       node = node.next;
     }
     sb.appendObject (node.value);
-    sb.appendChar2 ('}');
+    sb.putChar('}');
     
     return sb.toString ();
   }

@@ -36,7 +36,7 @@ public final class HashArraySetIterator
     public boolean hasNext2() {
         if( expectedModCount != owner.modCount ) {
             // A concurrent change is only soft asserted, and iteration continues.
-            Checks.softAssertTrue( false, "Concurrent error. Version is " + owner.modCount + " expected " + expectedModCount + ". Size=" + owner.size );
+            Checks.checkTrue( false, "Concurrent error. Version is " + owner.modCount + " expected " + expectedModCount + ". Size=" + owner.size );
         }
         if( first ) {
             if( returned < owner.size ) {
@@ -57,7 +57,7 @@ public final class HashArraySetIterator
 
     public Object next() {
         if( expectedModCount != owner.modCount ) {
-            Checks.softAssertTrue( false, "Concurrent error. Version is " + owner.modCount + " expected " + expectedModCount + ". Size=" + owner.size );
+            Checks.checkTrue( false, "Concurrent error. Version is " + owner.modCount + " expected " + expectedModCount + ". Size=" + owner.size );
         }
         if( first ) {
             first = false;
@@ -77,7 +77,7 @@ public final class HashArraySetIterator
      */
     public Object remove2() {
         if( expectedModCount != owner.modCount ) {
-            Checks.softAssertTrue( false, "Concurrent error. Version is " + owner.modCount + " expected " + expectedModCount + ". Size=" + owner.size );
+            Checks.checkTrue( false, "Concurrent error. Version is " + owner.modCount + " expected " + expectedModCount + ". Size=" + owner.size );
         }
         // Calling again without an intervening next returns the key that was last removed and
         // removes nothing more.

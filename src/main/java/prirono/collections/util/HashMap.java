@@ -580,7 +580,7 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 		}
 		// A mismatch between walked entries and size means the map changed during the walk.
 		if (size != (count - offset))
-			Checks.check(false, "Probably concurrent error in hashmap. Size " + size + ", but found " + count);
+			Checks.assertTrue(false, "Probably concurrent error in hashmap. Size " + size + ", but found " + count);
 		// Returns size, not the walked count; the array must hold offset + size slots.
 		return size;
 	}
@@ -609,7 +609,7 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 			}
 		}
 		if (size != (count - offset))
-			Checks.check(false, "Probably concurrent error in hashmap. Expected " + size + " was " + (count - offset));
+			Checks.assertTrue(false, "Probably concurrent error in hashmap. Expected " + size + " was " + (count - offset));
 		return size;
 	}
 
@@ -647,7 +647,7 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 		int idx = table.length;
 		if (size == 0)
 			return "{}";
-		str.appendChar2('{');
+		str.putChar('{');
 		for (int i = 0; i < idx; i += 1) {
 			HashMapEntry entry = table[i];
 			while (entry != null) {
@@ -660,7 +660,7 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 		}
 		// Drops the trailing comma written after the last entry.
 		str.removeLast(1);
-		str.appendChar2('}');
+		str.putChar('}');
 		return str.toString();
 	}
 

@@ -41,7 +41,7 @@ public final class HashMapIterator
 
     public boolean hasNext2() {
         if( expectedModCount != HashMap.getModCount( map ) ) {
-            Checks.softAssertTrue( false, "Concurrent Modification in HashMap's hasNext(). Version is " + HashMap.getModCount( map ) + " expected " + expectedModCount +
+            Checks.checkTrue( false, "Concurrent Modification in HashMap's hasNext(). Version is " + HashMap.getModCount( map ) + " expected " + expectedModCount +
                                                                                                ". Size=" + map.size + ". Index=" + index + " current=" + current );
         }
         if( atStart ) {
@@ -63,7 +63,7 @@ public final class HashMapIterator
 
     public Object next() {
         if( expectedModCount != HashMap.getModCount( map ) ) {
-            Checks.softAssertTrue( false, "Concurrent Modification in HashMap's nextKey(). Version is " + HashMap.getModCount( map ) + " expected " + expectedModCount + ". Size=" +
+            Checks.checkTrue( false, "Concurrent Modification in HashMap's nextKey(). Version is " + HashMap.getModCount( map ) + " expected " + expectedModCount + ". Size=" +
                                                                                                map.size + ". Index=" + index + " current=" + current );
         }
         if( atStart ) {
@@ -107,7 +107,7 @@ public final class HashMapIterator
 
     public Object remove2() {
         if( expectedModCount != HashMap.getModCount( map ) ) {
-            Checks.softAssertTrue( false, "Concurrent Modification in HashMap's remove(). Version is " + HashMap.getModCount( map ) + " expected " + expectedModCount +
+            Checks.checkTrue( false, "Concurrent Modification in HashMap's remove(). Version is " + HashMap.getModCount( map ) + " expected " + expectedModCount +
                                                                                                ". Size=" + map.size + ". Index=" + index + " current=" +
                                                                                                current );
         }

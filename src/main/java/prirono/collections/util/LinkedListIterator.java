@@ -98,6 +98,6 @@ public final class LinkedListIterator implements IndexedIterator
   private void checkModCount ()
   {
     if (expectedModCount != DoublyLinkedList.getModCount (list)) 
-      Checks.b (false, new StringBuilder ("Concurrent error in LinkedList, got ").append (DoublyLinkedList.getModCount (list)).append (" expected ").append (expectedModCount).append (" after ").append (index).toString ());
+      Checks.checkTrue(false, new StringBuilder ("Concurrent error in LinkedList, got ").append (DoublyLinkedList.getModCount (list)).append (" expected ").append (expectedModCount).append (" after ").append (index).toString ());
   }
 }

@@ -159,7 +159,7 @@ public final class ObjectLongMap {
         if(this.size == 0) {
             return "{}";
         } else {
-            buf.appendChar2('{');
+            buf.putChar('{');
 
             for(int i = 0; i < len; ++i) {
                 Node node = this.buckets[i];
@@ -168,14 +168,14 @@ public final class ObjectLongMap {
                 for(next = node; node != null; node = next) {
                     next = node.next;
                     if(node.key == NULL_KEY) {
-                        buf.appendString2("null");
+                        buf.putString("null");
                     } else {
-                        buf.appendString2(node.key.toString());
+                        buf.putString(node.key.toString());
                     }
 
-                    buf.appendChar2('=');
+                    buf.putChar('=');
                     buf.appendLong(node.value);
-                    buf.appendChar2(',');
+                    buf.putChar(',');
                 }
             }
 

@@ -12,7 +12,6 @@ import prirono.SyncTSComponent;
 import prirono.SystemFactory;
 import prirono.collections.util.HashMap;
 import prirono.collections.util.MMapIterator;
-import prirono.streamsession.PrironoCore;
 import prirono.streamsession.Stream;
 import prirono.streamsession.StreamPusher;
 import prirono.osa2.listeners.PrironoLauncher;
@@ -25,7 +24,7 @@ import prirono.util.TextUtil;
 import prirono.util.xml.XmlNode;
 
 /**
- * Android facade owning one PrironoCore. Streams, pushers and tunnels are all created through
+ * Android facade owning one core PrironoSystem. Streams, pushers and tunnels are all created through
  * it.
  */
 public final class PrironoSystem {
@@ -39,7 +38,7 @@ public final class PrironoSystem {
    private HashMap playerAttributes;
 
 
-   private PrironoCore core;
+   private prirono.streamsession.PrironoSystem core;
 
    private PrironoLauncher launcher;
 
@@ -76,10 +75,10 @@ public final class PrironoSystem {
       // Log sink and runtime are set on the Log class, so each new system replaces them for the
       // whole process.
       Log.setSink(cfg);       
-      Log.setRuntime(app);
+      Log.setFormatter(app);
 
       SyncTSComponent container = SyncTSComponent.create(SystemFactory.getOrCreateDefault(), "cpctrl", 256);
-      this.core = new PrironoCore(container, "");
+      this.core = new prirono.streamsession.PrironoSystem(container, "");
 
       // The listener is set before the core is attached to its container.
       this.core.setProblemListener(problemListener);
@@ -100,18 +99,18 @@ public final class PrironoSystem {
    public StreamPlayer createStreamPlayer(String url) {
       Stream str = this.core.createStream(url);
       MMapIterator iterator = this.playerAttributes.iterator();
-      while (iterator.hasNext()) {
-         str.setOpenAttribute((String)iterator.getKey(), (String)iterator.getValue());
+      while (iterator.hasNext2()) {
+         str.setOpenAttribute((String)iterator.next(), (String)iterator.currentValue());
       }
       return new StreamPlayer(str);
    }
 
    public void open() {
-      this.core.start(this.launcher);
+      this.core.setLauncher(this.launcher);
    }
 
    public void setStartupListener(ProgressListener lsn) {
-      this.core.setStartupListener(lsn);
+      this.core.setProgressListener(lsn);
    }
 
    public void setPrironoSystemListener(PrironoSystemListener lsn) {
@@ -124,7 +123,7 @@ public final class PrironoSystem {
 
    /** Creates a session for a stream-pusher. */
    public StreamPusher createStreamPusher(String url, String accessCode, String name) {
-      return core.createStreamPusher(url, accessCode, name);
+      return core.createPusher(url, accessCode, name);
    }
 
    /**
@@ -134,7 +133,7 @@ public final class PrironoSystem {
       if (closeCallback != null) {
          closeCallback.run();
       }
-      this.core.close(doneCallback);
+      this.core.closeSystem(doneCallback);
    }
 
    public String version() {
@@ -142,7 +141,7 @@ public final class PrironoSystem {
    }
 
    public String platformIdentificationInBase64() {
-      return PrironoCore.platformIdentification();
+      return prirono.streamsession.PrironoSystem.buildSystemInfo();
    }
 
    /**
@@ -164,7 +163,7 @@ public final class PrironoSystem {
 
          AddressLookup lookup = new AddressLookup(core.getContext(), listenPorts);
          lookup.start();
-         core.addLookup(lookup);
+         core.setAddressLookup(lookup);
       } catch (ContextException e) {
          throw new RuntimeException(e);
       }
@@ -177,7 +176,7 @@ public final class PrironoSystem {
     * Returns the lookup's failed count, or 0 before any tunnel lookup exists.
     */
    public int getHTTPTunnelTotalBytes() {
-      return core.getLookup() != null ? core.getLookup().getFailedCount() : 0;
+      return core.getAddressLookup() != null ? core.getAddressLookup().getFailedCount() : 0;
    }
 
 
@@ -185,13 +184,13 @@ public final class PrironoSystem {
     * Returns the lookup's added count, or 0 before any tunnel lookup exists.
     */
    public int getHTTPTunnelSegmentBytes() {
-      return core.getLookup() != null ? core.getLookup().getAddedCount() : 0;
+      return core.getAddressLookup() != null ? core.getAddressLookup().getAddedCount() : 0;
    }
 
 
    public void resetHTTPTunnelCounters() {
-      if (core.getLookup() != null) {
-         core.getLookup().reset();
+      if (core.getAddressLookup() != null) {
+         core.getAddressLookup().resetCounters();
       }
    }
 

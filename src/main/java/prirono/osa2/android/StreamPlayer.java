@@ -50,7 +50,7 @@ public final class StreamPlayer {
 	}
 
 	public String getOctolink() {
-		return player.getOctolink();
+		return player.getStreamName();
 	}	
 
 	public byte getStatus() {
@@ -62,7 +62,7 @@ public final class StreamPlayer {
 	}
 
 	public void gotRawID3Tag(byte[] tag){
-		player.gotRawID3Tag(tag);
+		player.setId3Tag(tag);
 	}
 
 
@@ -100,26 +100,26 @@ public final class StreamPlayer {
 	}
 
 	public void setAuthorization(String code, String hash) {
-		player.setAuthorization(code, hash);
+		player.setAuth(code, hash);
 	}
 
 	public void requestPlayOndemandTimePosition(long requestedTimePositionInSeconds) {
-		player.requestPlayOndemandTimePosition(requestedTimePositionInSeconds);
+		player.seekTo(requestedTimePositionInSeconds);
 	}
 
 	public void requestPlayOndemandMediaTimePosition(long requestedTimePositionInSeconds) {
-		player.requestPlayOndemandMediaTimePosition(requestedTimePositionInSeconds);
+		player.playOnDemandTime(requestedTimePositionInSeconds);
 	}
 
 	/**
 	 * The position is in permil, thousandths of the stream.
 	 */
 	public void requestPlayOndemandPermilPosition(int requestedPermilTimePotentiallyAdjustedForLoserStreams) {
-		player.requestPlayOndemandPermilPosition(requestedPermilTimePotentiallyAdjustedForLoserStreams);
+		player.playOnDemandPermil(requestedPermilTimePotentiallyAdjustedForLoserStreams);
 	}
 
 	public void requestPlayLiveTimePosition(long requestedTimePositionInSeconds) {
-		player.requestPlayLiveTimePosition(requestedTimePositionInSeconds);
+		player.playLive(requestedTimePositionInSeconds);
 	}
 
 	public void requestPlayAbort() {
@@ -133,7 +133,7 @@ public final class StreamPlayer {
 
 
 	public void requestPlayLiveWithLatency(long requestedLatencyInSeconds){
-		player.requestPlayLiveWithLatency(requestedLatencyInSeconds);
+		player.playLatency(requestedLatencyInSeconds);
 	}
 
 	public void requestTimeInfo(TimeInfoListener listener){
@@ -145,11 +145,11 @@ public final class StreamPlayer {
 	}
 
 	public void setPlayAttribute(String key, String value){
-		player.setPlayAttribute(key, value);
+		player.addUrlParam(key, value);
 	}
 
 	public void setOctolinkOption(String key, String value) {
-		player.setOctolinkOption(key, value);
+		player.setUrlOption(key, value);
 	}
 
 	public void setOpenAttribute(String key, String value){
@@ -164,14 +164,14 @@ public final class StreamPlayer {
 	}
 
 	public String getThumbnailUrlForTimePosition(long toClient) {
-		return player.getThumbnailUrlForTimePosition(toClient);
+		return player.getOctotimeThumbnail(toClient);
 	}
 
 	public String getThumbnailUrlForLatency(int toClient) {
-		return player.getThumbnailUrlForLatency(toClient);
+		return player.getLatencyThumbnail(toClient);
 	}
 
 	public void setPlayerValidation(String property, String value) {
-		player.setPlayerValidation(property, value);
+		player.setValidation(property, value);
 	}
 }

@@ -168,7 +168,7 @@ public final class XmlFormatter {
 			MapCollection map = node.getAttributeMap();
 			String[] keys = new String[map.size()];
 			map.keys(keys);
-			ArrayUtil.sort(Comparators.TO_STRING_ORDER, keys);
+			ArrayUtil.sort(keys, Comparators.TO_STRING_ORDER);
 		 	attribs = new MapValueIterator(keys,map);
 		}
 		else
@@ -183,7 +183,7 @@ public final class XmlFormatter {
 			if (sol!=-1) sol++; else sol = nodeLevel;
 			CharArrayBuilder buf = new CharArrayBuilder();
 			buf.appendText(key).appendChar('=');
-			if (rawAttributes && XmlParser.needsRawValue(value)) {
+			if (rawAttributes && XmlParser.isNmtoken(value)) {
 				buf.appendText(value);
 				rawLast = true;
 			} else {

@@ -53,7 +53,7 @@ public class XmlNode extends XmlNodeView implements Described, XmlLookup, XmlMar
     name = nm.intern();
     location = loc == null ? null : loc.getDescriptor();
     if (nm.startsWith("<") && getClass() == XmlNode.class) {
-      Checks.require(false, "An ordinary XML node cannot have the name " + nm + ":\n" + loc);
+      Checks.assertTrue(false, "An ordinary XML node cannot have the name " + nm + ":\n" + loc);
     }
   }
 
@@ -78,8 +78,8 @@ public class XmlNode extends XmlNodeView implements Described, XmlLookup, XmlMar
   }
 
   public final XmlNode setAttribute(String attrName, String attrValue) {
-    Checks.notNull(attrName);
-    Checks.notNull(attrValue);
+    Checks.assertNotNull(attrName);
+    Checks.assertNotNull(attrValue);
     attributes.put(attrName, attrValue);
     return this;
   }
@@ -104,11 +104,11 @@ public class XmlNode extends XmlNodeView implements Described, XmlLookup, XmlMar
   }
 
   public final IndexedIterator newChildIterator() {
-    return children.indexedIterator();
+    return children.listIterator();
   }
 
   public final XmlNode addChildren(Collection kids) {
-    children.addAll(kids);
+    children.addAllItems(kids);
     return this;
   }
 
@@ -116,7 +116,7 @@ public class XmlNode extends XmlNodeView implements Described, XmlLookup, XmlMar
     if (kid == null) {
       Checks.assertTrue(false, "prirono.util.xml.XmlNode.java(XmlNode.java:282)");
     }
-    children.add(kid);
+    children.addLast(kid);
     return this;
   }
 
@@ -131,7 +131,7 @@ public class XmlNode extends XmlNodeView implements Described, XmlLookup, XmlMar
       kids = new CircularArrayList(oldKids.size());
       IIterator oldKidsIter = oldKids.iterator();
       while (oldKidsIter.hasNext2()) {
-        kids.add(copy((XmlNodeView) oldKidsIter.next(), true, parentLoc, concat));
+        kids.addLast(copy((XmlNodeView) oldKidsIter.next(), true, parentLoc, concat));
       }
     } else {
       kids = new CircularArrayList(oldNode.getChildCollection());

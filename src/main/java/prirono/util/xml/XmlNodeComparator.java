@@ -29,7 +29,7 @@ public class XmlNodeComparator implements ObjectComparator {
 			if (dif!=0)
 				return dif;
 			else
-				Checks.check(false, "XmlNode names not properly interned!");
+				Checks.assertTrue(false, "XmlNode names not properly interned!");
 		}
 		// Values are compared first by identity, so two null values count as equal.
 		if (node1.getValue()!=node2.getValue()) {

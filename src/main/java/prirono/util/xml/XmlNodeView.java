@@ -68,7 +68,7 @@ public abstract class XmlNodeView implements XmlLookup, Described, TextSink {
     while (kids.hasNext2()) {
       XmlNodeView kid = (XmlNodeView) kids.next();
       if (kid.getName() == matchName) {
-        ret.add(kid);
+        ret.addLast(kid);
       }
     }
     return ret;
@@ -162,10 +162,10 @@ public abstract class XmlNodeView implements XmlLookup, Described, TextSink {
     if (key != null) {
       contents.appendText(" attribute '");
       contents.appendText(key);
-      contents.appendChar2('\'');
+      contents.putChar('\'');
     }
     if (loc != null) {
-      contents.appendText(" at ").appendOrigin(loc);
+      contents.appendText(" at ").appendText(loc.describe());
     }
     return contents.toString();
   }
@@ -217,7 +217,7 @@ public abstract class XmlNodeView implements XmlLookup, Described, TextSink {
       MapCollection atts = getAttributeMap();
       String[] keys = new String[atts.size()];
       atts.keys(keys);
-      ArrayUtil.sort(Comparators.TO_STRING_ORDER, keys);
+      ArrayUtil.sort(keys, Comparators.TO_STRING_ORDER);
       for (int i = 0; i < keys.length; i++) {
         sink.appendChar(' ');
         sink.appendText(keys[i]);

@@ -95,13 +95,13 @@ public final class XmlParser extends LineTrackingReader {
     XmlNodeData doc = parseDocument();
     if (doc.children.size() != 1) {
       Described loc = location;
-      if (doc.children.size() > 0 && doc.children.get(0) instanceof Described) {
-        loc = (Described) doc.children.get(0);
+      if (doc.children.size() > 0 && doc.children.getAt(0) instanceof Described) {
+        loc = (Described) doc.children.getAt(0);
       }
       throw new ContextException(loc,
                                  "XML file has " + doc.children.size() + " elements");
     }
-    return (XmlNode) doc.children.get(0);
+    return (XmlNode) doc.children.getAt(0);
   }
 
   /** Creates an XmlParser that shares the location and the entity map with a parent parser. */
@@ -147,7 +147,7 @@ public final class XmlParser extends LineTrackingReader {
         break;
       }
       if (buff != null) {
-        buff.appendChar2(current);
+        buff.putChar(current);
       }
       requireTerminated(start, "XML comment");
     }
@@ -255,9 +255,9 @@ public final class XmlParser extends LineTrackingReader {
       throw new ContextException(this, "An XML name was expected here");
     }
     CharArrayBuilder name = new CharArrayBuilder();
-    name.appendChar2(ch);
+    name.putChar(ch);
     while (isNameChar(current)) {
-      name.appendChar2(advance());
+      name.putChar(advance());
     }
     skipWhitespace(true);
     return name.toString().intern();
@@ -315,11 +315,11 @@ public final class XmlParser extends LineTrackingReader {
       char current = advance();
       if (current == '&' && version != 10) {
         if (this.current == '#') {
-          buf.appendCodePoint2(readCharRef());
+          buf.putCodePoint(readCharRef());
           continue;
         }
         if (version == 12) {
-          buf.appendChar2('&');
+          buf.putChar('&');
           continue;
         }
         if (version != 11) {
@@ -327,7 +327,7 @@ public final class XmlParser extends LineTrackingReader {
         }
         Object entity = readEntityRef();
         if (entity instanceof Character) {
-          buf.appendChar2(normalizeWhitespace(((Character) entity).charValue()));
+          buf.putChar(normalizeWhitespace(((Character) entity).charValue()));
         } else if (entity instanceof String) {
           entityParser(referencedEntity, (String) entity).readUntil(version, null, buf);
         } else {
@@ -337,9 +337,9 @@ public final class XmlParser extends LineTrackingReader {
         if (current == '<') {
           throw new ContextException(this, "< must be escaped as &lt; in attribute strings");
         }
-        buf.appendChar2(normalizeWhitespace(current));
+        buf.putChar(normalizeWhitespace(current));
       } else {
-        buf.appendChar2(current);
+        buf.putChar(current);
       }
     }
   }
@@ -407,7 +407,7 @@ public final class XmlParser extends LineTrackingReader {
   }
 
   /** External entities are not supported; always throws. */
-  private ExternalEntity externalEntity() throws ContextException {
+  private XmlDoctype externalEntity() throws ContextException {
     throw new ContextException(location, "External entities are not supported");
   }
 
@@ -462,12 +462,12 @@ public final class XmlParser extends LineTrackingReader {
         case '&':
           advance();
           if (current == '#') {
-            text.beginText(location).appendCodePoint2(readCharRef());
+            text.beginText(location).putCodePoint(readCharRef());
             continue;
           }
           Object entity = readEntityRef();
           if ((entity instanceof Character)) {
-            text.beginText(location).appendChar2(((Character) entity).charValue());
+            text.beginText(location).putChar(((Character) entity).charValue());
             continue;
           }
           entityParser(referencedEntity, (String) entity).parseTail(null, text);
@@ -503,15 +503,15 @@ public final class XmlParser extends LineTrackingReader {
                     if (ch == ']' && current == ']') {
                       advance();
                       while (ch == current) {
-                        cdata.appendChar2(advance());
+                        cdata.putChar(advance());
                       }
                       if (current == '>') {
                         advance();
                         break;
                       }
-                      cdata.appendChar2(ch);
+                      cdata.putChar(ch);
                     }
-                    cdata.appendChar2(ch);
+                    cdata.putChar(ch);
                     requireTerminated(start, "CDATA");
                   }
                   text.addNode(new XmlTextNode(cdataStart, cdata.toString()));
@@ -575,7 +575,7 @@ public final class XmlParser extends LineTrackingReader {
                     break;
                   }
                   requireTerminated(start, "Processing instruction");
-                  pi.appendChar2(c);
+                  pi.putChar(c);
                 }
                 pi.trim();
                 HashMap props = new HashMap(1);
@@ -631,7 +631,7 @@ public final class XmlParser extends LineTrackingReader {
         default: {
           CharArrayBuilder plain = text.beginText(location);
           do {
-            plain.appendChar2(advance());
+            plain.putChar(advance());
           } while (current != '<' && current != '&' && current != '\ufffe');
           continue mainloop;
         }

@@ -26,8 +26,8 @@ public final class XmlTextBuilder {
 
 
 	public void appendChar(final char ch) {
-		textBuffer.appendChar2(ch);
-		lastNode = owner.currentOrigin;
+		textBuffer.putChar(ch);
+		lastNode = owner.location;
 	}
 
 	public CharArrayBuilder beginText(final SourceOrigin start) {

@@ -18,12 +18,12 @@ public class ClientLauncher implements Runnable {
 	 * Runs when the port binder completes, whether the bind succeeded or failed.
 	 */
 	public void run() {
-		if (client.isStopped()) {
+		if (client.isShutdown()) {
 			// already shut down
 			return;
 		}
 
-		if (!client.streamSession.hasSucceeded()) {
+		if (!client.streamSession.isSucceeded()) {
 			// Error opening the local server - out of ports
 			client.notifyChildFailed(client.streamSession, "Dalvik XML port binder");
 			client.logger.log("OctoClient", "Couldn't find a port to bind to");
@@ -56,7 +56,7 @@ public class ClientLauncher implements Runnable {
 		}
 
 		final ChildProcess childp = new ChildProcess(
-				client.serializer, p, 15000L, 2000);
+				client.component, p, 15000L, 2000);
 		// The child process is watched as a dependency in the same way as the connection.
 		client.watch(childp);
 	}

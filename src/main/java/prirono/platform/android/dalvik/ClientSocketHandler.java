@@ -21,7 +21,7 @@ public class ClientSocketHandler implements EventHandler {
 		}
 		
 		final DalvikSession session = new DalvikSession(
-			launcher.client.serializer, operation, 
+			launcher.client.component, operation, 
 			launcher.client.networkService, 
 			launcher.client.portHandler, 
 			launcher.client.buffer, 

@@ -5,12 +5,13 @@ import java.io.File;
 import prirono.AbstractOperation;
 import prirono.IntSink;
 import prirono.IpAddress;
-import prirono.Operation;
-import prirono.Signal;
 import prirono.SizedObject;
 import prirono.SocketConnector;
+import prirono.StatusEvent;
 import prirono.StatusSource;
+import prirono.StopSignal;
 import prirono.SyncTSComponent;
+import prirono.TaskQueue;
 import prirono.platform.android.OctoLogMessageReceiver;
 import prirono.util.RunnableListener;
 
@@ -50,20 +51,20 @@ public final class DalvikClientImpl extends AbstractOperation implements Prirono
 		final File dir = new File(this.installDir);
 		// Sanity check
 		if (!new File(dir, "AllFilesCopied").exists()) {
-			fail(40039);
+			shutdown(40039);
 			return;
 		}
 		// Candidate ports come from createPortRange, and the connector binds only on loopback
 		// IPv4.
 		final SizedObject ports = SocketConnector.createPortRange(7137, 300, 20);
-		this.streamSession = new SocketConnector(serializer.getSocketContext(), 
+		this.streamSession = new SocketConnector(component.getSocketContext(), 
 				IpAddress.LOOPBACK_V4, 
 				ports, 
 				false, true);
 		addChild(streamSession);
 		this.streamSession.start();
 		// Added after start; ClientLauncher handles both a successful and a failed bind.
-		this.streamSession.addCompletionListener(startTask);
+		this.streamSession.offer(startTask);
 	}
 
 	public int status() {
@@ -72,7 +73,7 @@ public final class DalvikClientImpl extends AbstractOperation implements Prirono
 		if (isRunning()) {
 			return OCI_RUNNING_OK;
 		}
-		if (hasSucceeded()) {
+		if (isSucceeded()) {
 			return OCI_SHUTDOWN_OK;
 		}
 		return OCI_SHUTDOWN_ERROR;
@@ -81,7 +82,7 @@ public final class DalvikClientImpl extends AbstractOperation implements Prirono
 	/** permit the caller to specify callbacks in the case that the client shuts
 		 * down.*/
 	public void registerCompletionHandler(Runnable r) {
-		addCompletionListener(r);
+		offer(r);
 	}
 
 	public int getOsaPort() {
@@ -90,29 +91,29 @@ public final class DalvikClientImpl extends AbstractOperation implements Prirono
 
 	public void signalAndStopMT(String signal) {
 		// Callable from any thread; the actual work runs on the serializer.
-		serializer.scheduleFromAnyThread(new StopSignalTask(this, signal));
+		component.scheduleFromAnyThread(new StopSignalTask(this, signal));
 	}
 
 	// Access to inherited protected members for the tasks in this package.
 
 	boolean notifyChildFailed(StatusSource child, String description) {
-		return propagateFailure(child, description);
+		return takeOverStatus(child, description);
 	}
 
-	boolean watch(Operation operation) {
-		return addDependency(operation);
+	boolean watch(TaskQueue operation) {
+		return registerChildAndAdd(operation);
 	}
 
-	boolean adopt(Operation operation) {
+	boolean adopt(TaskQueue operation) {
 		return addChild(operation);
 	}
 
 	boolean failWithCode(int code) {
-		return fail(code);
+		return shutdown(code);
 	}
 
-	Runnable stopRunnableFor(Signal signal) {
-		return createStopRunnable(signal);
+	Runnable stopRunnableFor(StopSignal signal) {
+		return prirono.util.Runnables.stopAction(this, StatusEvent.of(this, signal));
 	}
 
 	void scheduleAfter(long delay, Runnable runnable) {

@@ -13,7 +13,7 @@ public final class DalvikFailedSession extends XmlSession {
 		super(component);
 		this.client = client;
 		// Fails with 40104 as soon as it is constructed; incoming messages are then ignored.
-		fail(40104);
+		shutdown(40104);
 	}
 
 	@Override

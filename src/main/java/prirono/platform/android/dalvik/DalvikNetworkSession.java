@@ -55,8 +55,8 @@ public final class DalvikNetworkSession extends XmlSession implements
 	public void newStatus(NetworkStatus st) {
 		// Status reports are dropped after stop. Otherwise they are handed to the serializer,
 		// because this may be called from any thread.
-		if (!isStopped()) {
-			serializer.scheduleFromAnyThread(new NetworkStatusTask(this, st));
+		if (!isShutdown()) {
+			component.scheduleFromAnyThread(new NetworkStatusTask(this, st));
 		}
 	}
 

@@ -5,8 +5,8 @@ import prirono.ConnectionHandler;
 import prirono.IntSink;
 import prirono.SyncTSComponent;
 import prirono.client.MessageLink;
-import prirono.client.SessionMultiplexer;
-import prirono.client.SocketTransport;
+import prirono.client.ClientConnection;
+import prirono.client.HandshakeConnection;
 import prirono.platform.android.OctoLogMessageReceiver;
 import prirono.util.OctoBuffer;
 import prirono.util.RunnableListener;
@@ -33,18 +33,18 @@ public final class DalvikSession extends AbstractOperation implements DalvikMark
 		this.buffer = runnable;
 		this.logger = ref;
 		// The session depends on the socket connection.
-		addDependency(socket);
+		registerChildAndAdd(socket);
 	}
 
 	@Override
 	public void onStart() {
-		final SessionMultiplexer session1;
-		final SocketTransport session2;
+		final ClientConnection session1;
+		final HandshakeConnection session2;
 
-		session1 = new SessionMultiplexer(false, serializer);
+		session1 = new ClientConnection(false, component);
 		addChild(session1);
 
-		session2 = new SocketTransport(serializer, new OctoBuffer(), socket, "dalviksc");
+		session2 = new HandshakeConnection(component, new OctoBuffer(), socket, "dalviksc");
 		addChild(session2);
 
 		// Link the multiplexer and the transport to each other.
@@ -55,7 +55,7 @@ public final class DalvikSession extends AbstractOperation implements DalvikMark
 
 		// When the socket completes, the multiplexer's sessions are closed and the multiplexer is
 		// shut down.
-		socket.addCompletionListener(new SessionStartTask(this, session1));
+		socket.offer(new SessionStartTask(this, session1));
 
 		// Sessions that the client opens are created through this factory.
 		session1.setSessionFactory(new DalvikSessionFactory(this));

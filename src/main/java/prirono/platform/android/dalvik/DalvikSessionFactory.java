@@ -1,6 +1,6 @@
 package prirono.platform.android.dalvik;
 
-import prirono.client.Session;
+import prirono.client.XmlSession;
 import prirono.client.SessionFactory;
 import prirono.collections.util.MapCollection;
 
@@ -14,14 +14,14 @@ public class DalvikSessionFactory implements SessionFactory {
 	}
 	
 	/** Create a session object for the given session type. */
-	public Session createSession(String type, MapCollection classpath) {
+	public XmlSession createSession(String type, MapCollection classpath) {
 		// Only the "dalvik" type is served. Any other type is logged and gets a session that fails
 		// at once with 40104.
 		if (type.equals("dalvik")) {
-			return new DalvikNetworkSession(owner, owner.serializer, owner.buffer);
+			return new DalvikNetworkSession(owner, owner.component, owner.buffer);
 		} else {
 			owner.logger.log("dalviksc", "Client is trying to open unknown session type: "+type);
-			return new DalvikFailedSession(owner, owner.serializer);
+			return new DalvikFailedSession(owner, owner.component);
 		}
 	}
 }

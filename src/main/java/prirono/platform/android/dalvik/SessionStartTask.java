@@ -1,13 +1,13 @@
 package prirono.platform.android.dalvik;
 
-import prirono.client.SessionMultiplexer;
+import prirono.client.ClientConnection;
 
 public class SessionStartTask implements Runnable {
 
 	final DalvikSession        owner;
-	private final SessionMultiplexer value;
+	private final ClientConnection value;
 
-	SessionStartTask(DalvikSession owner, SessionMultiplexer value) {
+	SessionStartTask(DalvikSession owner, ClientConnection value) {
 		this.owner = owner;
 		this.value = value;
 	}
@@ -18,6 +18,6 @@ public class SessionStartTask implements Runnable {
 	 */
 	public void run() {
 		value.closeSessions();
-		value.shutdown();
+		value.shutdown(40001);
 	}
 }

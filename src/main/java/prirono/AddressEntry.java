@@ -1,0 +1,6 @@
+package prirono;
+
+/** An entry whose target address is to be resolved. */
+public interface AddressEntry {
+	Object getTarget();
+}

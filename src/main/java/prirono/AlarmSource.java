@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Scheduler handle given to an application runtime.
+ */
+public interface AlarmSource {
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Read-readiness handler.
+ */
+public interface Completable {
+	void execute();
+}

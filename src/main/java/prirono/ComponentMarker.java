@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * A task that a diagnostics platform may wrap.
+ */
+public interface ComponentMarker {
+}

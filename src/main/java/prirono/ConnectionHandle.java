@@ -1,0 +1,24 @@
+package prirono;
+
+/** A listening endpoint: hands each incoming connection to the attached handler. */
+public interface ConnectionHandle extends RunnableQueue {
+	boolean isFilterable();
+
+	void attach(EventHandler receiver);
+
+	/** The bound address, known once the listen is ready. */
+	ProtocolFactory getSession();
+
+	ProtocolFactory getAddress();
+
+	void addListener(EventHandler receiver);
+
+	/** r runs when the endpoint becomes ready or stops. */
+	void notifyOnChange(Runnable r);
+
+	boolean isStopped();
+
+	boolean isReady();
+
+	void close();
+}

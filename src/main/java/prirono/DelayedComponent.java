@@ -1,0 +1,32 @@
+package prirono;
+
+/**
+ * An operation whose work starts in onStart2, by default by running execute().
+ */
+public abstract class DelayedComponent extends AbstractOperation {
+
+	protected DelayedComponent(SyncTSComponent component) {
+		super(component);
+	}
+
+	protected void onStart() {
+		onStart2();
+	}
+
+	protected void onStart2() {
+		execute();
+	}
+
+	/** One step of the work; may run again later. */
+	protected void execute() {}
+
+	/** Shuts this down with the outcome, unless it has already shut down. */
+	protected final void setOutcome(StatusEvent outcome) {
+		onEvent(outcome);
+	}
+
+	/** Passes a failed outcome on to q, which then stops too. */
+	protected final void relayOutcome(Object q, StatusEvent outcome) {
+		if (q instanceof StatusListener && outcome.getCode() != 40001) ((StatusListener)q).onEvent(outcome);
+	}
+}

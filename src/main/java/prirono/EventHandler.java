@@ -1,0 +1,10 @@
+package prirono;
+
+import prirono.util.OctoBuffer;
+
+/**
+ * Receives a connection, with the bytes already read from it.
+ */
+public interface EventHandler {
+	void handle(OctoBuffer data, ConnectionHandler connection);
+}

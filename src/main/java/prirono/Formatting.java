@@ -1,0 +1,7 @@
+package prirono;
+
+final class Formatting {
+	static boolean isEnabled() {
+		return true;
+	}
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Description of the host a platform runs on.
+ */
+public interface HostInfo {
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Common base of closeable resources.
+ */
+public abstract class LeakGuard {
+}

@@ -1,0 +1,28 @@
+package prirono;
+
+/**
+ * The handlers an AbstractLinkable has set on one source.
+ */
+final class ListenerRegistration {
+	private final AbstractLinkable owner;
+	private final TaskQueue source;
+
+	public Completable readHandler;
+
+	public TaskListener writeHandler;
+
+	ListenerRegistration(AbstractLinkable owner, TaskQueue source) {
+		this.owner = owner;
+		this.source = source;
+	}
+
+	/** Sets the stored handlers on the source again. */
+	void refresh() {
+		if (readHandler != null) ((ChannelGroup)source).addHandler(readHandler);
+		if (writeHandler != null) ((Schedulable)source).addListener(writeHandler);
+	}
+
+	public String toString() {
+		return "handlers of " + owner + " on " + source;
+	}
+}

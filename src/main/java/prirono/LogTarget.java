@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Where a clock's log information goes.
+ */
+public interface LogTarget {
+}

@@ -1,0 +1,5 @@
+package prirono;
+
+/** Marker for host-and-port addresses. */
+public interface NetworkAddress {
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Log entry of code 9.
+ */
+public interface NoteEntry extends SizedValue {
+}

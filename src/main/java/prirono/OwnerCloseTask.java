@@ -1,0 +1,15 @@
+package prirono;
+
+/** Starts a connect that the limiter lets run. */
+public class OwnerCloseTask implements Runnable {
+	final ConnectLimit owner;
+
+	OwnerCloseTask(ConnectLimit owner) {
+		this.owner = owner;
+	}
+
+	public void run() {
+		ConnectLimit.setTimestamp(owner, System.currentTimeMillis());
+		ConnectLimit.getOnDone(owner).run();
+	}
+}

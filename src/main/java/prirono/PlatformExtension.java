@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * The platform as the time source of an application runtime.
+ */
+public interface PlatformExtension extends TimeSource {
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * The platform as the resource store of an application runtime.
+ */
+public interface PlatformFeature extends Marker6 {
+}

@@ -1,0 +1,5 @@
+package prirono;
+
+/** Marker interface. */
+public interface ReadOnly {
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * An operation that also carries a result object.
+ */
+public interface ResultOperation extends OperationStatus {
+	Object getResult();
+}

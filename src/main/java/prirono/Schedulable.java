@@ -1,0 +1,21 @@
+package prirono;
+
+import prirono.util.DataInput;
+
+/** A channel that sends, bound to a component. */
+public interface Schedulable extends SocketStream {
+	SyncTSComponent getOwner();
+
+	void reset();
+
+	/** Shuts down output. */
+	void reset2();
+
+	/** Sends what the channel takes now from the input; the count sent. */
+	int getStatus(DataInput input);
+
+	/** Sets the write-readiness handler. */
+	void addListener(TaskListener listener);
+
+	void removeListener(TaskListener listener);
+}

@@ -1,0 +1,5 @@
+package prirono;
+
+/** Something a selector can watch. */
+public interface Selectable {
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * A stage of a program.
+ */
+public abstract class Stage {
+	public abstract long getDelay();
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Gives each program its stage.
+ */
+public interface StageFactory {
+	Stage createStage(XmlApplication program);
+}

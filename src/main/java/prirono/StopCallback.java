@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Runs once a stopped component has completed.
+ */
+public interface StopCallback extends Runnable {
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Result of {@link SocketFactory#connect}.
+ */
+public interface TaggedTarget {
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Write-readiness handler.
+ */
+public interface TaskListener {
+	void execute();
+}

@@ -1,0 +1,23 @@
+package prirono;
+
+import prirono.util.OctoBuffer;
+
+/** Relays each connection accepted on a tunnel's local port to the tunnel's target. */
+public class TunnelAcceptor implements EventHandler {
+	private final AddressLookup owner;
+	private final ProxyHost target;
+	private final MessageFilter filter;
+
+	TunnelAcceptor(AddressLookup owner, ProxyHost target, MessageFilter filter) {
+		this.owner = owner;
+		this.target = target;
+		this.filter = filter;
+	}
+
+	public void handle(OctoBuffer data, ConnectionHandler connection) {
+		ConnectTask relay = new ConnectTask(owner.component, connection, target, filter, null,
+				AddressLookup.getTotalCounter(owner), AddressLookup.getSegmentCounter(owner));
+		owner.addChild(relay);
+		relay.start();
+	}
+}

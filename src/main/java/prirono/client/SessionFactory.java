@@ -1,0 +1,7 @@
+package prirono.client;
+
+import prirono.collections.util.MapCollection;
+
+public interface SessionFactory {
+    XmlSession createSession(String type, MapCollection options);
+}
