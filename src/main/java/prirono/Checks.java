@@ -35,12 +35,4 @@ public final class Checks {
 	public static void check(boolean statement, String description) {
 		checkTrue(statement, description);
 	}
-
-	public static void require(boolean statement, String description) {
-		assertTrue(statement, description);
-	}
-
-	public static void isTrue(boolean statement, String description) {
-		assertTrue(statement, description);
-	}
 }

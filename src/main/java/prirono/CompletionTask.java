@@ -14,5 +14,5 @@ public class CompletionTask extends Object implements Runnable {
 		PendingWork.drain(owner);
 
 		if (!owner.scheduled) {
-			owner.target.notifyDone(PendingWork.completionOf(owner));
+			owner.target.onResult(PendingWork.completionOf(owner));
 }}}

@@ -8,6 +8,7 @@ public class FilterBase extends AbstractSocketEndpoint implements ConnectionHand
 	private ProtocolFactory remote;
 	private EventHandler receiver;
 	private Runnable changeListener;
+	private Runnable posted;
 	
 	public FilterBase(SocketContext network, ProtocolFactory listener) {
 		super(network.component);
@@ -29,7 +30,17 @@ public class FilterBase extends AbstractSocketEndpoint implements ConnectionHand
 			}
 			remote=(ProtocolFactory)host;
 		}
+	}
+
+	/** The listen is ready, on the given address if known: the waiting tasks run. */
+	final void listening(AddressNode bound) {
+		AbstractEndpoint.deliver(this, null, bound);
 		if (changeListener != null) component.scheduleFromAnyThread(changeListener);
+		if (posted != null) {
+			offerUrgent(posted);
+			component.scheduleFromAnyThread(posted);
+			posted = null;
+		}
 	}
 	public final ProtocolFactory getSession() {
 		return remote;
@@ -73,14 +84,19 @@ public class FilterBase extends AbstractSocketEndpoint implements ConnectionHand
 		return isShutdown();
 	}
 
-	/** Runs r on the component once the listen has settled. */
+	/** Runs r on the component once the listen is ready or has failed. */
 	public final void post(Runnable r) {
-		component.scheduleFromAnyThread(r);
+		if (isIdle()) component.scheduleFromAnyThread(r);
+		else {
+			posted = r;
+			offer(r);
+		}
 	}
 
 	public final void notifyOnChange(Runnable r) {
 		changeListener = r;
 		offer(r);
+		if (isIdle()) component.scheduleFromAnyThread(r);
 	}
 
 	public final void addListener(EventHandler r) {
@@ -97,7 +113,8 @@ public class FilterBase extends AbstractSocketEndpoint implements ConnectionHand
 
 	public void bound(PrefixBinding binding, String label, ProtocolFactory address) {
 		onAddressChange(address);
-		if (!isIdle()) AbstractEndpoint.deliver(this, null, null);
+		// Ready once the shared binding listens; it reports again when it becomes ready.
+		if (binding.isIdle() && !isIdle()) listening(null);
 	}
 
 	public final void failed(int code, String message) {

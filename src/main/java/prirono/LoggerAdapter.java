@@ -43,7 +43,7 @@ public final class LoggerAdapter implements Logger {
 		}
 		// The listen ends with the filter, and the filter learns the address actually bound.
 		filter.offer(prirono.util.Runnables.stopAction(server));
-		AbstractEndpoint.deliver(filter, null, new LocalAddress(server.getLocalAddress(), on.reuseAddr));
+		filter.listening(new LocalAddress(server.getLocalAddress(), on.reuseAddr));
 		server.addAcceptListener(new AcceptStarter(filter, server));
 		return filter;
 	}

@@ -34,6 +34,7 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
     this.dispatcher = parent.system;
     this.address      = addr;
     parent.component.attachTask(this);
+    parent.component.scheduleFromAnyThread(this);
   }
 
   // ------------------------------------------------------------------------------------------

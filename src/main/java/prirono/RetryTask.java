@@ -14,6 +14,6 @@ public class RetryTask implements Runnable {
 	public void run() {
 		// Nothing is submitted once the job is finished.
 		if (!RetryJob.isFinished(owner))
-			owner.dispatcher.submit(RetryJob.createSubtask(owner, RetryJob.getTarget(owner), "socket"));
+			owner.dispatcher.scheduleFromAnyThread(RetryJob.createSubtask(owner, RetryJob.getTarget(owner), "socket"));
 	}
 }

@@ -266,7 +266,7 @@ public class ShutdownBase extends StatusComponent implements TaskQueue, Timed
    */
   public final boolean offer(Runnable r)
   {
-    if(r == null) Checks.require(false, "Cannot add an null pointer as runnable");
+    if(r == null) Checks.assertTrue(false, "Cannot add an null pointer as runnable");
     if(this.completedTasks != null) return this.completedTasks.addLast(r);
     else 
     {

@@ -82,7 +82,7 @@ public final class SyncTSComponent {
 	}
 
 	public void scheduleAfter(long delay, Runnable r) {
-		Long due = new Long(System.currentTimeMillis() + delay);
+		Long due = Long.valueOf(System.currentTimeMillis() + delay);
 		synchronized (queue) {
 			int i = timers.size();
 			while (i > 0 && ((Long)((Object[])timers.get(i-1))[0]).longValue() > due.longValue()) i--;

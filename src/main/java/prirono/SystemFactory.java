@@ -17,7 +17,7 @@ public final class SystemFactory
     ApplicationRuntime threads =  new ApplicationRuntime(
         null, vpid, name, cfg, subsys, false,
         nonce,
-        BaseChannel.DEFAULT_LISTENER,
+        new DefaultPolicy(),
         SocketFactories.createTcpSocket(cfg),
         SocketFactories.createUdpSocket(cfg, 0),
         prirono.util.XmlAttributes.getBoolean(cfg,"UseProxy",false)?
