@@ -41,8 +41,9 @@ public final class LoggerAdapter implements Logger {
 			filter.shutdown(Reasons.newReason(40106, e.getMessage()));
 			return filter;
 		}
-		// The listen ends with the filter, and the filter learns the address actually bound.
+		// The listen and the filter end together, and the filter learns the address actually bound.
 		filter.offer(prirono.util.Runnables.stopAction(server));
+		server.offer(prirono.util.Runnables.stopAction(filter));
 		filter.listening(new LocalAddress(server.getLocalAddress(), on.reuseAddr));
 		server.addAcceptListener(new AcceptStarter(filter, server));
 		return filter;

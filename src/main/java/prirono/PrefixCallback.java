@@ -10,6 +10,9 @@ public interface PrefixCallback {
 
 	void setUnbinder(PrefixUnbinder unbinder);
 
+	/** The component the connections are handed to. */
+	SyncTSComponent getComponent();
+
 	/** Takes a connection whose prefix has been read, writing the prefix answer first if given. */
 	void writeWithPrefix(prirono.util.OctoBuffer prefix, ConnectionHandler connection);
 }

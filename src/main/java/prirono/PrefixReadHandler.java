@@ -1,11 +1,12 @@
 package prirono;
 
 /** Hands a connection whose 2-byte prefix has been read to the callback of that prefix. */
-public class PrefixReadHandler implements Runnable {
+public class PrefixReadHandler implements Runnable, EventHandler {
 	final PrefixBinding owner;
 	private final ReadOperation reader;
 	private final ConnectionHandler connection;
 	private final int written;
+	private PrefixCallback callback;
 
 	PrefixReadHandler(PrefixBinding owner, ReadOperation reader, ConnectionHandler connection, int written) {
 		this.owner = owner;
@@ -25,6 +26,14 @@ public class PrefixReadHandler implements Runnable {
 			if (cb == null) Log.recordWithLevel("No listener for prefix " + (prefix.intValue() & 0xffff) + " on " + connection, 12, "socksys");
 		}
 		if (cb == null) connection.reset();
-		else cb.writeWithPrefix(null, connection);
+		else {
+			callback = cb;
+			connection.attach(cb.getComponent(), null, this);
+		}
+	}
+
+	/** Runs on the callback's component, with the connection moved there. */
+	public void handle(prirono.util.OctoBuffer data, ConnectionHandler moved) {
+		callback.writeWithPrefix(null, moved);
 	}
 }

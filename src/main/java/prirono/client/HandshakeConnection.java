@@ -8,9 +8,11 @@ import prirono.SyncTSComponent;
 import prirono.TaskListener;
 import prirono.XmlChannel;
 import prirono.client.problem.ProblemFactory;
+import prirono.util.CharArrayBuilder;
 import prirono.util.ContextException;
 import prirono.util.EndOfBufferException;
 import prirono.util.OctoBuffer;
+import prirono.util.xml.XmlFormatter;
 import prirono.util.xml.XmlNode;
 import prirono.util.xml.XmlNodeView;
 import prirono.util.xml.XmlParser;
@@ -70,7 +72,10 @@ public class HandshakeConnection extends AbstractOperation implements MessageLin
 
     public void send(XmlNode msg) {
         if (isShutdown()) return;
-        out.writeStringZ(msg.toCompactString());
+        // Plain XML: the compact log form leaves attributes unquoted and closes with </>.
+        CharArrayBuilder xml = new CharArrayBuilder();
+        new XmlFormatter(xml, 0x82).write(msg);
+        out.writeStringZ(xml.toString());
         flush();
     }
 

@@ -59,6 +59,8 @@ public class ClientLauncher implements Runnable {
 				client.component, p, 15000L, 2000);
 		// The child process is watched as a dependency in the same way as the connection.
 		client.watch(childp);
+		// Keeps the serializer alive until the child has exited or been killed.
+		client.component.attachTask(childp);
 	}
 	
 }

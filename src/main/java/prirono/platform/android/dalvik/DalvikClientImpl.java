@@ -5,8 +5,10 @@ import java.io.File;
 import prirono.AbstractOperation;
 import prirono.IntSink;
 import prirono.IpAddress;
+import prirono.Log;
 import prirono.SizedObject;
 import prirono.SocketConnector;
+import prirono.StandardStatus;
 import prirono.StatusEvent;
 import prirono.StatusSource;
 import prirono.StopSignal;
@@ -42,7 +44,11 @@ public final class DalvikClientImpl extends AbstractOperation implements Prirono
 		// Shared with each DalvikSession and its network sessions; firing it runs their shutdown
 		// tasks.
 		this.buffer      = new RunnableListener(true);
-		this.logger      = ref;
+		this.logger      = ref != null ? ref : new OctoLogMessageReceiver() {
+			public void log(String source, String msg) {
+				Log.recordWithLevel(msg, 5, source);
+			}
+		};
 	}
 
 	@Override protected void onStart() {
@@ -113,7 +119,7 @@ public final class DalvikClientImpl extends AbstractOperation implements Prirono
 	}
 
 	Runnable stopRunnableFor(StopSignal signal) {
-		return prirono.util.Runnables.stopAction(this, StatusEvent.of(this, signal));
+		return prirono.util.Runnables.stopAction(this, StatusEvent.of(signal, StandardStatus.okStatus));
 	}
 
 	void scheduleAfter(long delay, Runnable runnable) {
