@@ -148,7 +148,8 @@ public final class PlaybackSystem extends AbstractOperation {
    }
 
    public boolean hasSessionFactory() {
-      return this.sessionFactory != null;
+      // A factory left from a lost connection would hand out sessions on a dead multiplexer.
+      return this.sessionFactory != null && this.hasSuaConnection();
    }
 
    protected ClientSession createConnection(String name) {

@@ -77,11 +77,11 @@ class PrironoSystem extends ShutdownBase {
   /**
    * Adds a media player that the client may select for playing streams.
    * @param id Id of the player
-   * @param name Name of the player
    * @param version Version of the player
+   * @param name Name of the player
    * @param streamSignals How the player takes stream signals, e.g. "url"
    */
-  public void addPlayerNameAndVersion(String id, String name, String version, String streamSignals,
+  public void addPlayerNameAndVersion(String id, String version, String name, String streamSignals,
                           boolean reportBuffering, boolean reportDropped) {
     core.component.scheduleFromAnyThread(new StreamStartTask(this, id,
         name, version, streamSignals, reportBuffering, reportDropped));
