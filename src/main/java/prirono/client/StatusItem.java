@@ -4,7 +4,7 @@ package prirono.client;
 public final class StatusItem {
     public final String name;
     public final String detail;
-    public final String info;
+    final String info;
     private final int code;
 
     StatusItem(String name, String detail, int code, String info) {
