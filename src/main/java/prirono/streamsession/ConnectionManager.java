@@ -236,7 +236,7 @@ class ConnectionManager extends ShutdownBase {
   static void setSocket(ConnectionManager cm, HandshakeConnection socket) {
     cm.handshake=socket;
     // The socket closes with the manager; its end closes the linked ClientConnection.
-    //cm.addChild(socket);
+    cm.addChild(socket);
   }
 
   static ClientConnection pendingOf(ConnectionManager cm) {
