@@ -13,6 +13,8 @@
  *   maxlatency 2000 ms + 60 s per character of the name.
  * - A play's position is the value of its seek child (ondseek value, liveseek starttime or
  *   extralatency), 0 without one; it is echoed as seekoffset and extralatency of the url.
+ * - A push open without a source (an empty url attribute) is refused: the session is closed with a
+ *   problem whose items are link, parseerr and pushoptions.
  */
 
 import java.io.*;
@@ -188,7 +190,9 @@ public class PrironoClientStandIn {
 			} else if (type.equals("push")) {
 				name = e.getAttribute("unexpandedoctolink").replaceFirst("^prirono://", "");
 				source = e.getAttribute("url");
-				send(null, "isopen");
+				if (source.isEmpty()) send("<problem debug=\"Push without a source url.\"><pitem problemid=\"link\"/><pitem problemid=\"parseerr\"/>"
+						+ "<pitem problemid=\"pushoptions\"/></problem>", "close");
+				else send(null, "isopen");
 			} else {
 				send("<problem debug=" + q("unknown session type " + type) + "><pitem problemid=\"unknowntype\"/></problem>", "close");
 			}
@@ -207,6 +211,8 @@ public class PrironoClientStandIn {
 				}
 				send(null, "selplayertype", "player", player != null ? player : fallback,
 						"nativeseek", "false", "osaseek", "true", "cuepoints", "true");
+				// The challenge for the selected player is the stream name and that player; the SDK answers dovalidateplayer.
+				send(null, "reqvalidateplayer", "tid", id, "nonce", name + "/" + (player != null ? player : fallback));
 				break;
 			case "listen":
 				String children = "<userconfig><stream name=" + q(name) + " type=" + q(ond ? "ond" : "live") + "/></userconfig>"

@@ -65,7 +65,7 @@ public abstract class BaseSession extends AbstractOperation implements XmlListen
 		else this.normalizedUrl = link.substring(start, endOfUrl);
 		
 		host = host_;
-		registerChild(host);
+		registerChildAndAdd(host);
 		this.receivers = new ObjectSet();
 		// The session starts as the host's receiver; exclusive receivers replace it there.
 		host.setReceiver(this);

@@ -24,7 +24,7 @@ public class ChildSessionClosedTask implements Runnable {
         }
         owner.notifyProgressDone();
 
-        if (session == owner.getCurrentSession()) {
+        if (session == owner.getActiveSession()) {
             Problem problemInfo = Problem.fromRequest(session, false);
 
             owner.system.log("The current session shut down with " + problemInfo, 15, "stmsup");
