@@ -244,8 +244,10 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
         }
 
         logMessage(pullSession+"Stopping play session.",15);
-        // The shutdown reason is the play id text, which is "null" if the session never started.
-        shutDown(new StringBuilder().append(playId).toString());
+        // The user's stop is the reason, sent with stop2; completion waits until isstopped2 releases
+        // the play id.
+        preventShutdown(""+playId);
+        shutDown(ProblemFactory.createUserStop());
 
         notifyWhenStopped(e);
         XmlNode stopCmd = new XmlNode("e");

@@ -1,6 +1,6 @@
 package prirono.streamsession;
 
-public class StopTask implements Runnable{
+public class StopTask implements prirono.StopCallback {
 
 	final AbstractStreamPlayer owner;
 

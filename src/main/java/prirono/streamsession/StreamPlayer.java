@@ -4,7 +4,6 @@ import prirono.CryptoProvider;
 import prirono.HmacHasher;
 import prirono.Id3v2Tag;
 import prirono.Log;
-import prirono.RunnableFactory;
 import prirono.StringSink;
 import prirono.TextInformationFrame;
 import prirono.client.ClientSession;
@@ -232,6 +231,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
       PlaySession current = this.playSession;
       this.playSession.queueAction(new PlaySessionClosedTask(this, current));
       if(this.pullSession != null) {
+         this.pullSession.active = this.timeInfoListener != null;
          this.pullSession.setPlaying(this.playSession);
       }
 
@@ -245,7 +245,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
          // Only a live, started session is stopped with user stop. Otherwise it is dropped, so the
          // next attach resumes nothing.
          if(this.playSession != null && !this.playSession.isShutdown() && this.playSession.isStarted()) {
-            RunnableFactory.forProblem(this.playSession, ProblemFactory.createUserStop()).run();
+            this.playSession.stop(new StopTask(this));
          } else {
             this.playSession = null;
          }
