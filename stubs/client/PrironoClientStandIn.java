@@ -12,7 +12,8 @@
  *   60 s per character of the name. Any other name is live, with minlatency 2000 ms and
  *   maxlatency 2000 ms + 60 s per character of the name.
  * - A play's position is the value of its seek child (ondseek value, liveseek starttime or
- *   extralatency), 0 without one; it is echoed as seekoffset and extralatency of the url.
+ *   extralatency), 0 without one; it is echoed as seekoffset and extralatency of the url. A new
+ *   play replaces the earlier plays of its session.
  * - A push open without a source (an empty url attribute) is refused: the session is closed with a
  *   problem whose items are link, parseerr and pushoptions.
  */
@@ -261,6 +262,8 @@ public class PrironoClientStandIn {
 				p.scale = liveSeek.hasAttribute("starttime") ? "starttime" : "extralatency";
 				p.value = num(liveSeek.getAttribute(p.scale));
 			}
+			// A new play replaces the session's earlier ones; they send nothing more.
+			for (Play old : plays.values()) old.active = false;
 			plays.put(pid, p);
 			String url = "http://127.0.0.1:" + port + "/stream/" + name + "?pid=" + pid + "&" + p.scale + "=" + p.value;
 			String signal = "<streamsignal type=\"cue\" xmlcallback=" + q("cue-" + pid) + "><data><cue stream=" + q(name)
