@@ -1,6 +1,6 @@
 /*
  * Stand-in for the client program PrironoClient, which cannot be had here. The SDK starts it as
- * "./PrironoClient -dalvikport:P" and talks to it as the protocol note (design/protocol.md) says:
+ * "./PrironoClient -dalvikport:P" and speaks the protocol named in prirono.client.ProtocolConstants:
  * it connects back to 127.0.0.1:P (the Dalvik socket), announces its own loopback port Q, and
  * answers the OSA socket and HTTP on Q (a connection is HTTP when its first byte is 'G' or 'H').
  * Every message is one XML element followed by a NUL byte. Replies are computed from the requests.

@@ -14,7 +14,7 @@ public final class Id3v2Tag {
 
   /**
    * Reads the 10-byte header ("ID3", version, flags, sync-safe size) and then frames until the size
-   * is used up or padding (a zero byte) starts.
+   * is used up or padding (a zero byte) starts. A buffer holding less than that size is no tag.
    */
   public Id3v2Tag(OctoBuffer rd) throws ContextException {
     if (rd.size() < 10 || rd.getByte(0) != 'I' || rd.getByte(1) != 'D' || rd.getByte(2) != '3') {
@@ -22,6 +22,7 @@ public final class Id3v2Tag {
     }
     rd.skip(6);
     int rest = readSyncSafeInt(rd);
+    if (rd.size() < rest) throw new ContextException("ID3v2 tag cut short");
     while (rest >= 10 && rd.size() >= 10 && rd.getByte(0) != 0) {
       int before = rd.size();
       int frameSize;

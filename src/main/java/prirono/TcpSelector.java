@@ -28,8 +28,8 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 	RunnableListener pendingTasks;
 
 	/**
-	 * Tasks go to the front of the queue. Under selectLock the read key is touched so the selector
-	 * notices them.
+	 * Tasks are added at the end of the queue. Under selectLock the read key is touched so the
+	 * selector notices them.
 	 */
 	private void queueTask(Runnable task) {
 		synchronized (selectLock) {

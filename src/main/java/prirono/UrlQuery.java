@@ -13,6 +13,10 @@ public final class UrlQuery {
 
 	public UrlQuery(String path) throws ContextException {
 		if (path == null || !path.startsWith("/")) throw new ContextException("URL path must start with '/': " + path);
+		for (int i = 0; i < path.length(); i++) {
+			char c = path.charAt(i);
+			if (c <= ' ' || c == 0x7f) throw new ContextException("URL path holds a space or control character: " + path);
+		}
 		this.path = path;
 	}
 

@@ -62,15 +62,15 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
      * A completed send clears any pending listener.
      */
     public int write(DataInput b) {
-        final int count = readFrom(b);
+        final int count = writeFrom(b);
         if (listener != null) setListener(null);
         return count;
     }
 
     /**
-     * Bytes read before an I/O failure are still reported, as the drop in remaining.
+     * Bytes sent before an I/O failure are still reported, as the drop in size.
      */
-    private int readFrom(DataInput b) {
+    private int writeFrom(DataInput b) {
         final int original = b.size();
         if (original > 0) updateState(8);
         try {
@@ -115,16 +115,16 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
     }
 
     public int read(OctoBuffer b, int budget) {
-        final int count = writeTo(b, budget);
+        final int count = readInto(b, budget);
         if (listener != null) setCompletion(null);
         return count;
     }
 
     /**
-     * Returns -1 without writing while a listener is pending; partial progress is still reported
-     * when the write fails.
+     * Returns -1 without reading while a listener is pending; partial progress is still reported
+     * when the read fails.
      */
-    private int writeTo(OctoBuffer b, int budget) {
+    private int readInto(OctoBuffer b, int budget) {
         if (listener != null) return -1;
         return drain(b, budget);
     }

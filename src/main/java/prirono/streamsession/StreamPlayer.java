@@ -182,8 +182,8 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
          this.reportProblem(ProblemFactory.createWithCode(2412, "At least one media-player must be added before initializing a StreamPlayer"));
       } else {
          this.pullSession = new PullSession2(this.component, session, this, this.streamName, this.system.getPendingValue(), players, this.instanceName, this.pullParams, this.sessionParams, "josa2");
-         // These flags come from the listeners set at attach time; listeners assigned later do not
-         // change this session.
+         // These flags come from the listeners set at attach time; each new play sets active again
+         // from the current time-info listener.
          this.pullSession.playWhenReady = this.useFlag;
          this.pullSession.active = this.timeInfoListener != null;
          this.pullSession.setAuthInfo(this.authInfo, this.authHash);

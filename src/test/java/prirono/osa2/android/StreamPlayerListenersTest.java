@@ -159,9 +159,10 @@ public class StreamPlayerListenersTest {
 	public void id3TagReachesTheStreamSignalListenerAndACutOneIsDropped() throws Exception {
 		BlockingQueue<String> events = new LinkedBlockingQueue<String>();
 		StreamPlayer player = system.createStreamPlayer("id3" + RUN);
-		player.setStreamSignalListener((type, data) -> events.add(type + " " + data.toString().trim()));
+		player.setStreamSignalListener((type, data) -> events.add(type + " " + String.valueOf(data).trim()));
 		byte[] cut = id3("cut", "<cut/>");
 		player.gotRawID3Tag(Arrays.copyOf(cut, cut.length - 4));
+		player.gotRawID3Tag(Arrays.copyOf(cut, cut.length - 18));
 		player.gotRawID3Tag(id3("cue", "<cue name=\"x\"/>"));
 		assertEquals("cue <cue name=\"x\"/>", events.take());
 		player.close(null);
