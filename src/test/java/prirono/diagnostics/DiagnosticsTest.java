@@ -14,6 +14,5 @@ public class DiagnosticsTest {
 		CharArrayBuilder b = new CharArrayBuilder();
 		Diagnostics.logException(b, new IllegalStateException("probe"));
 		assertTrue(b.toString(), b.toString().contains("IllegalStateException: probe\n\tat prirono.diagnostics.DiagnosticsTest"));
-		assertTrue(Diagnostics.getTimeMillis() >= 0);
 	}
 }

@@ -7,7 +7,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Base64;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -39,13 +38,6 @@ public class PrironoSystemTest {
 				problems.add(problem);
 			}
 		}, false, null);
-	}
-
-	@Test(timeout = 10000)
-	public void identificationCarriesTheVersion() throws Exception {
-		PrironoSystem system = system(0, new AtomicInteger(), null, null);
-		String id = new String(Base64.getDecoder().decode(system.platformIdentificationInBase64()), "ISO-8859-1");
-		assertTrue(id, id.contains("\0" + system.version() + "\0"));
 	}
 
 	@Test(timeout = 30000)

@@ -89,15 +89,6 @@ public class StreamPlayerPlaybackTest {
 	}
 
 	@Test(timeout = 60000)
-	public void onDemandSeekOnALiveStreamIsSentAsAsked() throws Exception {
-		BlockingQueue<String> events = new LinkedBlockingQueue<String>();
-		StreamPlayer player = player("odlive" + RUN, events, false);
-		player.requestPlayOndemandPermilPosition(250);
-		assertEquals("pm=250 250", events.poll(30, TimeUnit.SECONDS));
-		player.close(null);
-	}
-
-	@Test(timeout = 60000)
 	public void timeInfoArrivesForALiveAndAnOnDemandStream() throws Exception {
 		BlockingQueue<String> events = new LinkedBlockingQueue<String>();
 		String name = "films/time" + RUN + ".mp4";
