@@ -44,11 +44,11 @@ public final class ArrayMap implements ObjectMap, Marker2, TextSink, Marker
 
   public Object put (Object key, Object value)
   {
-    // Keys are not checked for duplicates: put always appends, and get and remove use the first
-    // match. It always returns null, not any earlier value.
+    // An existing key is removed first, so each key is held once; its earlier value is returned.
+    final Object old = remove (key);
     keys.addLast (key);
     values.addLast (value);
-    return null;
+    return old;
   }
 
   public void putAll (MapCollection other)
@@ -61,8 +61,7 @@ public final class ArrayMap implements ObjectMap, Marker2, TextSink, Marker
   {
     while (iterator.hasNext2 ())
     {
-      keys.addLast (iterator.next ());
-      values.addLast (iterator.currentValue ());
+      put (iterator.next (), iterator.currentValue ());
     }
   }
 

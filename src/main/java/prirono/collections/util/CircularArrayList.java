@@ -395,8 +395,7 @@ public final class CircularArrayList implements ObjectList, Marker2, Marker
   public Object getFirstValue ()
   {
     if (size == 0) throw new NoSuchElementException ();
-    // Despite the name this returns the last element, not the first.
-    return elements [toPhysicalIndex (size - 1)];
+    return elements [head];
   }
   
   public int indexOfFrom (int start, Object value)
@@ -531,6 +530,19 @@ public final class CircularArrayList implements ObjectList, Marker2, Marker
       else if (!myValue.equals (theirValue))  return false;
     }
     return true;
+  }
+
+  @Override
+  public int hashCode ()
+  {
+    // Computed from the elements in logical order, so lists that are equal hash alike.
+    int result = 1;
+    for (int i = 0;i < size;i ++ ) 
+    {
+      Object value = getAt (i);
+      result = 31 * result + (value == null ? 0 : value.hashCode ());
+    }
+    return result;
   }
 
   public IIterator iterator ()

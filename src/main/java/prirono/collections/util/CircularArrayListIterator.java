@@ -53,9 +53,7 @@ public final class CircularArrayListIterator implements IndexedIterator
       // Goes through getUnchecked, so the range check above is the only guard.
       return list.getUnchecked (index);
     }
-    // This check does not catch index + 1 == size, so calling next past the end reads an unchecked
-    // slot; callers should test hasNext2 first.
-    if (index >= CircularArrayList.getSize (list)) throw new NoSuchElementException ();
+    if (index + 1 >= CircularArrayList.getSize (list)) throw new NoSuchElementException ();
     index ++;
     return list.getUnchecked (index);
   }

@@ -202,8 +202,9 @@ public final class DoublyLinkedList implements ObjectList
   public boolean appendList (DoublyLinkedList list)
   {
     ListNode node = list.head;
-    // The loop is bounded by list.size, since the circular links never end in null.
-    for (int i = 0;i < list.size;i ++ )
+    // The loop is bounded by the size at the start, since the circular links never end in null and
+    // appending the list to itself grows list.size.
+    for (int i = 0, n = list.size;i < n;i ++ )
     {
       addLast (node.value);
       node = node.next;
@@ -270,8 +271,7 @@ public final class DoublyLinkedList implements ObjectList
   public Object getFirstValue ()
   {
     if (size == 0) throw new NoSuchElementException ();
-    // Despite the name this returns the last element.
-    return head.prev.value;
+    return head.value;
   }
   
   public boolean containsKey (Object value)

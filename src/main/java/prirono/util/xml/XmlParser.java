@@ -37,6 +37,10 @@ public final class XmlParser extends LineTrackingReader {
   private String entityName;
   /** The name of the entity most recently read by {@link #readEntityRef()}. */
   private String referencedEntity;
+  /** The characters of entity replacement text read so far; only the document parser's count is used. */
+  private int expandedChars;
+  /** The most entity replacement text a document may expand to; ordinary documents stay far below it. */
+  private static final int MAX_EXPANDED_CHARS = 1 << 20;
 
   /** Parses <i>stream</i> to an XML object representation with exactly one root element.
    @param source A location descriptor used for error reports
@@ -112,12 +116,18 @@ public final class XmlParser extends LineTrackingReader {
   }
 
   /** Creates a parser for the replacement text of the named entity; a reference to an entity that is already
-   being expanded is an error. */
+   being expanded, or one that takes the document's expanded text past {@link #MAX_EXPANDED_CHARS}, is an error. */
   private XmlParser entityParser(String name, String value) throws ContextException {
+    XmlParser document = this;
     for (XmlParser p = this; p != null; p = p.parentParser) {
       if (name.equals(p.entityName)) {
         throw new ContextException(location, "Recursive entity reference &" + name + ";");
       }
+      document = p;
+    }
+    document.expandedChars += value.length();
+    if (document.expandedChars > MAX_EXPANDED_CHARS) {
+      throw new ContextException(location, "Entity expansion exceeds " + MAX_EXPANDED_CHARS + " characters at &" + name + ";");
     }
     XmlParser sub = new XmlParser(this, new StringCharReader(value));
     sub.entityName = name;
@@ -524,7 +534,7 @@ public final class XmlParser extends LineTrackingReader {
                   }
                   if (dtdType.equals("DOCTYPE")) {
                     parseParent.text = readName();
-                    if (current != '[') {
+                    if (current != '[' && current != '>') {
                       // Parse an external entity
                       parseParent.parent = externalEntity();
                     }

@@ -27,4 +27,11 @@ public class XmlParserTest {
 			assertEquals(cs, 2, second.childCount());
 		}
 	}
+
+	@Test(timeout = 10000)
+	public void doctypeNamingOnlyTheRootIsRead() throws Exception {
+		XmlNode root = XmlParser.parse("<?xml version=\"1.0\"?><!DOCTYPE e><e a=\"1\"/>");
+		assertEquals("e", root.getName());
+		assertEquals("1", root.expandWithDefault("a", null));
+	}
 }
