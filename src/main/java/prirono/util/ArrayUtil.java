@@ -21,9 +21,9 @@ public final class ArrayUtil {
         return (b2 == null) ? true : false;
     if (b2 == null) return false;
     // Arrays of different length compare false if either is shorter than length; equal-length
-    // arrays shorter than length throw on the read.
+    // arrays shorter than length are compared whole.
     if ((b1.length != b2.length) && ((b1.length < length) || (b2.length < length))) return false;
-    for (int i = 0; i < length; i++)
+    for (int i = 0; i < length && i < b1.length; i++)
       if (b1[i] != b2[i]) return false;
     return true;
   }

@@ -32,9 +32,13 @@ public final class CommonUtil {
             // Starts at the compressed capacity; the buffer's own readFrom handles growth.
             OctoBuffer result = new OctoBuffer(binData.capacity());
             GZIPInputStream gzOut = new GZIPInputStream(binData.reader());
-            result.readFrom(gzOut, chunkSize, true);
-            // Not closed when readFrom throws.
-            gzOut.close();
+            try {
+                // Reads chunkSize bytes at a time until the end of the stream.
+                while (result.readFrom(gzOut, chunkSize, true) > 0) {
+                }
+            } finally {
+                gzOut.close();
+            }
             return result;
         } finally {
             running.run();

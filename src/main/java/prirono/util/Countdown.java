@@ -21,6 +21,13 @@ public final class Countdown
 		pending++;
 		return decrementer;
 	}
+	/** Marks that no more runnables will be acquired; runs onZero now if all have run. */
+	public void done()
+	{
+		done = true;
+		if (pending <= 0)
+			onZero.run();
+	}
 	static int getPending(Countdown c)
 	{
 		return c.pending;

@@ -17,9 +17,8 @@ public final class HashMix {
   }
 
   static public int hashIntPair(int hashCode, int hashCode2) {
-    // The int is widened with sign extension, so a negative hashCode sets all high 32 bits and
-    // wipes out hashCode2.
-    return mixLong((long) hashCode | (long) hashCode2 << 32);
+    // hashCode is widened without sign extension, so it fills only the low 32 bits.
+    return mixLong((hashCode & 0xFFFFFFFFL) | (long) hashCode2 << 32);
   }
 
   /**

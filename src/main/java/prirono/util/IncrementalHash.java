@@ -134,7 +134,7 @@ public final class IncrementalHash implements Marker {
     hashA ^= hashC;  hashA -= hashC << 11 | hashC >>> 21;
     hashB ^= hashA;  hashB -= hashA << 25 | hashA >>> 7;
     hashC ^= hashB;  hashC -= hashB << 16 | hashB >>> 16;
-    hashA ^= hashC;  hashA -= hashC << 4 | hashB >>> 28;
+    hashA ^= hashC;  hashA -= hashC << 4 | hashC >>> 28;
     hashB ^= hashA;  hashB -= hashA << 14 | hashA >>> 18;
     hashC ^= hashB;  hashC -= hashB << 24 | hashB >>> 8;
 

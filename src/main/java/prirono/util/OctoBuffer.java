@@ -179,9 +179,9 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
         }
         final int seekOffset = (int) (seek - _baseOffset);
         // Compares with the array length, not the free space, since bytes from seekOffset onward
-        // are already counted as readable.
+        // are already counted as readable; grow then makes room for seekOffset + length bytes.
         if (seekOffset + length > _buffer.length) {
-            grow(seekOffset + length - _buffer.length);
+            grow(seekOffset + length - _readableCount);
         }
         // Only the part past the current end becomes newly readable; writing inside the readable
         // area commits nothing.
@@ -1020,8 +1020,9 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
             bHead -= _buffer.length;
         }
 
-        // two steps - first from bHead to the end of the array, then from its start.
-        final int step1 = Math.min(_buffer.length, _readIndex + _readableCount);
+        // two steps - first from bHead to the end of the array, then from its start; an offset in
+        // the wrapped part takes one step, up to the write index.
+        final int step1 = bHead < _readIndex ? _writeIndex : Math.min(_buffer.length, _readIndex + _readableCount);
         for (int i = bHead; i < step1; ++i) {
             if (_buffer[i] == b) {
                 return index;

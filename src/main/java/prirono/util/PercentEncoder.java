@@ -208,9 +208,8 @@ public final class PercentEncoder {
       } else if (c == ' ' && spaceReplacement != null) {
         out.appendText(spaceReplacement);
       } else {
-        // Always writes '%', whatever escapeChar is; hexDigit uses only the low 4 bits, so the
-        // char c is escaped from its low byte.
-        out.appendChar('%').appendChar(hexDigit(c >> 4)).appendChar(hexDigit(c));
+        // hexDigit uses only the low 4 bits, so the char c is escaped from its low byte.
+        out.appendChar(escapeChar).appendChar(hexDigit(c >> 4)).appendChar(hexDigit(c));
       }
     }
     return (cb == null ? out.toString() : null);

@@ -43,9 +43,9 @@ public final class ScaledNumberParser {
     } else {
       base = 10;
       groupSize = 4;
-      // Any value below this times 10 plus a digit fits in 32 bits unsigned; 0x1999999A is just
-      // above 2^32/10.
-      maxValue = 0x1999999A;
+      // Any value below this times 10 plus a digit fits in 32 bits unsigned; 0x19999999 is just
+      // below 2^32/10.
+      maxValue = 0x19999999;
       int len = s.length();
       if (len == 0) throw new ContextException("Empty string");
       if (len == 1 || preferPlain) {
@@ -155,7 +155,7 @@ public final class ScaledNumberParser {
   long toLong(long mult) throws ContextException {
     long o = 0;
     // Hex uses 0x10000000 shifted by 32, keeping the value within 64 bits before the next digit.
-    long overflowLimit = (radix == 10) ? 0x199999999999999AL : (((long)this.overflowLimit)<<32);
+    long overflowLimit = (radix == 10) ? 0x1999999999999999L : (((long)this.overflowLimit)<<32);
     for(int i=0;i<digits.length();i++){
       char ch = digits.charAt(i);
       if (ch == '\'') continue;

@@ -58,7 +58,7 @@ public abstract class SingleByteInputStream extends InputStream {
             arraySize = maxArraySize;
         }
         byte[] tmp = new byte[arraySize];
-        // A negative read result, meaning end of stream, is returned unchanged as the skip count.
-        return read(tmp, 0, tmp.length);
+        // A negative read result, meaning end of stream, skips nothing.
+        return Math.max(0, read(tmp, 0, tmp.length));
     }
 }

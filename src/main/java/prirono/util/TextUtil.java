@@ -329,7 +329,7 @@ public final class TextUtil extends StringCase {
   public static String formatWithSuffix(long n) {
     int exp = 0;
     // Stops at five digits left, e.g. 12000000 becomes 12000 k but 1000000 stays 1'000'000.
-    while((n >= 10000 || n <= -10000) && n%1000 == 0) {
+    while((n >= 10000000 || n <= -10000000) && n%1000 == 0) {
       exp++;
       n /= 1000;
     }

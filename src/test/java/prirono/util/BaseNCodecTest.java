@@ -20,5 +20,6 @@ public class BaseNCodecTest {
 		String encoded = PercentEncoder.uriSafe.encode(new CharArrayBuilder(), text).toString();
 		assertEquals(java.net.URLEncoder.encode(text, "UTF-8"), encoded);
 		assertEquals(text, BaseNCodec.percentDecode(encoded));
+		assertEquals("a=20b", new PercentEncoder('=').allowAlpha().encode(new CharArrayBuilder(), "a b").toString());
 	}
 }
