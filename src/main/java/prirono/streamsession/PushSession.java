@@ -68,10 +68,10 @@ public final class PushSession extends AbstractStreamPlayer implements ProblemLi
         pushParams.put(key,value);
     }
     /**
-     * This writes into pushParams, just like addPushParam; streamOptions is filled by setOption.
+     * Octolink options go into streamOptions, which become the query of the push link.
      */
     protected void addPushOption(String key, String value) {
-        pushParams.put(key,value);
+        streamOptions.put(key,value);
     }
 
     protected void setOption(String key, String value) {

@@ -221,8 +221,8 @@ public final class Problem implements CodedMessage, StatusCoded {
   }
 
   /**
-   * Any item or debug change invalidates the parsed source; dropping it forces toXmlNode to
-   * rebuild from fields so the edit is not lost.
+   * Any item, message or debug change invalidates the parsed source; dropping it forces toXmlNode
+   * to rebuild from fields so the edit is not lost.
    */
   private void markModified() {
     if (sourceView != null) {
@@ -266,9 +266,8 @@ public final class Problem implements CodedMessage, StatusCoded {
 
   /** Add a user message key. */
   Problem addMessage(String message) {
-    // Messages do not call markModified, so on a parsed problem a new key is dropped from XML
-    // while the source view is kept.
     messages.addLast(message);
+    markModified();
     return this;
   }
 

@@ -460,7 +460,7 @@ public final class ProblemFactory implements Marker2, Tag {
    * @return a new {@link prirono.client.problem.Problem Problem} object
    */
   public static Problem createPlayerIOError(int major, int minor) {
-    return new Problem(0x7D6)
+    return new Problem(0xA2E)
       .addItem("mplayer")
       .addMessage("MediaPlayerErrorIO:" + major + "," + minor)
       .addMessage("StreamNotAvailable")

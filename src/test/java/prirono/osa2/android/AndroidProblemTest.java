@@ -20,7 +20,7 @@ public class AndroidProblemTest {
 		check(AndroidProblem.connectionLost(), 2502, "ErrorStartingService");
 		check(AndroidProblem.octoClientShutdown(), 2501, "ServiceShutdown");
 		check(AndroidProblem.unsupportedArchitecture("mips"), 2501, "UnsupportedArchitecture:mips");
-		check(AndroidProblem.mediaPlayerError(100, -1004), 2006, "MediaPlayerErrorIO:100,-1004");
+		check(AndroidProblem.mediaPlayerError(100, -1004), 2606, "MediaPlayerErrorIO:100,-1004");
 		check(AndroidProblem.mediaPlayerError(100, -110), 2607, "MediaPlayerErrorTimedOut:100,-110");
 		check(AndroidProblem.mediaPlayerError(100, 5), 2603, "MediaPlayerErrorServerDied:100,5");
 		check(AndroidProblem.mediaPlayerError(1, -1010), 2604, "MediaPlayerErrorUnsupported:1,-1010");

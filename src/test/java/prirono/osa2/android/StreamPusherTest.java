@@ -2,6 +2,8 @@ package prirono.osa2.android;
 
 import static org.junit.Assert.*;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -79,9 +81,14 @@ public class StreamPusherTest {
 	@Test(timeout = 60000)
 	public void pushesAStreamAndReadsItsStatus() throws Exception {
 		StreamPusher pusher = system.createStreamPusher("prirono://live/cam1", "rtmp://127.0.0.1/cam1", "code1");
+		String quality = Long.toHexString(System.nanoTime());
+		pusher.setOctolinkOption("quality", quality);
 		BlockingQueue<String> changes = initialize(pusher);
 		assertEquals("0 -> 1", changes.poll(30, TimeUnit.SECONDS));
 		assertEquals("1 -> 2", changes.poll(30, TimeUnit.SECONDS));
+		// The octolink option is part of the push link.
+		String log = new String(Files.readAllBytes(Paths.get("stubs/client/PrironoClient.log")), "UTF-8");
+		assertTrue(log.contains("unexpandedoctolink=\"prirono://live/cam1?quality=" + quality + "\""));
 		// The stand-in answers the probe with Src:Ok for a push with a source.
 		assertEquals("ok: Src:Ok Push:Ok Backend:Ok", pushStatus(pusher));
 

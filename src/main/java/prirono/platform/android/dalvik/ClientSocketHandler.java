@@ -15,9 +15,10 @@ public class ClientSocketHandler implements EventHandler {
 	public void handle(OctoBuffer        event1, 
 	                   ConnectionHandler operation) {
 		
-		// A null connection is only logged; a session is still created with it.
+		// A null connection is only logged; no session is created for it.
 		if (operation == null) {
 			launcher.client.logger.log("OctoClient", "Got null socket");
+			return;
 		}
 		
 		final DalvikSession session = new DalvikSession(

@@ -63,4 +63,10 @@ public class DalvikClientTest {
 		for (File f : dir.toFile().listFiles()) f.delete();
 		dir.toFile().delete();
 	}
+
+	@Test(timeout = 10000)
+	public void aNullConnectionStartsNoSession() throws Exception {
+		DalvikClientImpl client = (DalvikClientImpl) PrironoClientCreator.get("target/no-client", null, null);
+		new ClientSocketHandler(new ClientLauncher(client)).handle(null, null);
+	}
 }
