@@ -83,12 +83,14 @@ public class StreamPusherTest {
 		StreamPusher pusher = system.createStreamPusher("prirono://live/cam1", "rtmp://127.0.0.1/cam1", "code1");
 		String quality = Long.toHexString(System.nanoTime());
 		pusher.setOctolinkOption("quality", quality);
+		pusher.setMediaSourceUrlOption("fmt", quality);
 		BlockingQueue<String> changes = initialize(pusher);
 		assertEquals("0 -> 1", changes.poll(30, TimeUnit.SECONDS));
 		assertEquals("1 -> 2", changes.poll(30, TimeUnit.SECONDS));
-		// The octolink option is part of the push link.
+		// The octolink option is part of the push link, the media source url option of the ingest child.
 		String log = new String(Files.readAllBytes(Paths.get("stubs/client/PrironoClient.log")), "UTF-8");
 		assertTrue(log.contains("unexpandedoctolink=\"prirono://live/cam1?quality=" + quality + "\""));
+		assertTrue(log.contains("<ingest fmt=\"" + quality + "\"/>"));
 		// The stand-in answers the probe with Src:Ok for a push with a source.
 		assertEquals("ok: Src:Ok Push:Ok Backend:Ok", pushStatus(pusher));
 
