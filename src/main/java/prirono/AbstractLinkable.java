@@ -65,7 +65,7 @@ public abstract class AbstractLinkable extends DelayedComponent
   private ListenerRegistration entryFor(TaskQueue mp)
   {
     ListenerRegistration entry;
-    // The first lookup creates the map; a new registration is returned but not stored here.
+    // The first lookup creates the map; a new registration is stored in it for onStart.
     if(this.listeners == null) 
     {
       entry = null;
@@ -73,7 +73,7 @@ public abstract class AbstractLinkable extends DelayedComponent
     }
     else entry = (ListenerRegistration) this.listeners.get(mp);
 
-    if(entry == null) return new ListenerRegistration(this, mp);
-    else return entry;
+    if(entry == null) this.listeners.put(mp, entry = new ListenerRegistration(this, mp));
+    return entry;
   }
 }

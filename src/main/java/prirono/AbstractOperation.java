@@ -25,7 +25,7 @@ public abstract class AbstractOperation extends ShutdownBase implements Startabl
 	/** Adds the specified task as a child, registers the callbacks for its outcome and starts it.
 	 */
 	protected final void startWith(StartableTask toStart, Runnable onSuccess, Runnable onError) {
-		// Fails if this operation has already started.
+		// Fails unless this operation has started.
 		ensureNotStarted();
 		addChild(toStart);
 		toStart.offer(new ConditionalTask(this,toStart,onSuccess,onError));

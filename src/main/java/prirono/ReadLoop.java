@@ -19,7 +19,7 @@ public class ReadLoop implements Completable {
 			}
 			if (read == 0) break;
 
-			// The position is set from remaining minus read, not advanced from the old position.
+			// The read appended to the buffer; what is still needed and what may still be read shrink.
 			ReadOperation.setMinBytes(owner, ReadOperation.getMinBytes(owner)-read);
 			ReadOperation.setMaxBytes(owner, ReadOperation.getMaxBytes(owner)-read);
 			owner.onComplete();

@@ -173,8 +173,9 @@ public abstract class SelectableSocket extends AbstractTermination implements Se
 				// the handler did no reading and is still registered - drop it to prevent a busy loop
 				if ((pendingOps & 4) == 0 && actualReadHandler == readHandler) {
 					Log.recordWithLevel(actualReadHandler + " was run for reading, but did nothing (only " + pendingOps + ") to justify it. Busy loop threatens!", 5, "OSK2");
-					// Only the handler reference is dropped; bit 4 stays set in interestOps.
+					// Read interest goes with the handler, so the selector stops waking for it.
 					readHandler = null;
+					setInterestOps(interestOps & ~4);
 				}
 			}
 		}
@@ -187,6 +188,7 @@ public abstract class SelectableSocket extends AbstractTermination implements Se
 				if ((pendingOps & 8) == 0 && actualWriteHandler == writeHandler) {
 					Log.recordWithLevel(actualWriteHandler + " was run for writing, but did nothing (only " + pendingOps + ") to justify it. Busy loop threatens!", 5, "OSK2");
 					writeHandler = null;
+					setInterestOps(interestOps & ~8);
 				}
 			}
 		}

@@ -32,6 +32,8 @@ public abstract class SelectedSocket extends SelectableSocket implements SocketS
 				}
 				owner = socket.open(TcpSelector.getReadKey(wrap));
 				if (owner == null) {
+					wrap.socketSet.remove(this);
+					socket.close();
 					throw new IoFailure();
 				} else owner.setSocket(this);
 			}
@@ -57,8 +59,7 @@ public abstract class SelectedSocket extends SelectableSocket implements SocketS
 	}
 
 	public final void fail() {
-		result = Reasons.reasonFor(40036);
-		callbacks.run();
+		finish(Reasons.reasonFor(40036));
 	}
 
 	public final void onEvent(StatusEvent event) {

@@ -43,8 +43,8 @@ public class SocketAddressPrefixStream extends FilterBase {
 			} else {
 				if (prefix.getDigestSize()!=2)
 					Checks.verify(false,"prirono.socket3.stream.SocketAddressPrefixstream.java(SocketAddressPrefixstream.java:227)");
-				// A caller-given prefix must be exactly 2 bytes and is written at once; a short
-				// write resets the connection and nothing more is written.
+				// A caller-given prefix must be exactly 2 bytes and is written at once, so the base
+				// class gets none; a short write resets the connection and nothing more is written.
 				int count = self.write(prefix.sliceReadable());
 				if (count!=2) {
 					Log.recordWithLevel("Could not write 2 bytes of prefix response on "
@@ -52,6 +52,7 @@ public class SocketAddressPrefixStream extends FilterBase {
 					self.reset();
 					return;
 				}
+				prefix = null;
 			}
 		}
 		super.writeWithPrefix(prefix, self);

@@ -33,11 +33,11 @@ public final class SourceReader extends AbstractLinkable {
 	}
 
 	/**
-	 * Chooses the code applied on exhaustion: 40001 when more may follow, otherwise 10006; then
-	 * retries a paused read.
+	 * Chooses the code applied on exhaustion: 10006 (pause) when more may follow, otherwise 40001;
+	 * then retries a paused read.
 	 */
 	public final void setMode(boolean thereIsMore) {
-		resultCode = thereIsMore ? 40001 : 10006;
+		resultCode = thereIsMore ? 10006 : 40001;
 		resume();
 	}
 

@@ -172,6 +172,12 @@ public class SocketLoopbackTest {
 
 	@Test(timeout = 30000)
 	public void closingOneSideIsSeenByTheOther() throws Exception {
+		closeClientSide(false);
+		assertEquals(40036, closeClientSide(true).getCode());
+	}
+
+	/** Resets, or fails, the client's socket of a new connection; the server reads to its end. */
+	private SelectedSocket closeClientSide(final boolean fail) throws Exception {
 		final Receiver[] atServer = new Receiver[1];
 		final CountDownLatch accepted = new CountDownLatch(1);
 		ConnectionHandle h = listen(new EventHandler() {
@@ -185,9 +191,31 @@ public class SocketLoopbackTest {
 		assertTrue(s.isConnected());
 		await(accepted);
 		client.scheduleFromAnyThread(new Runnable() {
-			public void run() { s.getStream().reset(); }
+			public void run() {
+				if (fail) ((SelectedSocket) s.getStream()).fail();
+				else s.getStream().reset();
+			}
 		});
 		await(atServer[0].done);
 		assertTrue(atServer[0].ended);
+		return (SelectedSocket) s.getStream();
+	}
+
+	@Test(timeout = 30000)
+	public void callersPrefixIsWrittenOnce() throws Exception {
+		ConnectionHandle h = listen(new EventHandler() {
+			public void handle(OctoBuffer data, ConnectionHandler socket) {
+				PrefixStream a = new PrefixStream(9, socket.getOutgoing(), true);
+				new SocketAddressPrefixStream(a, server.getSocketContext(), a, new int[] { 9 })
+						.writeWithPrefix(new OctoBuffer(new byte[] { 0, 9 }), socket);
+			}
+		});
+		final ConnectingStream s = connect(port(h));
+		final Receiver r = new Receiver(s.getStream(), Integer.MAX_VALUE);
+		client.scheduleFromAnyThread(new Runnable() {
+			public void run() { s.getStream().addHandler(r); }
+		});
+		await(r.done);
+		assertArrayEquals(new byte[] { 0, 9 }, r.got.toByteArray());
 	}
 }
