@@ -46,7 +46,7 @@ public abstract class CancelableRunnable implements Runnable {
   public final void schedule() {
     // Any pending timer entry is cancelled first, so rescheduling restarts the delay rather than
     // leaving two entries.
-    scheduler.component.cancel(this);
+    if (scheduler.component.cancel(this)) queued = false;
     if (scheduler.isShutdown()) return;
     canceled = false;
     // A task already queued is not queued twice; clearing canceled lets that queued run go ahead.

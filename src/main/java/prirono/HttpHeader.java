@@ -276,6 +276,8 @@ public abstract class HttpHeader {
 			String v = (String) it.currentValue();
 			self.appendText(h.name).appendText(": ").appendText(v).appendText("\r\n");
 		}
+		// Without a stored Content-Length the line comes from the body, if there is one.
+		if (getHeader(HttpHeaderName.contentLength) == null) self.appendText(contentLengthLine());
 		IMapIterator it2 = pragmas.mapIterator();
 		while(it2.hasNext2()) {
 			String name = (String) it2.next();

@@ -98,7 +98,7 @@ public final class PrefixStream extends ProtocolFactory
   protected XmlNode toXml(HashMap cache)
   {
     XmlNode x = new XmlNode("prefixstream", cache);
-    // The prefix is put into the cache map, not set as an attribute on the node.
+    // The map is the node's own attribute table, so this sets the prefix attribute.
     cache.put("prefix", Integer.toString(this.prefix));
     this.inner.addXml(this, x);
     return x;

@@ -20,13 +20,12 @@ public final class ReplacingFilter extends MessageFilter {
         }
         HttpRequestHeader req = (HttpRequestHeader) request;
 
-        // A request without a Host header gives a null host here, and the equals call below would
-        // then throw.
+        // A request without a Host header gives a null host here, which matches no entry.
         String host = req.getHeader(HttpHeaderName.host);
         for (int i = 0; i < replacements.length; i++) {
             // Only the first matching replacement is applied. The request is accepted whether or
             // not any entry matched.
-            if (host.equals(replacements[i].getOriginal().toString())) {
+            if (replacements[i].getOriginal().toString().equals(host)) {
                 req.setHeader(HttpHeaderName.host, replacements[i].getReplacement().toString());
                 break;
             }

@@ -78,8 +78,18 @@ public final class SocketConfig {
 		}
 	}
 
+	/** A null configuration gives the built-in defaults. */
 	SocketConfig(SocketConfig other) {
-		this();
+		if (other == null) other = new SocketConfig();
+		logEnabled = other.logEnabled;
+		logBadClients = other.logBadClients;
+		sendDatagramsInOtherThread = other.sendDatagramsInOtherThread;
+		srcAddressMap.putAll(other.srcAddressMap);
+		proxy = other.proxy;
+		limits = other.limits;
+		srcAddress = other.srcAddress;
+		preferredUdpPorts = other.preferredUdpPorts;
+		defaults = other.defaults;
 	}
 
 	private final EmptyHolder defaults;

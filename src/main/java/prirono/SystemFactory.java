@@ -34,9 +34,8 @@ public final class SystemFactory
   }
   
   
-  public static XmlApplication getOrCreateDefault()
+  public static synchronized XmlApplication getOrCreateDefault()
   {
-    // There is no locking, so concurrent first calls can each create a system.
     if(current != null) return current;
     else 
     {
