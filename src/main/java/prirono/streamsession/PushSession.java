@@ -74,11 +74,6 @@ public final class PushSession extends AbstractStreamPlayer implements ProblemLi
         streamOptions.put(key,value);
     }
 
-    /** Media source url options go into pushParams, which become the attributes of the ingest child. */
-    protected void setOption(String key, String value) {
-        pushParams.put(key,value);
-    }
-
     @Override
     protected BaseSession getActiveSession() {
         return pushTask;

@@ -1,8 +1,8 @@
 package prirono.streamsession;
 
 /**
- * The option is passed to setOption on the push session, not to addPushOption as octolink options
- * are.
+ * The option is passed to addPushParam on the push session, for the ingest child, not to
+ * addPushOption as octolink options are.
  */
 public class SetMediaSourceUrlTask implements Runnable {
     final StreamPusher pusher;
@@ -17,6 +17,6 @@ public class SetMediaSourceUrlTask implements Runnable {
 
     public void run() {
         StreamPusher.getOctoPusher(this.pusher).log(new StringBuilder("Setting media source url option ").append(this.optionName).append(" to ").append(this.optionValue).toString(), 15, "stmpush");
-        StreamPusher.getOctoPusher(this.pusher).setOption(this.optionName, this.optionValue);
+        StreamPusher.getOctoPusher(this.pusher).addPushParam(this.optionName, this.optionValue);
     }
 }
