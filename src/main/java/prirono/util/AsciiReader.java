@@ -1,6 +1,6 @@
 package prirono.util;
 
-public final class AsciiReader extends CharReader2
+public final class AsciiReader extends ByteCharReader
 {
 	public AsciiReader(ByteReader buffer) 
 	{

@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
  * Detect the encoding and byte order of the incoming byte stream
  * <p>
  */
-public class AutoDetectReader extends CharReader2
+public class AutoDetectReader extends ByteCharReader
 {
 	/**
 	 * Once set, every read goes to this decoder and detection stops.

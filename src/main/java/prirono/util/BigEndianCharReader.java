@@ -3,7 +3,7 @@ package prirono.util;
 /**
  * A Reader for Big-Endian Unicode; the first byte is the high byte of UCS-2.
  */
-public final class BigEndianCharReader extends CharReader2 {
+public final class BigEndianCharReader extends ByteCharReader {
     public BigEndianCharReader(ByteReader source) {
         super(source);
     }

@@ -3,7 +3,7 @@ package prirono.util;
 /**
  * A Reader for Big-Endian 4-byte UTF-32 code points.
  */
-public final class CodePointReader extends CharReader2 {
+public final class CodePointReader extends ByteCharReader {
     public CodePointReader(ByteReader source) {
         super(source);
     }

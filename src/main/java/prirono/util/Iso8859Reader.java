@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * A Reader for various 8-bit ISO-8859-X variants.
  */
-public final class Iso8859Reader extends CharReader2 {
+public final class Iso8859Reader extends ByteCharReader {
     private final String charTable;
     /** The chars of bytes 0xA0-0xFF for each ISO-8859 part this JVM knows; null for the others. */
     private static final String[] charTables = new String[17];

@@ -3,7 +3,7 @@ package prirono.util;
 /**
  * A Reader for Little-Endian Unicode; the first byte is the low byte of UCS-2.
  */
-public final class LittleEndianCharReader extends CharReader2 {
+public final class LittleEndianCharReader extends ByteCharReader {
     public LittleEndianCharReader(ByteReader source) {
         super(source);
     }

@@ -3,7 +3,7 @@ package prirono.util;
 /**
  * Reads UTF-32 characters: four bytes per character, lowest byte first.
  */
-public final class Utf32Reader extends CharReader2 {
+public final class Utf32Reader extends ByteCharReader {
 
   public Utf32Reader(ByteReader b) {
     super(b);

@@ -1,6 +1,6 @@
 package prirono.util;
 
-public final class Utf8Reader extends CharReader2 {
+public final class Utf8Reader extends ByteCharReader {
 
   // Cleared once a multi-byte sequence has been started
   private boolean atCharStart = true;

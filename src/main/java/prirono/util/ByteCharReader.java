@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * A {@link CharReader} that decodes the bytes of a {@link ByteReader}.
  */
-public abstract class CharReader2 extends CharReader
+public abstract class ByteCharReader extends CharReader
 {
 	protected final ByteReader buffer;
 	/**
@@ -13,7 +13,7 @@ public abstract class CharReader2 extends CharReader
 	 */
 	protected char pending;
 
-	protected CharReader2(ByteReader buffer)
+	protected ByteCharReader(ByteReader buffer)
 	{
 		this.buffer = buffer;
 	}
