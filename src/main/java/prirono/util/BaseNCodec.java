@@ -45,7 +45,7 @@ public final class BaseNCodec {
    * @param padChar the pad character, or 0xffff for no padding
    */
   public BaseNCodec(String symbolPile, char padChar) {
-    bitsPerSymbol = BitUtil.numberOfLeadingZeros(symbolPile.length());
+    bitsPerSymbol = BitUtil.highestBitIndex(symbolPile.length());
     symbolMask = (1 << bitsPerSymbol) - 1;
 
     if (symbolPile.length() != 1 << bitsPerSymbol) {

@@ -2,7 +2,7 @@ package prirono.util;
 
 public final class BitUtil
 {
-	public static int  numberOfLeadingZeros(int  i)
+	public static int  highestBitIndex(int  i)
 	{        
 		// Zero returns -1, where Integer.numberOfLeadingZeros would give 32.
 		if (i == 0) return -1; 
@@ -17,12 +17,12 @@ public final class BitUtil
 		// and 0x80000000 gives 31.
 		return 31-n;
 	}
-	public static int numberOfLeadingZeros(long i)
+	public static int highestBitIndex(long i)
 	{        
 		if (i == 0) return -1;
-		if ((i & 0xffffffff00000000l) == 0) return numberOfLeadingZeros((int)(i));
+		if ((i & 0xffffffff00000000l) == 0) return highestBitIndex((int)(i));
 		// The high half sets bit 5 of the result, so the answer lands in 32..63.
-		return 32 | numberOfLeadingZeros((int)(i >>> 32));
+		return 32 | highestBitIndex((int)(i >>> 32));
 	}	
 	/** 
 	 * Zigzag encoding maps numbers with small absolute value to small unsigned values.

@@ -753,7 +753,7 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
 
         // The bit count is rounded up to 7-bit groups; 0 is special-cased because it still needs
         // one byte.
-        return BigMath.ceilDiv(BitUtil.numberOfLeadingZeros(num) + 1, 7);
+        return BigMath.ceilDiv(BitUtil.highestBitIndex(num) + 1, 7);
     }
 
     public long writeSignedVarLong(final long num) {
