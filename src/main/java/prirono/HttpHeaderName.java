@@ -36,7 +36,7 @@ public final class HttpHeaderName {
 				// weakly. For example, "content-length" then finds the Content-Length instance.
 				cache.put(n, i);
 				cache.put(TextUtil.toLowerCase(n), i);
-				cache.putWeak(TextUtil.capitalize2(n), i);
+				cache.putWeak(TextUtil.capitalize(n), i);
 			}
 			u=i;
 		}

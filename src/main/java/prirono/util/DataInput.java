@@ -16,9 +16,9 @@ public interface DataInput extends Buffer, TextReaderBase
 	byte readByte() throws EndOfBufferException;
 	int nextValue() throws EndOfBufferException;
 	int readInto(byte[] data, int offset, int length);
-	short readShort2() throws EndOfBufferException;
+	short readShort() throws EndOfBufferException;
 	int readUnsignedShort() throws EndOfBufferException;
-	int readMediumInt2() throws EndOfBufferException;
+	int readMediumInt() throws EndOfBufferException;
 	int readInt() throws EndOfBufferException;
 	String readUtf8(int length) throws EndOfBufferException;
 	String readStringZ() throws EndOfBufferException;

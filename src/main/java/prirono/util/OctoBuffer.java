@@ -602,7 +602,7 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
     /**
      * Reads two bytes as a big-endian short.
      */
-    public short readShort2() throws EndOfBufferException {
+    public short readShort() throws EndOfBufferException {
         if (_readableCount < 2) {
             throw new EndOfBufferException("OctoBuffer not large enough (" + _readableCount + ") for readShort()");
         }
@@ -624,7 +624,7 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
     }
 
     public int readUnsignedShort() throws EndOfBufferException {
-        return readShort2() & 0x000FFFF;
+        return readShort() & 0x000FFFF;
     }
 
     /**
@@ -673,7 +673,7 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
     /**
      * Reads a three-byte big-endian integer; the top byte is sign-extended.
      */
-    public int readMediumInt2() throws EndOfBufferException {
+    public int readMediumInt() throws EndOfBufferException {
         if (_readableCount < 3) {
             throw new EndOfBufferException("OctoBuffer not large enough (" + _readableCount + ") for readMediumInt()");
         }

@@ -76,7 +76,7 @@ public final class TextUtil extends StringCase {
     return r;
   }
 
-  public static String capitalize2(String myString) {
+  public static String capitalize(String myString) {
     if (myString.length() == 0) return myString;
     // Only the first char is upper-cased; the rest goes through toLowerCase.
     return "" + Character.toUpperCase(myString.charAt(0)) + toLowerCase(myString.substring(1));
