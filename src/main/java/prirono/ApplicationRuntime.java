@@ -78,7 +78,7 @@ public final class ApplicationRuntime extends XmlApplication {
     if (rtProps != null) {
       this.properties.putAll(rtProps);
     }
-    xmlc = xmlc.unwrap();
+    xmlc = xmlc.wrap();
     this.config = new ConfigFactory(xmlc);
     platform = nnetwork != null ? nnetwork : "android-sdk";
     scheduler = alarms;

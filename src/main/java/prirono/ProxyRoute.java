@@ -29,7 +29,7 @@ public abstract class ProxyRoute implements XmlNodeSource {
 		if (o instanceof ProxyRoute) {
 			ProxyRoute nrp=(ProxyRoute) o;
 			// hashCode must agree with this. computeHash derives it from the same node.
-			if (XmlNode.defaultInstance.compare(getNode(),nrp.getNode())==0) return true;
+			if (XmlNode.NODE_ORDER.compare(getNode(),nrp.getNode())==0) return true;
 		}
 		return false;
 	}

@@ -68,7 +68,7 @@ final public class SocketFactories {
 	private static boolean useJavaSockets(XmlNodeView el) {
 		if (initialized) return useJava;
 		useJava=ProfileRegistry.getInstance().isEnabled();
-		if (el.needsRawValue("UseJavaSockets")) {
+		if (el.hasAttribute("UseJavaSockets")) {
 			useJava=XmlAttributes.getBoolean(el, "UseJavaSockets", useJava);
 			Log.recordWithLevel("Config says UseJavaSockets="+useJava,15,"Factory");
 		}

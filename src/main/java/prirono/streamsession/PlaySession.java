@@ -341,7 +341,7 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
             }
         } else if ((timeRequest != null) && timeRequest.handleTimeInfo(e)) {
             logMessage("Time req answered. ",15);
-        } else if (cmd.equals("timeinfo") && (!e.needsRawValue("tid"))) {
+        } else if (cmd.equals("timeinfo") && (!e.hasAttribute("tid"))) {
             TimeInfo ti = null;
             try {
                 ti = ProbeTimeSession.parseTimeInfo(e);

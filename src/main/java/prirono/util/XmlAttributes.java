@@ -130,9 +130,8 @@ public final class XmlAttributes
 	}
 	public static int getOptionalInt(final XmlLookup a,final String name,final int defaultValue) throws ContextException
 	{
-		// Returns the default when no raw value is needed; otherwise the attribute is parsed as
-		// required.
-		if (!a.needsRawValue(name))
+		// Returns the default when the attribute is absent; otherwise it is parsed as required.
+		if (!a.hasAttribute(name))
 			return defaultValue;
 		return getRequiredInt(a, name);
 	}

@@ -11,7 +11,7 @@ public interface XmlLookup {
     
     String expandWithDefault(final String name, final String defaultValue);
     
-    boolean needsRawValue(final String name);
+    boolean hasAttribute(final String name);
     
 	Described attributeRef(final String name);
 	

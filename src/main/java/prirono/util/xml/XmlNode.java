@@ -72,7 +72,7 @@ public class XmlNode extends XmlNodeView implements Described, XmlLookup, XmlMar
     return attributes.iterator();
   }
 
-  public final boolean needsRawValue(String attrName) {
+  public final boolean hasAttribute(String attrName) {
     Object attrValue = attributes.get(attrName);
     return attrValue != null;
   }

@@ -22,7 +22,7 @@ import prirono.util.TextUtil;
 public abstract class XmlNodeView implements XmlLookup, Described, TextSink {
 
   /** Returns a wrapped view of this node. */
-  public final XmlNodeView unwrap() {
+  public final XmlNodeView wrap() {
     return XmlNodeViewWrapper.wrap(this);
   }
 
@@ -232,5 +232,5 @@ public abstract class XmlNodeView implements XmlLookup, Described, TextSink {
     return sink;
   }
 
-  public static final ObjectComparator defaultInstance = new XmlNodeComparator();
+  public static final ObjectComparator NODE_ORDER = new XmlNodeComparator();
 }

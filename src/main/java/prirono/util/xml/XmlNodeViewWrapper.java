@@ -43,8 +43,8 @@ public final class XmlNodeViewWrapper extends XmlNodeView {
 		return wrapped.expandWithDefault(attribName, defaultValue);
 	}
 
-	public boolean needsRawValue(String attribName) {
-		return wrapped.needsRawValue(attribName);
+	public boolean hasAttribute(String attribName) {
+		return wrapped.hasAttribute(attribName);
 	}
 
 	public SourceOrigin getDescriptor() {

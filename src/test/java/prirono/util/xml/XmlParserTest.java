@@ -20,7 +20,7 @@ public class XmlParserTest {
 		for (String cs : new String[] {"UTF-8", "UTF-16", "UTF-16LE"}) {
 			XmlNode first = parse(msg, cs);
 			XmlNode second = parse(first.toCompactString(), cs);
-			assertEquals(cs, 0, XmlNodeView.defaultInstance.compare(first, second));
+			assertEquals(cs, 0, XmlNodeView.NODE_ORDER.compare(first, second));
 			assertEquals(cs, "caf\u00e9 \u20ac \ud83d\ude00 & <x>", second.expandWithDefault("value", null));
 			assertEquals(cs, "7", second.expandWithDefault("id", null));
 			assertEquals(cs, "live/one", second.findChild("stream", null).expandWithDefault("name", null));
