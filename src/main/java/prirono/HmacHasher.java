@@ -2,7 +2,7 @@ package prirono;
 
 import prirono.util.EndOfBufferException;
 import prirono.util.OctoBuffer;
-import prirono.util.TextReaderBase;
+import prirono.util.ByteInput;
 
 public final class HmacHasher extends ReusableHasher {
 
@@ -15,7 +15,7 @@ public final class HmacHasher extends ReusableHasher {
    * two blocks of keyPad.
    */
   public HmacHasher(int maxBlockLen, ReusableHasher wrapped,
-      int bufLen, int keyLen, TextReaderBase keyRd)
+      int bufLen, int keyLen, ByteInput keyRd)
       throws EndOfBufferException {
     super(wrapped.getDigestSize(), bufLen);
     delegate = wrapped;

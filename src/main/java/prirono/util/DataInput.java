@@ -3,7 +3,7 @@ package prirono.util;
 /**
  * Byte input with typed reads, each of which throws EndOfBufferException when data runs out.
  */
-public interface DataInput extends Buffer, TextReaderBase 
+public interface DataInput extends Buffer, ByteInput 
 {
 	long getBaseOffset();
 	int capacity();

@@ -1,20 +1,20 @@
 package prirono.util;
 
 /**
- * An adapter for {@link TextReaderBase} that presents an {@link SingleByteInputStream}.
+ * An adapter for {@link ByteInput} that presents an {@link SingleByteInputStream}.
  */
 public final class DelegatingInputStream extends SingleByteInputStream {
-    private final TextReaderBase delegate;
+    private final ByteInput delegate;
 
     /**
-     * @param delegate the {@link TextReaderBase} object to be read from.
+     * @param delegate the {@link ByteInput} object to be read from.
      */
-    public DelegatingInputStream(TextReaderBase delegate) {
+    public DelegatingInputStream(ByteInput delegate) {
         this.delegate = delegate;
     }
 
     /**
-     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#nextValue()}.
+     * {@inheritDoc} Delegates to the reader's {@link ByteInput#nextValue()}.
      */
     @Override
     public int read() {
@@ -28,7 +28,7 @@ public final class DelegatingInputStream extends SingleByteInputStream {
     }
 
     /**
-     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#readInto(byte[], int, int)}.
+     * {@inheritDoc} Delegates to the reader's {@link ByteInput#readInto(byte[], int, int)}.
      */
     @Override
     public int read(byte[] bytes, int offset, int length) {
@@ -36,7 +36,7 @@ public final class DelegatingInputStream extends SingleByteInputStream {
     }
 
     /**
-     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#size()}.
+     * {@inheritDoc} Delegates to the reader's {@link ByteInput#size()}.
      */
     @Override
     public int available() {
@@ -44,7 +44,7 @@ public final class DelegatingInputStream extends SingleByteInputStream {
     }
 
     /**
-     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#skip(long)}.
+     * {@inheritDoc} Delegates to the reader's {@link ByteInput#skip(long)}.
      */
     @Override
     public long skip(long nBytes) {
@@ -54,7 +54,7 @@ public final class DelegatingInputStream extends SingleByteInputStream {
     }
 
     /**
-     * {@inheritDoc} The reader supports {@link TextReaderBase#mark()}.
+     * {@inheritDoc} The reader supports {@link ByteInput#mark()}.
      */
     @Override
     public boolean markSupported() {
@@ -62,7 +62,7 @@ public final class DelegatingInputStream extends SingleByteInputStream {
     }
 
     /**
-     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#mark()}.
+     * {@inheritDoc} Delegates to the reader's {@link ByteInput#mark()}.
      */
     @Override
     public void mark(int maxBytesToMark) {
@@ -71,7 +71,7 @@ public final class DelegatingInputStream extends SingleByteInputStream {
     }
 
     /**
-     * {@inheritDoc} Delegates to the reader's {@link TextReaderBase#reset()}.
+     * {@inheritDoc} Delegates to the reader's {@link ByteInput#reset()}.
      */
     @Override
     public void reset() {

@@ -1,6 +1,6 @@
 package prirono.util;
 
-public interface TextReaderBase extends ByteReader
+public interface ByteInput extends ByteReader
 {
 	int size();
 	/**
