@@ -2,7 +2,7 @@ package prirono;
 
 import prirono.util.ByteSink;
 import prirono.util.OctoBuffer;
-import prirono.util.TypeReader;
+import prirono.util.ByteSource;
 
 /**
  * Digests the bytes written into it; {@link #updateFrom(ByteSink)} writes the result and resets.
@@ -41,7 +41,7 @@ public abstract class Hasher implements ByteSink {
     return updateRange(b, off, len);
   }
 
-  public final int writeSource(TypeReader from) {
+  public final int writeSource(ByteSource from) {
     return from.readFrom(this);
   }
 }

@@ -1,6 +1,6 @@
 package prirono.util;
 
-public interface Buffer extends ReadableSource,TypeReader, Closeable
+public interface Buffer extends ReadableSource,ByteSource, Closeable
 {
 	/**
 	 * Shared empty buffer with both read and write index at zero.

@@ -8,5 +8,5 @@ public interface ByteSink
 	int writeByte(int i);
 	int writeBytes(final byte[] input);
 	int writeBytes(final byte[] src, int off, int len);
-	int writeSource(final TypeReader from);
+	int writeSource(final ByteSource from);
 }

@@ -511,7 +511,7 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
     /**
      * Writes the content of the given reader into this buffer.
      */
-    public int writeSource(final TypeReader reader) {
+    public int writeSource(final ByteSource reader) {
         if (reader instanceof ReadableSource) {
             return writeFromBuffer((ReadableSource) reader);
         } else {

@@ -1,6 +1,6 @@
 package prirono.util;
 
-public interface ReadableSource extends TypeReader {
+public interface ReadableSource extends ByteSource {
     int getDigestSize();
 
     /**

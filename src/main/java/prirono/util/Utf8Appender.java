@@ -3,7 +3,7 @@ package prirono.util;
 /**
  * A {@link TextAppender} that writes UTF-8 data directly to an {@link OctoBuffer}.
  */
-public final class Utf8Appender extends TextAppender implements TypeReader {
+public final class Utf8Appender extends TextAppender implements ByteSource {
   public final OctoBuffer sink;
 
   public Utf8Appender(OctoBuffer sink) {
@@ -57,8 +57,8 @@ public final class Utf8Appender extends TextAppender implements TypeReader {
     }
 
 
-    public int readFrom(ByteSink bytesource) {
-        return sink.readFrom(bytesource);
+    public int readFrom(ByteSink target) {
+        return sink.readFrom(target);
     }
 
     @Override
