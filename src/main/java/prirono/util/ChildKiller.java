@@ -19,9 +19,9 @@ public class ChildKiller implements Runnable
 	{
 		// Flushes profiles first, so data is recorded before the kill.
 		ProfileRegistry.getInstance().flush();
-		Log.recordWithLevel("We will kill child process "+me.process+" because it did not die after a timeout of "+me.time, 138,"pchild");
+		Log.recordWithLevel("We will kill child process "+me.process+" because it did not die after a timeout of "+me.waitTimeout, 138,"pchild");
 		me.process.destroy();
 		// Schedules cleanup after destroy in case the process does not die.
-		me.component.scheduleAfter(me.pid, me.cleanupTask);
+		me.component.scheduleAfter(me.killDelay, me.cleanupTask);
 	}
 }

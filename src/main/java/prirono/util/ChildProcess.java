@@ -6,13 +6,13 @@ import prirono.SyncTSComponent;
 
 public final class ChildProcess extends ShutdownBase {
   final Process process;
-  final int pid;
-    final long time;
+  final int killDelay;
+    final long waitTimeout;
     boolean closed = false;
     final Runnable cleanupTask;
-    final Runnable waitTask;
+    final Runnable killTask;
     private final Runnable stopTask;
-    private final Runnable inputTask;
+    private final Runnable exitTask;
 
   /**
    * Runs only once; later calls return at once because closed is already set.
@@ -20,41 +20,41 @@ public final class ChildProcess extends ShutdownBase {
   void shutdown() {
       if (closed) return;
     closed = true;
-    component.cancel(waitTask);
+    component.cancel(killTask);
     component.cancel(cleanupTask);
     allowShutdown(ChildProcess.this);
   }
 
-  public ChildProcess(SyncTSComponent syncts, Process process, long startTime, int pid) {
+  public ChildProcess(SyncTSComponent syncts, Process process, long waitTimeout, int killDelay) {
       super(syncts);
       cleanupTask = new ChildShutdownHandler(this);
-      waitTask = new ChildKiller(this);
+      killTask = new ChildKiller(this);
       stopTask = new WaitForChild(this);
-      inputTask = new ExitHandler(this);
+      exitTask = new ExitHandler(this);
 
       Log.recordWithLevel("Created child process " + process, 15, "pchild");
       this.process = process;
-      this.time = startTime;
-      this.pid = pid;
+      this.waitTimeout = waitTimeout;
+      this.killDelay = killDelay;
 
       // Holds shutdown back until shutdown() runs allowShutdown for this child.
       preventShutdown(ChildProcess.this);
       addTask(stopTask);
     // The exit handler goes through wrapThreadSafe, since the process exit is seen on another
     // thread.
-    Runnables.watchProcess(process,syncts.wrapThreadSafe(inputTask));
+    Runnables.watchProcess(process,syncts.wrapThreadSafe(exitTask));
   }
 
   static Process getProcess(ChildProcess child) {
       return child.process;
   }
 
-  static int getPid(ChildProcess child) {
-      return child.pid;
+  static int getKillDelay(ChildProcess child) {
+      return child.killDelay;
   }
 
-  static long getStartTime(ChildProcess child) {
-      return child.time;
+  static long getWaitTimeout(ChildProcess child) {
+      return child.waitTimeout;
   }
 
   static Runnable getCleanupTask(ChildProcess child) {
@@ -65,8 +65,8 @@ public final class ChildProcess extends ShutdownBase {
       return child.closed;
   }
 
-  static Runnable getWaitTask(ChildProcess child) {
-      return child.waitTask;
+  static Runnable getKillTask(ChildProcess child) {
+      return child.killTask;
   }
 
   static boolean checkState(ChildProcess child, int state) {

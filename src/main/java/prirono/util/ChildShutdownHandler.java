@@ -16,7 +16,7 @@ public class ChildShutdownHandler implements Runnable
 	@Override
 	public void run() 
 	{
-		Log.recordWithLevel("We will complete our shutdown because child process "+me.process+" did not seem to die after kill within "+me.pid, 138,"pchild");
+		Log.recordWithLevel("We will complete our shutdown because child process "+me.process+" did not seem to die after kill within "+me.killDelay, 138,"pchild");
 		// Shutdown goes ahead even though the child may still be alive.
 		me.shutdown();
 	}

@@ -13,7 +13,7 @@ public class ExitHandler implements Runnable
 	@Override
 	public void run() 
 	{
-		// An exit during shutdown is expected, so the index is not offered.
+		// An exit during shutdown is expected, so it is not shut down with a failure code.
 		if (me.isShutdown())
 			; // the process died during shutdown
 		else

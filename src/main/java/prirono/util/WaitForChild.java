@@ -20,9 +20,9 @@ public class WaitForChild implements Runnable
 		}
 		else
 		{
-			Log.recordWithLevel("We will wait for "+me.time+" ms for child process "+me.process+" to terminate by itself", 1+2+4+8,"pchild");
-			// If the child has not ended by then, waitTask runs.
-			me.component.scheduleAfter(me.time, me.waitTask);
+			Log.recordWithLevel("We will wait for "+me.waitTimeout+" ms for child process "+me.process+" to terminate by itself", 1+2+4+8,"pchild");
+			// If the child has not ended by then, killTask runs.
+			me.component.scheduleAfter(me.waitTimeout, me.killTask);
 		}
 	}
 }
