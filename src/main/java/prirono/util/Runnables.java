@@ -44,12 +44,12 @@ public final class Runnables
 	/**
 	 * Setup a process monitor which remains active until the process dies
 	 * @param p
-	 * @param daemon 
+	 * @param onExit
 	 */
-	public static void watchProcess(final Process p, final Task daemon)
+	public static void watchProcess(final Process p, final Task onExit)
 	{
 		// The monitor is started at once, and the call does not wait for it.
-		new ProcessClosure("process waiting",p, daemon).start();
+		new ProcessWatcher("process waiting",p, onExit).start();
 	}
 	public static Runnable stopEqAction(final StatusListener listener) 
 	{

@@ -4,11 +4,11 @@ import prirono.Log;
 import prirono.OctoThread;
 import prirono.Task;
 
-public class ProcessClosure extends OctoThread {
+public class ProcessWatcher extends OctoThread {
   private final Process process;
   private final Task onExit;
 
-  ProcessClosure(String info, Process process, Task onExit) {
+  ProcessWatcher(String info, Process process, Task onExit) {
     super(info);
     this.process=process;
     this.onExit=onExit;
