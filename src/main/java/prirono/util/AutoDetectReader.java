@@ -165,7 +165,7 @@ public class AutoDetectReader extends ByteCharReader
 		if (bom!=0)
 		{
 			withDecoder(r2);
-			return (char)bom;
+			return bom;
 		}
 		else 
 			return newStateBOM((char)0xfeff, new Utf32Reader(buffer));					

@@ -34,7 +34,7 @@ public final class PathCursor extends SourceOrigin {
     public PathCursor(final FileLocation file) {
         this.file = file;
         // A fresh cursor always starts at depth 1.
-        this.depth = 1 + 0;
+        this.depth = 1;
     }
 
     /**

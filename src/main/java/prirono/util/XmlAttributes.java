@@ -13,7 +13,7 @@ public final class XmlAttributes
 		Described context = attr.attributeRef(name);
 		// Without an attribute reference the message starts with just "attribute ".
 		String where = (context==null?"attribute ":(context.describe()+" at attribute "));
-		Log.log((Object)(where+name+": "+t.getClass().getName()+"@ " +t.getMessage()),(String)null,138,"ParseMisc");
+		Log.log(where+name+": "+t.getClass().getName()+"@ " +t.getMessage(),null,138,"ParseMisc");
 	}
 	public static String getAttribute(final XmlLookup a,final String name,final String defaultValue)
 	{
@@ -207,8 +207,7 @@ public final class XmlAttributes
 	private static ProxyHost parseLocator(final String value) throws ContextException
 	{
 		HostPort hp = new HostPort(value);
-		final ProxyHost loc = new ProxyHost(new IpAddress(hp.getHost()), hp.getPort());
-		return loc;
+		return new ProxyHost(new IpAddress(hp.getHost()), hp.getPort());
 	}
 	public static ProxyHost parseLocatorOr(final String value,final ProxyHost defaultValue)
 	{
