@@ -8,8 +8,8 @@ public class XmlAttributeRef implements Described {
 	final XmlNodeView view;
 	private final String attributeName;
 
-	XmlAttributeRef(XmlNodeView limit, String name) {
-		view = limit;
+	XmlAttributeRef(XmlNodeView view, String name) {
+		this.view = view;
 		attributeName = name;
 	}
 

@@ -61,7 +61,7 @@ public final class XmlEscaper {
 	}
 
 
-	public static TextAppender escapeAttribute(final TextAppender out, final String text, final boolean escapeText, final MapCollection entities) {
+	public static TextAppender escapeAttribute(final TextAppender out, final String text, final boolean forceASCII, final MapCollection entities) {
 		// Quotes the value plainly when it is ASCII without '<', '&' or newline, choosing
 		// whichever quote it lacks; otherwise it escapes inside double quotes.
 		if (text.indexOf('<')<0 && text.indexOf('&')<0 && text.indexOf('\n')<0 && TextUtil.isAscii(text))
@@ -69,7 +69,7 @@ public final class XmlEscaper {
 				return out.appendChar('"').appendText(text).appendChar('"');
 			else if (text.indexOf('\'')<0)
 				return out.appendChar('\'').appendText(text).appendChar('\'');
-		escapeTextWith(out.appendChar('"'), text, "&<\"\n", escapeText, entities).appendChar('"');
+		escapeTextWith(out.appendChar('"'), text, "&<\"\n", forceASCII, entities).appendChar('"');
 		return out;
 	}
 

@@ -8,8 +8,8 @@ public final class XmlNodeData {
 	public final HashMap attributes = new HashMap();
 	public DoublyLinkedList children = new DoublyLinkedList();
 
-	public String text = null;
+	public String doctypeName = null;
 	
-	public XmlDoctype parent = null;
+	public XmlDoctype doctype = null;
 	
 }

@@ -51,9 +51,9 @@ public final class XmlParser extends LineTrackingReader {
 
   /** @param keepText Whether comments are kept as <code>"!--"</code> nodes */
   public static XmlNode parse(SourceOrigin source, CharReader stream, boolean keepText) throws ContextException {
-    XmlParser browse = new XmlParser(source, stream);
-    browse.keepText = keepText;
-    return browse.parseRoot();
+    XmlParser parser = new XmlParser(source, stream);
+    parser.keepText = keepText;
+    return parser.parseRoot();
   }
 
   public static XmlNode parse(String xmlToParse) throws ContextException {
@@ -317,33 +317,33 @@ public final class XmlParser extends LineTrackingReader {
 
   /** Reads characters until one of <code>delim</code> or EOF.
    Mode 10 keeps '&amp;' as is, 11 reads an attribute value, 12 an entity value. */
-  private void readUntil(int version, String delim, CharArrayBuilder buf) throws ContextException {
+  private void readUntil(int mode, String delim, CharArrayBuilder buf) throws ContextException {
     while (delim == null || delim.indexOf(current) == -1) {
       if (current == '\ufffe') {
         return;
       }
       char current = advance();
-      if (current == '&' && version != 10) {
+      if (current == '&' && mode != 10) {
         if (this.current == '#') {
           buf.putCodePoint(readCharRef());
           continue;
         }
-        if (version == 12) {
+        if (mode == 12) {
           buf.putChar('&');
           continue;
         }
-        if (version != 11) {
+        if (mode != 11) {
           Checks.assertTrue(false, "prirono.util.xml.XmlParser.java(XmlParser.java:460)");
         }
         Object entity = readEntityRef();
         if (entity instanceof Character) {
           buf.putChar(normalizeWhitespace(((Character) entity).charValue()));
         } else if (entity instanceof String) {
-          entityParser(referencedEntity, (String) entity).readUntil(version, null, buf);
+          entityParser(referencedEntity, (String) entity).readUntil(mode, null, buf);
         } else {
           throw new ContextException(location, "External entities not allowed in attributes");
         }
-      } else if (version == 11) {
+      } else if (mode == 11) {
         if (current == '<') {
           throw new ContextException(this, "< must be escaped as &lt; in attribute strings");
         }
@@ -369,7 +369,7 @@ public final class XmlParser extends LineTrackingReader {
   }
 
   /** Reads a quoted string, or an unquoted one that ends at whitespace or markup characters. */
-  private String parseValue(int version) throws ContextException {
+  private String parseValue(int mode) throws ContextException {
     skipWhitespace(true);
     SourceOrigin start = location;
     String delim;
@@ -389,7 +389,7 @@ public final class XmlParser extends LineTrackingReader {
         delim = " \"'=\t\r\n<>";
     }
     CharArrayBuilder name = new CharArrayBuilder();
-    readUntil(version, delim, name);
+    readUntil(mode, delim, name);
     if (delim != " \"'=\t\r\n<>") {
       requireTerminated(start, delim + "-delimited string");
       advance();
@@ -533,10 +533,10 @@ public final class XmlParser extends LineTrackingReader {
                     throw new ContextException(start, "<!" + dtdType + "...> not allowed inside element");
                   }
                   if (dtdType.equals("DOCTYPE")) {
-                    parseParent.text = readName();
+                    parseParent.doctypeName = readName();
                     if (current != '[' && current != '>') {
                       // Parse an external entity
-                      parseParent.parent = externalEntity();
+                      parseParent.doctype = externalEntity();
                     }
                     if (current == '[') {
                       advance();

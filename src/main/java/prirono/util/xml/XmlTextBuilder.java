@@ -8,7 +8,7 @@ public final class XmlTextBuilder {
 
 	private final DoublyLinkedList nodes;
 	
-	private SourceOrigin firstNode, lastNode;
+	private SourceOrigin textStart, lastCharOrigin;
 
 	private final CharArrayBuilder textBuffer;
 	
@@ -19,19 +19,19 @@ public final class XmlTextBuilder {
 	public XmlTextBuilder(final XmlParser owner) {
 		this.owner = owner;
 		nodes = new DoublyLinkedList();
-		firstNode = null;
-		lastNode = null;
+		textStart = null;
+		lastCharOrigin = null;
 		textBuffer = new CharArrayBuilder();
 	}
 
 
 	public void appendChar(final char ch) {
 		textBuffer.putChar(ch);
-		lastNode = owner.location;
+		lastCharOrigin = owner.location;
 	}
 
 	public CharArrayBuilder beginText(final SourceOrigin start) {
-		if (firstNode==null) firstNode = start;
+		if (textStart==null) textStart = start;
 		return textBuffer;
 	}
 
@@ -39,16 +39,16 @@ public final class XmlTextBuilder {
 	private void flushText() {
 		// Text started with beginText always becomes a node; text added only by appendChar becomes
 		// one only after some node already had text.
-		if (firstNode!=null) {
-			nodes.addLast(new XmlTextNode(firstNode, textBuffer.toString()));
+		if (textStart!=null) {
+			nodes.addLast(new XmlTextNode(textStart, textBuffer.toString()));
 			hasText = true;
-		} else if (lastNode!=null && hasText)
-			nodes.addLast(new XmlTextNode(lastNode, textBuffer.toString()));
+		} else if (lastCharOrigin!=null && hasText)
+			nodes.addLast(new XmlTextNode(lastCharOrigin, textBuffer.toString()));
 		// Clearing here keeps the next node's text from carrying over the old origin or
 		// characters.
 		textBuffer.clear();
-		firstNode = null;
-		lastNode = null;
+		textStart = null;
+		lastCharOrigin = null;
 	}
 
 	public void addNode(final XmlNode node) {

@@ -8,10 +8,10 @@ public final class XmlTextNode extends XmlNode {
 
 	public String text;
 
-	public XmlTextNode(final Described springboard, final String text) {
+	public XmlTextNode(final Described origin, final String text) {
 		// Text nodes use the fixed name "<pcdata>" and have no attributes or children; a null
-		// springboard gives no source origin.
-		super("<pcdata>", new HashMap(), new DoublyLinkedList(), springboard==null ? null : springboard.getDescriptor());
+		// origin gives no source origin.
+		super("<pcdata>", new HashMap(), new DoublyLinkedList(), origin==null ? null : origin.getDescriptor());
 		this.text = text;
 	}
 
