@@ -12,7 +12,7 @@ public interface Buffer extends ReadableSource,ByteSource, Closeable
 	 */
 	DataInput sliceView(int length);
 	/**
-	 * Size of the digest in bytes.
+	 * Number of readable bytes.
 	 */
 	public abstract int getDigestSize();
 	public abstract boolean isReadableEmpty();

@@ -301,8 +301,7 @@ public final class CharArrayBuilder extends TextAppender implements TextSink {
    * @param replaceWith the string to insert.
    * @return this.
    */
-  public CharArrayBuilder replaceCharWith(char find, CharArrayBuilder replaceWith) {
-    // Despite the name, find is kept and replaceWith is inserted after each occurrence.
+  public CharArrayBuilder insertAfterEach(char find, CharArrayBuilder replaceWith) {
     int rl=replaceWith.getLength();
     if (rl==0) return this;
     int occurrences=0;

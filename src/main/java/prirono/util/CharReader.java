@@ -20,10 +20,10 @@ public abstract class CharReader {
 
 	public abstract boolean atEnd();
 	/**
-	 * @return a {@link CharReader} for the given delimiter, or {@code null} by default.
+	 * @return a {@link CharReader} for the given charset, or {@code null} by default.
 	 * @throws UnsupportedEncodingException 
 	 */
-	public CharReader subReader(final String delimiter) throws UnsupportedEncodingException {
+	public CharReader subReader(final String charset) throws UnsupportedEncodingException {
 		return null;
 	}
 

@@ -109,7 +109,7 @@ public final class IncrementalHash implements Marker {
       }
       
     } catch(EndOfBufferException e) {
-      // Cannot happen while reads stay within remaining(), so it is rethrown unchecked.
+      // Cannot happen while reads stay within size(), so it is rethrown unchecked.
       throw new RuntimeException(e);
     }
   }

@@ -1,7 +1,7 @@
 package prirono.util;
 
 /**
- * A {@link SourceOrigin} that tracks line-numbers when characters are read.
+ * A reader that tracks line-numbers in a {@link SourceOrigin} when characters are read.
  */
 public abstract class LineTrackingReader implements Described {
     protected CharReader reader;
@@ -17,7 +17,7 @@ public abstract class LineTrackingReader implements Described {
 
 
     /**
-     * Create a new SourceReader.
+     * Create a new LineTrackingReader.
      * @param location the source-location that encapsulates this reader.
      * @param input the input to be tracked.
      * @throws ContextException if reading the first character fails.
