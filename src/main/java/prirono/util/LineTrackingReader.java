@@ -53,7 +53,7 @@ public abstract class LineTrackingReader implements Described {
         // once.
         if ((previous == '\r') && (current != '\n') || (previous == '\n')) {
             if (null != location)
-                location = location.parent();
+                location = location.nextLine();
             column = 1;
         } else
             column++;
@@ -81,7 +81,7 @@ public abstract class LineTrackingReader implements Described {
                 // failed to read.
                 if ((previous == '\r') && (current != '\n') || (previous == '\n')) {
                     if (null != location)
-                        location = location.parent();
+                        location = location.nextLine();
                     column = 1;
                 } else
                     column++;

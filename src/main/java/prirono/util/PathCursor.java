@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * <p>
- * A source origin pointing into a file at a given depth.
+ * A source origin pointing into a file at a given line.
  * </p>
  */
 public final class PathCursor extends SourceOrigin {
@@ -15,11 +15,11 @@ public final class PathCursor extends SourceOrigin {
      * </p>
      */
     public final FileLocation file;
-    private final int depth;
+    private final int line;
 
     /**
      * <p>
-     * Build a new cursor for the given path, at depth 1.
+     * Build a new cursor for the given path, at line 1.
      * </p>
      */
     public PathCursor(final String path) {
@@ -28,13 +28,13 @@ public final class PathCursor extends SourceOrigin {
 
     /**
      * <p>
-     * Build a new cursor. It resolves to the given file at depth 1.
+     * Build a new cursor. It resolves to the given file at line 1.
      * </p>
      */
     public PathCursor(final FileLocation file) {
         this.file = file;
-        // A fresh cursor always starts at depth 1.
-        this.depth = 1;
+        // A fresh cursor always starts at line 1.
+        this.line = 1;
     }
 
     /**
@@ -42,39 +42,39 @@ public final class PathCursor extends SourceOrigin {
      * Build a new cursor.
      * </p>
      */
-    private PathCursor(final FileLocation file, final int depth) {
+    private PathCursor(final FileLocation file, final int line) {
         this.file = file;
-        this.depth = depth;
+        this.line = line;
     }
 
     /**
      * <p>
-     * A new cursor on the same file, one level deeper.
+     * A new cursor on the same file, one line later.
      * </p>
      */
-    public final PathCursor deeper() {
-        return new PathCursor(this.file, this.depth + 1);
+    public final PathCursor lineAfter() {
+        return new PathCursor(this.file, this.line + 1);
     }
 
     /**
      * <p>
-     * A cursor on the same file, the given number of levels deeper; this cursor itself for 0.
+     * A cursor on the same file, the given number of lines later; this cursor itself for 0.
      * </p>
      */
-    public final PathCursor deeperBy(final int linebreaks) {
+    public final PathCursor linesAfter(final int linebreaks) {
         // Zero returns this same instance; any other value, negative included, builds a new
         // cursor.
         if (linebreaks == 0) return this;
-        return new PathCursor(this.file, this.depth + linebreaks);
+        return new PathCursor(this.file, this.line + linebreaks);
     }
 
     /**
      * <p>
-     * Describes the file at this cursor's depth.
+     * Describes the file at this cursor's line.
      * </p>
      */
     public final String describe() {
-        return this.file.describeAt(this.depth);
+        return this.file.describeAt(this.line);
     }
 
     @Override
@@ -83,16 +83,14 @@ public final class PathCursor extends SourceOrigin {
     }
 
     @Override
-    public SourceOrigin parent() {
-        // Moving to the parent origin goes one level deeper on the same file, so depth grows with
-        // each parent step.
-        return deeper();
+    public SourceOrigin nextLine() {
+        return lineAfter();
     }
 
     @Override
-    public SourceOrigin ancestor(int number) {
-        // The ancestor number is added to the depth as is.
-        return deeperBy(number);
+    public SourceOrigin linesLater(int number) {
+        // The number is added to the line as is.
+        return linesAfter(number);
     }
 
 }

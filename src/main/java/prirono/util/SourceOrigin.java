@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * The base class of sources of input.
- * A SourceOrigin can be linked to its parent entity.
+ * A SourceOrigin can give the origin of the next line.
  */
 public abstract class SourceOrigin implements Described {
   public final SourceOrigin getDescriptor() {
@@ -17,16 +17,16 @@ public abstract class SourceOrigin implements Described {
   }
 
   /**
-   * Return the parent of this SourceOrigin.
+   * Return the origin of the line after this one.
    */
-  public SourceOrigin parent() {
-    return ancestor(1);
+  public SourceOrigin nextLine() {
+    return linesLater(1);
   }
 
   /**
-   * Ignores generations and returns this object; subclasses can override it.
+   * Ignores lines and returns this object; subclasses can override it.
    */
-  public SourceOrigin ancestor(int generations) {
+  public SourceOrigin linesLater(int lines) {
     return this;
   }
 
