@@ -97,17 +97,17 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
      * is dropped. Example: 52 bytes with 10 more wanted gives 78.
      */
     private void grow(final int additional) {
-        final long wlds = (long) _readableCount + (long) additional;
-        if (wlds > Integer.MAX_VALUE) { // can never grow above 2.1G
+        final long wanted = (long) _readableCount + (long) additional;
+        if (wanted > Integer.MAX_VALUE) { // can never grow above 2.1G
             throw new OutOfMemoryError("Had " + _readableCount + " bytes. Wanted additional " + additional + " bytes");
         }
 
         // The floor of 2 keeps the 1.5 factor from stalling: (1 * 3) >>> 1 is still 1.
         long lenBase = Math.max(2, _buffer.length);
-        while (lenBase <= wlds) {
+        while (lenBase <= wanted) {
             lenBase = (lenBase * 3) >>> 1;
         }
-        // Growth by 1.5 can pass the int range even when wlds fits, so the size is capped here.
+        // Growth by 1.5 can pass the int range even when wanted fits, so the size is capped here.
         if (lenBase > Integer.MAX_VALUE) {
             lenBase = Integer.MAX_VALUE;
         }
@@ -122,16 +122,16 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
             Log.recordWithLevel("Octobuffer resized to more than error size; needs " + _buffer.length + " + " + additional + ", allocated " + newLen, 5, "OctoBuffer");
         }
 
-        final byte[] nuBuffer = new byte[newLen];
+        final byte[] newBuffer = new byte[newLen];
         // When the readable area does not wrap, one copy is enough. With nothing readable in a
         // wrapped layout, nothing is copied.
         if (_readIndex + _readableCount <= _buffer.length) {
-            System.arraycopy(_buffer, _readIndex, nuBuffer, 0, _readableCount);
+            System.arraycopy(_buffer, _readIndex, newBuffer, 0, _readableCount);
         } else if (_readableCount != 0) {
             // The readable area wraps around; copy it in two parts.
             final int firstPart = _buffer.length - _readIndex;
-            System.arraycopy(_buffer, _readIndex, nuBuffer, 0, firstPart);
-            System.arraycopy(_buffer, 0, nuBuffer, firstPart, _writeIndex);
+            System.arraycopy(_buffer, _readIndex, newBuffer, 0, firstPart);
+            System.arraycopy(_buffer, 0, newBuffer, firstPart, _writeIndex);
         }
 
         // This clears the mark.
@@ -139,7 +139,7 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
         _readIndex = 0;
         _writeIndex = _readableCount;
 
-        _buffer = nuBuffer;
+        _buffer = newBuffer;
     }
 
     private void commitWrite(final int count) {
@@ -763,30 +763,30 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
     /**
      * Reads length bytes in the current cell as a string.
      */
-    public String readString(final int len0, final String charset2) throws EndOfBufferException {
-        if (len0 < 0) {
-            throw new EndOfBufferException("readString in Octobuffer: " + len0 + " < 0");
-        } else if (len0 > _readableCount) {
-            throw new EndOfBufferException("readString in Octobuffer: " + len0 + " > " + _readableCount);
-        } else if (len0 == 0) {
+    public String readString(final int length, final String charsetName) throws EndOfBufferException {
+        if (length < 0) {
+            throw new EndOfBufferException("readString in Octobuffer: " + length + " < 0");
+        } else if (length > _readableCount) {
+            throw new EndOfBufferException("readString in Octobuffer: " + length + " > " + _readableCount);
+        } else if (length == 0) {
             return "";
         }
 
         // Guessing looks only at the bytes before the array end, even when the string wraps.
-        final String charset = charset2.equals("GUESS") ? TextUtil.guessCharset(_buffer, _readIndex, len0) : charset2;
+        final String charset = charsetName.equals("GUESS") ? TextUtil.guessCharset(_buffer, _readIndex, length) : charsetName;
 
         final String r = Diagnostics.identity(charset);
         try {
             // Uses the fast path only when the string ends before the array end; otherwise the
             // bytes are gathered into a copy first.
-            if (_readIndex + len0 < _buffer.length) {
+            if (_readIndex + length < _buffer.length) {
 
-                final String res = new String(_buffer, _readIndex, len0, r);
-                consume(len0);
+                final String res = new String(_buffer, _readIndex, length, r);
+                consume(length);
 
                 return res;
             } else {
-                final byte[] res = readBytes(len0);
+                final byte[] res = readBytes(length);
                 return new String(res, r);
             }
         } catch (final UnsupportedEncodingException exp) {
@@ -794,19 +794,19 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
         }
     }
 
-    public String readUtf8(final int len0) throws EndOfBufferException {
-        if (len0 < 0) {
-            throw new EndOfBufferException("readString in Octobuffer: " + len0 + " < 0");
-        } else if (len0 > _readableCount) {
-            throw new EndOfBufferException("readString in Octobuffer: " + len0 + " > " + _readableCount);
-        } else if (len0 == 0) {
+    public String readUtf8(final int length) throws EndOfBufferException {
+        if (length < 0) {
+            throw new EndOfBufferException("readString in Octobuffer: " + length + " < 0");
+        } else if (length > _readableCount) {
+            throw new EndOfBufferException("readString in Octobuffer: " + length + " > " + _readableCount);
+        } else if (length == 0) {
             return "";
-        } else if (_readIndex + len0 <= _buffer.length) {
-            final String res = BaseNCodec.utf8DecodeRange(_buffer, _readIndex, len0);
-            consume(len0);
+        } else if (_readIndex + length <= _buffer.length) {
+            final String res = BaseNCodec.utf8DecodeRange(_buffer, _readIndex, length);
+            consume(length);
             return res;
         } else {
-            return BaseNCodec.utf8Decode(readBytes(len0));
+            return BaseNCodec.utf8Decode(readBytes(length));
         }
 
     }
@@ -886,8 +886,8 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
                     return count; // do not read if not asked to fill
                 }
                 // Free space in the array; it is zero only when the buffer is full.
-                final int orginalRaw = _buffer.length - _readableCount;
-                if (orginalRaw == 0) {
+                final int freeSpace = _buffer.length - _readableCount;
+                if (freeSpace == 0) {
                     // When the buffer is full and nothing is reported available, one byte is read
                     // with blocking so that end of stream can be seen before growing.
                     if (onFirstRound) {
@@ -904,7 +904,7 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
 
                     rawRemaining = 4096; // the buffer is full; grow it and read a larger block
                 } else {
-                    rawRemaining = orginalRaw;
+                    rawRemaining = freeSpace;
                 }
                 onFirstRound = false;
             } else {
