@@ -16,9 +16,9 @@ public final class HashMix {
     return (int) (key ^ key >>> 22);
   }
 
-  static public int hashIntPair(int hashCode, int hashCode2) {
-    // hashCode is widened without sign extension, so it fills only the low 32 bits.
-    return mixLong((hashCode & 0xFFFFFFFFL) | (long) hashCode2 << 32);
+  static public int hashIntPair(int low, int high) {
+    // low is widened without sign extension, so it fills only the low 32 bits.
+    return mixLong((low & 0xFFFFFFFFL) | (long) high << 32);
   }
 
   /**

@@ -48,22 +48,22 @@ public final class XmlFormatter {
 	}
 	
 	// each bit of the mode switches one formatting option
-	public XmlFormatter(final TextAppender appender, final int _mode) {
+	public XmlFormatter(final TextAppender appender, final int mode) {
 		visited = new ObjectSet();
 		out = appender;
 		// Bits 1, 4, 8, 0x10, 0x20 and 0x40 turn an option on, while bits 2, 0x80 and 0x100 turn
 		// one off, so mode 0 gives indented output with sorted attributes.
-		shortClose = (_mode&1)!=0;
-		escapeText  = (_mode&4)!=0;
-		indent = (_mode&2)==0;
+		shortClose = (mode&1)!=0;
+		escapeText  = (mode&4)!=0;
+		indent = (mode&2)==0;
 		// Bit 8 switches to the platform line separator; the string is interned, so writeString
 		// can find the "\n" case by identity.
-		newline = (_mode&8)!=0 ? XmlEscaper.lineSeparator : "\n";
-		collapseRepeats = (_mode&0x10)!=0;
-		htmlMode = (_mode&0x20)!=0;
-		rawAttributes = (_mode&0x40)!=0;
-		sortAttributes = (_mode&0x80)==0;
-		indentChildren = (_mode&0x100)==0;
+		newline = (mode&8)!=0 ? XmlEscaper.lineSeparator : "\n";
+		collapseRepeats = (mode&0x10)!=0;
+		htmlMode = (mode&0x20)!=0;
+		rawAttributes = (mode&0x40)!=0;
+		sortAttributes = (mode&0x80)==0;
+		indentChildren = (mode&0x100)==0;
 	}
 
 	public void write(final XmlNodeView node) {
@@ -123,18 +123,18 @@ public final class XmlFormatter {
 	}
 
 	private void writeString(final String text, boolean escape) {
-		final int newline1 = text.lastIndexOf('\n');
+		final int lastNewline = text.lastIndexOf('\n');
 		// Comparing by identity works because newline is either the literal "\n" or the interned
 		// separator; only a different separator needs the text split per line.
-		if (newline != "\n" && newline1 >= 0) {
-			boolean up = true;
+		if (newline != "\n" && lastNewline >= 0) {
+			boolean first = true;
 			for (String line : TextUtil.split(text, '\n', true)){
-				if (!up) out.appendText(newline);
+				if (!first) out.appendText(newline);
 				if (escape)
 					XmlEscaper.escapeTextWith(out, line, textEscapes, escapeText, entities);
 				else
 					out.appendText(line);
-				up = false;
+				first = false;
 			}
 		} else if (escape)
 			XmlEscaper.escapeTextWith(out,text,textEscapes,escapeText, entities);
@@ -142,8 +142,8 @@ public final class XmlFormatter {
 			out.appendText(text);
 		// column tracks the output position: after a newline it is the length of the last line,
 		// otherwise it grows by the text length.
-		if (newline1>=0)
-			   column = text.length()-(newline1+1);
+		if (lastNewline>=0)
+			   column = text.length()-(lastNewline+1);
 			else
 			   column += text.length();
 	}

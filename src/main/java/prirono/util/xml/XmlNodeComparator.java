@@ -18,11 +18,11 @@ public class XmlNodeComparator implements ObjectComparator {
 	private final ObjectComparator childComparator =
 		new CollectionComparator(this);
 	
-	public int compare(final Object _node1, final Object _node2) {
-		if (_node1==_node2)	return 0;
-		if (_node1==null) return -1;
-		if (_node2==null) return 1;
-		final XmlNodeView node1 = (XmlNodeView)_node1, node2 = (XmlNodeView)_node2;
+	public int compare(final Object o1, final Object o2) {
+		if (o1==o2)	return 0;
+		if (o1==null) return -1;
+		if (o2==null) return 1;
+		final XmlNodeView node1 = (XmlNodeView)o1, node2 = (XmlNodeView)o2;
 		// Names are expected to be interned: different references with equal text fail the check.
 		if (node1.getName()!=node2.getName()) {
 			final int dif = Comparators.STRING_VALUE_ORDER.compare(node1.getName(), node2.getName());

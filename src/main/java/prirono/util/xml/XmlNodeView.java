@@ -30,7 +30,7 @@ public abstract class XmlNodeView implements XmlLookup, Described, TextSink {
   public abstract String getValue();
 
   /** Called after a successful name check. Does nothing by default */
-  public void onElementEnd(boolean allowRepeat) {
+  public void onNameChecked(boolean allowRepeat) {
   }
 
   /** Returns the name of the node, interned so that equal names are referentially equal. */
@@ -48,7 +48,7 @@ public abstract class XmlNodeView implements XmlLookup, Described, TextSink {
     if (expectedName != getName() && !expectedName.equals(getName())) {
       throw new ContextException(this, "This should be a <" + expectedName + "> node");
     }
-    onElementEnd(false);
+    onNameChecked(false);
   }
 
   /** Helper for finding the number of child elements. */

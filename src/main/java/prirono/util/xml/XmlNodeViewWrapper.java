@@ -35,8 +35,8 @@ public final class XmlNodeViewWrapper extends XmlNodeView {
 	}
 
 	@Override
-	public void onElementEnd(final boolean value) {
-		wrapped.onElementEnd(value);
+	public void onNameChecked(final boolean value) {
+		wrapped.onNameChecked(value);
 	}
 
 	public String expandWithDefault(String attribName, String defaultValue) {
