@@ -88,6 +88,6 @@ public final class Runnables
 	public static Runnable queueAction(TaskQueue queue, Runnable action) 
 	{
 		// Running this only queues the action as urgent; it does not run it.
-		return new RunnableDelegate(queue,action);
+		return new QueueAction(queue,action);
 	}
 }

@@ -2,11 +2,11 @@ package prirono.util;
 
 import prirono.TaskQueue;
 
-public class RunnableDelegate implements Runnable 
+public class QueueAction implements Runnable 
 {
 	private final TaskQueue target;
 	private final Runnable action;
-	RunnableDelegate(TaskQueue target,Runnable action)
+	QueueAction(TaskQueue target,Runnable action)
 	{
 		this.target = target;
 		this.action = action;
