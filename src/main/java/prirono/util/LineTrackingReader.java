@@ -27,7 +27,7 @@ public abstract class LineTrackingReader implements Described {
         this.normalizeNewlines = normalizeNewlines;
         // AutoDetectReader input is wrapped in an adapter before use.
         if (input instanceof AutoDetectReader)
-            reader = new ResultHandlerAdapter(this, (AutoDetectReader) input);
+            reader = new DecoderHandoffReader(this, (AutoDetectReader) input);
         else
             reader = input;
         // Reads the first char so that current is valid from the start.

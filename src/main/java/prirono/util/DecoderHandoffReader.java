@@ -1,9 +1,9 @@
 package prirono.util;
 
 /**
- * An {@link AutoDetectReader} that hands the reader it stores to a {@link LineTrackingReader}.
+ * An {@link AutoDetectReader} that hands the decoder it detects to a {@link LineTrackingReader}.
  */
-public class ResultHandlerAdapter extends AutoDetectReader {
+public class DecoderHandoffReader extends AutoDetectReader {
     /**
      * Package-private and written only through onDecoderSet.
      */
@@ -13,7 +13,7 @@ public class ResultHandlerAdapter extends AutoDetectReader {
      * @param target the object that receives the stored reader.
      * @param source the reader passed to the superclass.
      */
-    ResultHandlerAdapter(LineTrackingReader target, AutoDetectReader source) {
+    DecoderHandoffReader(LineTrackingReader target, AutoDetectReader source) {
         super(source);
         this.target = target;
     }
