@@ -31,13 +31,13 @@ public final class CommonUtil {
         try {
             // Starts at the compressed capacity; the buffer's own readFrom handles growth.
             OctoBuffer result = new OctoBuffer(binData.capacity());
-            GZIPInputStream gzOut = new GZIPInputStream(binData.reader());
+            GZIPInputStream gzIn = new GZIPInputStream(binData.reader());
             try {
                 // Reads chunkSize bytes at a time until the end of the stream.
-                while (result.readFrom(gzOut, chunkSize, true) > 0) {
+                while (result.readFrom(gzIn, chunkSize, true) > 0) {
                 }
             } finally {
-                gzOut.close();
+                gzIn.close();
             }
             return result;
         } finally {

@@ -10,9 +10,9 @@ public interface DataInput extends Buffer, ByteInput
 	long skip(long n);
 
 	/**
-	 * Reads exactly data_length bytes.
+	 * Reads exactly length bytes.
 	 */
-	byte[] readBytes(int data_length) throws EndOfBufferException;
+	byte[] readBytes(int length) throws EndOfBufferException;
 	byte readByte() throws EndOfBufferException;
 	int nextValue() throws EndOfBufferException;
 	int readInto(byte[] data, int offset, int length);

@@ -1,22 +1,22 @@
 package prirono.util;
 
 /**
- * incrementAndGet is synchronized; toString reads t without locking.
+ * incrementAndGet is synchronized; toString reads value without locking.
  */
 public final class MutableLong extends prirono.SyncPoint {
 
-  private long t;
+  private long value;
 
-  public MutableLong(long r) {
-    t = r;
+  public MutableLong(long initial) {
+    value = initial;
   }
 
   synchronized public long incrementAndGet() {
-    return ++t;
+    return ++value;
   }
 
   @Override
   public String toString() {
-    return String.valueOf(t);
+    return String.valueOf(value);
   }
 }

@@ -360,8 +360,8 @@ public final class XmlParser extends LineTrackingReader {
       return false;
     }
     for (int i = 0; i < att.length(); i++) {
-      char A = att.charAt(i);
-      if (!Character.isLetterOrDigit(A) && ".:+-_~".indexOf(A) < 0) {
+      char ch = att.charAt(i);
+      if (!Character.isLetterOrDigit(ch) && ".:+-_~".indexOf(ch) < 0) {
         return false;
       }
     }
