@@ -878,10 +878,10 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
         boolean onFirstRound = true;
         
         while (maxBytes > 0) {
-            int rawRemaining1 = io.available();
+            int available = io.available();
 
             final int rawRemaining;
-            if (rawRemaining1 == 0) {
+            if (available == 0) {
                 if (!fillMode) {
                     return count; // do not read if not asked to fill
                 }
@@ -909,16 +909,14 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
                 onFirstRound = false;
             } else {
                 // Asks for at least the free space, so one read can fill the remaining room.
-                rawRemaining = Math.max(rawRemaining1, _buffer.length - _readableCount);
+                rawRemaining = Math.max(available, _buffer.length - _readableCount);
             }
 
             // Caps a single round at 16 MiB (1 << 24) as well as at maxBytes.
-            final int nuMax = BigMath.minOf3(rawRemaining, maxBytes, 1 << 24);
+            int toRead = BigMath.minOf3(rawRemaining, maxBytes, 1 << 24);
 
-            int piecedRead = nuMax;
-
-            if (_readableCount + piecedRead > _buffer.length) {
-                grow(piecedRead);
+            if (_readableCount + toRead > _buffer.length) {
+                grow(toRead);
             }
 
             // A stream may return fewer bytes than asked for, so keep reading
@@ -927,8 +925,8 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
                 final int readCount;
                 // A read never passes the array end; the part past the wrap is read in the next
                 // loop pass.
-                if (_writeIndex + piecedRead < _buffer.length) {
-                    readCount = io.read(_buffer, _writeIndex, piecedRead);
+                if (_writeIndex + toRead < _buffer.length) {
+                    readCount = io.read(_buffer, _writeIndex, toRead);
                 } else {
                     readCount = io.read(_buffer, _writeIndex, _buffer.length - _writeIndex);
                 }
@@ -939,13 +937,13 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
                 }
                 commitWrite(readCount);
                 maxBytes -= readCount;
-                piecedRead -= readCount;
+                toRead -= readCount;
                 count += readCount;
-                rawRemaining1 -= readCount;
-                if (piecedRead <= 0) {
+                available -= readCount;
+                if (toRead <= 0) {
                     break;
                 }
-            } while (fillMode || rawRemaining1 > 0); // in fillMode, read as much as possible
+            } while (fillMode || available > 0); // in fillMode, read as much as possible
         }
 
 
@@ -1134,11 +1132,11 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
         } else {
             final int showLen = Math.min(_readableCount, lim);
             final int copy1 = Math.min(_buffer.length - _readIndex, showLen);
-            String trip = TextUtil.bytesToHex(_buffer, _readIndex, copy1);
+            String text = TextUtil.bytesToHex(_buffer, _readIndex, copy1);
             if (copy1 != showLen) {
-                trip += TextUtil.bytesToHex(_buffer, 0, showLen - copy1);
+                text += TextUtil.bytesToHex(_buffer, 0, showLen - copy1);
             }
-            return trip;
+            return text;
         }
     }
 
@@ -1160,11 +1158,11 @@ public final class OctoBuffer implements InputBuffer, ByteSinkExt {
             if (copy1 != _readableCount && (_buffer[0] & 0x0C0) == 0x080) { // a character is split at the wrap point
                 return BaseNCodec.utf8DecodeRange(toByteArray(), 0, _readableCount);
             } else {
-                String trip = BaseNCodec.utf8DecodeRange(_buffer, _readIndex, copy1);
+                String text = BaseNCodec.utf8DecodeRange(_buffer, _readIndex, copy1);
                 if (copy1 != _readableCount) {
-                    trip += BaseNCodec.utf8DecodeRange(_buffer, 0, _readableCount - copy1);
+                    text += BaseNCodec.utf8DecodeRange(_buffer, 0, _readableCount - copy1);
                 }
-                return trip;
+                return text;
             }
         }
     }
