@@ -146,9 +146,9 @@ public final class TextUtil extends StringCase {
     // Sized for braces plus up to two hex digits and a comma per byte; hex has no leading zero,
     // e.g. 0x0A prints as "a".
     CharArrayBuilder sb = new CharArrayBuilder(2 + 3 * count);
-    int end2 = offset + count;
+    int end = offset + count;
     sb.putChar('{');
-    for(int i=offset;i<end2;i++) {
+    for(int i=offset;i<end;i++) {
       if (i != offset) sb.putChar(',');
       sb.appendText(Integer.toHexString(data[i] & 0xFF));
     }
@@ -176,9 +176,9 @@ public final class TextUtil extends StringCase {
   public static String formatArray(Object[] values,int offset,int count,char separator) {
     if (values == null) return "(null)";
     CharArrayBuilder sb = new CharArrayBuilder();
-    int end2 = offset + count;
+    int end = offset + count;
     sb.putChar('{');
-    for(int i=offset;i<end2;i++) {
+    for(int i=offset;i<end;i++) {
       if (i != offset) sb.putChar(separator);
       sb.appendObject(values[i]);
     }
