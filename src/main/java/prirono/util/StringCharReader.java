@@ -3,28 +3,28 @@ package prirono.util;
 public final class StringCharReader extends CharReader
 {
 
-  private final String s;
-  private final int l;
-  private int n;
+  private final String text;
+  private final int length;
+  private int position;
 
-  public StringCharReader(String s) {
-    this.s = s;
-    l = s.length();
-    n = 0;
+  public StringCharReader(String text) {
+    this.text = text;
+    length = text.length();
+    position = 0;
   }
 
   @Override
   final public boolean atEnd() {
-    // n counts the chars read so far; the reader is at its end once n reaches the length.
-    return n >= l;
+    // position counts the chars read so far; the reader is at its end once it reaches the length.
+    return position >= length;
   }
 
   @Override
   final public char read() throws EndOfBufferException {
     // Throws instead of returning a sentinel, so any char value can be read.
-    if (n >= l) {
+    if (position >= length) {
       throw new EndOfBufferException();
     }
-    return s.charAt(n++);
+    return text.charAt(position++);
   }
 }
