@@ -330,18 +330,18 @@ public final class BaseNCodec {
       out.appendSubstring(s, fromIndex, cursor1);
       buf.clear();
 
-      alb:
+      escapes:
       for (;;) {
         int d1;
         // A run of escapes ends at the first mark not followed by two hex digits; that mark is
         // then copied as plain text.
         if (s.length() - cursor1 < 3 || s.charAt(cursor1) != mark
                 || (d1 = BaseNCodec.decodeChar(s.charAt(cursor1 + 1))) < 0) {
-          break alb;
+          break escapes;
         }
         int d2 = BaseNCodec.decodeChar(s.charAt(cursor1 + 2));
         if (d2 < 0) {
-          break alb;
+          break escapes;
         }
         int c2 = d1 << 4 | d2;
         buf.writeByte(c2);

@@ -35,8 +35,8 @@ public final class XmlNodeViewWrapper extends XmlNodeView {
 	}
 
 	@Override
-	public void onNameChecked(final boolean value) {
-		wrapped.onNameChecked(value);
+	public void onNameChecked(final boolean allowRepeat) {
+		wrapped.onNameChecked(allowRepeat);
 	}
 
 	public String expandWithDefault(String attribName, String defaultValue) {
