@@ -16,20 +16,20 @@ public final class JdkBinder {
 	try {
 	    final Class<?> b;
 	    if (v.startsWith("1.5")) {
-		b = Class.forName("prirono.diagnostics.f");
+		b = Class.forName("prirono.diagnostics.Jdk15Platform");
 	    } else if (v.startsWith("1.6")) {
-		b = Class.forName("prirono.diagnostics.g");
+		b = Class.forName("prirono.diagnostics.Jdk16Platform");
 	    } else if (v.startsWith("1.7")) {
-		b = Class.forName("prirono.diagnostics.g");
+		b = Class.forName("prirono.diagnostics.Jdk16Platform");
 	    } else if (v.startsWith("1.8")) {
-		b = Class.forName("prirono.diagnostics.g");
+		b = Class.forName("prirono.diagnostics.Jdk16Platform");
 	    } else if (vendor.toLowerCase().contains("android")) {
-		b = Class.forName("prirono.diagnostics.e");
+		b = Class.forName("prirono.diagnostics.AndroidPlatform");
 	    } else {
 		Log.recordWithLevel(new StringBuilder(30)
 			.append("Binds to java version 1.5 as this version is unknown: ")
 			.append(v).append(' ').append(vendor).toString(), 12, "JDKBind");
-		b = Class.forName("prirono.diagnostics.f");
+		b = Class.forName("prirono.diagnostics.Jdk15Platform");
 	    }
 	    // Any failure to load or build the class fails class initialization, so every later use of
 	    // Diagnostics fails too.

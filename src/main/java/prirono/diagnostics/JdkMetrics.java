@@ -25,12 +25,12 @@ public final class JdkMetrics implements ValueSource2 {
     public int count() {
 	// With no collector only the six memory values are kept; with one, its count and time are kept
 	// and no total is added, since it would repeat them.
-	switch (f.gcBeans.length) {
+	switch (Jdk15Platform.gcBeans.length) {
 	case 1: return N_SINGLE_GC;
 	case 0: return N_NO_GC;
 	// Each collector adds a count and a time, plus one pair for the total: three collectors give 6
 	// + 4*2 = 14 values.
-	default: return N_BASE + ((f.gcBeans.length+1)*2); // n+1 for 'total'
+	default: return N_BASE + ((Jdk15Platform.gcBeans.length+1)*2); // n+1 for 'total'
 	}
     }
     private static final int N_BASE = 6, N_NO_GC=N_BASE, N_SINGLE_GC=N_BASE+2;
@@ -57,7 +57,7 @@ public final class JdkMetrics implements ValueSource2 {
 	// The pair just past the last collector is the total; with two collectors, indices 10 and 11
 	// name gc-total.count and gc-total.time.
 	final int ig = (index - N_BASE) / 2;
-	return (ig < f.gcBeans.length) ? ("gc."+f.gcBeans[ig].getName()+'.'+n) : (
+	return (ig < Jdk15Platform.gcBeans.length) ? ("gc."+Jdk15Platform.gcBeans[ig].getName()+'.'+n) : (
 		"gc-total."+n);
     }
 
@@ -90,12 +90,12 @@ public final class JdkMetrics implements ValueSource2 {
 	case 0:
 	case 1:
 	case 2:
-	    mu = f.memoryBean.getHeapMemoryUsage();
+	    mu = Jdk15Platform.memoryBean.getHeapMemoryUsage();
 	    break;
 	case 3:
 	case 4:
 	case 5:
-	    mu = f.memoryBean.getNonHeapMemoryUsage();
+	    mu = Jdk15Platform.memoryBean.getNonHeapMemoryUsage();
 	    break;
 	default: {
 	    // Index mapping must match nameAt; an index past the last collector reads the sum over all
@@ -103,10 +103,10 @@ public final class JdkMetrics implements ValueSource2 {
 	    final int ig = (index - N_BASE) / 2;
 	    switch ((index - N_BASE) % 2) {
 	    case 0:
-		return (ig < f.gcBeans.length) ? (f.gcBeans[ig]
+		return (ig < Jdk15Platform.gcBeans.length) ? (Jdk15Platform.gcBeans[ig]
 			.getCollectionCount()) : sumGcCounts();
 	    case 1:
-		return (ig < f.gcBeans.length) ? (f.gcBeans[ig]
+		return (ig < Jdk15Platform.gcBeans.length) ? (Jdk15Platform.gcBeans[ig]
 			.getCollectionTime()) : sumGcTimes();
 	    default: return Long.MIN_VALUE;
 	    } }
@@ -126,7 +126,7 @@ public final class JdkMetrics implements ValueSource2 {
      */
     private static long sumGcCounts() {
 	long sum = 0;
-	for (final GarbageCollectorMXBean bean: f.gcBeans) {
+	for (final GarbageCollectorMXBean bean: Jdk15Platform.gcBeans) {
 	    final long c = bean.getCollectionCount();
 	    // a negative count means the collector does not report one
 	    if (c >= 0) sum += c;
@@ -136,7 +136,7 @@ public final class JdkMetrics implements ValueSource2 {
 
     private static long sumGcTimes() {
 	long sum = 0;
-	for (final GarbageCollectorMXBean bean: f.gcBeans) {
+	for (final GarbageCollectorMXBean bean: Jdk15Platform.gcBeans) {
 	    final long c = bean.getCollectionTime();
 	    // a negative time means the collector does not report one
 	    if (c >= 0) sum += c;

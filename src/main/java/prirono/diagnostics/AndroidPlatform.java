@@ -4,10 +4,10 @@ package prirono.diagnostics;
  * Android platform with a clock based on {@link System#nanoTime()}.
  * 
  */
-public final class e extends StandardPlatform {
+public final class AndroidPlatform extends StandardPlatform {
     private long start, lastNow;
 
-    public e() {
+    public AndroidPlatform() {
 	final long now = System.nanoTime();
 	// A small nanoTime reading is used as is, so times count from the clock's own origin; a large
 	// one becomes the start, keeping differences small and positive.

@@ -15,7 +15,7 @@ import prirono.ValueSource2;
  * and thread dumps.
  * 
  */
-public class f extends StandardPlatform {
+public class Jdk15Platform extends StandardPlatform {
     static final MemoryMXBean memoryBean;
     static GarbageCollectorMXBean[] gcBeans;
 
@@ -76,7 +76,7 @@ public class f extends StandardPlatform {
     @Override
     public final ValueSource2 createMetrics() {
 	// Metrics are offered only when the memory bean passed its probe.
-	return (f.memoryBean == null) ? null : new JdkMetrics();
+	return (memoryBean == null) ? null : new JdkMetrics();
     }
 
     /**

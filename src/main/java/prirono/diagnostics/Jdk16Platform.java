@@ -4,5 +4,5 @@ package prirono.diagnostics;
  * Platform bound on Java 1.6, 1.7 and 1.8.
  * 
  */
-public final class g extends f {
+public final class Jdk16Platform extends Jdk15Platform {
 }
