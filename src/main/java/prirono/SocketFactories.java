@@ -18,7 +18,7 @@ final public class SocketFactories {
 		// null if neither is available.
 		Logger da=null;
 		if (useJavaSockets(el)) {
-			da=Diagnostics.createLogger();
+			da=Diagnostics.createTcpFactory();
 			if (da==null) {
 			    Log.recordWithLevel("We want to use Java TCP sockets but they are not available",15,"Factory");
 				da=ProfileRegistry.getInstance().createNodeHandler(el);
@@ -28,7 +28,7 @@ final public class SocketFactories {
 			da=ProfileRegistry.getInstance().createNodeHandler(el);
 			if (da==null) {
 			    Log.recordWithLevel("We want to use platform TCP sockets but they are not available",15,"Factory");
-				da=Diagnostics.createLogger();
+				da=Diagnostics.createTcpFactory();
 			}
 		}
 		Log.recordWithLevel("TCP factory is "+da,15,"Factory");
@@ -42,7 +42,7 @@ final public class SocketFactories {
 		// Uses the same preference and fallback order as createTcpSocket.
 		Marker5 da=null;
 		if (useJavaSockets(el)){
-			da=Diagnostics.createNodeReader(el,udpMode);
+			da=Diagnostics.createUdpFactory(el,udpMode);
 			if (da==null) {
 			    Log.recordWithLevel("We want to use Java UDP sockets but they are not available",15,"Factory");
 			    da=ProfileRegistry.getInstance().createStreamHandler(el,udpMode);
@@ -52,7 +52,7 @@ final public class SocketFactories {
 			da=ProfileRegistry.getInstance().createStreamHandler(el,udpMode);
 			if (da==null){
 			    Log.recordWithLevel("We want to use platform UDP sockets but they are not available",15,"Factory");
-			    da=Diagnostics.createNodeReader(el,udpMode);
+			    da=Diagnostics.createUdpFactory(el,udpMode);
 			}
 		}
 		Log.recordWithLevel("UDP factory is "+da,15,"Factory");

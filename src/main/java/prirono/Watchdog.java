@@ -21,7 +21,7 @@ public final class Watchdog {
       if (diag) {
         Log.recordWithLevel(
             "Watchdog detected an error, so here are all threads:\n"
-                + Diagnostics.getCallerInfo(), 15, "syncts");
+                + Diagnostics.listThreads(), 15, "syncts");
       }
       if (diag || isKillEnabled(task)) {
         killThread(task, callerInfo);

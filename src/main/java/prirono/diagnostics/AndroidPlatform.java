@@ -49,8 +49,8 @@ public final class AndroidPlatform extends StandardPlatform {
      * Not supported; returns <code>null</code>.
      */
     @Override
-    public String getCallerInfo() {
-	// Overrides the default thread listing, so callers of getCallerInfo get null on this platform.
+    public String listThreads() {
+	// Overrides the default thread listing, so callers of listThreads get null on this platform.
 	return null;
     }
 

@@ -92,22 +92,22 @@ public final class Diagnostics {
      * Returns information about threads or <code>null</code> if not
      * supported.
      */
-    public static String getCallerInfo() {
-	return platform.getCallerInfo();
+    public static String listThreads() {
+	return platform.listThreads();
     }
 
     /**
-     * Creates and returns a logger.
+     * Creates and returns the factory of Java TCP sockets.
      */
-    public static Logger createLogger() {
-	return platform.createLogger();
+    public static Logger createTcpFactory() {
+	return platform.createTcpFactory();
     }
 
     /**
-     * Creates a marker that reads from an XML node.
+     * Creates the factory of Java UDP sockets, with buffer sizes from the configuration.
      */
-    public static Marker5 createNodeReader(final XmlNodeView nodeView, final int cursor) {
-	return platform.createNodeReader(nodeView, cursor);
+    public static Marker5 createUdpFactory(final XmlNodeView config, final int udpMode) {
+	return platform.createUdpFactory(config, udpMode);
     }
 
     /**
@@ -141,7 +141,7 @@ public final class Diagnostics {
     /**
      * Delegates to {@link Platform#getNoopRunnable(String)}.
      */
-    public static  Runnable getNoopRunnable(final String nodes) {
-	return platform.getNoopRunnable(nodes);
+    public static  Runnable getNoopRunnable(final String tag) {
+	return platform.getNoopRunnable(tag);
     }
 }

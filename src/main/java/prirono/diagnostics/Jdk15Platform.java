@@ -97,7 +97,7 @@ public class Jdk15Platform extends StandardPlatform {
      * Returns a dump of all threads known to the JVM.
      */
     @Override
-    public final String getCallerInfo() {
+    public final String listThreads() {
 	final ThreadMXBean mx = ManagementFactory.getThreadMXBean();
 	// Integer.MAX_VALUE asks for full stack depth for every thread.
 	return formatThreadInfos(mx.getThreadInfo(mx.getAllThreadIds(),

@@ -20,17 +20,17 @@ import prirono.util.xml.XmlNodeView;
 public abstract class Platform {
 
     /**
-     * Creates and returns a logger.
+     * Creates and returns the factory of Java TCP sockets.
      */
-    public Logger createLogger() {
-	// Null means no logger is available; subclasses override this to supply one.
+    public Logger createTcpFactory() {
+	// Null means no TCP factory is available; subclasses override this to supply one.
 	return null;
     }
 
     /**
-     * Creates a marker that reads from an XML node.
+     * Creates the factory of Java UDP sockets, with buffer sizes from the configuration.
      */
-    public Marker5 createNodeReader(final XmlNodeView nodeView, final int cursor) {
+    public Marker5 createUdpFactory(final XmlNodeView config, final int udpMode) {
 	return null;
     }
 
@@ -75,7 +75,7 @@ public abstract class Platform {
      * Returns information about threads, by default as listed by
      * {@link OctoThread}.
      */
-    public String getCallerInfo() {
+    public String listThreads() {
 	// Subclasses may return null here, so callers must handle a missing result.
 	return OctoThread.listThreads();
     }

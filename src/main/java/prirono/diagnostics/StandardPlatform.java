@@ -13,7 +13,7 @@ import prirono.util.WriterAdapter;
 import prirono.util.xml.XmlNodeView;
 
 /**
- * Platform whose plug-in methods create the logger and node reader and
+ * Platform whose plug-in methods create the TCP and UDP socket factories and
  * print exception stack traces.
  * 
  */
@@ -35,12 +35,12 @@ public class StandardPlatform extends Platform {
     }
 
     @Override
-    public final Logger createLogger() {
+    public final Logger createTcpFactory() {
 	return new LoggerAdapter(new NioProvider());
     }
 
     @Override
-    public final Marker5 createNodeReader(final XmlNodeView nodeView, final int cursor) {
-	return new UdpSocketFactory(new XmlNodeCursor(nodeView, cursor));
+    public final Marker5 createUdpFactory(final XmlNodeView config, final int udpMode) {
+	return new UdpSocketFactory(new XmlNodeCursor(config, udpMode));
     }
 }
