@@ -10,7 +10,7 @@ public abstract class AbstractOperation extends ShutdownBase implements Startabl
 
 	protected final Object rewriteReason(int code, Object payload) {
 		// Walks every timeout callback added by scheduleTimeout before the base shutdown handling.
-		for (IIterator callbacks = this.callbacks.mapIterator(); callbacks.hasNext2(); ) {
+		for (IIterator callbacks = this.callbacks.mapIterator(); callbacks.hasNext(); ) {
 			component.cancel(callbacks.next());
 		}
 		return super.rewriteReason(code,payload);

@@ -20,7 +20,7 @@ public final class DisposeOnce
       disposed = true;
     }
     
-    for(IIterator iter = disposers.iterator(); iter.hasNext2();)
+    for(IIterator iter = disposers.iterator(); iter.hasNext();)
       ((MutableCollection) iter.next()).release();
 
     // After disposing, the disposer set is dropped.

@@ -39,7 +39,7 @@ public final class DnsLookupTask extends DelayedComponent {
         // Null and unsupported inputs are logged and skipped. ProxyHost and IpAddress inputs, and
         // parseable IP literals, are stored in results directly; only the remaining names are
         // queued for a background lookup.
-        for (IIterator iter = resolve.iterator(); iter.hasNext2(); ) {
+        for (IIterator iter = resolve.iterator(); iter.hasNext(); ) {
             final Object curr = iter.next();
             if (curr == null) {
                 Log.recordWithLevel("Asked to lookup null address", 5,

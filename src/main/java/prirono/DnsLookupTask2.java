@@ -16,7 +16,7 @@ public final class DnsLookupTask2 extends WorkerTask {
 
 	protected CodedMessage execute() {
 		HostResolver resolver = new LiteralFirstResolver(ProfileRegistry.getInstance());
-		for (IIterator it = DnsLookupTask.getNames(owner).iterator(); it.hasNext2();) {
+		for (IIterator it = DnsLookupTask.getNames(owner).iterator(); it.hasNext();) {
 			String name = (String) it.next();
 			try {
 				DnsLookupTask.getSourceMap(owner).put(name, resolver.resolve(name));

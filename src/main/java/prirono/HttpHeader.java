@@ -94,13 +94,13 @@ public abstract class HttpHeader {
 	public final String pragmaString() {
 		CharArrayBuilder builder = new CharArrayBuilder(pragmas.size()*15);
 		IMapIterator it = pragmas.mapIterator();
-		while(it.hasNext2()) {
+		while(it.hasNext()) {
 			String name = (String) it.next();
 			String value = (String) it.currentValue();
 			if (value!=null) builder.appendText(name).appendChar('=').appendText(value);
 			else builder.appendText(name);
 			// The separator goes only between entries, so there is no trailing ", ".
-			if (it.hasNext2()) builder.appendText(", ");
+			if (it.hasNext()) builder.appendText(", ");
 		}
 		return builder.toString();
 	}
@@ -267,7 +267,7 @@ public abstract class HttpHeader {
 	public final void writeTo(TextAppender self) {
 		writeStartLine(self);
 		IMapIterator it = headers.mapIterator();
-		while(it.hasNext2()) {
+		while(it.hasNext()) {
 			HttpHeaderName h = (HttpHeaderName) it.next();
 
 			// the content length line is computed separately
@@ -279,7 +279,7 @@ public abstract class HttpHeader {
 		// Without a stored Content-Length the line comes from the body, if there is one.
 		if (getHeader(HttpHeaderName.contentLength) == null) self.appendText(contentLengthLine());
 		IMapIterator it2 = pragmas.mapIterator();
-		while(it2.hasNext2()) {
+		while(it2.hasNext()) {
 			String name = (String) it2.next();
 			String value = (String) it2.currentValue();
 			if (value!=null)

@@ -49,7 +49,7 @@ public final class NoProxyRule extends ProxyRoute {
 	public XmlNode getNode() {
 		XmlNode n = new XmlNode("noProxy");
 		n.setAttribute("udp", ""+udpMode);
-		for (IMapIterator it = noProxyHosts.mapIterator(); it.hasNext2();) {
+		for (IMapIterator it = noProxyHosts.mapIterator(); it.hasNext();) {
 			String pnet = (String)it.next();
 			IpAddress ip = (IpAddress)it.currentValue();
 			n.addChild(new XmlNode("pnet").setAttribute("name", pnet).setAttribute("ip", ip.toString()));

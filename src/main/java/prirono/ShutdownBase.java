@@ -41,7 +41,7 @@ public class ShutdownBase extends StatusComponent implements TaskQueue, Timed
     {
       IIterator iter = completedTasks.keyIterator();
       completedTasks = null;
-      while(iter.hasNext2()) ((Runnable) iter.next()).run();
+      while(iter.hasNext()) ((Runnable) iter.next()).run();
     }
     
     onTerminated();
@@ -69,7 +69,7 @@ public class ShutdownBase extends StatusComponent implements TaskQueue, Timed
     {
       IIterator tasks = children.keyIterator();
       children = null;
-      while(tasks.hasNext2()) ((Runnable) tasks.next()).run();
+      while(tasks.hasNext()) ((Runnable) tasks.next()).run();
     }
   }
   

@@ -42,7 +42,7 @@ public class ShutdownControl extends ShutdownCommon implements
       pendingRunnables = null;
     }
     IIterator i = runnables.keyIterator();
-    while (i.hasNext2()) {
+    while (i.hasNext()) {
       ((Runnable) i.next()).run();
     }
   }
@@ -61,7 +61,7 @@ public class ShutdownControl extends ShutdownCommon implements
       child = v;
     }
     IIterator i = handlers.keyIterator();
-    while (i.hasNext2()) {
+    while (i.hasNext()) {
       ((Task) i.next()).run();
     }
   }

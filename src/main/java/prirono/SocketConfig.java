@@ -68,7 +68,7 @@ public final class SocketConfig {
 		defaults = SocketSystem.getDefaultConfig().defaults;
 
 		// collect the srcaddr.<name> attributes by name
-		for (IMapIterator mapIter = dontUse.attributeEntryIterator(); mapIter.hasNext2();) {
+		for (IMapIterator mapIter = dontUse.attributeEntryIterator(); mapIter.hasNext();) {
 			String at = (String) mapIter.next();
 			// For example, "srcaddr.video" is stored under the interned key "video".
 			if (at.startsWith("srcaddr.")) {

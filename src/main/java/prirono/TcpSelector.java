@@ -49,7 +49,7 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 		// While this is true, SelectedSocket skips waking the selector when interest changes.
 		inSelect = true;
 		// Dispatch stops early once the selector is closed.
-		for (IIterator it = pendingSockets.iterator(); it.hasNext2() && !isClosed(); ) {
+		for (IIterator it = pendingSockets.iterator(); it.hasNext() && !isClosed(); ) {
 			Object next = it.next();
 			SelectionEntry entry = ((SelectionEntry) next);
 			SelectedSocket socket = (SelectedSocket) entry.getSocket();

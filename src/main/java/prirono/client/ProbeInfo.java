@@ -14,7 +14,7 @@ public final class ProbeInfo extends StatusItems implements ProtocolConstants {
 
     public ProbeInfo(XmlNodeView msg) throws ContextException {
         XmlNodeView statuses = msg.findChild(STREAMUI_STATUS_NODE, null);
-        for (IIterator it = statuses.childIterator(); it.hasNext2(); ) {
+        for (IIterator it = statuses.childIterator(); it.hasNext(); ) {
             XmlNodeView node = (XmlNodeView) it.next();
             if (node.getName().equals(STREAMUI_STATUS_MAP_NODE))
                 set(node.expand(STREAMUI_STATUS_KEY), node.expandWithDefault(STREAMUI_STATUS_MAP_TEXT, ""),

@@ -197,7 +197,7 @@ public abstract class BaseSession extends AbstractOperation implements XmlListen
 				}
 			}
 
-			for (IIterator it = po.iterator(); it.hasNext2(); ) {
+			for (IIterator it = po.iterator(); it.hasNext(); ) {
 				String name = (String) it.next();
 				String value = (String) po.get(name);
 				// Names and values are appended without encoding.

@@ -313,7 +313,7 @@ public final class ListenInfoHandler extends AbstractOperation implements Messag
 
                 final IIterator i =
                     multiStreamNode.getChildrenNamed("basestream").iterator();
-                while (i.hasNext2()) {
+                while (i.hasNext()) {
                     XmlNodeView baseStream = (XmlNodeView) i.next();
                     String name = baseStream.expandWithDefault("name", null);
                     int bitrate = XmlAttributes.parseIntOr(baseStream.expandWithDefault("bitrate", "-1"), -1);

@@ -147,7 +147,7 @@ public final class PullSession extends AbstractOperation implements XmlListener,
 	public void addOptionsFrom(MapCollection mc) {
 		if (mc != null) {
 			IMapIterator it = mc.mapIterator_2();
-			while (it.hasNext2()) {
+			while (it.hasNext()) {
 				String key = (String) it.next();
 				String value = (String) it.currentValue();
 				// Unlike addOptions, these go onto the extralinkoptions child; calls after onStart
@@ -179,7 +179,7 @@ public final class PullSession extends AbstractOperation implements XmlListener,
 
 		// Extra options are set after the fixed attributes, so an option with the same name
 		// replaces them.
-		for (MMapIterator it = extraOptionsMap.iterator(); it.hasNext2(); ) {
+		for (MMapIterator it = extraOptionsMap.iterator(); it.hasNext(); ) {
 			e.setAttribute((String) it.next(), (String) it.currentValue());
 		}
 

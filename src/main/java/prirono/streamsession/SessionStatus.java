@@ -63,7 +63,7 @@ public final class SessionStatus {
 	public void putAllValues(HashMap allValues) {
 		if (allValues == null) return;
 		MMapIterator iter = allValues.iterator();
-		while (iter.hasNext2()) {
+		while (iter.hasNext()) {
 			String key = (String) iter.next();
 			String value = (String) iter.currentValue();
 			putValue(key,value);

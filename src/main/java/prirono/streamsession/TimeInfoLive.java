@@ -22,7 +22,7 @@ public final class TimeInfoLive extends TimeInfo {
         // Every <data> child adds a key/value entry; a repeated key keeps its last value.
         IndexedIterator iterator = xml.getChildrenNamed("data").listIterator();
 
-        while(iterator.hasNext2()) {
+        while(iterator.hasNext()) {
             XmlNode node = (XmlNode)iterator.next();
             this.dataMap.put(node.expand("key"), node.expand("value"));
         }

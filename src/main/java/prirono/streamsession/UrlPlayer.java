@@ -73,7 +73,7 @@ class UrlPlayer implements ProtocolConstants, prirono.osa2.listeners.PlaybackSta
         source.setCanReportStart(!playAfterBuffer);
       }
       IIterator signals=view.getChildrenNamed("streamsignal").listIterator();
-      while (signals.hasNext2()) {
+      while (signals.hasNext()) {
         XmlNodeView signal=(XmlNodeView)signals.next();
         StreamSignal s=new StreamSignal(signal);
         streamSignals.addLast(s);

@@ -20,11 +20,11 @@ public final class LocatorHeapIterator implements RemovingIterator {
             index = 1;
         }
 
-        public int size2() {
+        public int size() {
             return LocatorHeap.getSize(heap);
         }
 
-        public boolean hasNext2() {
+        public boolean hasNext() {
             if (atStart)
                 return index <= LocatorHeap.getSize(heap) ? true : false;
             else
@@ -43,7 +43,7 @@ public final class LocatorHeapIterator implements RemovingIterator {
         /**
          * Calling remove twice returns the same locator again without removing anything.
          */
-        public Object remove2() {
+        public Object remove() {
             if (atStart)
                 return pending;
             else {

@@ -14,7 +14,7 @@ public final class RunnableUtil {
 
     public static void runIterated(Collection coll) {
         // Every element must be a Runnable, or the cast throws ClassCastException.
-        for (IIterator it = coll.iterator(); it.hasNext2();) {
+        for (IIterator it = coll.iterator(); it.hasNext();) {
             ((Runnable) it.next()).run();
         }
     }

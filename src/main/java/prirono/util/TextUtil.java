@@ -201,12 +201,12 @@ public final class TextUtil extends StringCase {
   public static String formatMap(MapCollection values, String separator) {
     IMapIterator it = values.mapIterator_2();
     CharArrayBuilder sb = new CharArrayBuilder();
-    // hasNext2 is called once before the loop and again as the condition; key and value are read
-    // before the next hasNext2 call so that call decides the separator.
-    for(it.hasNext2();it.hasNext2();) {
+    // hasNext is called once before the loop and again as the condition; key and value are read
+    // before the next hasNext call so that call decides the separator.
+    for(it.hasNext();it.hasNext();) {
       Object key = it.next();
       Object value  = it.currentValue();
-      boolean hasNext = it.hasNext2();
+      boolean hasNext = it.hasNext();
       sb.appendObject(key).appendChar('=').appendObject(value);
       if (hasNext) sb.appendText(separator);
     }

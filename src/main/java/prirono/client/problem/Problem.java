@@ -124,7 +124,7 @@ public final class Problem implements CodedMessage, StatusCoded {
     
     CircularArrayList items = new CircularArrayList();
     
-    for (IIterator iterator = view.getChildrenNamed("pitem").listIterator(); iterator.hasNext2();) {
+    for (IIterator iterator = view.getChildrenNamed("pitem").listIterator(); iterator.hasNext();) {
       // addLast keeps document order, so a parsed problem lists items exactly as serialised,
       // whereas addItem prepends.
       items.addLast(ProblemItem.parse((XmlNodeView)iterator.next()));
@@ -319,7 +319,7 @@ public final class Problem implements CodedMessage, StatusCoded {
   //@formatter:off
   /** Find the problem item with the given id, or null */
   public ProblemItem findItem(String id) {
-    for (IIterator iterator = problemItems.listIterator(); iterator.hasNext2();) {
+    for (IIterator iterator = problemItems.listIterator(); iterator.hasNext();) {
       ProblemItem item = (ProblemItem)iterator.next();
       // Calling equals on the stored id means a null problemId throws here, while a null argument
       // simply never matches.

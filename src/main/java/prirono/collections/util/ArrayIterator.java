@@ -10,7 +10,7 @@ public class ArrayIterator implements IIterator {
 	public ArrayIterator(Object[] a) {
 		items = a;idx=0;
 	}
-	final public boolean hasNext2() {
+	final public boolean hasNext() {
 		if (idx<items.length) return true; return false;
 	}
 	final public Object next() {
@@ -20,7 +20,7 @@ public class ArrayIterator implements IIterator {
 		// Valid only after next has been called at least once.
 		return items[idx-1];
 	}
-	final public int size2() {
+	final public int size() {
 		return items.length;
 	}
 }

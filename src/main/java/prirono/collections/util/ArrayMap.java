@@ -59,7 +59,7 @@ public final class ArrayMap implements ObjectMap, Marker2, TextSink, Marker
 
   public void putAllFrom (IMapIterator iterator)
   {
-    while (iterator.hasNext2 ())
+    while (iterator.hasNext ())
     {
       put (iterator.next (), iterator.currentValue ());
     }

@@ -21,7 +21,7 @@ public final class ArrayMapIterator implements MMapIterator
     this.atStart = true;
   }
 
-  public int size2 ()
+  public int size ()
   {
     return ArrayMap.getKeys (map).size ();
   }
@@ -38,7 +38,7 @@ public final class ArrayMapIterator implements MMapIterator
     return ArrayMap.getValues (map).getAt (index);
   }
   
-  public boolean hasNext2 ()
+  public boolean hasNext ()
   {
     if (atStart) 
     {
@@ -51,7 +51,7 @@ public final class ArrayMapIterator implements MMapIterator
   
   private void advance ()
   {
-    if (!hasNext2 ()) throw new NoSuchElementException ();
+    if (!hasNext ()) throw new NoSuchElementException ();
     if (atStart) 
     {
       atStart = false;
@@ -74,7 +74,7 @@ public final class ArrayMapIterator implements MMapIterator
     return currentKey ();
   }
   
-  public Object remove2 () 
+  public Object remove () 
   {
     if (atStart) return pendingValue;
     atStart = true;

@@ -7,7 +7,7 @@ import prirono.Checks;
 public final class CircularArrayListIterator implements IndexedIterator
 {
   /**
-   * The iterator starts before the element at index. After next it sits on index, and remove2
+   * The iterator starts before the element at index. After next it sits on index, and remove
    * returns it to the "before" state at the same index, which now holds the following element.
    */
   private int index;
@@ -25,12 +25,12 @@ public final class CircularArrayListIterator implements IndexedIterator
     expectedModCount = CircularArrayList.getModCount (list);
   }
 
-  public int size2 ()
+  public int size ()
   {
     return CircularArrayList.getSize (list);
   }
   
-  public boolean hasNext2 ()
+  public boolean hasNext ()
   {
     checkModCount ();
     if (atStart) 
@@ -58,10 +58,10 @@ public final class CircularArrayListIterator implements IndexedIterator
     return list.getUnchecked (index);
   }
 
-  public Object remove2()
+  public Object remove()
   {
     checkModCount ();
-    // A second remove2 without next in between removes nothing and returns the value removed last.
+    // A second remove without next in between removes nothing and returns the value removed last.
     if (atStart) return pendingValue;
     atStart = true;
     pendingValue = list.getUnchecked (index);

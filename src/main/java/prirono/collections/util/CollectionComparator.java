@@ -24,11 +24,11 @@ public final class CollectionComparator implements ObjectComparator {
         final IIterator iterator1 = (( Collection ) collection1).iterator();
         final IIterator iterator2 = (( Collection ) collection2).iterator();
         while ( true ) {
-            if ( !iterator1.hasNext2() ) break;
+            if ( !iterator1.hasNext() ) break;
 
             // collection1 still has elements but collection2 is exhausted, so the longer
             // collection sorts after its prefix.
-            if ( !iterator2.hasNext2() ) return 1;
+            if ( !iterator2.hasNext() ) return 1;
 
             final Object object1 = iterator1.next();
             final Object object2 = iterator2.next();
@@ -36,7 +36,7 @@ public final class CollectionComparator implements ObjectComparator {
             if ( result != 0 ) return result;
         }
         // collection1 ran out first; if collection2 has more elements it sorts after.
-        if ( iterator2.hasNext2() ) return -1;
+        if ( iterator2.hasNext() ) return -1;
 
         return 0;
     }

@@ -215,7 +215,7 @@ public final class DoublyLinkedList implements ObjectList
   public boolean addAllItems (Collection source)
   {
     IIterator i = source.iterator ();
-    while (i.hasNext2 ()) addLast (i.next ());
+    while (i.hasNext ()) addLast (i.next ());
     return true;
   }
   

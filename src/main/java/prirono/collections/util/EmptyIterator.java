@@ -9,16 +9,16 @@ public final class EmptyIterator implements MMapIterator, IndexedIterator {
      */
     static final EmptyIterator INSTANCE = new EmptyIterator();
 
-    public int size2() {
+    public int size() {
         return 0;
     }
 
-    public boolean hasNext2() {
+    public boolean hasNext() {
         return false;
     }
 
     public Object next() {
-        // Every accessor throws, so callers must check hasNext2 first. hasNext2 is always false.
+        // Every accessor throws, so callers must check hasNext first. hasNext is always false.
         throw new RuntimeException( "nextKey call on empty iterator" );
     }
 
@@ -30,7 +30,7 @@ public final class EmptyIterator implements MMapIterator, IndexedIterator {
         throw new RuntimeException( "nextValue call on empty iterator" );
     }
 
-    public Object remove2() {
+    public Object remove() {
         throw new RuntimeException( "remove call on empty iterator" );
     }
 }

@@ -230,8 +230,8 @@ public final class HashArraySet
             boolean result = false;
 
             final IIterator i = collection.iterator();
-            final int count = i.size2();
-            // Trusts size2 for the count instead of calling hasNext2 on each step.
+            final int count = i.size();
+            // Trusts size for the count instead of calling hasNext on each step.
             for( int j = 0; j < count; j++ ) {
                 result |= addLast( i.next() );
             }

@@ -16,7 +16,7 @@ public final class HashArraySetIterator
     int returned = 0;
     Object lastKey;
     /**
-     * True before the first next and again after remove2. In that state the location at cursor has
+     * True before the first next and again after remove. In that state the location at cursor has
      * not been returned yet.
      */
     boolean first = true;
@@ -29,11 +29,11 @@ public final class HashArraySetIterator
         cursor = owner.head.index;
     }
 
-    public int size2() {
+    public int size() {
         return owner.size;
     }
 
-    public boolean hasNext2() {
+    public boolean hasNext() {
         if( expectedModCount != owner.modCount ) {
             // A concurrent change is only soft asserted, and iteration continues.
             Checks.checkTrue( false, "Concurrent error. Version is " + owner.modCount + " expected " + expectedModCount + ". Size=" + owner.size );
@@ -75,7 +75,7 @@ public final class HashArraySetIterator
     /**
      * {@inheritDoc}
      */
-    public Object remove2() {
+    public Object remove() {
         if( expectedModCount != owner.modCount ) {
             Checks.checkTrue( false, "Concurrent error. Version is " + owner.modCount + " expected " + expectedModCount + ". Size=" + owner.size );
         }

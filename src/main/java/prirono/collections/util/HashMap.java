@@ -78,8 +78,8 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 	}
 
 	public HashMap(IMapIterator it) {
-		this(it.size2());
-		while (it.hasNext2())
+		this(it.size());
+		while (it.hasNext())
 			put(it.next(), it.currentValue());
 	}
 
@@ -338,7 +338,7 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 	/** Check if the map contains all keys in the collection */
 	public boolean containsAllKeys(Collection col) {
 		IIterator it = col.iterator();
-		while (it.hasNext2())
+		while (it.hasNext())
 			if (!containsKey(it.next()))
 				return false;
 		return true;
@@ -473,7 +473,7 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 		capacityCheck(Math.max(0, m.size() - size));
 		// -- put all elements in
 		IMapIterator it = m.mapIterator_2();
-		while (it.hasNext2()) {
+		while (it.hasNext()) {
 			put(it.next(), it.currentValue());
 		}
 	}
@@ -489,7 +489,7 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 	 */
 	public void putAllWeak(MapCollection m) {
 		IMapIterator it = m.mapIterator_2();
-		while (it.hasNext2()) {
+		while (it.hasNext()) {
 			Object k = it.next();
 			Object v = it.currentValue();
 			putWeak(k, v);
@@ -533,7 +533,7 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 	/** Remove all the keys from the map */
 	public void removeAll(Collection col) {
 		IIterator it = col.iterator();
-		while (it.hasNext2())
+		while (it.hasNext())
 			remove(it.next());
 	}
 

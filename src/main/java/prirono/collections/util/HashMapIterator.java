@@ -26,7 +26,7 @@ public final class HashMapIterator
         key = null;
         value = null;
 
-        // Snapshot of the map's modification count. remove2 advances it so the iterator's own
+        // Snapshot of the map's modification count. remove advances it so the iterator's own
         // removals are not flagged.
         expectedModCount = HashMap.getModCount( map );
         index = 0;
@@ -35,11 +35,11 @@ public final class HashMapIterator
         current = HashMap.firstEntryOf( map );
     }
 
-    public int size2() {
+    public int size() {
         return map.size;
     }
 
-    public boolean hasNext2() {
+    public boolean hasNext() {
         if( expectedModCount != HashMap.getModCount( map ) ) {
             Checks.checkTrue( false, "Concurrent Modification in HashMap's hasNext(). Version is " + HashMap.getModCount( map ) + " expected " + expectedModCount +
                                                                                                ". Size=" + map.size + ". Index=" + index + " current=" + current );
@@ -105,7 +105,7 @@ public final class HashMapIterator
         }
     }
 
-    public Object remove2() {
+    public Object remove() {
         if( expectedModCount != HashMap.getModCount( map ) ) {
             Checks.checkTrue( false, "Concurrent Modification in HashMap's remove(). Version is " + HashMap.getModCount( map ) + " expected " + expectedModCount +
                                                                                                ". Size=" + map.size + ". Index=" + index + " current=" +

@@ -1,13 +1,13 @@
 package prirono.collections.util;
 
 /**
- * Iterator with a known total count; hasNext2 must be checked before each next.
+ * Iterator with a known total count; hasNext must be checked before each next.
  */
 public interface IIterator {
 	/**
 	 * Returns true if another element is available.
 	 */
-	public boolean hasNext2();
+	public boolean hasNext();
 	
 	/**
 	 * Returns the next element.
@@ -15,5 +15,5 @@ public interface IIterator {
 	public Object next();
 
 	/** Total number of elements. */
-	public int size2();
+	public int size();
 }

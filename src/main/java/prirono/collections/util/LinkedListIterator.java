@@ -47,12 +47,12 @@ public final class LinkedListIterator implements IndexedIterator
     }
   }
 
-  public int size2 ()
+  public int size ()
   {
     return DoublyLinkedList.getSize (list);
   }
   
-  public boolean hasNext2 ()
+  public boolean hasNext ()
   {
     checkModCount ();
     if (atStart) 
@@ -67,7 +67,7 @@ public final class LinkedListIterator implements IndexedIterator
   public Object next ()
   {
     checkModCount ();
-    if (!hasNext2 ()) throw new NoSuchElementException ();
+    if (!hasNext ()) throw new NoSuchElementException ();
     if (atStart) 
     {
       atStart = false;
@@ -79,7 +79,7 @@ public final class LinkedListIterator implements IndexedIterator
     return node.value;
   }
 
-  public Object remove2 ()
+  public Object remove ()
   {
     // Unlike next, no mod-count check is done before removing.
     if (atStart) return pendingValue;

@@ -45,7 +45,7 @@ public final class ObjectSet implements ObjectSet2, MarkerInterfaceB {
 	public boolean addAllItems(Collection col) {
 		boolean r = false;
 		IIterator it = col.iterator();
-		while (it.hasNext2()) {
+		while (it.hasNext()) {
 			// Uses | so each element is added even after a true result.
 			r|= addLast(it.next());
 		}

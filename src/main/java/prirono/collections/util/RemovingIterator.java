@@ -13,5 +13,5 @@ public interface RemovingIterator extends IIterator
   /**
    * Removes the element returned last; see the implementations for a repeated call.
    */
-  public Object remove2 ();
+  public Object remove ();
 }

@@ -26,12 +26,12 @@ public final class SingleEntryIterator implements IMapIterator {
         return value;
     }
 
-    public boolean hasNext2() {
+    public boolean hasNext() {
         return !consumed;
     }
 
     /**
-     * Returns the key. After this call hasNext2 is false, and currentValue still returns the
+     * Returns the key. After this call hasNext is false, and currentValue still returns the
      * value.
      */
     public Object next() {
@@ -39,7 +39,7 @@ public final class SingleEntryIterator implements IMapIterator {
         return key;
     }
 
-    public int size2() {
+    public int size() {
         return 1;
     }
 }

@@ -99,7 +99,7 @@ public final class PrironoSystem {
    public StreamPlayer createStreamPlayer(String url) {
       Stream str = this.core.createStream(url);
       MMapIterator iterator = this.playerAttributes.iterator();
-      while (iterator.hasNext2()) {
+      while (iterator.hasNext()) {
          str.setOpenAttribute((String)iterator.next(), (String)iterator.currentValue());
       }
       return new StreamPlayer(str);

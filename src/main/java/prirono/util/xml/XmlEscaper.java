@@ -75,7 +75,7 @@ public final class XmlEscaper {
 
 	public static DoublyLinkedList toNodeList(Collection collection) {
 		final DoublyLinkedList list = new DoublyLinkedList();
-		for (IIterator it = collection.iterator(); it.hasNext2();){
+		for (IIterator it = collection.iterator(); it.hasNext();){
 			Object node = it.next();
 			// Each element must be an XmlNode or an XmlNodeSource; anything else fails the cast.
 			if (node instanceof XmlNode)

@@ -79,7 +79,7 @@ public final class XmlFormatter {
 		boolean noFormat = false;
 		String lastSeen = null;
 		int repeat = 0;
-		for (final IIterator it=node.childIterator(); it.hasNext2(); ) {
+		for (final IIterator it=node.childIterator(); it.hasNext(); ) {
 			final XmlNodeView child = (XmlNodeView)it.next();
 			if (collapseRepeats) {
 				if (child.getName().equals(lastSeen)) {
@@ -175,7 +175,7 @@ public final class XmlFormatter {
 			attribs = node.attributeEntryIterator();
 		int sol = -1;
 		boolean rawLast = false;
-		while (attribs.hasNext2()) {
+		while (attribs.hasNext()) {
 		    final String key = (String) attribs.next();
 		    final String value = (String) attribs.currentValue();
 			// sol estimates the line width for wrapping; the first attribute starts it at the node

@@ -130,7 +130,7 @@ public class XmlNode extends XmlNodeView implements Described, XmlLookup, XmlMar
       Collection oldKids = oldNode.getChildCollection();
       kids = new CircularArrayList(oldKids.size());
       IIterator oldKidsIter = oldKids.iterator();
-      while (oldKidsIter.hasNext2()) {
+      while (oldKidsIter.hasNext()) {
         kids.addLast(copy((XmlNodeView) oldKidsIter.next(), true, parentLoc, concat));
       }
     } else {

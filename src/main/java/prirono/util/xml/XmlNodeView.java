@@ -65,7 +65,7 @@ public abstract class XmlNodeView implements XmlLookup, Described, TextSink {
     matchName = matchName.intern();
     IIterator kids = getChildCollection().iterator();
     ObjectList ret = new CircularArrayList(4);
-    while (kids.hasNext2()) {
+    while (kids.hasNext()) {
       XmlNodeView kid = (XmlNodeView) kids.next();
       if (kid.getName() == matchName) {
         ret.addLast(kid);
@@ -77,7 +77,7 @@ public abstract class XmlNodeView implements XmlLookup, Described, TextSink {
   public final boolean hasChild(String matchName) {
     matchName = matchName.intern();
     IIterator kids = getChildCollection().iterator();
-    while (kids.hasNext2()) {
+    while (kids.hasNext()) {
       if (((XmlNodeView) kids.next()).getName() == matchName) {
         return true;
       }
@@ -92,7 +92,7 @@ public abstract class XmlNodeView implements XmlLookup, Described, TextSink {
     }
     matchName = matchName.intern();
     IIterator kids = getChildCollection().iterator();
-    while (kids.hasNext2()) {
+    while (kids.hasNext()) {
       XmlNodeView kid = (XmlNodeView) kids.next();
       if (kid.getName() == matchName) {
         return kid;

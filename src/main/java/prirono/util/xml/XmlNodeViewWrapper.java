@@ -63,7 +63,7 @@ public final class XmlNodeViewWrapper extends XmlNodeView {
 		if (cachedChildren==null) {
 			final IndexedCollection children = wrapped.getChildCollection();
 			final CircularArrayList myChildren = new CircularArrayList(children.size());
-			for (IIterator it=children.iterator(); it.hasNext2();)
+			for (IIterator it=children.iterator(); it.hasNext();)
 				myChildren.addLast(wrap((XmlNodeView)it.next()));
 			cachedChildren = myChildren;
 		}
