@@ -31,7 +31,7 @@ public final class TcpConnectLimiter {
   public void submit(final ConnectingStream scheduler, final Runnable callback) {
     final ConnectLimit task = new ConnectLimit(this, scheduler, callback);
     synchronized (logger) {
-      queued.append2(task);
+      queued.append(task);
     }
     drain(task);
   }
@@ -55,10 +55,10 @@ public final class TcpConnectLimiter {
         // maxConnections here.
         if (running.size()+delayed.size() < maxConnections) {
           ready = (ConnectLimit)queued.removeFirst();
-          running.append2(ready);
+          running.append(ready);
         } else if (queued.size()-delayed.size() > 0 && !running.isEmpty()) {
           delay = (ConnectLimit)running.removeFirst();
-          delayed.append2(delay);
+          delayed.append(delay);
         } else {
           break;
         }

@@ -243,7 +243,7 @@ public final class CircularArrayList implements ObjectList, Marker2, Marker
   /**
    * Appends the value at the end.
    */
-  public void append2 (Object v)
+  public void append (Object v)
   {
     addLast (v);
   }
@@ -310,10 +310,10 @@ public final class CircularArrayList implements ObjectList, Marker2, Marker
    */
   public void drainFrom (CircularArrayList array)
   {
-    // Reserving room first means append2 never resizes while draining.
+    // Reserving room first means append never resizes while draining.
     ensureCapacity (array.size ());
     while (array.size () > 0)
-      append2 (array.removeFirst ());
+      append (array.removeFirst ());
   }
 
   public Object removeFirst () 

@@ -191,7 +191,7 @@ public final class DoublyLinkedList implements ObjectList
   /**
    * Appends the value at the end.
    */
-  public void append2 (Object value)
+  public void append (Object value)
   {
     addLast (value);
   }

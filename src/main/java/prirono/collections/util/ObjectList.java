@@ -15,5 +15,5 @@ public interface ObjectList extends MutableCollection, IndexedCollection
   /**
    * Appends value.
    */
-  public void append2 (Object value);
+  public void append (Object value);
 }
