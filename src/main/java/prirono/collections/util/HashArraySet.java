@@ -9,7 +9,7 @@ import prirono.Log;
  * Unordered set of keys, indexed by a hash map, stored in an array of slots and linked in a circular list.
  */
 public final class HashArraySet
-        implements ObjectSet2 {
+        implements MutableSet {
     private static final HashArraySetLocation[] EMPTY_SLOTS = new HashArraySetLocation[0];
     /**
      * Maps each key to its location. Used for membership and duplicate checks.

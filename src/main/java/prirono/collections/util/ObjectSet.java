@@ -5,7 +5,7 @@ import prirono.MarkerInterfaceB;
 /**
  * Set built on HashMap; each element maps to a non-null placeholder value.
  */
-public final class ObjectSet implements ObjectSet2, MarkerInterfaceB {
+public final class ObjectSet implements MutableSet, MarkerInterfaceB {
 	
 	private final HashMap map;
 	

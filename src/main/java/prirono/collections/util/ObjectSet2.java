@@ -1,8 +1,0 @@
-package prirono.collections.util;
-
-/**
- * Declares no members beyond MutableCollection.
- */
-public interface ObjectSet2 extends MutableCollection
-{
-}
