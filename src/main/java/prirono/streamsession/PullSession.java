@@ -6,7 +6,7 @@ import prirono.client.XmlListener;
 import prirono.client.problem.ProblemFactory;
 import prirono.collections.util.HashMap;
 import prirono.collections.util.IMapIterator;
-import prirono.collections.util.MMapIterator;
+import prirono.collections.util.RemovingMapIterator;
 import prirono.collections.util.MapCollection;
 import prirono.util.TextUtil;
 import prirono.util.xml.XmlNode;
@@ -179,7 +179,7 @@ public final class PullSession extends AbstractOperation implements XmlListener,
 
 		// Extra options are set after the fixed attributes, so an option with the same name
 		// replaces them.
-		for (MMapIterator it = extraOptionsMap.iterator(); it.hasNext(); ) {
+		for (RemovingMapIterator it = extraOptionsMap.iterator(); it.hasNext(); ) {
 			e.setAttribute((String) it.next(), (String) it.currentValue());
 		}
 

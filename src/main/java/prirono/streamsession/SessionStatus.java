@@ -7,7 +7,7 @@ import prirono.client.problem.Problem;
 import prirono.client.problem.ProblemFactory;
 import prirono.client.problem.ProblemItem;
 import prirono.collections.util.HashMap;
-import prirono.collections.util.MMapIterator;
+import prirono.collections.util.RemovingMapIterator;
 import prirono.util.DateFormats;
 import prirono.util.StringBufferAppender;
 import prirono.util.TextUtil;
@@ -62,7 +62,7 @@ public final class SessionStatus {
 	}
 	public void putAllValues(HashMap allValues) {
 		if (allValues == null) return;
-		MMapIterator iter = allValues.iterator();
+		RemovingMapIterator iter = allValues.iterator();
 		while (iter.hasNext()) {
 			String key = (String) iter.next();
 			String value = (String) iter.currentValue();

@@ -126,12 +126,12 @@ public final class ArrayMap implements ObjectMap, Marker2, TextSink, Marker
     return keys.keys (target);
   }
   
-  public MMapIterator iterator ()
+  public RemovingMapIterator iterator ()
   {
     return new ArrayMapIterator (this);
   }
 
-  public MMapIterator mapIterator ()
+  public RemovingMapIterator mapIterator ()
   {
     return new ArrayMapIterator (this);
   }

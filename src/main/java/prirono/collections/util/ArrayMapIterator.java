@@ -5,7 +5,7 @@ import java.util.NoSuchElementException;
 /**
  * Has no mod-count check, so changing the map during iteration goes undetected.
  */
-public final class ArrayMapIterator implements MMapIterator
+public final class ArrayMapIterator implements RemovingMapIterator
 {
   private int index;
   private boolean atStart;

@@ -3,7 +3,7 @@ package prirono.collections.util;
 /**
  * Empty iterator to plug into empty collections and maps.
  */
-public final class EmptyIterator implements MMapIterator, IndexedIterator {
+public final class EmptyIterator implements RemovingMapIterator, IndexedIterator {
     /**
      * Stateless, so one shared instance serves all empty collections.
      */

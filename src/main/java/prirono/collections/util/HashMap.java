@@ -714,14 +714,14 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 	//
 	// ----------------------------------------------------------------
 
-	public MMapIterator mapIterator() {
+	public RemovingMapIterator mapIterator() {
 		return iterator();
 	}
 
-	public MMapIterator iterator() {
+	public RemovingMapIterator iterator() {
 		// An empty map returns a shared iterator and allocates nothing.
 		if (isEmpty())
-			return MMapIterator.EMPTY;
+			return RemovingMapIterator.EMPTY;
 		return new HashMapIterator(this);
 	}
 

@@ -9,7 +9,7 @@ import prirono.util.UnexpectedEndException;
  * Iterator for hash collection.
  */
 public final class HashMapIterator
-        implements MMapIterator {
+        implements RemovingMapIterator {
     int expectedModCount;
     int index;
     HashMapEntry current;

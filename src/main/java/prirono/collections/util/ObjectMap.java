@@ -7,9 +7,9 @@ package prirono.collections.util;
  */
 public interface ObjectMap extends MapCollection
 {
-  public MMapIterator iterator();
+  public RemovingMapIterator iterator();
   
-  public MMapIterator mapIterator ();
+  public RemovingMapIterator mapIterator ();
   
   /**
    * Whether an existing key is replaced depends on the implementation.

@@ -11,7 +11,7 @@ import prirono.SocketFactories;
 import prirono.SyncTSComponent;
 import prirono.SystemFactory;
 import prirono.collections.util.HashMap;
-import prirono.collections.util.MMapIterator;
+import prirono.collections.util.RemovingMapIterator;
 import prirono.streamsession.Stream;
 import prirono.streamsession.StreamPusher;
 import prirono.osa2.listeners.PrironoLauncher;
@@ -98,7 +98,7 @@ public final class PrironoSystem {
     */
    public StreamPlayer createStreamPlayer(String url) {
       Stream str = this.core.createStream(url);
-      MMapIterator iterator = this.playerAttributes.iterator();
+      RemovingMapIterator iterator = this.playerAttributes.iterator();
       while (iterator.hasNext()) {
          str.setOpenAttribute((String)iterator.next(), (String)iterator.currentValue());
       }

@@ -8,7 +8,7 @@ import prirono.collections.util.IIterator;
 import prirono.collections.util.IMapIterator;
 import prirono.collections.util.IndexedCollection;
 import prirono.collections.util.IndexedIterator;
-import prirono.collections.util.MMapIterator;
+import prirono.collections.util.RemovingMapIterator;
 import prirono.collections.util.MapCollection;
 import prirono.collections.util.DoublyLinkedList;
 import prirono.collections.util.ObjectList;
@@ -68,7 +68,7 @@ public class XmlNode extends XmlNodeView implements Described, XmlLookup, XmlMar
   }
 
   /** Creates an iterator over all attributes. */
-  public final MMapIterator attributeIterator() {
+  public final RemovingMapIterator attributeIterator() {
     return attributes.iterator();
   }
 
