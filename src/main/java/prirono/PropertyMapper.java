@@ -15,13 +15,13 @@ public final class PropertyMapper {
 	public MapCollection apply(AddressNode node) {
 		MapCollection props = ((ProtocolFactory) node).properties;
 		HashMap kept = null;
-		for (IMapIterator it = props.mapIterator_2(); it.hasNext();) {
+		for (IMapIterator it = props.mapIterator(); it.hasNext();) {
 			AddressProperty key = (AddressProperty) it.next();
 			Object value = it.currentValue();
 			boolean ok = key.accepts(node) && key.isValidValue(value);
 			if (!ok && kept == null) {
 				kept = new HashMap();
-				for (IMapIterator it2 = props.mapIterator_2(); it2.hasNext();) {
+				for (IMapIterator it2 = props.mapIterator(); it2.hasNext();) {
 					Object k = it2.next();
 					if (k == key) break;
 					kept.put(k, it2.currentValue());

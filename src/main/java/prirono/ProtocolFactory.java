@@ -74,7 +74,7 @@ public abstract class ProtocolFactory implements AddressNode, TextSink {
 	}
 
 	protected void copyFlags(ObjectMap attributes) {
-		for (IMapIterator it = properties.mapIterator_2(); it.hasNext();) {
+		for (IMapIterator it = properties.mapIterator(); it.hasNext();) {
 			Object key = it.next();
 			attributes.put(key.toString(), String.valueOf(it.currentValue()));
 		}
@@ -85,7 +85,7 @@ public abstract class ProtocolFactory implements AddressNode, TextSink {
 		if (o == null || o.getClass() != getClass() || !isSameKind(o)) return false;
 		MapCollection p = ((ProtocolFactory) o).properties;
 		if (p.size() != properties.size()) return false;
-		for (IMapIterator it = properties.mapIterator_2(); it.hasNext();) {
+		for (IMapIterator it = properties.mapIterator(); it.hasNext();) {
 			Object key = it.next();
 			Object v = it.currentValue();
 			if (!p.containsKey(key) || !(v == null ? p.get(key) == null : v.equals(p.get(key)))) return false;

@@ -146,7 +146,7 @@ public final class PullSession extends AbstractOperation implements XmlListener,
 	 */
 	public void addOptionsFrom(MapCollection mc) {
 		if (mc != null) {
-			IMapIterator it = mc.mapIterator_2();
+			IMapIterator it = mc.mapIterator();
 			while (it.hasNext()) {
 				String key = (String) it.next();
 				String value = (String) it.currentValue();

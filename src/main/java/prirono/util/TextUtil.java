@@ -199,7 +199,7 @@ public final class TextUtil extends StringCase {
   
   /** Formats the given map using the given separator and {@code '='} between keys and values. */
   public static String formatMap(MapCollection values, String separator) {
-    IMapIterator it = values.mapIterator_2();
+    IMapIterator it = values.mapIterator();
     CharArrayBuilder sb = new CharArrayBuilder();
     // hasNext is called once before the loop and again as the condition; key and value are read
     // before the next hasNext call so that call decides the separator.

@@ -54,7 +54,7 @@ public final class ArrayMap implements ObjectMap, Marker2, TextSink, Marker
   public void putAll (MapCollection other)
   {
     if (other == null || other.isEmpty ()) return ;
-    putAllFrom (other.mapIterator_2 ());
+    putAllFrom (other.mapIterator ());
   }
 
   public void putAllFrom (IMapIterator iterator)
@@ -134,16 +134,6 @@ public final class ArrayMap implements ObjectMap, Marker2, TextSink, Marker
   public RemovingMapIterator mapIterator ()
   {
     return new ArrayMapIterator (this);
-  }
-
-  public IMapIterator mapIterator_2 ()
-  {
-    return mapIterator ();
-  }
-
-  public IMapIterator iterator_2 ()
-  {
-    return iterator ();
   }
   
   static CircularArrayList getKeys (ArrayMap map)

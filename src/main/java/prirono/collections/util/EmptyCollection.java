@@ -23,7 +23,7 @@ public class EmptyCollection implements Collection {
         return 0;
     }
 
-    public final IMapIterator iterator_2() {
+    public final IMapIterator iterator() {
         return EmptyIterator.INSTANCE;
     }
 
@@ -51,9 +51,5 @@ public class EmptyCollection implements Collection {
     @Override
     public final String toString() {
         return "[]";
-    }
-
-    public IIterator iterator() {
-        return iterator_2();
     }
 }

@@ -12,7 +12,7 @@ public final class EmptyMap extends EmptyCollection implements MapCollection, pr
         return null;
     }
 
-    public IMapIterator mapIterator_2() {
+    public IMapIterator mapIterator() {
         return EmptyIterator.INSTANCE;
     }
 }

@@ -84,7 +84,7 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 	}
 
 	public HashMap(MapCollection other) {
-		this(other.mapIterator_2());
+		this(other.mapIterator());
 	}
 
 	/**
@@ -472,7 +472,7 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 		// -- make space
 		capacityCheck(Math.max(0, m.size() - size));
 		// -- put all elements in
-		IMapIterator it = m.mapIterator_2();
+		IMapIterator it = m.mapIterator();
 		while (it.hasNext()) {
 			put(it.next(), it.currentValue());
 		}
@@ -488,7 +488,7 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 	 * @param m map in which to put these values
 	 */
 	public void putAllWeak(MapCollection m) {
-		IMapIterator it = m.mapIterator_2();
+		IMapIterator it = m.mapIterator();
 		while (it.hasNext()) {
 			Object k = it.next();
 			Object v = it.currentValue();
@@ -723,14 +723,6 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 		if (isEmpty())
 			return RemovingMapIterator.EMPTY;
 		return new HashMapIterator(this);
-	}
-
-	public IMapIterator mapIterator_2() {
-		return mapIterator();
-	}
-
-	public IMapIterator iterator_2() {
-		return iterator();
 	}
 
 	/**

@@ -7,9 +7,9 @@ public interface MapCollection extends Collection, Lookup {
 	
 	public static final MapCollection EMPTY = EmptyCollection.EMPTY_MAP;
 	
-	IMapIterator iterator_2();
+	IMapIterator iterator();
 
-	IMapIterator mapIterator_2();
+	IMapIterator mapIterator();
 
 	/**
 	 * Returns null if no value has been set.

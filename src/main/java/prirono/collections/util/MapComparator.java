@@ -51,7 +51,7 @@ public final class MapComparator
         }
 
         //Determine whether m2 has a key not in m1 that sorts below failedKey.
-        final IIterator i2 = m2.iterator_2();
+        final IIterator i2 = m2.iterator();
         while( i2.hasNext() ) {
           Object currentKey = i2.next();
           // If m2 has an extra key below m1's lowest extra key, m2 sorts first, so m1 is greater.

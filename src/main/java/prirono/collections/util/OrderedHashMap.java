@@ -168,21 +168,14 @@ public final class OrderedHashMap
   /**
    * {@inheritDoc}
    */
-  public IMapIterator iterator_2() {
+  public IMapIterator iterator() {
     return index.iterator();
   }
 
   /**
    * {@inheritDoc}
    */
-  public IMapIterator mapIterator_2() {
+  public IMapIterator mapIterator() {
     return index.mapIterator();
-  }
-
-  /**
-   * {@inheritDoc}
-   */
-  public IIterator iterator() {
-    return iterator_2();
   }
 }

@@ -17,12 +17,12 @@ public final class SingleEntryMap
     return 1;
   }
 
-  public IMapIterator iterator_2() {
+  public IMapIterator iterator() {
     return new SingleEntryIterator( key, value );
   }
 
-  public IMapIterator mapIterator_2() {
-    return iterator_2();
+  public IMapIterator mapIterator() {
+    return iterator();
   }
 
   public Object get( Object k ) {
@@ -59,9 +59,5 @@ public final class SingleEntryMap
   @Override
   public String toString() {
     return "{" + key + "->" + value + "}";
-  }
-
-  public IIterator iterator() {
-    return iterator_2();
   }
 }

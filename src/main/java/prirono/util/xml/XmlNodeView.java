@@ -134,7 +134,7 @@ public abstract class XmlNodeView implements XmlLookup, Described, TextSink {
   }
 
   public IMapIterator attributeEntryIterator() {
-    return getAttributeMap().iterator_2();
+    return getAttributeMap().iterator();
   }
 
   public final String describe() {
