@@ -67,7 +67,7 @@ public class HandshakeConnection extends AbstractOperation implements MessageLin
 
     @Override
     protected void onStart() {
-        socket.addHandler((Completable) this);
+        socket.addHandler(this);
     }
 
     public void send(XmlNode msg) {
@@ -82,7 +82,7 @@ public class HandshakeConnection extends AbstractOperation implements MessageLin
     private void flush() {
         if (!out.isReadableEmpty()) {
             socket.write(out);
-            socket.setWriteListener(out.isReadableEmpty() ? null : (TaskListener) this);
+            socket.setWriteListener(out.isReadableEmpty() ? null : this);
         }
     }
 

@@ -116,7 +116,7 @@ public final class Problem implements CodedMessage, StatusCoded {
     // element itself.
     view.requireName("problem");
     
-    String debug = view.expandWithDefault("debug", (String) null);
+    String debug = view.expandWithDefault("debug", null);
     // Absent attributes fall back to the same defaults the constructors use: errno 0 and http -1,
     // meaning the status is derived later.
     int errno = XmlAttributes.getOptionalInt(view, "errno", 0);
@@ -131,7 +131,7 @@ public final class Problem implements CodedMessage, StatusCoded {
     }
     
     CircularArrayList msgs = new CircularArrayList();
-    String msgsText = view.expandWithDefault("msgs", (String) null);
+    String msgsText = view.expandWithDefault("msgs", null);
     
     if (msgsText != null) {
       // A comma-separated list such as "a,b" yields two keys; this is the inverse of joinMessages.
@@ -159,7 +159,7 @@ public final class Problem implements CodedMessage, StatusCoded {
    * @return the parsed problem, or null
    */
   public static Problem fromNode(XmlNode node, boolean createIfMissing) {
-    XmlNode problemNode = node.findChild("problem", (XmlNode)null);
+    XmlNode problemNode = node.findChild("problem", null);
     if (problemNode == null) {
       if (createIfMissing) {
         // A reply without a problem element is treated as a retryable protocol error rather than

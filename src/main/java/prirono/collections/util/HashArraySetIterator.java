@@ -89,7 +89,7 @@ public final class HashArraySetIterator
             lastKey = loc.key;
             // The index entry must map back to this exact location. A mismatch means the set and
             // its index disagree.
-            if( loc != (HashArraySetLocation) HashArraySet.getIndex( owner ).remove( loc.key ) ) {
+            if( loc != HashArraySet.getIndex( owner ).remove( loc.key ) ) {
                 Checks.assertTrue( false, "prirono.j.util.HashArraySet.java(HashArraySet.java:493)" );
             }
             HashArraySet.removeSlot( owner, loc );

@@ -117,7 +117,7 @@ public final class ObjectLongMap {
         this.hashState ^= hash;
         ++this.size;
         // With the defaults of 17 and 0.75 the map grows when it reaches 13 entries.
-        if((float)this.size >= (float)this.capacity * this.loadFactor) {
+        if(this.size >= this.capacity * this.loadFactor) {
             this.resize();
         }
 
@@ -204,8 +204,7 @@ public final class ObjectLongMap {
                 ObjectLongMap o = (ObjectLongMap) obj;
                 if(this.hashState == o.hashState && this.size == o.size) {
                     for(int i = 0; i < this.buckets.length; ++i) {
-                        Node idx = this.buckets[i];
-                        Node node = idx;
+                        Node node = this.buckets[i];
 
                         while(node != null) {
                             int oi = o.indexFor(node.hash);
