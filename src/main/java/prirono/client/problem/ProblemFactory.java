@@ -140,18 +140,18 @@ public final class ProblemFactory implements Marker2, Tag {
    * 
    * @param cause
    *          the cause of the error
-   * @param message
+   * @param topTask
    *          the top-level task, or null
    * @return a new Problem object
    */
-  public static Problem createTopLevelError(Object cause,Object message) {
+  public static Problem createTopLevelError(Object cause,Object topTask) {
     // The cause chain is joined with newlines and recorded only in the log, not as the debug
     // message.
     CharArrayBuilder k = new CharArrayBuilder();
     Reasons.dumpChain(k, cause, "\n");
-    if (message!=null) {
+    if (topTask!=null) {
       k.appendText("\ntop-level task is ");
-      k.appendObject(message);
+      k.appendObject(topTask);
     }
     // This problem has no debug message; the description goes to the log with the builder as
     // source.

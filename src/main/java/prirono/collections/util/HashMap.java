@@ -356,9 +356,9 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 		// -- empty map
 		if (isEmpty())
 			return false;
-		int idx = table.length;
+		int len = table.length;
 		if (value == null) {
-			for (int i = 0; i < idx; i += 1) {
+			for (int i = 0; i < len; i += 1) {
 				HashMapEntry entry = table[i];
 				while (entry != null) {
 					if (entry.value == null)
@@ -368,7 +368,7 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 			}
 			return false;
 		}
-		for (int i = 0; i < idx; i += 1) {
+		for (int i = 0; i < len; i += 1) {
 			HashMapEntry entry = table[i];
 			while (entry != null) {
 				if (value == entry.value || value.equals(entry.value))
@@ -569,9 +569,9 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 	}
 
 	public int keys(Object[] a, int offset) {
-		int idx = table.length;
+		int len = table.length;
 		int count = offset;
-		for (int i = 0; i < idx; i += 1) {
+		for (int i = 0; i < len; i += 1) {
 			HashMapEntry entry = table[i];
 			while (entry != null) {
 				a[count++] = unmaskNull(entry.key);
@@ -599,9 +599,9 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 	}
 
 	public int values(Object[] a, int offset) {
-		int idx = table.length;
+		int len = table.length;
 		int count = offset;
-		for (int i = 0; i < idx; i += 1) {
+		for (int i = 0; i < len; i += 1) {
 			HashMapEntry entry = table[i];
 			while (entry != null) {
 				a[count++] = entry.value;
@@ -644,11 +644,11 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 		// Starting buffer size is only an estimate; the builder is expected to grow past it.
 		int max = 8 + size * 4 * 2;
 		CharArrayBuilder str = new CharArrayBuilder(max);
-		int idx = table.length;
+		int len = table.length;
 		if (size == 0)
 			return "{}";
 		str.putChar('{');
-		for (int i = 0; i < idx; i += 1) {
+		for (int i = 0; i < len; i += 1) {
 			HashMapEntry entry = table[i];
 			while (entry != null) {
 				str.appendObject(entry.key);

@@ -7,8 +7,8 @@ public final class MapValueIterator extends ArrayIterator implements IMapIterato
 
 	final Lookup map;
 
-	public MapValueIterator(Object[] key, Lookup values) {
-		super(key);
+	public MapValueIterator(Object[] keys, Lookup values) {
+		super(keys);
 		map = values;
 	}
 

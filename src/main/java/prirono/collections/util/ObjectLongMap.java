@@ -105,9 +105,9 @@ public final class ObjectLongMap {
 
         for(Node old = this.buckets[index]; old != null; old = old.next) {
             if(hash == old.hash && (k == old.key || k.equals(old.key))) {
-                long e = old.value;
+                long previous = old.value;
                 old.value = value;
-                return e;
+                return previous;
             }
         }
 
