@@ -118,9 +118,9 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 					Log.recordWithLevel("Key is null in hashmap: " + entry + " with old hashcode 0x" + Integer.toHexString(entry.hash), 5, "HashMap");
 					return false;
 				}
-				int ret = entry.key.hashCode();
-				if (entry.hash != ret) {
-					Log.recordWithLevel("Hashcode of key " + entry.key + " in hashmap changed from 0x" + Integer.toHexString(entry.hash) + " to 0x" + Integer.toHexString(ret), 5, "HashMap");
+				int currentHash = entry.key.hashCode();
+				if (entry.hash != currentHash) {
+					Log.recordWithLevel("Hashcode of key " + entry.key + " in hashmap changed from 0x" + Integer.toHexString(entry.hash) + " to 0x" + Integer.toHexString(currentHash), 5, "HashMap");
 					return false;
 				}
 				count += 1;

@@ -86,8 +86,8 @@ public final class ObjectSet implements MutableSet, MarkerInterfaceB {
 		return map.keys();
 	}
 	
-	public int keys(Object[] oa) {
-		return map.keys(oa, 0);
+	public int keys(Object[] dst) {
+		return map.keys(dst, 0);
 	}
 
 	public IIterator iterator() {
