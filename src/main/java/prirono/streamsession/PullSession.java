@@ -6,7 +6,7 @@ import prirono.client.XmlListener;
 import prirono.client.problem.ProblemFactory;
 import prirono.collections.util.HashMap;
 import prirono.collections.util.IMapIterator;
-import prirono.collections.util.MMapIterator;
+import prirono.collections.util.RemovingMapIterator;
 import prirono.collections.util.MapCollection;
 import prirono.util.TextUtil;
 import prirono.util.xml.XmlNode;
@@ -146,8 +146,8 @@ public final class PullSession extends AbstractOperation implements XmlListener,
 	 */
 	public void addOptionsFrom(MapCollection mc) {
 		if (mc != null) {
-			IMapIterator it = mc.mapIterator_2();
-			while (it.hasNext2()) {
+			IMapIterator it = mc.mapIterator();
+			while (it.hasNext()) {
 				String key = (String) it.next();
 				String value = (String) it.currentValue();
 				// Unlike addOptions, these go onto the extralinkoptions child; calls after onStart
@@ -179,7 +179,7 @@ public final class PullSession extends AbstractOperation implements XmlListener,
 
 		// Extra options are set after the fixed attributes, so an option with the same name
 		// replaces them.
-		for (MMapIterator it = extraOptionsMap.iterator(); it.hasNext2(); ) {
+		for (RemovingMapIterator it = extraOptionsMap.iterator(); it.hasNext(); ) {
 			e.setAttribute((String) it.next(), (String) it.currentValue());
 		}
 

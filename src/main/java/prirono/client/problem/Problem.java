@@ -116,7 +116,7 @@ public final class Problem implements CodedMessage, StatusCoded {
     // element itself.
     view.requireName("problem");
     
-    String debug = view.expandWithDefault("debug", (String) null);
+    String debug = view.expandWithDefault("debug", null);
     // Absent attributes fall back to the same defaults the constructors use: errno 0 and http -1,
     // meaning the status is derived later.
     int errno = XmlAttributes.getOptionalInt(view, "errno", 0);
@@ -124,14 +124,14 @@ public final class Problem implements CodedMessage, StatusCoded {
     
     CircularArrayList items = new CircularArrayList();
     
-    for (IIterator iterator = view.getChildrenNamed("pitem").listIterator(); iterator.hasNext2();) {
+    for (IIterator iterator = view.getChildrenNamed("pitem").listIterator(); iterator.hasNext();) {
       // addLast keeps document order, so a parsed problem lists items exactly as serialised,
       // whereas addItem prepends.
       items.addLast(ProblemItem.parse((XmlNodeView)iterator.next()));
     }
     
     CircularArrayList msgs = new CircularArrayList();
-    String msgsText = view.expandWithDefault("msgs", (String) null);
+    String msgsText = view.expandWithDefault("msgs", null);
     
     if (msgsText != null) {
       // A comma-separated list such as "a,b" yields two keys; this is the inverse of joinMessages.
@@ -159,7 +159,7 @@ public final class Problem implements CodedMessage, StatusCoded {
    * @return the parsed problem, or null
    */
   public static Problem fromNode(XmlNode node, boolean createIfMissing) {
-    XmlNode problemNode = node.findChild("problem", (XmlNode)null);
+    XmlNode problemNode = node.findChild("problem", null);
     if (problemNode == null) {
       if (createIfMissing) {
         // A reply without a problem element is treated as a retryable protocol error rather than
@@ -319,7 +319,7 @@ public final class Problem implements CodedMessage, StatusCoded {
   //@formatter:off
   /** Find the problem item with the given id, or null */
   public ProblemItem findItem(String id) {
-    for (IIterator iterator = problemItems.listIterator(); iterator.hasNext2();) {
+    for (IIterator iterator = problemItems.listIterator(); iterator.hasNext();) {
       ProblemItem item = (ProblemItem)iterator.next();
       // Calling equals on the stored id means a null problemId throws here, while a null argument
       // simply never matches.

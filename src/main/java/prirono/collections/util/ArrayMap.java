@@ -54,12 +54,12 @@ public final class ArrayMap implements ObjectMap, Marker2, TextSink, Marker
   public void putAll (MapCollection other)
   {
     if (other == null || other.isEmpty ()) return ;
-    putAllFrom (other.mapIterator_2 ());
+    putAllFrom (other.mapIterator ());
   }
 
   public void putAllFrom (IMapIterator iterator)
   {
-    while (iterator.hasNext2 ())
+    while (iterator.hasNext ())
     {
       put (iterator.next (), iterator.currentValue ());
     }
@@ -126,24 +126,14 @@ public final class ArrayMap implements ObjectMap, Marker2, TextSink, Marker
     return keys.keys (target);
   }
   
-  public MMapIterator iterator ()
+  public RemovingMapIterator iterator ()
   {
     return new ArrayMapIterator (this);
   }
 
-  public MMapIterator mapIterator ()
+  public RemovingMapIterator mapIterator ()
   {
     return new ArrayMapIterator (this);
-  }
-
-  public IMapIterator mapIterator_2 ()
-  {
-    return mapIterator ();
-  }
-
-  public IMapIterator iterator_2 ()
-  {
-    return iterator ();
   }
   
   static CircularArrayList getKeys (ArrayMap map)

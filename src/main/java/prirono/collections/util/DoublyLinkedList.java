@@ -191,7 +191,7 @@ public final class DoublyLinkedList implements ObjectList
   /**
    * Appends the value at the end.
    */
-  public void append2 (Object value)
+  public void append (Object value)
   {
     addLast (value);
   }
@@ -215,7 +215,7 @@ public final class DoublyLinkedList implements ObjectList
   public boolean addAllItems (Collection source)
   {
     IIterator i = source.iterator ();
-    while (i.hasNext2 ()) addLast (i.next ());
+    while (i.hasNext ()) addLast (i.next ());
     return true;
   }
   

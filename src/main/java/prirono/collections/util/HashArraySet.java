@@ -9,7 +9,7 @@ import prirono.Log;
  * Unordered set of keys, indexed by a hash map, stored in an array of slots and linked in a circular list.
  */
 public final class HashArraySet
-        implements ObjectSet2 {
+        implements MutableSet {
     private static final HashArraySetLocation[] EMPTY_SLOTS = new HashArraySetLocation[0];
     /**
      * Maps each key to its location. Used for membership and duplicate checks.
@@ -230,8 +230,8 @@ public final class HashArraySet
             boolean result = false;
 
             final IIterator i = collection.iterator();
-            final int count = i.size2();
-            // Trusts size2 for the count instead of calling hasNext2 on each step.
+            final int count = i.size();
+            // Trusts size for the count instead of calling hasNext on each step.
             for( int j = 0; j < count; j++ ) {
                 result |= addLast( i.next() );
             }

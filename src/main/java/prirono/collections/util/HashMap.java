@@ -78,13 +78,13 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 	}
 
 	public HashMap(IMapIterator it) {
-		this(it.size2());
-		while (it.hasNext2())
+		this(it.size());
+		while (it.hasNext())
 			put(it.next(), it.currentValue());
 	}
 
 	public HashMap(MapCollection other) {
-		this(other.mapIterator_2());
+		this(other.mapIterator());
 	}
 
 	/**
@@ -118,9 +118,9 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 					Log.recordWithLevel("Key is null in hashmap: " + entry + " with old hashcode 0x" + Integer.toHexString(entry.hash), 5, "HashMap");
 					return false;
 				}
-				int ret = entry.key.hashCode();
-				if (entry.hash != ret) {
-					Log.recordWithLevel("Hashcode of key " + entry.key + " in hashmap changed from 0x" + Integer.toHexString(entry.hash) + " to 0x" + Integer.toHexString(ret), 5, "HashMap");
+				int currentHash = entry.key.hashCode();
+				if (entry.hash != currentHash) {
+					Log.recordWithLevel("Hashcode of key " + entry.key + " in hashmap changed from 0x" + Integer.toHexString(entry.hash) + " to 0x" + Integer.toHexString(currentHash), 5, "HashMap");
 					return false;
 				}
 				count += 1;
@@ -338,7 +338,7 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 	/** Check if the map contains all keys in the collection */
 	public boolean containsAllKeys(Collection col) {
 		IIterator it = col.iterator();
-		while (it.hasNext2())
+		while (it.hasNext())
 			if (!containsKey(it.next()))
 				return false;
 		return true;
@@ -356,9 +356,9 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 		// -- empty map
 		if (isEmpty())
 			return false;
-		int idx = table.length;
+		int len = table.length;
 		if (value == null) {
-			for (int i = 0; i < idx; i += 1) {
+			for (int i = 0; i < len; i += 1) {
 				HashMapEntry entry = table[i];
 				while (entry != null) {
 					if (entry.value == null)
@@ -368,7 +368,7 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 			}
 			return false;
 		}
-		for (int i = 0; i < idx; i += 1) {
+		for (int i = 0; i < len; i += 1) {
 			HashMapEntry entry = table[i];
 			while (entry != null) {
 				if (value == entry.value || value.equals(entry.value))
@@ -472,8 +472,8 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 		// -- make space
 		capacityCheck(Math.max(0, m.size() - size));
 		// -- put all elements in
-		IMapIterator it = m.mapIterator_2();
-		while (it.hasNext2()) {
+		IMapIterator it = m.mapIterator();
+		while (it.hasNext()) {
 			put(it.next(), it.currentValue());
 		}
 	}
@@ -488,8 +488,8 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 	 * @param m map in which to put these values
 	 */
 	public void putAllWeak(MapCollection m) {
-		IMapIterator it = m.mapIterator_2();
-		while (it.hasNext2()) {
+		IMapIterator it = m.mapIterator();
+		while (it.hasNext()) {
 			Object k = it.next();
 			Object v = it.currentValue();
 			putWeak(k, v);
@@ -533,7 +533,7 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 	/** Remove all the keys from the map */
 	public void removeAll(Collection col) {
 		IIterator it = col.iterator();
-		while (it.hasNext2())
+		while (it.hasNext())
 			remove(it.next());
 	}
 
@@ -569,9 +569,9 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 	}
 
 	public int keys(Object[] a, int offset) {
-		int idx = table.length;
+		int len = table.length;
 		int count = offset;
-		for (int i = 0; i < idx; i += 1) {
+		for (int i = 0; i < len; i += 1) {
 			HashMapEntry entry = table[i];
 			while (entry != null) {
 				a[count++] = unmaskNull(entry.key);
@@ -599,9 +599,9 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 	}
 
 	public int values(Object[] a, int offset) {
-		int idx = table.length;
+		int len = table.length;
 		int count = offset;
-		for (int i = 0; i < idx; i += 1) {
+		for (int i = 0; i < len; i += 1) {
 			HashMapEntry entry = table[i];
 			while (entry != null) {
 				a[count++] = entry.value;
@@ -644,11 +644,11 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 		// Starting buffer size is only an estimate; the builder is expected to grow past it.
 		int max = 8 + size * 4 * 2;
 		CharArrayBuilder str = new CharArrayBuilder(max);
-		int idx = table.length;
+		int len = table.length;
 		if (size == 0)
 			return "{}";
 		str.putChar('{');
-		for (int i = 0; i < idx; i += 1) {
+		for (int i = 0; i < len; i += 1) {
 			HashMapEntry entry = table[i];
 			while (entry != null) {
 				str.appendObject(entry.key);
@@ -714,23 +714,15 @@ public final class HashMap implements ObjectMap, MarkerInterfaceB {
 	//
 	// ----------------------------------------------------------------
 
-	public MMapIterator mapIterator() {
+	public RemovingMapIterator mapIterator() {
 		return iterator();
 	}
 
-	public MMapIterator iterator() {
+	public RemovingMapIterator iterator() {
 		// An empty map returns a shared iterator and allocates nothing.
 		if (isEmpty())
-			return MMapIterator.EMPTY;
+			return RemovingMapIterator.EMPTY;
 		return new HashMapIterator(this);
-	}
-
-	public IMapIterator mapIterator_2() {
-		return mapIterator();
-	}
-
-	public IMapIterator iterator_2() {
-		return iterator();
 	}
 
 	/**

@@ -5,7 +5,7 @@ import prirono.MarkerInterfaceB;
 /**
  * Set built on HashMap; each element maps to a non-null placeholder value.
  */
-public final class ObjectSet implements ObjectSet2, MarkerInterfaceB {
+public final class ObjectSet implements MutableSet, MarkerInterfaceB {
 	
 	private final HashMap map;
 	
@@ -45,7 +45,7 @@ public final class ObjectSet implements ObjectSet2, MarkerInterfaceB {
 	public boolean addAllItems(Collection col) {
 		boolean r = false;
 		IIterator it = col.iterator();
-		while (it.hasNext2()) {
+		while (it.hasNext()) {
 			// Uses | so each element is added even after a true result.
 			r|= addLast(it.next());
 		}
@@ -86,8 +86,8 @@ public final class ObjectSet implements ObjectSet2, MarkerInterfaceB {
 		return map.keys();
 	}
 	
-	public int keys(Object[] oa) {
-		return map.keys(oa, 0);
+	public int keys(Object[] dst) {
+		return map.keys(dst, 0);
 	}
 
 	public IIterator iterator() {

@@ -15,7 +15,7 @@ import prirono.ValueSource2;
  * and thread dumps.
  * 
  */
-public class f extends StandardPlatform {
+public class Jdk15Platform extends StandardPlatform {
     static final MemoryMXBean memoryBean;
     static GarbageCollectorMXBean[] gcBeans;
 
@@ -76,7 +76,7 @@ public class f extends StandardPlatform {
     @Override
     public final ValueSource2 createMetrics() {
 	// Metrics are offered only when the memory bean passed its probe.
-	return (f.memoryBean == null) ? null : new JdkMetrics();
+	return (memoryBean == null) ? null : new JdkMetrics();
     }
 
     /**
@@ -97,7 +97,7 @@ public class f extends StandardPlatform {
      * Returns a dump of all threads known to the JVM.
      */
     @Override
-    public final String getCallerInfo() {
+    public final String listThreads() {
 	final ThreadMXBean mx = ManagementFactory.getThreadMXBean();
 	// Integer.MAX_VALUE asks for full stack depth for every thread.
 	return formatThreadInfos(mx.getThreadInfo(mx.getAllThreadIds(),
