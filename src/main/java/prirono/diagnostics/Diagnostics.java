@@ -3,7 +3,7 @@ package prirono.diagnostics;
 import prirono.ComponentMarker;
 import prirono.Logger;
 import prirono.Marker5;
-import prirono.ValueSource2;
+import prirono.MetricSet;
 import prirono.UnitFormatter;
 import prirono.process.ProcessMonitor;
 import prirono.util.CharArrayBuilder;
@@ -50,16 +50,16 @@ public final class Diagnostics {
     public static String getStateSummary() {
 	final CharArrayBuilder out = new CharArrayBuilder();
 	out.putChar('[');
-	final ValueSource2 ps = ProcessMonitor.getInstance().getMetrics();
+	final MetricSet ps = ProcessMonitor.getInstance().getMetrics();
 	// Only the first process metric goes into the summary, ahead of the JVM values.
 	if (ps != null && ps.count() > 0) {
 	    out.appendText(ps.name()).appendChar('.');
 	    out.appendText(ps.nameAt(0)).appendChar('=');
 	    // The flags are cast to int for the formatter, so only their low 32 bits take effect.
-	    out.appendText(UnitFormatter.format(ps.offsetAt(0), (int)ps.sizeAt(0)));
+	    out.appendText(UnitFormatter.format(ps.valueAt(0), (int)ps.flagsAt(0)));
 	    out.appendText(" | ");
 	}
-	final ValueSource2 p = platform.createMetrics();
+	final MetricSet p = platform.createMetrics();
 	// Without JVM metrics the platform object itself is printed, which shows which binding was
 	// chosen.
 	if (p != null) {
@@ -71,10 +71,10 @@ public final class Diagnostics {
 	    for (int k = 0, length = p.count(); k < length; k++) {
 		final String n = p.nameAt(k);
 		if (n == null) continue;
-		final long size = p.sizeAt(k);
+		final long size = p.flagsAt(k);
 		// values with this flag are left out of the summary
 		if ((size & 0x40000L) != 0) continue;
-		final long amount = p.offsetAt(k);
+		final long amount = p.valueAt(k);
 		// Long.MIN_VALUE marks a value as unavailable, such as when the memory bean returned no
 		// usage.
 		if (amount == Long.MIN_VALUE) continue;

@@ -3,14 +3,14 @@ package prirono.diagnostics;
 import java.lang.management.GarbageCollectorMXBean;
 import java.lang.management.MemoryUsage;
 
-import prirono.ValueSource2;
+import prirono.MetricSet;
 
 /**
  * A set of metrics describing the state of a Java virtual machine.
  * 
  */
 @SuppressWarnings("boxing")
-public final class JdkMetrics implements ValueSource2 {
+public final class JdkMetrics implements MetricSet {
 
     /**
      * <code>"jdk"</code>.
@@ -64,7 +64,7 @@ public final class JdkMetrics implements ValueSource2 {
     /**
      * Returns the format flags of a value.
      */
-    public long sizeAt(final int index) {
+    public long flagsAt(final int index) {
 	switch (index) {
 	case 0: return 4294967392L;
 	case 1: return 96L;
@@ -84,7 +84,7 @@ public final class JdkMetrics implements ValueSource2 {
     /**
      * Returns a value.
      */
-    public long offsetAt(final int index) {
+    public long valueAt(final int index) {
 	final MemoryUsage mu;
 	switch (index) {
 	case 0:

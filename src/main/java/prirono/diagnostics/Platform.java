@@ -4,7 +4,7 @@ import prirono.ComponentMarker;
 import prirono.Logger;
 import prirono.Marker5;
 import prirono.OctoThread;
-import prirono.ValueSource2;
+import prirono.MetricSet;
 import prirono.util.Runnables;
 import prirono.util.TextAppender;
 import prirono.util.xml.XmlNodeView;
@@ -83,7 +83,7 @@ public abstract class Platform {
     /**
      * Returns JVM metrics or <code>null</code> if not available.
      */
-    public ValueSource2 createMetrics() {
+    public MetricSet createMetrics() {
 	return null;
     }
 

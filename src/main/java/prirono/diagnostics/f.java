@@ -8,7 +8,7 @@ import java.lang.management.ThreadMXBean;
 import java.util.List;
 
 import prirono.Log;
-import prirono.ValueSource2;
+import prirono.MetricSet;
 
 /**
  * Platform using the <code>java.lang.management</code> beans for metrics
@@ -74,7 +74,7 @@ public class f extends StandardPlatform {
     }
     
     @Override
-    public final ValueSource2 createMetrics() {
+    public final MetricSet createMetrics() {
 	// Metrics are offered only when the memory bean passed its probe.
 	return (f.memoryBean == null) ? null : new JdkMetrics();
     }

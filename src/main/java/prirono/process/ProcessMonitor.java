@@ -4,12 +4,12 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
-import prirono.ValueSource2;
+import prirono.MetricSet;
 
 /**
  * Metrics of this process as the operating system sees it.
  */
-public final class ProcessMonitor implements ValueSource2 {
+public final class ProcessMonitor implements MetricSet {
 	private static final ProcessMonitor instance = new ProcessMonitor();
 
 	public static ProcessMonitor getInstance() {
@@ -19,7 +19,7 @@ public final class ProcessMonitor implements ValueSource2 {
 	/**
 	 * The resident set size, or null where /proc/self/status cannot be read.
 	 */
-	public ValueSource2 getMetrics() {
+	public MetricSet getMetrics() {
 		return residentBytes() < 0 ? null : this;
 	}
 
@@ -36,11 +36,11 @@ public final class ProcessMonitor implements ValueSource2 {
 	}
 
 	/** Bytes, as in JdkMetrics. */
-	public long sizeAt(int index) {
+	public long flagsAt(int index) {
 		return 0x60;
 	}
 
-	public long offsetAt(int index) {
+	public long valueAt(int index) {
 		return residentBytes();
 	}
 
