@@ -1,7 +1,7 @@
 package prirono;
 
 /** Shutdown handling that also implements OperationStatus. */
-public abstract class ShutdownCommon extends ShutdownBase2 implements OperationStatus {
+public abstract class ShutdownCommon extends ResettableListener implements OperationStatus {
 
 	/** The status code. */
 	protected int code = 10000;

@@ -1,6 +1,6 @@
 package prirono;
 
-public abstract class ShutdownBase2 extends LeakGuard implements StatusListener {
+public abstract class ResettableListener extends LeakGuard implements StatusListener {
 
 	/** Shuts down without a particular reason. */
 	public final void reset()  {

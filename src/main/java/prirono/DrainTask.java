@@ -3,9 +3,9 @@ package prirono;
 /**
  * Clears the scheduled flag of the pending work and drains it.
  */
-public class ResetTask2 extends Object implements Runnable {
+public class DrainTask extends Object implements Runnable {
 	final PendingWork owner;
-	ResetTask2(PendingWork a) {owner=a;}
+	DrainTask(PendingWork a) {owner=a;}
 	public void run() {
 		// The flag is cleared before draining, so work can be scheduled again during the drain.
 		owner.scheduled=false;

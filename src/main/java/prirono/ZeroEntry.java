@@ -3,7 +3,7 @@ package prirono;
 /**
  * A value whose size and code are both zero.
  */
-public final class ZeroSource2 implements SizedValue {
+public final class ZeroEntry implements SizedValue {
 	/**
 	 * Always zero and stateless, so all instances behave alike.
 	 */
