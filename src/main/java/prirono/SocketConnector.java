@@ -6,7 +6,7 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
   
   private IpAddress address;
   
-  private SizedObject portPicker;
+  private IntSource portPicker;
   
   private boolean reuse;
   
@@ -19,7 +19,7 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
     
   private void connect()
   {
-    int port = portPicker.size();
+    int port = portPicker.nextValue();
     if(port == -1)
     {
       // When the picker has no port left (-1), the connector shuts down with status 40106 instead
@@ -62,7 +62,7 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
   }
       
   
-  public SocketConnector(SocketContext bh, IpAddress e, SizedObject picker, boolean reuse, boolean direct)
+  public SocketConnector(SocketContext bh, IpAddress e, IntSource picker, boolean reuse, boolean direct)
   {
     super(bh.component);
     this.config = bh;
@@ -90,7 +90,7 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
   }
   
  
-  public static SizedObject createPortRange(int location, int length, int stride)
+  public static IntSource createPortRange(int location, int length, int stride)
   {
     // The argument order differs from this signature: stride comes before length in the SteppedCounter
     // call.

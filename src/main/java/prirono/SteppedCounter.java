@@ -3,7 +3,7 @@ package prirono;
 /** Yields {@code count} values, starting at {@code baseValue} and spaced by {@code interleave};
  * returns -1 once they are used up.
  **/
-public class SteppedCounter implements SizedObject{
+public class SteppedCounter implements IntSource{
 
 	SteppedCounter(int baseValue, int count, int interleave) {
 		step = interleave;
@@ -14,7 +14,7 @@ public class SteppedCounter implements SizedObject{
 	/**
 	 * Each call uses up one value. For example, (10, 3, 5) yields 10, 15, 20, then -1.
 	 */
-	public int size() {
+	public int nextValue() {
 		if (remaining == 0) {
 			return -1;
 		}

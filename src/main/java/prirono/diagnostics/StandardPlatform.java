@@ -7,7 +7,7 @@ import prirono.Logger;
 import prirono.Marker5;
 import prirono.UdpSocketFactory;
 import prirono.NioProvider;
-import prirono.XmlNodeCursor;
+import prirono.UdpSocketSource;
 import prirono.util.TextAppender;
 import prirono.util.WriterAdapter;
 import prirono.util.xml.XmlNodeView;
@@ -41,6 +41,6 @@ public class StandardPlatform extends Platform {
 
     @Override
     public final Marker5 createNodeReader(final XmlNodeView nodeView, final int cursor) {
-	return new UdpSocketFactory(new XmlNodeCursor(nodeView, cursor));
+	return new UdpSocketFactory(new UdpSocketSource(nodeView, cursor));
     }
 }

@@ -6,7 +6,7 @@ import prirono.AbstractOperation;
 import prirono.IntSink;
 import prirono.IpAddress;
 import prirono.Log;
-import prirono.SizedObject;
+import prirono.IntSource;
 import prirono.SocketConnector;
 import prirono.StandardStatus;
 import prirono.StatusEvent;
@@ -62,7 +62,7 @@ public final class DalvikClientImpl extends AbstractOperation implements Prirono
 		}
 		// Candidate ports come from createPortRange, and the connector binds only on loopback
 		// IPv4.
-		final SizedObject ports = SocketConnector.createPortRange(7137, 300, 20);
+		final IntSource ports = SocketConnector.createPortRange(7137, 300, 20);
 		this.streamSession = new SocketConnector(component.getSocketContext(), 
 				IpAddress.LOOPBACK_V4, 
 				ports, 

@@ -3,8 +3,8 @@ package prirono;
 /**
  *  Runs the start step of an AbstractOperation.
 */
-public class PeriodicRunner extends Object implements Runnable {
-	PeriodicRunner(AbstractOperation wff) {owner = wff;}
+public class StartRunner extends Object implements Runnable {
+	StartRunner(AbstractOperation wff) {owner = wff;}
 	final AbstractOperation owner;
 	/**
 	 * Calls onStart on whichever thread runs this.
