@@ -2,7 +2,7 @@ package prirono;
 
 public final class SocketConnector extends DelayedComponent implements ResultCallback
 {
-  private SocketContext config;
+  private SocketContext context;
   
   private IpAddress address;
   
@@ -50,7 +50,7 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
   protected RunnableQueue openStream(ProxyHost b)
   {
     ProtocolFactory factory = createChannel(b);
-    return factory.createRequest(config);
+    return factory.createRequest(context);
   }
   
   
@@ -62,11 +62,11 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
   }
       
   
-  public SocketConnector(SocketContext bh, IpAddress e, IntSource picker, boolean reuse, boolean direct)
+  public SocketConnector(SocketContext context, IpAddress address, IntSource picker, boolean reuse, boolean direct)
   {
-    super(bh.component);
-    this.config = bh;
-    this.address = e;
+    super(context.component);
+    this.context = context;
+    this.address = address;
     this.portPicker = picker;
     this.reuse = reuse;
     this.direct = direct;
@@ -90,11 +90,9 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
   }
   
  
-  public static IntSource createPortRange(int location, int length, int stride)
+  public static IntSource createPortRange(int first, int step, int count)
   {
-    // The argument order differs from this signature: stride comes before length in the SteppedCounter
-    // call.
-    return new SteppedCounter(location, stride, length);
+    return new SteppedCounter(first, count, step);
   }
   
   
