@@ -13,7 +13,7 @@ public abstract class HandlerChannelBase extends HandlerChannel
   /**
    * Sends with no practical limit.
    */
-  public final int getStatus(DataInput input) {
+  public final int send(DataInput input) {
     return write(input, Integer.MAX_VALUE);
   }
 

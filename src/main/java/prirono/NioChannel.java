@@ -121,7 +121,7 @@ public final class NioChannel extends SelectableChannelBase implements Transport
 	 * 
 	 * Binds the socket to a local address.
 	 */
-	public void bind2(ProxyHost h) throws IOException {
+	public void bind(ProxyHost h) throws IOException {
         channel.socket().bind(SocketAddresses.toSocketAddress(h));
         connected=true;
 	}
@@ -129,7 +129,7 @@ public final class NioChannel extends SelectableChannelBase implements Transport
 	/**
 	 * Sets the socket reuse option.
 	 */
-	public void setReuseAddress2(boolean reuse) {
+	public void setReuseAddress(boolean reuse) {
 		try {
 			channel.socket().setReuseAddress(reuse);
 		} catch (IOException e) {
@@ -153,14 +153,14 @@ public final class NioChannel extends SelectableChannelBase implements Transport
 	 * Null unless the socket has been bound or connected.
 	 */
 	public ProxyHost getLocalAddress() {
-		// Null until bind2, a completed connect, or an already-open channel.
+		// Null until bind, a completed connect, or an already-open channel.
 		if (!connected) return null;
         SocketAddress an = channel.socket().getLocalSocketAddress();
 		return an==null?null:SocketAddresses.fromSocketAddress(an);
 	}
 	
 	@Override
-	AbstractSelectableChannel getChannel2() {
+	AbstractSelectableChannel getChannel() {
 		return channel;
 	}
 	

@@ -15,10 +15,10 @@ public final class NioProvider extends PlatformBase {
 
 	public Transport openTransport(boolean reuse, ProxyHost bind) throws IOException {
 		Transport t = newTransport();
-		t.setReuseAddress2(reuse);
+		t.setReuseAddress(reuse);
 		if (bind != null) {
 			try {
-				t.bind2(bind);
+				t.bind(bind);
 			} catch (IOException e) {
 				t.close();
 				throw e;

@@ -25,7 +25,7 @@ final class NioServerChannel extends SelectableChannelBase implements SocketOpen
 	}
 
 	@Override
-	AbstractSelectableChannel getChannel2() {
+	AbstractSelectableChannel getChannel() {
 		return channel;
 	}
 

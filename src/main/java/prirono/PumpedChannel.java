@@ -80,7 +80,7 @@ public final class PumpedChannel extends HandlerChannel implements TaskListener 
 
 	private void checkDone() {
 		if (ended && buffer.isReadableEmpty() && isRunning()) {
-			output.reset2();
+			output.shutdownOutput();
 			shutdown(40001);
 		}
 	}
@@ -95,7 +95,7 @@ public final class PumpedChannel extends HandlerChannel implements TaskListener 
 
 	/** Sends what the output takes; true if anything was sent. */
 	static boolean writePending(PumpedChannel pc) {
-		int n = pc.output.getStatus(pc.buffer);
+		int n = pc.output.send(pc.buffer);
 		if (pc.buffer.isReadableEmpty()) {
 			pc.output.removeListener(pc);
 			pc.checkDone();

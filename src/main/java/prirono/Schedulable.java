@@ -9,10 +9,10 @@ public interface Schedulable extends SocketStream {
 	void reset();
 
 	/** Shuts down output. */
-	void reset2();
+	void shutdownOutput();
 
 	/** Sends what the channel takes now from the input; the count sent. */
-	int getStatus(DataInput input);
+	int send(DataInput input);
 
 	/** Sets the write-readiness handler. */
 	void addListener(TaskListener listener);

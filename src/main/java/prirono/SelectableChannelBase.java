@@ -6,15 +6,15 @@ import java.nio.channels.spi.AbstractSelectableChannel;
 
 /** Shared code of the java.nio channels. */
 public abstract class SelectableChannelBase implements TcpSocketAdapter {
-	abstract AbstractSelectableChannel getChannel2();
+	abstract AbstractSelectableChannel getChannel();
 
 	public void setBlocking(boolean blocking) throws IOException {
-		getChannel2().configureBlocking(blocking);
+		getChannel().configureBlocking(blocking);
 	}
 
 	public SelectionEntry open(SelectorBase selector) {
 		try {
-			return new NioSelectionKeyHandle(this, selector, getChannel2().register(((NioSelectorPoller) selector).selector, 0));
+			return new NioSelectionKeyHandle(this, selector, getChannel().register(((NioSelectorPoller) selector).selector, 0));
 		} catch (IOException e) {
 			Log.recordWithLevel("Cannot register " + this + ": " + e, 15, "nio");
 		} catch (ClosedSelectorException e) {
@@ -25,7 +25,7 @@ public abstract class SelectableChannelBase implements TcpSocketAdapter {
 
 	public void close() {
 		try {
-			getChannel2().close();
+			getChannel().close();
 		} catch (IOException e) {
 			Log.recordRaw("When closing channel: " + e, null, 138, "nio");
 		}

@@ -20,14 +20,14 @@ public final class SocketCloser  {
 	public static void close(Schedulable chan,OctoBuffer aBuffer) {
 		if (chan instanceof ConnectionHandler) closeCarefully((ConnectionHandler)chan,aBuffer);
 		else {
-			chan.reset2();
+			chan.shutdownOutput();
 			chan.reset();
 		}
 	}
 
 	public static void closeCarefully(ConnectionHandler toClose, OctoBuffer scratchBuffer) {
 		// Runs before the finished check, so it happens even for finished handlers.
-		toClose.reset2();
+		toClose.shutdownOutput();
 		if(toClose.isFinished()) return;
 		if (tryCloseNow(toClose, scratchBuffer)) return;
 

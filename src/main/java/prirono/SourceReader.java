@@ -61,7 +61,7 @@ public final class SourceReader extends AbstractLinkable {
     public int readAvailable() {
         while (!source.isReadableEmpty()) {
             
-            int count = channel.getStatus(source);
+            int count = channel.send(source);
             if (count <= 0) return 10000;
 			else bytesRead += count;
         }
@@ -87,7 +87,7 @@ public final class SourceReader extends AbstractLinkable {
 	 */
 	private void handleResult(int code) {
 		if (code == 40001 && closeOnDone) {
-			channel.reset2();
+			channel.shutdownOutput();
 			removeChild(channel);
 			detachSource(channel, listener);
 			SocketCloser.close(channel);

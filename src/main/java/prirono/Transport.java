@@ -25,7 +25,7 @@ public interface Transport extends TcpSocketAdapter {
 
 	ProxyHost getLocalAddress();
 
-	void bind2(ProxyHost local) throws IOException;
+	void bind(ProxyHost local) throws IOException;
 
-	void setReuseAddress2(boolean reuse);
+	void setReuseAddress(boolean reuse);
 }

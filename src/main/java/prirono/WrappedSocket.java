@@ -96,7 +96,7 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
      * A closed socket is left alone; a failed flush still clears the listener.
      */
     @Override
-    public void reset2() {
+    public void shutdownOutput() {
         if (!isOpen()) return;
         try {
             channel.flush();
@@ -194,7 +194,7 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
         return owner.component;
     }
 
-    public int getStatus(DataInput b) {
+    public int send(DataInput b) {
         return write(b);
     }
 

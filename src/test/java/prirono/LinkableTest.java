@@ -23,7 +23,7 @@ public class LinkableTest {
 			calls.add(m.getName());
 			if (m.getName().equals("hashCode")) return Integer.valueOf(System.identityHashCode(proxy));
 			if (m.getName().equals("equals")) return Boolean.valueOf(proxy == a[0]);
-			if (m.getName().equals("getStatus")) {
+			if (m.getName().equals("send")) {
 				DataInput in = (DataInput) a[0];
 				int n = in.size();
 				in.skip(n);
