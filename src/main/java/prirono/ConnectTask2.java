@@ -23,8 +23,8 @@ public class ConnectTask2 extends Object implements Runnable {
 			// With a proxy, the proxy address and its viaProxy flag are passed. Otherwise the
 			// address is null and the flag false.
 			if (route.localAddress!=null)
-				session.system.scheduler.connect(route.localAddress.address, route.localAddress.reuseAddr, this.target, shutdown);
-			else session.system.scheduler.connect(null,false,this.target, shutdown);
+				session.system.tcpFactory.connect(route.localAddress.address, route.localAddress.reuseAddr, this.target, shutdown);
+			else session.system.tcpFactory.connect(null,false,this.target, shutdown);
 		}
 	}
 }

@@ -89,7 +89,7 @@ public final class LocalAddress extends ProtocolFactory {
 		ProxyHost resolved=context.system.config.limits.resolve(address);
 		// A resolved host gets a new instance that keeps the reuse flag but carries no properties.
 		if (resolved!=address) target = new LocalAddress(resolved,this.reuseAddr);
-		return ResultFilter.applyFilter(this,context.system.scheduler.listen(context,target));
+		return ResultFilter.applyFilter(this,context.system.tcpFactory.listen(context,target));
 	}
 
 	public ConnectingStream createPlan(SocketContext context, ConnectionOptions options, OctoBuffer data) {

@@ -17,9 +17,9 @@ public final class SocketSystem implements ComponentFlag
 
   final XmlApplication system;
   
-  public final Marker5 logger;
+  public final Marker5 udpFactory;
   
-  public final Logger scheduler;
+  public final Logger tcpFactory;
   
   public final TcpConnectLimiter pool;
   
@@ -29,7 +29,7 @@ public final class SocketSystem implements ComponentFlag
   
   public final SyncPoint dispatchLock = SyncPoint.of("prefixstream dispatchers");
 
-  private final boolean hasConfig;
+  private final boolean useProxies;
   
   public final MarkerInterfaceB limits;
 
@@ -45,29 +45,29 @@ public final class SocketSystem implements ComponentFlag
   }
   
   
-  public SocketSystem(XmlApplication system, Logger disptachAlloc, Marker5 logger,
-                      Marker6 disconnectTask, MarkerInterfaceB limits, IpAddress end2)
+  public SocketSystem(XmlApplication system, Logger tcpFactory, Marker5 udpFactory,
+                      Marker6 proxySource, MarkerInterfaceB limits, IpAddress end2)
   {
     this.system = system; 
     this.context = system.getScheduler();
-    this.logger = logger;
+    this.udpFactory = udpFactory;
     
-    this.scheduler = disptachAlloc;
+    this.tcpFactory = tcpFactory;
     
     // The platform-specific source is used when there is one, with the shared default instance as
     // fallback.
-    DefaultSource negotiationStream = ProfileRegistry.getInstance().createMessageHandler(system.getXmlView());
-    if(negotiationStream == null) negotiationStream = DefaultSource.instance;    
-    this.policy = negotiationStream;
+    DefaultSource source = ProfileRegistry.getInstance().createMessageHandler(system.getXmlView());
+    if(source == null) source = DefaultSource.instance;    
+    this.policy = source;
     
-    // The presence of a disconnect task alone decides hasConfig; the task itself is not kept.
-    this.hasConfig = disconnectTask != null;
+    // The presence of a proxy source alone decides useProxies; the source itself is not kept.
+    this.useProxies = proxySource != null;
             
     this.limits = limits;
 
     try 
     {
-      this.config = new SocketConfig(system.getXmlView(), this.hasConfig);
+      this.config = new SocketConfig(system.getXmlView(), this.useProxies);
     }
     catch(ContextException X) 
     { 

@@ -7,7 +7,7 @@ import prirono.collections.util.HashMap;
  */
 public final class StatusCodes {
 
-    private static final SyncPoint log = SyncPoint.of("StatusMisc");
+    private static final SyncPoint lock = SyncPoint.of("StatusMisc");
     private static final HashMap customStatuses = new HashMap();
 
     /**
@@ -204,7 +204,7 @@ public final class StatusCodes {
                 String val;
                 // Both lookups share one lock, so the presence flag and the value come from the
                 // same state of the map.
-                synchronized (log) {
+                synchronized (lock) {
                     // A code may be registered with a null text. In that case pres is true and val
                     // is null.
                     pres = customStatuses.containsKey(new Integer(code));

@@ -11,11 +11,11 @@ import prirono.util.TimeFormat;
  */
 public final class SystemClock {
 
-    private static final SyncPoint clockLog = SyncPoint.of("OctoSystem millis");
+    private static final SyncPoint clockLock = SyncPoint.of("OctoSystem millis");
 
     /**
      * Offset is added to the raw clock to produce the monotonic value. All clock fields are
-     * guarded by clockLog.
+     * guarded by clockLock.
      */
     private static long offset = 0;
 
@@ -73,7 +73,7 @@ public final class SystemClock {
         long newMillis;
         long diff;
 
-        synchronized (clockLog) {
+        synchronized (clockLock) {
             rawMillis = ProfileRegistry.getInstance().getUptimeMillis();
 
             newMillis = rawMillis + offset;

@@ -13,7 +13,7 @@ public final class TcpConnectLimiter {
   private final CircularArrayList  queued = new CircularArrayList ();
   private final CircularArrayList running = new CircularArrayList ();
   private final CircularArrayList delayed = new CircularArrayList ();
-  private final SyncPoint logger = SyncPoint.of("tcpcon");
+  private final SyncPoint lock = SyncPoint.of("tcpcon");
 
 //
 // CONSTRUCTOR
@@ -30,7 +30,7 @@ public final class TcpConnectLimiter {
    */
   public void submit(final ConnectingStream scheduler, final Runnable callback) {
     final ConnectLimit task = new ConnectLimit(this, scheduler, callback);
-    synchronized (logger) {
+    synchronized (lock) {
       queued.append2(task);
     }
     drain(task);
@@ -47,7 +47,7 @@ public final class TcpConnectLimiter {
     for (;;) {
       ConnectLimit ready = null;
       ConnectLimit delay = null;
-      synchronized (logger) {
+      synchronized (lock) {
         if (queued.isEmpty()) {
           break;
         }
@@ -86,7 +86,7 @@ public final class TcpConnectLimiter {
   }
 
   static SyncPoint getLock(final TcpConnectLimiter limiter) {
-    return limiter.logger;
+    return limiter.lock;
   }
 
   static CircularArrayList getRunning(final TcpConnectLimiter limiter) {
