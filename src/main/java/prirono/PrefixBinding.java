@@ -1,7 +1,6 @@
 package prirono;
 
 import prirono.collections.util.HashMap;
-import prirono.util.DataInput;
 import prirono.util.OctoBuffer;
 
 /// There is one of these objects for every set of streaming prefixes registered on some address.
@@ -49,10 +48,10 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
        lookup = address.connect(EventLoop.current(),this);
        addChild(lookup);
        lookup.addListener(this);
-       lookup.notifyOnChange((Runnable) this);
+       lookup.notifyOnChange(this);
      } else if (lookup.isStopped()) {
        // A stopped connection stops this binding, which through rewriteReason detaches every prefix.
-       takeOverStatus((OperationStatus)(ConnectionHandle)this.lookup,"prefixbase");
+       takeOverStatus((OperationStatus)this.lookup,"prefixbase");
      } else if (lookup.isReady()) {
        // update address of prefix binder if it has changed 
        if (address != lookup.getAddress() && address.isUnresolved()) {
@@ -91,7 +90,7 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
         // and send the prefix on the connection
         OctoBuffer pbuff = new OctoBuffer(2);
         pbuff.writeShort(sval);
-        int val = c.write((DataInput)pbuff);
+        int val = c.write(pbuff);
         // Anything short of both bytes leaves the peer without a usable prefix, so the connection
         // is reset and the prefix is not read.
         if (val != 2) {

@@ -125,12 +125,10 @@ public final class PrefixStream extends ProtocolFactory
     ConnectingStream plan = this.inner.createPlan(bh, b, buf);
     plan.setEndpoint(this);
 
-    ConnectingStream plan_ = plan;
-    
     // Symmetric streams wrap the plan so the prefix can be handled on the connecting side too.
-    if(this.hasFlag()) plan_ = new PrefixConnectingStream(plan_, this);
+    if(this.hasFlag()) plan = new PrefixConnectingStream(plan, this);
     
-    return plan_;
+    return plan;
   }
 
   
@@ -151,9 +149,8 @@ public final class PrefixStream extends ProtocolFactory
     // closeable.
     if(this.prefix == 99999)
     {
-      ProtocolFactory deeper = this.inner;
-      if(! deeper.isCloseable()) 
-        dest.setRemote(new PrefixStream(deeper, adjusted_prefixes[0], this.properties));
+      if(! this.inner.isCloseable()) 
+        dest.setRemote(new PrefixStream(this.inner, adjusted_prefixes[0], this.properties));
     }
     
     return ResultFilter.applyFilter(this, dest);

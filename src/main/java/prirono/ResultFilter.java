@@ -11,7 +11,6 @@ public final class ResultFilter extends FilterBase {
         if (!connectionHandle.isFilterable()) {
             return connectionHandle;
         }
-        final LogMarker onFilter = (LogMarker)location.getProperty(AddressProperty.FILTER);
         return connectionHandle;
     }
 }

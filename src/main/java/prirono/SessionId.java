@@ -21,7 +21,6 @@ public final class SessionId implements TimeSource
   public long getTime()
   {
     // The value is the current time shifted by this session's fixed offset.
-    long currentTime = SystemClock.currentMillis() + this.offset;
-    return currentTime;
+    return SystemClock.currentMillis() + this.offset;
   }
 }

@@ -94,8 +94,7 @@ public final class SocketSystem implements ComponentFlag
     {
       closed = true;
       system.getConfig().connect(context, this);
-      Runnable removeMyself = new SystemRemoval(this);
-      context.scheduleFromAnyThread(removeMyself);
+      context.scheduleFromAnyThread(new SystemRemoval(this));
     }
   }
   

@@ -46,8 +46,7 @@ public final class SystemFactory
                                 map, 
                                 new prirono.collections.util.DoublyLinkedList(), 
                                 new prirono.util.StringValue("empty configuration"));
-      XmlApplication app = create(cfg, null, null, null);
-      return app;
+      return create(cfg, null, null, null);
     }
   }
 }

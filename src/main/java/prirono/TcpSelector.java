@@ -50,8 +50,7 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 		inSelect = true;
 		// Dispatch stops early once the selector is closed.
 		for (IIterator it = pendingSockets.iterator(); it.hasNext2() && !isClosed(); ) {
-			Object next = it.next();
-			SelectionEntry entry = ((SelectionEntry) next);
+			SelectionEntry entry = (SelectionEntry) it.next();
 			SelectedSocket socket = (SelectedSocket) entry.getSocket();
 			socket.setReadyOps(entry.getReadyOps());
 			socket.runHandlers();
@@ -83,7 +82,7 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 
 		selectorThread = new SelectThread(this);
 		// The select thread starts only if preventShutdown accepts this selector.
-		if (preventShutdown((Object) this)) selectorThread.start();
+		if (preventShutdown(this)) selectorThread.start();
 	}
 
 	public WrappedSocket openSocket() throws IOException {
