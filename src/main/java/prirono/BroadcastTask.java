@@ -20,6 +20,6 @@ public class BroadcastTask implements Runnable {
 
         TcpSelector.deliverMessage(SelectThread.getOwner(owner), message);
 
-        TcpSelector.notifyOwner(SelectThread.getOwner(owner), SelectThread.getOwner(owner));
+        TcpSelector.removeSelector(SelectThread.getOwner(owner), SelectThread.getOwner(owner));
     }
 }

@@ -22,6 +22,6 @@ public class RemoveTask implements Runnable {
         }
         if (target != null) target.close();
         // The select thread has ended, so the selector may complete its shutdown.
-        TcpSelector.abort(SelectThread.getOwner(owner), SelectThread.getOwner(owner));
+        TcpSelector.allowShutdown(SelectThread.getOwner(owner), SelectThread.getOwner(owner));
     }
 }

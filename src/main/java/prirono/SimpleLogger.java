@@ -21,11 +21,11 @@ public final class SimpleLogger implements LogHandler {
 		this.logView = log;
 	}
 
-	public void flush2() {
+	public void flushSink() {
 		// Flush uses lock and dispatch uses sendLock, so a flush can overlap a record being sent.
 		synchronized(this.lock) {sink.flush();}
 	}
-	public void flush() {flush2();}
+	public void flush() {flushSink();}
 
 	private void dispatch(LogRecord r) {
 		synchronized (sendLock) {sink.log(r);}

@@ -33,20 +33,20 @@ public final class SocketConfig {
 		defaults = null;
 	}
 	
-	SocketConfig(XmlNodeView dontUse, boolean useProxies) throws ContextException {
+	SocketConfig(XmlNodeView config, boolean useProxies) throws ContextException {
 		// Each flag falls back to the value in the default configuration.
-		logEnabled = XmlAttributes.getRequiredBoolean(dontUse,"socksys.log",SocketSystem.getDefaultConfig().logEnabled);
-		logBadClients = XmlAttributes.getRequiredBoolean(dontUse, "socksys.logBadClients", SocketSystem.getDefaultConfig().logBadClients);
-		sendDatagramsInOtherThread = XmlAttributes.getRequiredBoolean(dontUse,"socksys.sendDatagramsInOtherThread", SocketSystem.getDefaultConfig().sendDatagramsInOtherThread);
+		logEnabled = XmlAttributes.getRequiredBoolean(config,"socksys.log",SocketSystem.getDefaultConfig().logEnabled);
+		logBadClients = XmlAttributes.getRequiredBoolean(config, "socksys.logBadClients", SocketSystem.getDefaultConfig().logBadClients);
+		sendDatagramsInOtherThread = XmlAttributes.getRequiredBoolean(config,"socksys.sendDatagramsInOtherThread", SocketSystem.getDefaultConfig().sendDatagramsInOtherThread);
 
-		srcAddress = XmlAttributes.getUri((XmlLookup) dontUse, "srcaddr", (IpAddress)null);
+		srcAddress = XmlAttributes.getUri((XmlLookup) config, "srcaddr", (IpAddress)null);
 		// Without proxies, srcaddr must be present and must not be a loopback address.
 		if (!useProxies) {
-			if (srcAddress == null) throw new ContextException(dontUse, "srcaddr attribute must be present when we're not using proxies");
-			if (srcAddress.isLoopback()) throw new ContextException(dontUse, "srcaddr", "srcaddr is not allowed to belong to localhost. If UDP is not needed use 255.255.255.255 instead.");
+			if (srcAddress == null) throw new ContextException(config, "srcaddr attribute must be present when we're not using proxies");
+			if (srcAddress.isLoopback()) throw new ContextException(config, "srcaddr", "srcaddr is not allowed to belong to localhost. If UDP is not needed use 255.255.255.255 instead.");
 		}
 
-		String receptorPorts = dontUse.expandWithDefault("PreferredUdpPorts", "");
+		String receptorPorts = config.expandWithDefault("PreferredUdpPorts", "");
 		String[] ppo = TextUtil.split(receptorPorts, ',', false);
 		// An empty list uses the default ports; "8000,8001" gives {8000, 8001}. A bad entry is
 		// reported under the attribute name.
@@ -56,7 +56,7 @@ public final class SocketConfig {
 				for (int i = 0; i < ppo.length; i++)
 					preferredUdpPorts[i] = XmlAttributes.parseInt(ppo[i]);
 			} catch(ContextException ex) {
-				throw new ContextException(dontUse,"PreferredUdpPorts",ex.getMessage());
+				throw new ContextException(config,"PreferredUdpPorts",ex.getMessage());
 			}
 		} else preferredUdpPorts = SocketSystem.getDefaultConfig().preferredUdpPorts;
 
@@ -68,12 +68,12 @@ public final class SocketConfig {
 		defaults = SocketSystem.getDefaultConfig().defaults;
 
 		// collect the srcaddr.<name> attributes by name
-		for (IMapIterator mapIter = dontUse.attributeEntryIterator(); mapIter.hasNext2();) {
+		for (IMapIterator mapIter = config.attributeEntryIterator(); mapIter.hasNext2();) {
 			String at = (String) mapIter.next();
 			// For example, "srcaddr.video" is stored under the interned key "video".
 			if (at.startsWith("srcaddr.")) {
 				String subName = at.substring("srcaddr.".length());
-				srcAddressMap.put(subName.intern(), XmlAttributes.getRequiredUri(dontUse, at));
+				srcAddressMap.put(subName.intern(), XmlAttributes.getRequiredUri(config, at));
 			}
 		}
 	}

@@ -155,7 +155,7 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 		return selector.preventShutdown(reason);
 	}
 
-	static void abort(TcpSelector selector, Object reason) {
+	static void allowShutdown(TcpSelector selector, Object reason) {
 		selector.allowShutdown(reason);
 	}
 
@@ -165,7 +165,7 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 	}
 
 	/** The socket system forgets the selector. */
-	static void notifyOwner(TcpSelector selector, TcpSelector gone) {
+	static void removeSelector(TcpSelector selector, TcpSelector gone) {
 		selector.config.removeSelector(gone);
 	}
 
