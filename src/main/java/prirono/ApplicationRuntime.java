@@ -120,7 +120,7 @@ public final class ApplicationRuntime extends XmlApplication {
     if (un != null) {
       byte[] uid = BaseNCodec.parseColonHex(un);
       if (uid == null) {
-        ProxyHost uid2 = XmlAttributes.parseLocatorOr(
+        IpPort uid2 = XmlAttributes.parseLocatorOr(
             un, null);
         if (uid2 != null) {
           uid = Packets.getBytes(uid2);

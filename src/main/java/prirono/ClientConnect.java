@@ -11,14 +11,14 @@ public class ClientConnect extends WorkerTask {
 	boolean connected;
 	final LoggerAdapter owner;
 
-	private final ProxyHost address;
+	private final IpPort address;
 	private final TcpSelector factory;
 	private final boolean blocking;
 	private final LocalAddress endpoint;
 	private final ConnectingStream dispatcher;
 
 	ClientConnect(LoggerAdapter owner, 
-			SyncTSComponent osc, String owner2, ProxyHost address, 
+			SyncTSComponent osc, String owner2, IpPort address, 
 			TcpSelector factory, boolean blocking, 
 			LocalAddress endpoint,
 			ConnectingStream dispatcher) {

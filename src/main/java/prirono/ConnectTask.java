@@ -14,14 +14,14 @@ public final class ConnectTask extends AbstractOperation {
     private PumpedChannel pendingB;
     private ConnectionHandler socketOwner;
     private ConnectingStream pipeliner;
-    private ProxyHost address;
+    private IpPort address;
     private MessageFilter readerA;
     private MessageFilter readerB;
     private MutableInt counterA;
     private MutableInt counterB;
 
     public ConnectTask(SyncTSComponent component,
-            ConnectionHandler socketOwner, ProxyHost to,
+            ConnectionHandler socketOwner, IpPort to,
             MessageFilter readerA, MessageFilter readerB,
             MutableInt counterA, MutableInt counterB) {
         super(component);

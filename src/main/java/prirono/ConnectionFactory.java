@@ -10,10 +10,10 @@ public abstract class ConnectionFactory {
 	public abstract Transport newTransport() throws IOException;
 
 	/** A new channel bound to the local address, if one is given. */
-	public abstract Transport openTransport(boolean reuse, ProxyHost bind) throws IOException;
+	public abstract Transport openTransport(boolean reuse, IpPort bind) throws IOException;
 
 	/** A server channel bound to the address. */
-	public abstract SocketOpener openSocket(ProxyHost address, boolean reuse) throws IOException;
+	public abstract SocketOpener openSocket(IpPort address, boolean reuse) throws IOException;
 
 	public abstract SelectorBase openSelector() throws IOException;
 }

@@ -15,7 +15,7 @@ public final class ConnectionOptions
     public final boolean proxyTunnel;
     public final boolean httpProxy;
     public final AuthInfo auth;
-    public final ProxyHost proxyHost;
+    public final IpPort proxyHost;
     public final LocalAddress localAddress;
     final ConnectionOptions[] children;
 

@@ -36,7 +36,7 @@ public final class DnsLookupTask extends DelayedComponent {
 
         resolved = new DoublyLinkedList();
 
-        // Null and unsupported inputs are logged and skipped. ProxyHost and IpAddress inputs, and
+        // Null and unsupported inputs are logged and skipped. IpPort and IpAddress inputs, and
         // parseable IP literals, are stored in results directly; only the remaining names are
         // queued for a background lookup.
         for (IIterator iter = resolve.iterator(); iter.hasNext2(); ) {
@@ -51,8 +51,8 @@ public final class DnsLookupTask extends DelayedComponent {
                 name = ((HostPort) curr).getHost();
             else if (curr instanceof OctoURL) {
                 name = ((OctoURL) curr).getHost();
-            } else if (curr instanceof ProxyHost) {
-                results.put(curr, ((ProxyHost) curr).getAddress());
+            } else if (curr instanceof IpPort) {
+                results.put(curr, ((IpPort) curr).getAddress());
                 continue;
             } else if (curr instanceof IpAddress) {
                 results.put(curr, (IpAddress) curr);

@@ -2,7 +2,7 @@ package prirono;
 
 /** Rewrites listen addresses before they are bound; no rule is configured, so none changes. */
 public final class Limits {
-	public ProxyHost resolve(ProxyHost address) {
+	public IpPort resolve(IpPort address) {
 		return address;
 	}
 }

@@ -29,7 +29,7 @@ public final class ListeningSocket extends SocketBase {
         return new WrappedSocket(owner, result, true);
     }
 
-    public ProxyHost getLocalAddress() {
+    public IpPort getLocalAddress() {
         return server.getAddress();
     }
 

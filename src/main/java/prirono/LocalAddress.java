@@ -17,11 +17,11 @@ public final class LocalAddress extends ProtocolFactory {
 		this.reuseAddr = reuseAddr;
 	}
 
-	public LocalAddress(ProxyHost theHost) {
+	public LocalAddress(IpPort theHost) {
 		this(theHost, false);
 	}
 
-	public LocalAddress(ProxyHost theHost, boolean reuseAddr) {
+	public LocalAddress(IpPort theHost, boolean reuseAddr) {
 		super((MapCollection)null);
 		// A null host fails here with a FatalException, so address is never null afterwards.
 		if(theHost == null) Checks.assertTrue(theHost != null, "prirono.socket3.stream.tcp.SocketAddressTCP.java(SocketAddressTCP.java:59)");
@@ -53,7 +53,7 @@ public final class LocalAddress extends ProtocolFactory {
 
 	public int getConnectionMethod() {return 2;}
 
-	public ProxyHost getLocalEndpoint() {return address;}
+	public IpPort getLocalEndpoint() {return address;}
 	
 	public int hashCode() {
 		// Depends on the address alone, like isSameKind.
@@ -86,7 +86,7 @@ public final class LocalAddress extends ProtocolFactory {
 	public ConnectionHandle createRequest(SocketContext context) {
 		if (context.system.config.logEnabled) Log.recordWithLevel("Listen: "+this, 15, "socksys");
 		LocalAddress target = this;
-		ProxyHost resolved=context.system.config.limits.resolve(address);
+		IpPort resolved=context.system.config.limits.resolve(address);
 		// A resolved host gets a new instance that keeps the reuse flag but carries no properties.
 		if (resolved!=address) target = new LocalAddress(resolved,this.reuseAddr);
 		return ResultFilter.applyFilter(this,context.system.tcpFactory.listen(context,target));
@@ -117,7 +117,7 @@ public final class LocalAddress extends ProtocolFactory {
 		return task;	
 	}
 
-	public final ProxyHost address;
+	public final IpPort address;
 	public final boolean reuseAddr;
 
 }

@@ -8,5 +8,5 @@ public interface Logger {
 		 * Instances come from Diagnostics or the platform registry; see SocketFactories.
 		 */
 		public ConnectionHandle listen(SocketContext src,LocalAddress on);
-		public void connect(ProxyHost h,boolean proxy,LocalAddress on,ConnectingStream endpoint);
+		public void connect(IpPort h,boolean proxy,LocalAddress on,ConnectingStream endpoint);
 }

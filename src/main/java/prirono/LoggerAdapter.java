@@ -49,7 +49,7 @@ public final class LoggerAdapter implements Logger {
 		return filter;
 	}
 
-	public void connect(ProxyHost bind, boolean reuse, LocalAddress target, ConnectingStream stream) {
+	public void connect(IpPort bind, boolean reuse, LocalAddress target, ConnectingStream stream) {
 		SyncTSComponent component = stream.context.component;
 		TcpSelector selector;
 		try {

@@ -20,8 +20,8 @@ public class LookupDoneTask implements Runnable {
 				continue;
 			}
 			try {
-				ProxyHost local = new ProxyHost(new IpAddress(port.getAddress().getHost()), port.getAddress().getPort());
-				TunnelAcceptor acceptor = new TunnelAcceptor(owner, new ProxyHost(ip, port.getTarget().getPort()),
+				IpPort local = new IpPort(new IpAddress(port.getAddress().getHost()), port.getAddress().getPort());
+				TunnelAcceptor acceptor = new TunnelAcceptor(owner, new IpPort(ip, port.getTarget().getPort()),
 						new ReplacingFilter(new HostReplacement[] {port}));
 				owner.addChild(new LocalAddress(local, true).connect(owner.component, acceptor));
 			} catch (ContextException e) {

@@ -39,7 +39,7 @@ public final class NioChannel extends SelectableChannelBase implements Transport
 	/**
 	 * Starts connecting to the host. Closes this channel if that fails.
 	 */
-	public boolean connect(ProxyHost h) throws IOException {
+	public boolean connect(IpPort h) throws IOException {
 		try {
 		    // A false result leaves connected unset. isReady sets it once finishConnect succeeds.
 		    // Every failing call here closes the channel before rethrowing.
@@ -121,7 +121,7 @@ public final class NioChannel extends SelectableChannelBase implements Transport
 	 * 
 	 * Binds the socket to a local address.
 	 */
-	public void bind(ProxyHost h) throws IOException {
+	public void bind(IpPort h) throws IOException {
         channel.socket().bind(SocketAddresses.toSocketAddress(h));
         connected=true;
 	}
@@ -140,11 +140,11 @@ public final class NioChannel extends SelectableChannelBase implements Transport
 	/**
 	 * @return The remote address, or null if there is none.
 	 */
-	public ProxyHost getAddress() {
+	public IpPort getAddress() {
 		if (channel==null) return null;
 		InetSocketAddress na = (InetSocketAddress) channel.socket().getRemoteSocketAddress();
 		if (na==null) return null;
-		ProxyHost h = new ProxyHost(na.getAddress().getAddress(),na.getPort());
+		IpPort h = new IpPort(na.getAddress().getAddress(),na.getPort());
 		return h;
 	}
 
@@ -152,7 +152,7 @@ public final class NioChannel extends SelectableChannelBase implements Transport
 	 * Returns the local address of the socket.
 	 * Null unless the socket has been bound or connected.
 	 */
-	public ProxyHost getLocalAddress() {
+	public IpPort getLocalAddress() {
 		// Null until bind, a completed connect, or an already-open channel.
 		if (!connected) return null;
         SocketAddress an = channel.socket().getLocalSocketAddress();

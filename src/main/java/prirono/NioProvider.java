@@ -13,7 +13,7 @@ public final class NioProvider extends PlatformBase {
 		return new NioChannel(SocketChannel.open(), false);
 	}
 
-	public Transport openTransport(boolean reuse, ProxyHost bind) throws IOException {
+	public Transport openTransport(boolean reuse, IpPort bind) throws IOException {
 		Transport t = newTransport();
 		t.setReuseAddress(reuse);
 		if (bind != null) {
@@ -27,7 +27,7 @@ public final class NioProvider extends PlatformBase {
 		return t;
 	}
 
-	public SocketOpener openSocket(ProxyHost address, boolean reuse) throws IOException {
+	public SocketOpener openSocket(IpPort address, boolean reuse) throws IOException {
 		ServerSocketChannel ch = ServerSocketChannel.open();
 		try {
 			ch.socket().setReuseAddress(reuse);

@@ -19,7 +19,7 @@ final class NioServerChannel extends SelectableChannelBase implements SocketOpen
 		return ch == null ? null : new NioChannel(ch, true);
 	}
 
-	public ProxyHost getAddress() {
+	public IpPort getAddress() {
 		java.net.SocketAddress a = channel.socket().getLocalSocketAddress();
 		return a == null ? null : SocketAddresses.fromSocketAddress(a);
 	}

@@ -3,10 +3,10 @@ package prirono;
 /** An absolute URL: scheme, host and port, and path with query. */
 public final class OctoURL {
 	private final String scheme;
-	private final ProxyHost hostPort;
+	private final IpPort hostPort;
 	private final UrlQuery path;
 
-	public OctoURL(String scheme, ProxyHost hostPort, UrlQuery path) {
+	public OctoURL(String scheme, IpPort hostPort, UrlQuery path) {
 		this.scheme = scheme;
 		this.hostPort = hostPort;
 		this.path = path;

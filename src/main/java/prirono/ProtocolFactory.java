@@ -45,7 +45,7 @@ public abstract class ProtocolFactory implements AddressNode, TextSink {
 	public boolean isCompatible(AddressNode other) {return false;}
 
 	/** The TCP address this address ends in. */
-	public ProxyHost getLocalEndpoint() {
+	public IpPort getLocalEndpoint() {
 		AddressNode p = getParent();
 		return p instanceof ProtocolFactory ? ((ProtocolFactory) p).getLocalEndpoint() : null;
 	}

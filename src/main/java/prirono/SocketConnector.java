@@ -27,7 +27,7 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
       shutdown(40106);
       return;
     }
-    else stream = openStream(new ProxyHost(address, port));
+    else stream = openStream(new IpPort(address, port));
     // The start task runs on the new stream's queue and then decides whether to retry or to give
     // up.
     stream.post(startTask);
@@ -38,7 +38,7 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
    * Direct mode hands back the bare local address; otherwise it gets wrapped in a PrefixStream
    * with prefix 2.
    */
-  protected final ProtocolFactory createChannel(ProxyHost b)
+  protected final ProtocolFactory createChannel(IpPort b)
   {
     LocalAddress stream_client = new LocalAddress(b, reuse);
     if(direct)
@@ -47,7 +47,7 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
   }
   
   
-  protected RunnableQueue openStream(ProxyHost b)
+  protected RunnableQueue openStream(IpPort b)
   {
     ProtocolFactory factory = createChannel(b);
     return factory.createRequest(context);

@@ -14,5 +14,5 @@ public interface SocketOpener
     Transport openSocket() throws IOException;
 
     /** The bound local address. */
-    ProxyHost getAddress();
+    IpPort getAddress();
 }

@@ -89,11 +89,11 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 		return new WrappedSocket(this, socketFactory.newTransport(), false);
 	}
 
-	public WrappedSocket openSocket(boolean reuseAddr, ProxyHost bindAddr) throws IOException {
+	public WrappedSocket openSocket(boolean reuseAddr, IpPort bindAddr) throws IOException {
 		return new WrappedSocket(this, socketFactory.openTransport(reuseAddr, bindAddr), false);
 	}
 
-	public ListeningSocket openServer(ProxyHost addr, boolean blocking) throws IOException {
+	public ListeningSocket openServer(IpPort addr, boolean blocking) throws IOException {
 		return new ListeningSocket(this, socketFactory.openSocket(addr, blocking));
 	}
 

@@ -7,7 +7,7 @@ import prirono.util.OctoBuffer;
 
 /** A stream channel that connects, sends and receives. */
 public interface Transport extends TcpSocketAdapter {
-	boolean connect(ProxyHost to) throws IOException;
+	boolean connect(IpPort to) throws IOException;
 
 	/** Sends from the input and consumes what was sent. */
 	int write(DataInput input) throws IOException;
@@ -21,11 +21,11 @@ public interface Transport extends TcpSocketAdapter {
 	/** Shuts down output. */
 	void flush() throws IOException;
 
-	ProxyHost getAddress();
+	IpPort getAddress();
 
-	ProxyHost getLocalAddress();
+	IpPort getLocalAddress();
 
-	void bind(ProxyHost local) throws IOException;
+	void bind(IpPort local) throws IOException;
 
 	void setReuseAddress(boolean reuse);
 }

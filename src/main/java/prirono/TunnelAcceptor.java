@@ -5,10 +5,10 @@ import prirono.util.OctoBuffer;
 /** Relays each connection accepted on a tunnel's local port to the tunnel's target. */
 public class TunnelAcceptor implements EventHandler {
 	private final AddressLookup owner;
-	private final ProxyHost target;
+	private final IpPort target;
 	private final MessageFilter filter;
 
-	TunnelAcceptor(AddressLookup owner, ProxyHost target, MessageFilter filter) {
+	TunnelAcceptor(AddressLookup owner, IpPort target, MessageFilter filter) {
 		this.owner = owner;
 		this.target = target;
 		this.filter = filter;

@@ -10,8 +10,8 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
     private final Transport channel;
 	final TcpSelector owner;
 
-    private ProxyHost localAddress;
-    private ProxyHost remoteAddress;
+    private IpPort localAddress;
+    private IpPort remoteAddress;
 
     WrappedSocket(TcpSelector owner, Transport channel,
             boolean isConnected) throws IOException {
@@ -37,18 +37,18 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
             Log.recordWithLevel("Could not get local address for wrapping OctoSocketChannel"
                     + " - remote is " + remoteAddress, 138,
                     "TcpSel");
-            localAddress = new ProxyHost(2131560521, 0);
+            localAddress = new IpPort(2131560521, 0);
         }
         if (remoteAddress == null) {
             Log.recordWithLevel("Could not get remote addresses for wrapping OctoSocketChannel"
                     + " - local is " + localAddress, 138,
                     "TcpSel");
-            remoteAddress = new ProxyHost(-1442906114, 65534);
+            remoteAddress = new IpPort(-1442906114, 65534);
         }
         return true;
     }
 
-    public boolean connect(ProxyHost to) throws IOException {
+    public boolean connect(IpPort to) throws IOException {
         return init(channel.connect(to));
     }
 

@@ -3,7 +3,7 @@ package prirono.streamsession;
 import prirono.ConnectingStream;
 import prirono.IpAddress;
 import prirono.LocalAddress;
-import prirono.ProxyHost;
+import prirono.IpPort;
 import prirono.ShutdownBase;
 import prirono.SyncTSComponent;
 import prirono.client.ClientConnection;
@@ -104,7 +104,7 @@ class ConnectionManager extends ShutdownBase {
         shutdown(ProblemFactory.createConfigError("unparsable address was '"+ip+"' ("+e+")"));
         return;
       }
-      ConnectingStream factory=new LocalAddress(new ProxyHost(address,port)).connect(component);
+      ConnectingStream factory=new LocalAddress(new IpPort(address,port)).connect(component);
       factory.offer(new SocketConnectTask(this,factory,ip,port));
     }
   }

@@ -8,7 +8,7 @@ import prirono.IpAddress;
 import prirono.Log;
 import prirono.LocalAddress;
 import prirono.OctoURL;
-import prirono.ProxyHost;
+import prirono.IpPort;
 import prirono.SyncTSComponent;
 import prirono.TaskQueue;
 import prirono.UrlQuery;
@@ -208,10 +208,10 @@ public final class PlaybackSystem extends AbstractOperation {
     * that cannot be parsed is logged and nothing is sent.
     */
    protected void prepareSocket(String host, int port, long streamId, String name) {
-      ProxyHost proxy;
+      IpPort proxy;
       UrlQuery query;
       try {
-         proxy = new ProxyHost(new IpAddress(host), port);
+         proxy = new IpPort(new IpAddress(host), port);
          query = new UrlQuery("/ms2/" + streamId + "/" + name);
       } catch (ContextException e) {
          this.log("Could not construct prepare URL from provided arguments: " + e, 15, "josa2");

@@ -1,10 +1,10 @@
 package prirono.util;
 
-import prirono.ProxyHost;
+import prirono.IpPort;
 
 public final class Packets 
 {
-	public static byte[] getBytes(final ProxyHost h) 
+	public static byte[] getBytes(final IpPort h) 
 	{
 		return h.toBytes();
 	}

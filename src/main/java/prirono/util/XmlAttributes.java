@@ -3,7 +3,7 @@ package prirono.util;
 import prirono.HostPort;
 import prirono.IpAddress;
 import prirono.Log;
-import prirono.ProxyHost;
+import prirono.IpPort;
 import prirono.util.xml.XmlLookup;
 
 public final class XmlAttributes 
@@ -205,13 +205,13 @@ public final class XmlAttributes
 			throw e.setContextIfAbsent(attr.attributeRef(name));
 		}
 	}
-	private static ProxyHost parseLocator(final String value) throws ContextException
+	private static IpPort parseLocator(final String value) throws ContextException
 	{
 		HostPort hp = new HostPort(value);
-		final ProxyHost loc = new ProxyHost(new IpAddress(hp.getHost()), hp.getPort());
+		final IpPort loc = new IpPort(new IpAddress(hp.getHost()), hp.getPort());
 		return loc;
 	}
-	public static ProxyHost parseLocatorOr(final String value,final ProxyHost defaultValue)
+	public static IpPort parseLocatorOr(final String value,final IpPort defaultValue)
 	{
 		if (value==null)
 			return defaultValue;

@@ -21,7 +21,7 @@ import prirono.AbstractOperation;
 import prirono.ConnectingStream;
 import prirono.IpAddress;
 import prirono.LocalAddress;
-import prirono.ProxyHost;
+import prirono.IpPort;
 import prirono.SyncTSComponent;
 import prirono.SystemFactory;
 import prirono.client.problem.Problem;
@@ -46,7 +46,7 @@ public class HandshakeConnectionTest {
         component = SyncTSComponent.create(SystemFactory.getOrCreateDefault(), "test", 0);
         component.start(new AbstractOperation(component) {
             protected void onStart() {
-                final ConnectingStream cs = new LocalAddress(new ProxyHost(IpAddress.LOOPBACK_V4, server.getLocalPort())).connect(component);
+                final ConnectingStream cs = new LocalAddress(new IpPort(IpAddress.LOOPBACK_V4, server.getLocalPort())).connect(component);
                 cs.offer(new Runnable() {
                     public void run() {
                         transport = new HandshakeConnection(component, new OctoBuffer(), cs.getStream(), "test");

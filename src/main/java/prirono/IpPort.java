@@ -3,21 +3,21 @@ package prirono;
 import java.io.ByteArrayOutputStream;
 
 /** An IP address and a TCP port. */
-public final class ProxyHost {
+public final class IpPort {
 	private final IpAddress address;
 	private final int port;
 
-	public ProxyHost(IpAddress address, int port) {
+	public IpPort(IpAddress address, int port) {
 		this.address = address;
 		this.port = port;
 	}
 
 	/** The IPv4 address is given as a big-endian int. */
-	public ProxyHost(int ipv4, int port) {
+	public IpPort(int ipv4, int port) {
 		this(new IpAddress(new byte[] {(byte) (ipv4 >>> 24), (byte) (ipv4 >>> 16), (byte) (ipv4 >>> 8), (byte) ipv4}), port);
 	}
 
-	public ProxyHost(byte[] address, int port) {
+	public IpPort(byte[] address, int port) {
 		this(new IpAddress(address.clone()), port);
 	}
 
@@ -33,7 +33,7 @@ public final class ProxyHost {
 		return port;
 	}
 
-	public boolean matches(ProxyHost other) {
+	public boolean matches(IpPort other) {
 		return other != null && port == other.port && address.equals(other.address);
 	}
 
@@ -49,7 +49,7 @@ public final class ProxyHost {
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof ProxyHost && matches((ProxyHost) o);
+		return o instanceof IpPort && matches((IpPort) o);
 	}
 
 	@Override
