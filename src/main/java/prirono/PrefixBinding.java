@@ -13,13 +13,13 @@ import prirono.util.OctoBuffer;
 public final class PrefixBinding extends DeferredComponent implements NetworkEvent, Runnable {
   // ---------------------------------------------------------------------------------------
   
-  private final SocketSystem        dispatcher;
+  private final SocketSystem        system;
   private ProtocolFactory                  address;               // address currently being used
-  private ConnectionHandle               lookup      = null;             // connection on the address
+  private ConnectionHandle               listenHandle      = null;             // listen handle on the address
   private final HashMap             prefixes    = new HashMap();    // prefix list: prefix value (Short) -> callback
   private final SyncPoint           lock        = SyncPoint.of(this);    // lock protecting the prefix dictionary
   
-  private HashMap             portCache    = null;             // connection -> prefix that is written back when it arrives
+  private HashMap             replyPrefixes    = null;             // connection -> prefix that is written back when it arrives
   
   // ------------------------------------------------------------------------------------------
   // construction and destruction
@@ -30,7 +30,7 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
 
   private PrefixBinding(SocketContext parent, ProtocolFactory addr) {
     super(parent.component); 
-    this.dispatcher = parent.system;
+    this.system = parent.system;
     this.address      = addr;
     parent.component.attachTask(this);
     parent.component.scheduleFromAnyThread(this);
@@ -43,20 +43,20 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
   /// the address is reported to every registered callback.
 
   public void run() {
-     // establish a new lookup connection if necessary
-     if (lookup == null) {
-       lookup = address.connect(EventLoop.current(),this);
-       addChild(lookup);
-       lookup.addListener(this);
-       lookup.notifyOnChange(this);
-     } else if (lookup.isStopped()) {
+     // establish a new listen handle if necessary
+     if (listenHandle == null) {
+       listenHandle = address.connect(EventLoop.current(),this);
+       addChild(listenHandle);
+       listenHandle.addListener(this);
+       listenHandle.notifyOnChange(this);
+     } else if (listenHandle.isStopped()) {
        // A stopped connection stops this binding, which through rewriteReason detaches every prefix.
-       takeOverStatus((OperationStatus)this.lookup,"prefixbase");
-     } else if (lookup.isReady()) {
+       takeOverStatus((OperationStatus)this.listenHandle,"prefixbase");
+     } else if (listenHandle.isReady()) {
        // update address of prefix binder if it has changed 
-       if (address != lookup.getAddress() && address.isUnresolved()) {
-         address = lookup.getAddress();
-         synchronized (dispatcher.dispatchLock) { dispatcher.dispatchers.put(address,this); }
+       if (address != listenHandle.getAddress() && address.isUnresolved()) {
+         address = listenHandle.getAddress();
+         synchronized (system.dispatchLock) { system.dispatchers.put(address,this); }
        }
        proceed();
        // The callbacks are copied under the lock and called outside it, so a callback may bind or
@@ -79,7 +79,7 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
     HashMap map;
     // The field is read once into a local so the check and the lookup use the same map even if the
     // field is replaced meanwhile.
-    if ((map = portCache) != null) {
+    if ((map = replyPrefixes) != null) {
       // if a prefix is recorded for this connection, fetch it
       Object o = null;
       synchronized (lock) { o = map.get(c.getIncoming()); }
@@ -101,14 +101,14 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
     } 
     
     // read the 2 prefix bytes, with a 5000 ms timeout unless already done
-    final ReadOperation caller = new ReadOperation(c,2);  
-    caller.start();
+    final ReadOperation reader = new ReadOperation(c,2);  
+    reader.start();
     // The timeout is set only when the read did not finish at once; a stream whose two bytes were
     // already present needs none.
-    if (!caller.isShutdown()) {
-      caller.setTimeout(5000);
+    if (!reader.isShutdown()) {
+      reader.setTimeout(5000);
     }
-    caller.offer(new PrefixReadHandler(this,caller,c,sval));
+    reader.offer(new PrefixReadHandler(this,reader,c,sval));
   } 
 
   // ------------------------------------------------------------------------------------------
@@ -194,7 +194,7 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
       }
       prefixes.put(obj,impl);
     }
-    if (dispatcher.config.logEnabled) Log.recordWithLevel("Registered stream prefix "+obj+" on "+address,15,"socksys");
+    if (system.config.logEnabled) Log.recordWithLevel("Registered stream prefix "+obj+" on "+address,15,"socksys");
     return obj.intValue();
   }
   
@@ -242,7 +242,7 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
   private PrefixCallback[] detachPrefixes(boolean onlyIfEmpty) {
     // The dispatch lock is taken before the prefix lock, the same order as in bindPrefixes, which
     // avoids a lock-order deadlock.
-    synchronized (dispatcher.dispatchLock) {
+    synchronized (system.dispatchLock) {
       PrefixCallback[] dels; 
       synchronized (lock) {      
         if (onlyIfEmpty) { if (!prefixes.isEmpty()) return null; }
@@ -251,8 +251,8 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
       }
       // The table entry is removed only if it still points to this binding, so a newer binding on
       // the same address is kept.
-      if (dispatcher.dispatchers.get(address) == this) dispatcher.dispatchers.remove(address);
-      if (lookup != null) lookup.close();
+      if (system.dispatchers.get(address) == this) system.dispatchers.remove(address);
+      if (listenHandle != null) listenHandle.close();
       return dels;
     }
   }
