@@ -47,7 +47,7 @@ public final class ApplicationRuntime extends XmlApplication {
   }
 
   @Override
-  public SocketSystem getSessionManager() {
+  public SocketSystem getSocketSystem() {
     return sessions;
   }
 

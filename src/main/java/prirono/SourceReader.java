@@ -95,6 +95,6 @@ public final class SourceReader extends AbstractLinkable {
 		shutdown(code);
 	}
 
-	private final TaskListener listener = new StateListener(this);
+	private final TaskListener listener = new SourceReaderListener(this);
 
 }

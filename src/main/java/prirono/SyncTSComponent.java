@@ -167,7 +167,7 @@ public final class SyncTSComponent {
 
 	public SocketContext getSocketContext() {
 		if (socketContext == null)
-			socketContext = new SocketContext(this, system.getSessionManager(),
+			socketContext = new SocketContext(this, system.getSocketSystem(),
 					this == system.getScheduler() ? null : system.getScheduler().getSocketContext());
 		return socketContext;
 	}

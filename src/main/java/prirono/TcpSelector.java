@@ -17,7 +17,7 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 	IntSink timeoutHandler;
 	boolean closing = false;
 	final SignalLatch wakeupQueue = new SignalLatch();
-	final SelectorWakeup wakeup;
+	final SelectorLifetime lifetime;
 	final SyncPoint selectLock = SyncPoint.of(this+" select");
 	final ObjectSet socketSet = new ObjectSet();
 	SelectThread selectorThread;
@@ -73,12 +73,12 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 		this.config = config;
 		socketFactory = config.factory;
 
-		wakeup = new SelectorWakeup(component);
-		addChild(wakeup);
+		lifetime = new SelectorLifetime(component);
+		addChild(lifetime);
 
 		addTask(wakeupQueue);
 		// The selector shuts down when the component's lifetime ends.
-		wakeup.offer(prirono.util.Runnables.stopAction(this));
+		lifetime.offer(prirono.util.Runnables.stopAction(this));
 
 		selectorThread = new SelectThread(this);
 		// The select thread starts only if preventShutdown accepts this selector.

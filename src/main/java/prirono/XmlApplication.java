@@ -17,7 +17,7 @@ public abstract class XmlApplication implements ApplicationContext, ByteBlock {
 
   public abstract ServiceKey getCodecs();
 
-  public abstract SocketSystem getSessionManager();
+  public abstract SocketSystem getSocketSystem();
 
   public final long getCurrentTime() {
     return SystemClock.currentMillis();

@@ -3,10 +3,10 @@ package prirono;
 /**
  * Continues a SourceReader when its channel can take more.
  */
-final class StateListener implements TaskListener {
+final class SourceReaderListener implements TaskListener {
 	private final SourceReader owner;
 
-	StateListener(SourceReader owner) {
+	SourceReaderListener(SourceReader owner) {
 		this.owner = owner;
 	}
 

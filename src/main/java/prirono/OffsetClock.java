@@ -1,17 +1,17 @@
 package prirono;
 
-public final class SessionId implements TimeSource
+public final class OffsetClock implements TimeSource
 {
   public final long offset;
   
   
-  public SessionId(long value)
+  public OffsetClock(long value)
   {
     this.offset = value;
   }
   
   
-  public SessionId()
+  public OffsetClock()
   {
     // The random offset is masked to 58 bits, so it is never negative.
     this((prirono.util.BigMath.nextRandomLong() & 0x03ffffffffffffffL));

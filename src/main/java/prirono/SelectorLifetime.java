@@ -1,8 +1,8 @@
 package prirono;
 
 /** Lives as long as its component: it shuts down, and so ends the selector, when the component stops. */
-public final class SelectorWakeup extends ShutdownBase {
-	SelectorWakeup(SyncTSComponent component) {
+public final class SelectorLifetime extends ShutdownBase {
+	SelectorLifetime(SyncTSComponent component) {
 		super(component);
 		component.attachTask(this);
 	}
