@@ -48,14 +48,14 @@ public abstract class AbstractLinkable extends DelayedComponent
   }
   
   
-  protected final void attachSource(Schedulable src, TaskListener ss)
+  protected final void attachSource(OutputChannel src, WriteHandler ss)
   {
     src.addListener(ss);
     entryFor(src).writeHandler = ss;
   }
   
   
-  protected final void detachSource(Schedulable src, TaskListener ss)
+  protected final void detachSource(OutputChannel src, WriteHandler ss)
   {
     src.removeListener(ss);
     entryFor(src).writeHandler = null;

@@ -7,7 +7,7 @@ import prirono.util.OctoBuffer;
  * ConnectionHandler represents a way of handling a group of connections.
  */
 public interface ConnectionHandler
-        extends Schedulable, prirono.ChannelGroup, StatusSource {
+        extends OutputChannel, prirono.ChannelGroup, StatusSource {
 
     /**
      * Operations for managing a group of connections and their protocol factories.
@@ -45,6 +45,6 @@ public interface ConnectionHandler
     public Object getShutdownReason();
 
     /** Sets the write handler, or clears it when null. */
-    public void setWriteListener(TaskListener listener);
+    public void setWriteListener(WriteHandler listener);
 
 }

@@ -8,7 +8,7 @@ public class HandlerChannel extends ShutdownBase {
 
   public Completable readHandler = null;
 
-  public TaskListener writeHandler = null;
+  public WriteHandler writeHandler = null;
 
   public boolean readCleared;
 
@@ -59,7 +59,7 @@ public class HandlerChannel extends ShutdownBase {
     return false;
   }
 
-  public final void addListener(TaskListener listener) {
+  public final void addListener(WriteHandler listener) {
     if (isClosed()) {
       return;
     }
@@ -73,7 +73,7 @@ public class HandlerChannel extends ShutdownBase {
     onInterestChanged();
   }
 
-  public final void removeListener(TaskListener listener) {
+  public final void removeListener(WriteHandler listener) {
     if (listener != null && writeHandler != listener
         && writeHandler != null) {
       Log.recordWithLevel("Attempt to unset write handler "
@@ -108,7 +108,7 @@ public class HandlerChannel extends ShutdownBase {
       ret = true;
     }
     if (wIsNl && writeHandler != null) {
-      TaskListener listener = writeHandler;
+      WriteHandler listener = writeHandler;
       writeCleared = false;
       listener.execute();
       if (!writeCleared && writeHandler == listener) {

@@ -9,7 +9,7 @@ final class ListenerRegistration {
 
 	public Completable readHandler;
 
-	public TaskListener writeHandler;
+	public WriteHandler writeHandler;
 
 	ListenerRegistration(AbstractLinkable owner, TaskQueue source) {
 		this.owner = owner;
@@ -19,7 +19,7 @@ final class ListenerRegistration {
 	/** Sets the stored handlers on the source again. */
 	void refresh() {
 		if (readHandler != null) ((ChannelGroup)source).addHandler(readHandler);
-		if (writeHandler != null) ((Schedulable)source).addListener(writeHandler);
+		if (writeHandler != null) ((OutputChannel)source).addListener(writeHandler);
 	}
 
 	public String toString() {

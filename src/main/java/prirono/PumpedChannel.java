@@ -8,11 +8,11 @@ import prirono.util.OctoBuffer;
  * sends them to the output, optionally passing each HTTP request header through a filter. It ends
  * with 40001 once the source has ended and everything was sent; the output is then half-closed.
  */
-public final class PumpedChannel extends HandlerChannel implements TaskListener {
+public final class PumpedChannel extends HandlerChannel implements WriteHandler {
 	private static final byte[] HEADER_END = {13, 10, 13, 10};
 
 	private final ChannelGroup source;
-	private final Schedulable output;
+	private final OutputChannel output;
 	private final MessageFilter filter;
 	private final OctoBuffer buffer = new OctoBuffer(32768);
 	/** Received bytes of a request header not yet complete, when filtering. */
@@ -22,7 +22,7 @@ public final class PumpedChannel extends HandlerChannel implements TaskListener 
 	private long bodyLeft;
 	private boolean passThrough, ended, readPending;
 
-	public PumpedChannel(SyncTSComponent component, ChannelGroup source, Schedulable output, MessageFilter filter) {
+	public PumpedChannel(SyncTSComponent component, ChannelGroup source, OutputChannel output, MessageFilter filter) {
 		super(component);
 		this.source = source;
 		this.output = output;
@@ -85,7 +85,7 @@ public final class PumpedChannel extends HandlerChannel implements TaskListener 
 		}
 	}
 
-	static Schedulable getOutput(PumpedChannel pc) {
+	static OutputChannel getOutput(PumpedChannel pc) {
 		return pc.isRunning() ? pc.output : null;
 	}
 

@@ -12,7 +12,7 @@ public abstract class SelectableSocket extends AbstractTermination implements Se
 	 * At most one handler per kind; setting another one replaces it and logs a warning.
 	 */
 	private Completable readHandler = null;
-	private TaskListener writeHandler = null;
+	private WriteHandler writeHandler = null;
 	private Runnable acceptHandler = null;
 	private Runnable connectHandler = null;
 
@@ -79,7 +79,7 @@ public abstract class SelectableSocket extends AbstractTermination implements Se
 
 	/** Requests that a new writeHandler be attached to this socket.
 	 */
-	public final void setWriteHandler(TaskListener newHandler) {
+	public final void setWriteHandler(WriteHandler newHandler) {
 		if (closed) return;
 		warnReplacedInterest(writeHandler, newHandler, "writing");
 		writeHandler = newHandler;
@@ -88,7 +88,7 @@ public abstract class SelectableSocket extends AbstractTermination implements Se
 
 	/** Requests that a write handler be detached from this socket.
 	 */
-	public final void clearWriteHandler(TaskListener expectedHandler) {
+	public final void clearWriteHandler(WriteHandler expectedHandler) {
 		warnBadDeregister(writeHandler, expectedHandler, "writing");
 		writeHandler = null;
 		setInterestOps(interestOps & ~8);
@@ -181,7 +181,7 @@ public abstract class SelectableSocket extends AbstractTermination implements Se
 		}
 		if (writeHandler != null) {
 			if ((readyOps & 8) != 0) {
-				TaskListener actualWriteHandler = writeHandler;
+				WriteHandler actualWriteHandler = writeHandler;
 				pendingOps = 0;
 				writeHandler.execute();
 				// the handler did no writing and is still registered - drop it to prevent a busy loop

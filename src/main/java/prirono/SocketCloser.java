@@ -12,12 +12,12 @@ public final class SocketCloser  {
 	private static final StatusEvent FIN_TIMEOUT = new StatusEvent("CarefulSocketCloser waited in vain for FIN");
 	/** Closes the channel; connection handlers are closed carefully.
 	 */
-	public static void close(Schedulable chan) {
+	public static void close(OutputChannel chan) {
 		// Anything other than a ConnectionHandler is reset directly.
 		if (chan instanceof ConnectionHandler) closeCarefully((ConnectionHandler)chan,new OctoBuffer());
 		else chan.reset();
 	}
-	public static void close(Schedulable chan,OctoBuffer aBuffer) {
+	public static void close(OutputChannel chan,OctoBuffer aBuffer) {
 		if (chan instanceof ConnectionHandler) closeCarefully((ConnectionHandler)chan,aBuffer);
 		else {
 			chan.shutdownOutput();

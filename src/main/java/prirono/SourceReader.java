@@ -9,7 +9,7 @@ import prirono.util.DataInput;
 public final class SourceReader extends AbstractLinkable {
     private final DataInput source;
 	private int resultCode = 40001;
-    private final Schedulable channel;
+    private final OutputChannel channel;
 	private long bytesRead;
 	private boolean closeOnDone;
 	public Runnable onDone;
@@ -19,7 +19,7 @@ public final class SourceReader extends AbstractLinkable {
 	 * When closeOnDone is set, the channel is registered up front so it can be torn down once the
 	 * source is exhausted.
 	 */
-	public SourceReader(Schedulable channel, DataInput source, boolean closeOnDone) {
+	public SourceReader(OutputChannel channel, DataInput source, boolean closeOnDone) {
 		super(channel.getOwner());
 		this.channel = channel;
 		this.source = source;
@@ -28,7 +28,7 @@ public final class SourceReader extends AbstractLinkable {
 		if (closeOnDone) addChild(channel);
 	}
 	
-	public SourceReader(Schedulable channel, DataInput source) {
+	public SourceReader(OutputChannel channel, DataInput source) {
 		this(channel, source, false);
 	}
 
@@ -95,6 +95,6 @@ public final class SourceReader extends AbstractLinkable {
 		shutdown(code);
 	}
 
-	private final TaskListener listener = new SourceReaderListener(this);
+	private final WriteHandler listener = new SourceReaderListener(this);
 
 }

@@ -3,7 +3,7 @@ package prirono;
 /**
  * Continues a SourceReader when its channel can take more.
  */
-final class SourceReaderListener implements TaskListener {
+final class SourceReaderListener implements WriteHandler {
 	private final SourceReader owner;
 
 	SourceReaderListener(SourceReader owner) {

@@ -210,15 +210,15 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
         return isReading();
     }
 
-    public void addListener(TaskListener l) {
+    public void addListener(WriteHandler l) {
         setWriteHandler(l);
     }
 
-    public void removeListener(TaskListener l) {
+    public void removeListener(WriteHandler l) {
         clearWriteHandler(l);
     }
 
-    public void setWriteListener(TaskListener l) {
+    public void setWriteListener(WriteHandler l) {
         if (l == null) clearWriteHandler(null);
         else setWriteHandler(l);
     }

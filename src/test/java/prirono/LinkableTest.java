@@ -63,7 +63,7 @@ public class LinkableTest {
 	@Test(timeout = 10000)
 	public void readerPausesWhenMoreFollowsAndFinishesWhenNoMore() {
 		Channel c = new Channel();
-		SourceReader r = new SourceReader((Schedulable) c.as(Schedulable.class), new OctoBuffer(new byte[] { 1, 2, 3 }));
+		SourceReader r = new SourceReader((OutputChannel) c.as(OutputChannel.class), new OctoBuffer(new byte[] { 1, 2, 3 }));
 		r.setMode(true);
 		r.start();
 		assertEquals(3, r.getBytesRead());

@@ -22,7 +22,7 @@ public class SocketBusyLoopTest {
 		s.setReadHandler(new Completable() {
 			public void execute() { s.addPendingOps(4); }
 		});
-		s.setWriteHandler(new TaskListener() {
+		s.setWriteHandler(new WriteHandler() {
 			public void execute() {}
 		});
 		s.setReadyOps(4 | 8);

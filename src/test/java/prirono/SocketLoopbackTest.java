@@ -59,7 +59,7 @@ public class SocketLoopbackTest {
 	}
 
 	/** Sends all of the data, continuing whenever the socket can take more. */
-	static final class Sender implements TaskListener {
+	static final class Sender implements WriteHandler {
 		final ConnectionHandler socket;
 		final OctoBuffer data;
 

@@ -5,7 +5,7 @@ import prirono.Completable;
 import prirono.ConnectionHandler;
 import prirono.Log;
 import prirono.SyncTSComponent;
-import prirono.TaskListener;
+import prirono.WriteHandler;
 import prirono.XmlChannel;
 import prirono.client.problem.ProblemFactory;
 import prirono.util.CharArrayBuilder;
@@ -21,7 +21,7 @@ import prirono.util.xml.XmlParser;
  * XML messages over a socket: each one is a UTF-8 element followed by a NUL byte. Until it is
  * linked, received messages go to the listener (the handshake reply); afterwards to the link.
  */
-public class HandshakeConnection extends AbstractOperation implements MessageLink, XmlChannel, Completable, TaskListener {
+public class HandshakeConnection extends AbstractOperation implements MessageLink, XmlChannel, Completable, WriteHandler {
 
     private final OctoBuffer in;
     private final OctoBuffer out = new OctoBuffer();
@@ -82,7 +82,7 @@ public class HandshakeConnection extends AbstractOperation implements MessageLin
     private void flush() {
         if (!out.isReadableEmpty()) {
             socket.write(out);
-            socket.setWriteListener(out.isReadableEmpty() ? null : (TaskListener) this);
+            socket.setWriteListener(out.isReadableEmpty() ? null : (WriteHandler) this);
         }
     }
 

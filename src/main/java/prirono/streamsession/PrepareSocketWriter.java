@@ -1,14 +1,14 @@
 package prirono.streamsession;
 
 import prirono.ConnectionHandler;
-import prirono.TaskListener;
+import prirono.WriteHandler;
 import prirono.util.DataInput;
 
 /**
  * Write listener for the prepare request. Once nothing remains, it unregisters itself and sets the
  * shared flag that lets PrepareSocketDrainer begin reading.
  */
-public class PrepareSocketWriter implements TaskListener {
+public class PrepareSocketWriter implements WriteHandler {
    final PrepareSocketTask owner;
    private final DataInput data;
    private final ConnectionHandler socket;
@@ -28,7 +28,7 @@ public class PrepareSocketWriter implements TaskListener {
          this.socket.write(this.data);
       } else {
          this.owner.core.log("We have written all data to prepare socket. ", 15, "josa2");
-         this.socket.setWriteListener((TaskListener)null);
+         this.socket.setWriteListener((WriteHandler)null);
          this.endReached[0] = true;
       }
 

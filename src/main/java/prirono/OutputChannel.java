@@ -3,7 +3,7 @@ package prirono;
 import prirono.util.DataInput;
 
 /** A channel that sends, bound to a component. */
-public interface Schedulable extends SocketStream {
+public interface OutputChannel extends SocketStream {
 	SyncTSComponent getOwner();
 
 	void reset();
@@ -15,7 +15,7 @@ public interface Schedulable extends SocketStream {
 	int send(DataInput input);
 
 	/** Sets the write-readiness handler. */
-	void addListener(TaskListener listener);
+	void addListener(WriteHandler listener);
 
-	void removeListener(TaskListener listener);
+	void removeListener(WriteHandler listener);
 }

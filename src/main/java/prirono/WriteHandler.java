@@ -3,6 +3,6 @@ package prirono;
 /**
  * Write-readiness handler.
  */
-public interface TaskListener {
+public interface WriteHandler {
 	void execute();
 }
