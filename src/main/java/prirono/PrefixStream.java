@@ -15,19 +15,19 @@ public final class PrefixStream extends ProtocolFactory
   public final ProtocolFactory inner;
   
   
-  public PrefixStream(int i, ProtocolFactory b)
+  public PrefixStream(int prefix, ProtocolFactory inner)
   {
-    this(i, b, false);
+    this(prefix, inner, false);
   }
   
   
-  public PrefixStream(int i, ProtocolFactory b, boolean isSymmetric)
+  public PrefixStream(int prefix, ProtocolFactory inner, boolean isSymmetric)
   {
     super(isSymmetric ? new prirono.collections.util.SingleEntryMap(AddressProperty.SYMMETRIC, Boolean.TRUE) : null);
-    this.inner = b;
+    this.inner = inner;
     // 99999 is kept as it is, while any other value is truncated to a short, so 65537 becomes 1.
-    if(i == 99999) this.prefix = i;
-    else this.prefix = (short) i;
+    if(prefix == 99999) this.prefix = prefix;
+    else this.prefix = (short) prefix;
   }
   
   
@@ -41,13 +41,13 @@ public final class PrefixStream extends ProtocolFactory
   
   public PrefixStream remap(PropertyMapper mapper)
   {
-    ProtocolFactory inner_ = mapper.applyTo(this.inner);
-    MapCollection tags_ = mapper.apply(this);
+    ProtocolFactory mappedInner = mapper.applyTo(this.inner);
+    MapCollection mappedTags = mapper.apply(this);
     
     // The same instance is returned when the mapper changes neither the inner factory nor the
     // properties.
-    if(inner_ == this.inner && tags_ == this.properties) return this;
-    else return new PrefixStream(inner_, this.prefix, tags_);
+    if(mappedInner == this.inner && mappedTags == this.properties) return this;
+    else return new PrefixStream(mappedInner, this.prefix, mappedTags);
   }
   
   
@@ -85,21 +85,21 @@ public final class PrefixStream extends ProtocolFactory
   }
       
     
-  public TextAppender appendTo(TextAppender jd)
+  public TextAppender appendTo(TextAppender out)
   {
     // Renders as inner[prefix], with an @ before the ] when the symmetric flag is set.
-    this.inner.appendTo(jd).appendChar('[').appendInt(this.prefix);
-    if(this.hasFlag()) jd.appendChar('@');
-    return jd.appendChar(']');
+    this.inner.appendTo(out).appendChar('[').appendInt(this.prefix);
+    if(this.hasFlag()) out.appendChar('@');
+    return out.appendChar(']');
   }
   
 
   @Override
-  protected XmlNode toXml(HashMap cache)
+  protected XmlNode toXml(HashMap attributes)
   {
-    XmlNode x = new XmlNode("prefixstream", cache);
+    XmlNode x = new XmlNode("prefixstream", attributes);
     // The map is the node's own attribute table, so this sets the prefix attribute.
-    cache.put("prefix", Integer.toString(this.prefix));
+    attributes.put("prefix", Integer.toString(this.prefix));
     this.inner.addXml(this, x);
     return x;
   }
@@ -112,9 +112,9 @@ public final class PrefixStream extends ProtocolFactory
   
   
   @Override
-  public ConnectingStream createPlan(SocketContext bh, ConnectionOptions b, prirono.util.OctoBuffer buf)
+  public ConnectingStream createPlan(SocketContext context, ConnectionOptions options, prirono.util.OctoBuffer buf)
   {
-    if(bh.system.config.logEnabled)
+    if(context.system.config.logEnabled)
     Log.recordWithLevel("Connect: "+this, 15, "socksys");
     
     if(buf == null) buf = new prirono.util.OctoBuffer();
@@ -122,7 +122,7 @@ public final class PrefixStream extends ProtocolFactory
     // inner ones.
     buf.prependShort(this.prefix);
     
-    ConnectingStream plan = this.inner.createPlan(bh, b, buf);
+    ConnectingStream plan = this.inner.createPlan(context, options, buf);
     plan.setEndpoint(this);
 
     // Symmetric streams wrap the plan so the prefix can be handled on the connecting side too.
@@ -133,24 +133,24 @@ public final class PrefixStream extends ProtocolFactory
 
   
   @Override
-  public ConnectionHandle createRequest(SocketContext eh1)
+  public ConnectionHandle createRequest(SocketContext context)
   {
-    if(eh1.system.config.logEnabled)
+    if(context.system.config.logEnabled)
     Log.recordWithLevel("Listen: "+this, 15, "socksys");
     
     // This is a single-element array so that bindPrefixes can write back the prefix it actually
     // bound.
-    int[] adjusted_prefixes = new int[]{this.prefix};
-    FilterBase dest = new SocketAddressPrefixStream(this, eh1, this, adjusted_prefixes);
+    int[] adjustedPrefixes = new int[]{this.prefix};
+    FilterBase dest = new SocketAddressPrefixStream(this, context, this, adjustedPrefixes);
     
-    PrefixBinding.bindPrefixes(eh1, this.inner, adjusted_prefixes, dest);
+    PrefixBinding.bindPrefixes(context, this.inner, adjustedPrefixes, dest);
     
     // For 99999, the address is re-published with the bound prefix when the inner factory is not
     // closeable.
     if(this.prefix == 99999)
     {
       if(! this.inner.isCloseable()) 
-        dest.setRemote(new PrefixStream(this.inner, adjusted_prefixes[0], this.properties));
+        dest.setRemote(new PrefixStream(this.inner, adjustedPrefixes[0], this.properties));
     }
     
     return ResultFilter.applyFilter(this, dest);
