@@ -109,11 +109,11 @@ public class ShutdownBase extends StatusComponent implements TaskQueue, Timed
     }
     else 
     {
-      ShutdownEvent task = new ShutdownEvent(this, q);
+      ChildLink task = new ChildLink(this, q);
       q.offer(task);
       if(children == null) 
       {
-        // If the child tasks have already run, the shutdown event fires immediately.
+        // If the child tasks have already run, the link runs immediately.
         task.run();
         return false;
       }
@@ -127,7 +127,7 @@ public class ShutdownBase extends StatusComponent implements TaskQueue, Timed
   /** Undoes addChild: q is no longer stopped with this. */
   protected final void removeChild(TaskQueue q)
   {
-    ShutdownEvent task = new ShutdownEvent(this, q);
+    ChildLink task = new ChildLink(this, q);
     q.offerUrgent(task);
     removeTask(task);
   }

@@ -6,11 +6,11 @@ import prirono.util.HashMix;
  * Links a child to its parent: run by the parent's shutdown, it stops the child; run by the
  * child's completion, it removes the child from the parent.
  */
-final class ShutdownEvent implements Runnable {
+final class ChildLink implements Runnable {
 	private final ShutdownBase parent;
 	private final TaskQueue child;
 
-	ShutdownEvent(ShutdownBase parent, TaskQueue child) {
+	ChildLink(ShutdownBase parent, TaskQueue child) {
 		this.parent = parent;
 		this.child = child;
 	}
@@ -32,8 +32,8 @@ final class ShutdownEvent implements Runnable {
 
 	/** Equal when parent and child are the same instances. */
 	public boolean equals(Object other) {
-		if (!(other instanceof ShutdownEvent)) return false;
-		ShutdownEvent e = (ShutdownEvent)other;
+		if (!(other instanceof ChildLink)) return false;
+		ChildLink e = (ChildLink)other;
 		return e.parent == parent && e.child == child;
 	}
 
