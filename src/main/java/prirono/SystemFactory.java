@@ -14,7 +14,7 @@ public final class SystemFactory
     // A fresh empty instance is passed in for each system that gets created.
     EmptyHolder2 nonce = new EmptyHolder2();
 
-    ApplicationRuntime threads =  new ApplicationRuntime(
+    ApplicationRuntime runtime =  new ApplicationRuntime(
         null, vpid, name, cfg, subsys, false,
         nonce,
         new DefaultPolicy(),
@@ -26,11 +26,11 @@ public final class SystemFactory
             null, 
             null);
 
-    threads.startBackgroundActions();
+    runtime.startBackgroundActions();
     
     // The most recently created system becomes the default returned afterwards.
-    SystemFactory.current = threads;
-    return threads;
+    SystemFactory.current = runtime;
+    return runtime;
   }
   
   

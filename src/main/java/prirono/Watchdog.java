@@ -14,45 +14,45 @@ public final class Watchdog {
    * From three stalls on, dumps threads if diagnosing, then kills when diagnosing or allowed by
    * config; always returns null.
    */
-  protected Task checkWatchdog(SyncTSComponent task, String callerInfo,
-      int wds, boolean diag) {
-    resetWatchdog(task);
-    if (wds >= 3) {
+  protected Task checkWatchdog(SyncTSComponent component, String callerInfo,
+      int stalls, boolean diag) {
+    resetWatchdog(component);
+    if (stalls >= 3) {
       if (diag) {
         Log.recordWithLevel(
             "Watchdog detected an error, so here are all threads:\n"
                 + Diagnostics.getCallerInfo(), 15, "syncts");
       }
-      if (diag || isKillEnabled(task)) {
-        killThread(task, callerInfo);
+      if (diag || isKillEnabled(component)) {
+        killThread(component, callerInfo);
       } else {
-        Log.recordWithLevel(task + " seems to be overburdened", 5, "syncts");
+        Log.recordWithLevel(component + " seems to be overburdened", 5, "syncts");
       }
     }
     return null;
   }
 
-  protected static void resetWatchdog(SyncTSComponent task) {
-    setStallCount(task, 10);
+  protected static void resetWatchdog(SyncTSComponent component) {
+    setStallCount(component, 10);
   }
 
-  protected static void setStallCount(SyncTSComponent task, int i) {
-    task.debugLevel = i;
+  protected static void setStallCount(SyncTSComponent component, int i) {
+    component.debugLevel = i;
   }
 
-  protected static boolean isKillEnabled(SyncTSComponent task) {
-    return XmlAttributes.getBoolean(task.system.getXmlView(),
+  protected static boolean isKillEnabled(SyncTSComponent component) {
+    return XmlAttributes.getBoolean(component.system.getXmlView(),
         "WatchdogKillsProgram", true);
   }
 
   /**
    * Throws with only the first "at" frame of the caller info, preferring a frame marked "@+".
    */
-  protected static void killThread(SyncTSComponent task, String callerInfo) {
+  protected static void killThread(SyncTSComponent component, String callerInfo) {
     if (callerInfo == null) {
       throw new RuntimeException(
           "Watchdog killed a thread, but no stack trace is available.\n"
-              + "Last task was " + task.lastTask);
+              + "Last task was " + component.lastTask);
     }
     // Trim the stack position.
     String res = callerInfo;
@@ -71,7 +71,7 @@ public final class Watchdog {
       res = res.substring(0, q);
     }
     throw new RuntimeException("Watchdog killed a thread which was last seen "
-        + "running\n" + task.lastTask + "\n   " + res + "\n"
+        + "running\n" + component.lastTask + "\n   " + res + "\n"
         + "(Deobfuscation file: android-sdk-1410300@v326.map)");
   }
 }
