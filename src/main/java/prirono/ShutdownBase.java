@@ -16,9 +16,9 @@ public class ShutdownBase extends StatusComponent implements TaskQueue, Timed
   private final prirono.collections.util.ObjectSet preventors = new prirono.collections.util.ObjectSet(7); 
 
   
-  public ShutdownBase(SyncTSComponent c1)
+  public ShutdownBase(SyncTSComponent component)
   {
-    super(c1);
+    super(component);
   }
   
   

@@ -66,8 +66,8 @@ public abstract class ShutdownCommon extends ResettableListener implements Opera
 		shutdownWithMessage(from);
 	}
 
-	/** Takes over the status of 'from', noting 'sacrificial' with it if given. */
-	protected final boolean takeOverStatus( OperationStatus from, String sacrificial ) {
+	/** Takes over the status of 'from', with 'note' attached if given. */
+	protected final boolean takeOverStatus( OperationStatus from, String note ) {
 		// Once this is cancelled, later status take-overs are ignored.
 		if (isCancelled()) { return false; }
 		int code = from.getCode();
@@ -77,12 +77,12 @@ public abstract class ShutdownCommon extends ResettableListener implements Opera
 		if (reason==null) {
 			reason = from.getMessage();
 			Log.recordWithLevel("Attempt to take over status from running object ("
-					+sacrificial+": "+reason+") for "+this, 5, "ShtdnComn");
+					+note+": "+reason+") for "+this, 5, "ShtdnComn");
 			code = 40025;
 		}
 		// The reason is wrapped in a chain only when a note is given and the outcome is not OK.
-		if (sacrificial!=null && sacrificial.length()!=0 && reason!=StandardStatus.okStatus)
-			reason = new TextReason(from, sacrificial);
+		if (note!=null && note.length()!=0 && reason!=StandardStatus.okStatus)
+			reason = new TextReason(from, note);
 		return shutdown(code, reason);
 	}
 

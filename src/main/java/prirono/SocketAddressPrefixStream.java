@@ -10,21 +10,21 @@ public class SocketAddressPrefixStream extends FilterBase {
 
 	final PrefixStream address;
 
-	private final int[] prefixBytes;
+	private final int[] prefixes;
 
 	/**
 	 * usePrefix is fixed at construction from the address flag.
 	 */
-	SocketAddressPrefixStream(PrefixStream address, SocketContext context, ProtocolFactory owner, int[] prefixBytes) {
+	SocketAddressPrefixStream(PrefixStream address, SocketContext context, ProtocolFactory owner, int[] prefixes) {
 		super(context, owner);
 		this.address = address;
-		this.prefixBytes = prefixBytes;
+		this.prefixes = prefixes;
 		this.usePrefix = address.hasFlag();
 	}
 
 	/** Replaces this with a new stream if prefix or address changed. */
 	@Override public void onAddressChange(AddressNode updated) {
-		int prefix = prefixBytes[0];
+		int prefix = prefixes[0];
 		// A different prefix or a changed inner address means this stream is replaced.
 		if (prefix != address.prefix || !updated.equals(address.inner))
 			setRemote(new PrefixStream((ProtocolFactory)updated, prefix, address.properties));

@@ -7,9 +7,9 @@ public class SyncTask extends Object implements Runnable {
 	final SyncTSComponent owner;
 	private final ComponentMessage message;
 	
-	SyncTask(SyncTSComponent a, ComponentMessage b) {
-		owner=a;
-		message=b;
+	SyncTask(SyncTSComponent owner, ComponentMessage message) {
+		this.owner=owner;
+		this.message=message;
 	}
 
 	/**
