@@ -120,48 +120,48 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
   /// written back into the array. If a prefix is already bound, the prefixes registered so far
   /// are unbound again and the callback gets error 40106.
 
-  public static void bindPrefixes(final SocketContext con, ProtocolFactory proto, final int[] prefix, 
-      PrefixCallback impl) {
-    SocketSystem disp = con.system;
+  public static void bindPrefixes(final SocketContext context, ProtocolFactory proto, final int[] prefix, 
+      PrefixCallback callback) {
+    SocketSystem system = context.system;
     proto = proto.withConfig(PropertyMapper.STRICT);
-    PrefixBinding obj = null;
+    PrefixBinding binding = null;
 
     // lock the dispatch table and make sure there's a dispatcher object there, creating it 
     // if it's missing.
     
-    synchronized (disp.dispatchLock) {
-      Object v = disp.dispatchers.get(proto);
+    synchronized (system.dispatchLock) {
+      Object v = system.dispatchers.get(proto);
       if (!(v instanceof PrefixBinding)) {
         // no PrefixBinding for this address: create it
-        obj = new PrefixBinding(con.parent,proto);
+        binding = new PrefixBinding(context.parent,proto);
         // An unresolved address is not put in the table yet; run() adds it under its resolved
         // address once the connection is ready.
-        if (!proto.isUnresolved()) disp.dispatchers.put(proto,obj);
+        if (!proto.isUnresolved()) system.dispatchers.put(proto,binding);
       } else {
-        obj = (PrefixBinding)v;
+        binding = (PrefixBinding)v;
       }
       // register the prefix with the prefix dispatch
       for (int i = 0; i < prefix.length; i++) {
-        int p = obj.allocatePrefix(prefix[i],impl,con.randomSource);
+        int p = binding.allocatePrefix(prefix[i],callback,context.randomSource);
         // On failure every prefix of this call already registered is removed again, so a failed
         // call leaves no partial registration.
         if (p == 88888) {
-          for (int j = 0; j < i; j++) obj.unbindPrefix(prefix[j]);
-          impl.failed(40106,"Already bound: prefix "+prefix[i]+" at "+proto);
+          for (int j = 0; j < i; j++) binding.unbindPrefix(prefix[j]);
+          callback.failed(40106,"Already bound: prefix "+prefix[i]+" at "+proto);
           return;
         } 
         // A request for a free prefix is answered by writing the chosen value back into the
         // caller's array, which the unbinder later uses.
         if (prefix[i] == 99999) prefix[i] = p;
       }
-      impl.bound(obj,"prefix",obj.address);
-      impl.setUnbinder(new PrefixUnbinder(obj,prefix));
+      callback.bound(binding,"prefix",binding.address);
+      callback.setUnbinder(new PrefixUnbinder(binding,prefix));
     }
   }
 
   /// add the prefix to the dictionary; returns the prefix used, or 88888 on failure.
 
-  private int allocatePrefix(int prefix, PrefixCallback impl, PortGenerator gen) {
+  private int allocatePrefix(int prefix, PrefixCallback callback, PortGenerator gen) {
     if (!isRunning()) { 
       Log.recordWithLevel("Attempt to register in shut-down dispatcher for "+address,5,"socksys");
       return 88888; 
@@ -192,7 +192,7 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
           return 88888;
         }
       }
-      prefixes.put(obj,impl);
+      prefixes.put(obj,callback);
     }
     if (system.config.logEnabled) Log.recordWithLevel("Registered stream prefix "+obj+" on "+address,15,"socksys");
     return obj.intValue();

@@ -10,11 +10,11 @@ public final class SimpleLogger implements LogHandler {
 		if (newParms != null) logSource.merge(newParms);
 	}
 
-	public void addHandler(XmlApplication injector) {
+	public void addHandler(XmlApplication app) {
 		Log.recordWithLevel("SimpleLogInstance started", 20, "SLogInst");
 		// Each missing piece returns quietly and leaves the previous logView in place.
-		if (injector == null) return;
-		XmlNodeView config = injector.getXmlView();
+		if (app == null) return;
+		XmlNodeView config = app.getXmlView();
 		if (config == null) return;
 		XmlNodeView log = config.findChild("log", (XmlNodeView) null);
 		if (log == null) return;
@@ -59,7 +59,7 @@ public final class SimpleLogger implements LogHandler {
 	// configuration values
 	private XmlNodeView logView = null;
 	private long sequence = 0;
-	private final EntryFormatter store = new DefaultLogFormatter();
-	private final LogSink sink = new ConsoleLogger(store,logSource);
+	private final EntryFormatter formatter = new DefaultLogFormatter();
+	private final LogSink sink = new ConsoleLogger(formatter,logSource);
 	private boolean enabled = true;
 }
