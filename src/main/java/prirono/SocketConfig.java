@@ -46,15 +46,15 @@ public final class SocketConfig {
 			if (srcAddress.isLoopback()) throw new ContextException(config, "srcaddr", "srcaddr is not allowed to belong to localhost. If UDP is not needed use 255.255.255.255 instead.");
 		}
 
-		String receptorPorts = config.expandWithDefault("PreferredUdpPorts", "");
-		String[] ppo = TextUtil.split(receptorPorts, ',', false);
+		String portList = config.expandWithDefault("PreferredUdpPorts", "");
+		String[] ports = TextUtil.split(portList, ',', false);
 		// An empty list uses the default ports; "8000,8001" gives {8000, 8001}. A bad entry is
 		// reported under the attribute name.
-		if (ppo.length != 0) {
-			preferredUdpPorts = new int[ppo.length];
+		if (ports.length != 0) {
+			preferredUdpPorts = new int[ports.length];
 			try {
-				for (int i = 0; i < ppo.length; i++)
-					preferredUdpPorts[i] = XmlAttributes.parseInt(ppo[i]);
+				for (int i = 0; i < ports.length; i++)
+					preferredUdpPorts[i] = XmlAttributes.parseInt(ports[i]);
 			} catch(ContextException ex) {
 				throw new ContextException(config,"PreferredUdpPorts",ex.getMessage());
 			}
