@@ -13,50 +13,50 @@ final public class SocketFactories {
     /**
      * This creates an object that can be used to create and connect underlying TCP sockets.
      */
-	public static Logger createTcpSocket(XmlNodeView el) {
+	public static Logger createTcpSocket(XmlNodeView config) {
 		// The preferred source is tried first and the other is the fallback. The result is still
 		// null if neither is available.
-		Logger da=null;
-		if (useJavaSockets(el)) {
-			da=Diagnostics.createLogger();
-			if (da==null) {
+		Logger factory=null;
+		if (useJavaSockets(config)) {
+			factory=Diagnostics.createLogger();
+			if (factory==null) {
 			    Log.recordWithLevel("We want to use Java TCP sockets but they are not available",15,"Factory");
-				da=ProfileRegistry.getInstance().createNodeHandler(el);
+				factory=ProfileRegistry.getInstance().createNodeHandler(config);
 			}
 		}
 		else {
-			da=ProfileRegistry.getInstance().createNodeHandler(el);
-			if (da==null) {
+			factory=ProfileRegistry.getInstance().createNodeHandler(config);
+			if (factory==null) {
 			    Log.recordWithLevel("We want to use platform TCP sockets but they are not available",15,"Factory");
-				da=Diagnostics.createLogger();
+				factory=Diagnostics.createLogger();
 			}
 		}
-		Log.recordWithLevel("TCP factory is "+da,15,"Factory");
-		return da;
+		Log.recordWithLevel("TCP factory is "+factory,15,"Factory");
+		return factory;
 	}
 
     /**
      * This creates an object that can be used to send and receive packets through an underlying UDP socket.
      */
-	public static Marker5 createUdpSocket(XmlNodeView el,int udpMode) {
+	public static Marker5 createUdpSocket(XmlNodeView config,int udpMode) {
 		// Uses the same preference and fallback order as createTcpSocket.
-		Marker5 da=null;
-		if (useJavaSockets(el)){
-			da=Diagnostics.createNodeReader(el,udpMode);
-			if (da==null) {
+		Marker5 factory=null;
+		if (useJavaSockets(config)){
+			factory=Diagnostics.createNodeReader(config,udpMode);
+			if (factory==null) {
 			    Log.recordWithLevel("We want to use Java UDP sockets but they are not available",15,"Factory");
-			    da=ProfileRegistry.getInstance().createStreamHandler(el,udpMode);
+			    factory=ProfileRegistry.getInstance().createStreamHandler(config,udpMode);
 			}
 		}
 		else {
-			da=ProfileRegistry.getInstance().createStreamHandler(el,udpMode);
-			if (da==null){
+			factory=ProfileRegistry.getInstance().createStreamHandler(config,udpMode);
+			if (factory==null){
 			    Log.recordWithLevel("We want to use platform UDP sockets but they are not available",15,"Factory");
-			    da=Diagnostics.createNodeReader(el,udpMode);
+			    factory=Diagnostics.createNodeReader(config,udpMode);
 			}
 		}
-		Log.recordWithLevel("UDP factory is "+da,15,"Factory");
-		return da; 
+		Log.recordWithLevel("UDP factory is "+factory,15,"Factory");
+		return factory; 
 	}
 	
 	private static boolean initialized;
@@ -65,11 +65,11 @@ final public class SocketFactories {
 	 * The choice is made once from the first node passed in and then cached, so later calls ignore
 	 * their node. A UseJavaSockets attribute overrides the platform preference.
 	 */
-	private static boolean useJavaSockets(XmlNodeView el) {
+	private static boolean useJavaSockets(XmlNodeView config) {
 		if (initialized) return useJava;
 		useJava=ProfileRegistry.getInstance().isEnabled();
-		if (el.needsRawValue("UseJavaSockets")) {
-			useJava=XmlAttributes.getBoolean(el, "UseJavaSockets", useJava);
+		if (config.needsRawValue("UseJavaSockets")) {
+			useJava=XmlAttributes.getBoolean(config, "UseJavaSockets", useJava);
 			Log.recordWithLevel("Config says UseJavaSockets="+useJava,15,"Factory");
 		}
 		initialized=true;
