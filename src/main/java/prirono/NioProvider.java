@@ -13,12 +13,12 @@ public final class NioProvider extends PlatformBase {
 		return new NioChannel(SocketChannel.open(), false);
 	}
 
-	public Transport openTransport(boolean reuse, ProxyHost bind) throws IOException {
+	public Transport openTransport(boolean reuse, IpPort bind) throws IOException {
 		Transport t = newTransport();
-		t.setReuseAddress2(reuse);
+		t.setReuseAddress(reuse);
 		if (bind != null) {
 			try {
-				t.bind2(bind);
+				t.bind(bind);
 			} catch (IOException e) {
 				t.close();
 				throw e;
@@ -27,7 +27,7 @@ public final class NioProvider extends PlatformBase {
 		return t;
 	}
 
-	public SocketOpener openSocket(ProxyHost address, boolean reuse) throws IOException {
+	public SocketOpener openSocket(IpPort address, boolean reuse) throws IOException {
 		ServerSocketChannel ch = ServerSocketChannel.open();
 		try {
 			ch.socket().setReuseAddress(reuse);

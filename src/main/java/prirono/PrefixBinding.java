@@ -1,7 +1,6 @@
 package prirono;
 
 import prirono.collections.util.HashMap;
-import prirono.util.DataInput;
 import prirono.util.OctoBuffer;
 
 /// There is one of these objects for every set of streaming prefixes registered on some address.
@@ -14,13 +13,13 @@ import prirono.util.OctoBuffer;
 public final class PrefixBinding extends DeferredComponent implements NetworkEvent, Runnable {
   // ---------------------------------------------------------------------------------------
   
-  private final SocketSystem        dispatcher;
+  private final SocketSystem        system;
   private ProtocolFactory                  address;               // address currently being used
-  private ConnectionHandle               lookup      = null;             // connection on the address
+  private ConnectionHandle               listenHandle      = null;             // listen handle on the address
   private final HashMap             prefixes    = new HashMap();    // prefix list: prefix value (Short) -> callback
   private final SyncPoint           lock        = SyncPoint.of(this);    // lock protecting the prefix dictionary
   
-  private HashMap             portCache    = null;             // connection -> prefix that is written back when it arrives
+  private HashMap             replyPrefixes    = null;             // connection -> prefix that is written back when it arrives
   
   // ------------------------------------------------------------------------------------------
   // construction and destruction
@@ -31,7 +30,7 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
 
   private PrefixBinding(SocketContext parent, ProtocolFactory addr) {
     super(parent.component); 
-    this.dispatcher = parent.system;
+    this.system = parent.system;
     this.address      = addr;
     parent.component.attachTask(this);
     parent.component.scheduleFromAnyThread(this);
@@ -44,20 +43,20 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
   /// the address is reported to every registered callback.
 
   public void run() {
-     // establish a new lookup connection if necessary
-     if (lookup == null) {
-       lookup = address.connect(EventLoop.current(),this);
-       addChild(lookup);
-       lookup.addListener(this);
-       lookup.notifyOnChange((Runnable) this);
-     } else if (lookup.isStopped()) {
+     // establish a new listen handle if necessary
+     if (listenHandle == null) {
+       listenHandle = address.connect(EventLoop.current(),this);
+       addChild(listenHandle);
+       listenHandle.addListener(this);
+       listenHandle.notifyOnChange(this);
+     } else if (listenHandle.isStopped()) {
        // A stopped connection stops this binding, which through rewriteReason detaches every prefix.
-       takeOverStatus((OperationStatus)(ConnectionHandle)this.lookup,"prefixbase");
-     } else if (lookup.isReady()) {
+       takeOverStatus((OperationStatus)this.listenHandle,"prefixbase");
+     } else if (listenHandle.isReady()) {
        // update address of prefix binder if it has changed 
-       if (address != lookup.getAddress() && address.isUnresolved()) {
-         address = lookup.getAddress();
-         synchronized (dispatcher.dispatchLock) { dispatcher.dispatchers.put(address,this); }
+       if (address != listenHandle.getAddress() && address.isUnresolved()) {
+         address = listenHandle.getAddress();
+         synchronized (system.dispatchLock) { system.dispatchers.put(address,this); }
        }
        proceed();
        // The callbacks are copied under the lock and called outside it, so a callback may bind or
@@ -80,7 +79,7 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
     HashMap map;
     // The field is read once into a local so the check and the lookup use the same map even if the
     // field is replaced meanwhile.
-    if ((map = portCache) != null) {
+    if ((map = replyPrefixes) != null) {
       // if a prefix is recorded for this connection, fetch it
       Object o = null;
       synchronized (lock) { o = map.get(c.getIncoming()); }
@@ -91,7 +90,7 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
         // and send the prefix on the connection
         OctoBuffer pbuff = new OctoBuffer(2);
         pbuff.writeShort(sval);
-        int val = c.write((DataInput)pbuff);
+        int val = c.write(pbuff);
         // Anything short of both bytes leaves the peer without a usable prefix, so the connection
         // is reset and the prefix is not read.
         if (val != 2) {
@@ -102,14 +101,14 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
     } 
     
     // read the 2 prefix bytes, with a 5000 ms timeout unless already done
-    final ReadOperation caller = new ReadOperation(c,2);  
-    caller.start();
+    final ReadOperation reader = new ReadOperation(c,2);  
+    reader.start();
     // The timeout is set only when the read did not finish at once; a stream whose two bytes were
     // already present needs none.
-    if (!caller.isShutdown()) {
-      caller.setTimeout(5000);
+    if (!reader.isShutdown()) {
+      reader.setTimeout(5000);
     }
-    caller.offer(new PrefixReadHandler(this,caller,c,sval));
+    reader.offer(new PrefixReadHandler(this,reader,c,sval));
   } 
 
   // ------------------------------------------------------------------------------------------
@@ -121,48 +120,48 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
   /// written back into the array. If a prefix is already bound, the prefixes registered so far
   /// are unbound again and the callback gets error 40106.
 
-  public static void bindPrefixes(final SocketContext con, ProtocolFactory proto, final int[] prefix, 
-      PrefixCallback impl) {
-    SocketSystem disp = con.system;
+  public static void bindPrefixes(final SocketContext context, ProtocolFactory proto, final int[] prefix, 
+      PrefixCallback callback) {
+    SocketSystem system = context.system;
     proto = proto.withConfig(PropertyMapper.STRICT);
-    PrefixBinding obj = null;
+    PrefixBinding binding = null;
 
     // lock the dispatch table and make sure there's a dispatcher object there, creating it 
     // if it's missing.
     
-    synchronized (disp.dispatchLock) {
-      Object v = disp.dispatchers.get(proto);
+    synchronized (system.dispatchLock) {
+      Object v = system.dispatchers.get(proto);
       if (!(v instanceof PrefixBinding)) {
         // no PrefixBinding for this address: create it
-        obj = new PrefixBinding(con.parent,proto);
+        binding = new PrefixBinding(context.parent,proto);
         // An unresolved address is not put in the table yet; run() adds it under its resolved
         // address once the connection is ready.
-        if (!proto.isUnresolved()) disp.dispatchers.put(proto,obj);
+        if (!proto.isUnresolved()) system.dispatchers.put(proto,binding);
       } else {
-        obj = (PrefixBinding)v;
+        binding = (PrefixBinding)v;
       }
       // register the prefix with the prefix dispatch
       for (int i = 0; i < prefix.length; i++) {
-        int p = obj.allocatePrefix(prefix[i],impl,con.randomSource);
+        int p = binding.allocatePrefix(prefix[i],callback,context.randomSource);
         // On failure every prefix of this call already registered is removed again, so a failed
         // call leaves no partial registration.
         if (p == 88888) {
-          for (int j = 0; j < i; j++) obj.unbindPrefix(prefix[j]);
-          impl.failed(40106,"Already bound: prefix "+prefix[i]+" at "+proto);
+          for (int j = 0; j < i; j++) binding.unbindPrefix(prefix[j]);
+          callback.failed(40106,"Already bound: prefix "+prefix[i]+" at "+proto);
           return;
         } 
         // A request for a free prefix is answered by writing the chosen value back into the
         // caller's array, which the unbinder later uses.
         if (prefix[i] == 99999) prefix[i] = p;
       }
-      impl.bound(obj,"prefix",obj.address);
-      impl.setUnbinder(new PrefixUnbinder(obj,prefix));
+      callback.bound(binding,"prefix",binding.address);
+      callback.setUnbinder(new PrefixUnbinder(binding,prefix));
     }
   }
 
   /// add the prefix to the dictionary; returns the prefix used, or 88888 on failure.
 
-  private int allocatePrefix(int prefix, PrefixCallback impl, PortGenerator gen) {
+  private int allocatePrefix(int prefix, PrefixCallback callback, PortGenerator gen) {
     if (!isRunning()) { 
       Log.recordWithLevel("Attempt to register in shut-down dispatcher for "+address,5,"socksys");
       return 88888; 
@@ -193,9 +192,9 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
           return 88888;
         }
       }
-      prefixes.put(obj,impl);
+      prefixes.put(obj,callback);
     }
-    if (dispatcher.config.logEnabled) Log.recordWithLevel("Registered stream prefix "+obj+" on "+address,15,"socksys");
+    if (system.config.logEnabled) Log.recordWithLevel("Registered stream prefix "+obj+" on "+address,15,"socksys");
     return obj.intValue();
   }
   
@@ -243,7 +242,7 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
   private PrefixCallback[] detachPrefixes(boolean onlyIfEmpty) {
     // The dispatch lock is taken before the prefix lock, the same order as in bindPrefixes, which
     // avoids a lock-order deadlock.
-    synchronized (dispatcher.dispatchLock) {
+    synchronized (system.dispatchLock) {
       PrefixCallback[] dels; 
       synchronized (lock) {      
         if (onlyIfEmpty) { if (!prefixes.isEmpty()) return null; }
@@ -252,8 +251,8 @@ public final class PrefixBinding extends DeferredComponent implements NetworkEve
       }
       // The table entry is removed only if it still points to this binding, so a newer binding on
       // the same address is kept.
-      if (dispatcher.dispatchers.get(address) == this) dispatcher.dispatchers.remove(address);
-      if (lookup != null) lookup.close();
+      if (system.dispatchers.get(address) == this) system.dispatchers.remove(address);
+      if (listenHandle != null) listenHandle.close();
       return dels;
     }
   }

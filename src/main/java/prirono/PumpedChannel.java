@@ -8,11 +8,11 @@ import prirono.util.OctoBuffer;
  * sends them to the output, optionally passing each HTTP request header through a filter. It ends
  * with 40001 once the source has ended and everything was sent; the output is then half-closed.
  */
-public final class PumpedChannel extends HandlerChannel implements TaskListener {
+public final class PumpedChannel extends HandlerChannel implements WriteHandler {
 	private static final byte[] HEADER_END = {13, 10, 13, 10};
 
 	private final ChannelGroup source;
-	private final Schedulable output;
+	private final OutputChannel output;
 	private final MessageFilter filter;
 	private final OctoBuffer buffer = new OctoBuffer(32768);
 	/** Received bytes of a request header not yet complete, when filtering. */
@@ -22,7 +22,7 @@ public final class PumpedChannel extends HandlerChannel implements TaskListener 
 	private long bodyLeft;
 	private boolean passThrough, ended, readPending;
 
-	public PumpedChannel(SyncTSComponent component, ChannelGroup source, Schedulable output, MessageFilter filter) {
+	public PumpedChannel(SyncTSComponent component, ChannelGroup source, OutputChannel output, MessageFilter filter) {
 		super(component);
 		this.source = source;
 		this.output = output;
@@ -80,12 +80,12 @@ public final class PumpedChannel extends HandlerChannel implements TaskListener 
 
 	private void checkDone() {
 		if (ended && buffer.isReadableEmpty() && isRunning()) {
-			output.reset2();
+			output.shutdownOutput();
 			shutdown(40001);
 		}
 	}
 
-	static Schedulable getOutput(PumpedChannel pc) {
+	static OutputChannel getOutput(PumpedChannel pc) {
 		return pc.isRunning() ? pc.output : null;
 	}
 
@@ -95,7 +95,7 @@ public final class PumpedChannel extends HandlerChannel implements TaskListener 
 
 	/** Sends what the output takes; true if anything was sent. */
 	static boolean writePending(PumpedChannel pc) {
-		int n = pc.output.getStatus(pc.buffer);
+		int n = pc.output.send(pc.buffer);
 		if (pc.buffer.isReadableEmpty()) {
 			pc.output.removeListener(pc);
 			pc.checkDone();

@@ -10,22 +10,22 @@ public final class SimpleLogger implements LogHandler {
 		if (newParms != null) logSource.merge(newParms);
 	}
 
-	public void addHandler(XmlApplication injector) {
+	public void addHandler(XmlApplication app) {
 		Log.recordWithLevel("SimpleLogInstance started", 20, "SLogInst");
 		// Each missing piece returns quietly and leaves the previous logView in place.
-		if (injector == null) return;
-		XmlNodeView config = injector.getXmlView();
+		if (app == null) return;
+		XmlNodeView config = app.getXmlView();
 		if (config == null) return;
 		XmlNodeView log = config.findChild("log", (XmlNodeView) null);
 		if (log == null) return;
 		this.logView = log;
 	}
 
-	public void flush2() {
+	public void flushSink() {
 		// Flush uses lock and dispatch uses sendLock, so a flush can overlap a record being sent.
 		synchronized(this.lock) {sink.flush();}
 	}
-	public void flush() {flush2();}
+	public void flush() {flushSink();}
 
 	private void dispatch(LogRecord r) {
 		synchronized (sendLock) {sink.log(r);}
@@ -59,7 +59,7 @@ public final class SimpleLogger implements LogHandler {
 	// configuration values
 	private XmlNodeView logView = null;
 	private long sequence = 0;
-	private final EntryFormatter store = new DefaultLogFormatter();
-	private final LogSink sink = new ConsoleLogger(store,logSource);
+	private final EntryFormatter formatter = new DefaultLogFormatter();
+	private final LogSink sink = new ConsoleLogger(formatter,logSource);
 	private boolean enabled = true;
 }

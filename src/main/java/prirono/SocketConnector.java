@@ -2,11 +2,11 @@ package prirono;
 
 public final class SocketConnector extends DelayedComponent implements ResultCallback
 {
-  private SocketContext config;
+  private SocketContext context;
   
   private IpAddress address;
   
-  private SizedObject portPicker;
+  private IntSource portPicker;
   
   private boolean reuse;
   
@@ -19,7 +19,7 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
     
   private void connect()
   {
-    int port = portPicker.size();
+    int port = portPicker.nextValue();
     if(port == -1)
     {
       // When the picker has no port left (-1), the connector shuts down with status 40106 instead
@@ -27,7 +27,7 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
       shutdown(40106);
       return;
     }
-    else stream = openStream(new ProxyHost(address, port));
+    else stream = openStream(new IpPort(address, port));
     // The start task runs on the new stream's queue and then decides whether to retry or to give
     // up.
     stream.post(startTask);
@@ -38,7 +38,7 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
    * Direct mode hands back the bare local address; otherwise it gets wrapped in a PrefixStream
    * with prefix 2.
    */
-  protected final ProtocolFactory createChannel(ProxyHost b)
+  protected final ProtocolFactory createChannel(IpPort b)
   {
     LocalAddress stream_client = new LocalAddress(b, reuse);
     if(direct)
@@ -47,10 +47,10 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
   }
   
   
-  protected RunnableQueue openStream(ProxyHost b)
+  protected RunnableQueue openStream(IpPort b)
   {
     ProtocolFactory factory = createChannel(b);
-    return factory.createRequest(config);
+    return factory.createRequest(context);
   }
   
   
@@ -62,11 +62,11 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
   }
       
   
-  public SocketConnector(SocketContext bh, IpAddress e, SizedObject picker, boolean reuse, boolean direct)
+  public SocketConnector(SocketContext context, IpAddress address, IntSource picker, boolean reuse, boolean direct)
   {
-    super(bh.component);
-    this.config = bh;
-    this.address = e;
+    super(context.component);
+    this.context = context;
+    this.address = address;
     this.portPicker = picker;
     this.reuse = reuse;
     this.direct = direct;
@@ -90,11 +90,9 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
   }
   
  
-  public static SizedObject createPortRange(int location, int length, int stride)
+  public static IntSource createPortRange(int first, int step, int count)
   {
-    // The argument order differs from this signature: stride comes before length in the SteppedCounter
-    // call.
-    return new SteppedCounter(location, stride, length);
+    return new SteppedCounter(first, count, step);
   }
   
   

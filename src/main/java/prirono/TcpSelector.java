@@ -17,7 +17,7 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 	IntSink timeoutHandler;
 	boolean closing = false;
 	final SignalLatch wakeupQueue = new SignalLatch();
-	final SelectorWakeup wakeup;
+	final SelectorLifetime lifetime;
 	final SyncPoint selectLock = SyncPoint.of(this+" select");
 	final ObjectSet socketSet = new ObjectSet();
 	SelectThread selectorThread;
@@ -50,8 +50,7 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 		inSelect = true;
 		// Dispatch stops early once the selector is closed.
 		for (IIterator it = pendingSockets.iterator(); it.hasNext() && !isClosed(); ) {
-			Object next = it.next();
-			SelectionEntry entry = ((SelectionEntry) next);
+			SelectionEntry entry = (SelectionEntry) it.next();
 			SelectedSocket socket = (SelectedSocket) entry.getSocket();
 			socket.setReadyOps(entry.getReadyOps());
 			socket.runHandlers();
@@ -74,27 +73,27 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 		this.config = config;
 		socketFactory = config.factory;
 
-		wakeup = new SelectorWakeup(component);
-		addChild(wakeup);
+		lifetime = new SelectorLifetime(component);
+		addChild(lifetime);
 
 		addTask(wakeupQueue);
 		// The selector shuts down when the component's lifetime ends.
-		wakeup.offer(prirono.util.Runnables.stopAction(this));
+		lifetime.offer(prirono.util.Runnables.stopAction(this));
 
 		selectorThread = new SelectThread(this);
 		// The select thread starts only if preventShutdown accepts this selector.
-		if (preventShutdown((Object) this)) selectorThread.start();
+		if (preventShutdown(this)) selectorThread.start();
 	}
 
 	public WrappedSocket openSocket() throws IOException {
 		return new WrappedSocket(this, socketFactory.newTransport(), false);
 	}
 
-	public WrappedSocket openSocket(boolean reuseAddr, ProxyHost bindAddr) throws IOException {
+	public WrappedSocket openSocket(boolean reuseAddr, IpPort bindAddr) throws IOException {
 		return new WrappedSocket(this, socketFactory.openTransport(reuseAddr, bindAddr), false);
 	}
 
-	public ListeningSocket openServer(ProxyHost addr, boolean blocking) throws IOException {
+	public ListeningSocket openServer(IpPort addr, boolean blocking) throws IOException {
 		return new ListeningSocket(this, socketFactory.openSocket(addr, blocking));
 	}
 
@@ -156,7 +155,7 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 		return selector.preventShutdown(reason);
 	}
 
-	static void abort(TcpSelector selector, Object reason) {
+	static void allowShutdown(TcpSelector selector, Object reason) {
 		selector.allowShutdown(reason);
 	}
 
@@ -166,7 +165,7 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 	}
 
 	/** The socket system forgets the selector. */
-	static void notifyOwner(TcpSelector selector, TcpSelector gone) {
+	static void removeSelector(TcpSelector selector, TcpSelector gone) {
 		selector.config.removeSelector(gone);
 	}
 

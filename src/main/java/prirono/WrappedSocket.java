@@ -10,8 +10,8 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
     private final Transport channel;
 	final TcpSelector owner;
 
-    private ProxyHost localAddress;
-    private ProxyHost remoteAddress;
+    private IpPort localAddress;
+    private IpPort remoteAddress;
 
     WrappedSocket(TcpSelector owner, Transport channel,
             boolean isConnected) throws IOException {
@@ -37,18 +37,18 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
             Log.recordWithLevel("Could not get local address for wrapping OctoSocketChannel"
                     + " - remote is " + remoteAddress, 138,
                     "TcpSel");
-            localAddress = new ProxyHost(2131560521, 0);
+            localAddress = new IpPort(2131560521, 0);
         }
         if (remoteAddress == null) {
             Log.recordWithLevel("Could not get remote addresses for wrapping OctoSocketChannel"
                     + " - local is " + localAddress, 138,
                     "TcpSel");
-            remoteAddress = new ProxyHost(-1442906114, 65534);
+            remoteAddress = new IpPort(-1442906114, 65534);
         }
         return true;
     }
 
-    public boolean connect(ProxyHost to) throws IOException {
+    public boolean connect(IpPort to) throws IOException {
         return init(channel.connect(to));
     }
 
@@ -96,7 +96,7 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
      * A closed socket is left alone; a failed flush still clears the listener.
      */
     @Override
-    public void reset2() {
+    public void shutdownOutput() {
         if (!isOpen()) return;
         try {
             channel.flush();
@@ -194,7 +194,7 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
         return owner.component;
     }
 
-    public int getStatus(DataInput b) {
+    public int send(DataInput b) {
         return write(b);
     }
 
@@ -210,15 +210,15 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
         return isReading();
     }
 
-    public void addListener(TaskListener l) {
+    public void addListener(WriteHandler l) {
         setWriteHandler(l);
     }
 
-    public void removeListener(TaskListener l) {
+    public void removeListener(WriteHandler l) {
         clearWriteHandler(l);
     }
 
-    public void setWriteListener(TaskListener l) {
+    public void setWriteListener(WriteHandler l) {
         if (l == null) clearWriteHandler(null);
         else setWriteHandler(l);
     }

@@ -23,7 +23,7 @@ public class LinkableTest {
 			calls.add(m.getName());
 			if (m.getName().equals("hashCode")) return Integer.valueOf(System.identityHashCode(proxy));
 			if (m.getName().equals("equals")) return Boolean.valueOf(proxy == a[0]);
-			if (m.getName().equals("getStatus")) {
+			if (m.getName().equals("send")) {
 				DataInput in = (DataInput) a[0];
 				int n = in.size();
 				in.skip(n);
@@ -63,7 +63,7 @@ public class LinkableTest {
 	@Test(timeout = 10000)
 	public void readerPausesWhenMoreFollowsAndFinishesWhenNoMore() {
 		Channel c = new Channel();
-		SourceReader r = new SourceReader((Schedulable) c.as(Schedulable.class), new OctoBuffer(new byte[] { 1, 2, 3 }));
+		SourceReader r = new SourceReader((OutputChannel) c.as(OutputChannel.class), new OctoBuffer(new byte[] { 1, 2, 3 }));
 		r.setMode(true);
 		r.start();
 		assertEquals(3, r.getBytesRead());

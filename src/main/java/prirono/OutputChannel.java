@@ -3,19 +3,19 @@ package prirono;
 import prirono.util.DataInput;
 
 /** A channel that sends, bound to a component. */
-public interface Schedulable extends SocketStream {
+public interface OutputChannel extends SocketStream {
 	SyncTSComponent getOwner();
 
 	void reset();
 
 	/** Shuts down output. */
-	void reset2();
+	void shutdownOutput();
 
 	/** Sends what the channel takes now from the input; the count sent. */
-	int getStatus(DataInput input);
+	int send(DataInput input);
 
 	/** Sets the write-readiness handler. */
-	void addListener(TaskListener listener);
+	void addListener(WriteHandler listener);
 
-	void removeListener(TaskListener listener);
+	void removeListener(WriteHandler listener);
 }

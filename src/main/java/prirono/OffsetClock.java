@@ -1,17 +1,17 @@
 package prirono;
 
-public final class SessionId implements TimeSource
+public final class OffsetClock implements TimeSource
 {
   public final long offset;
   
   
-  public SessionId(long value)
+  public OffsetClock(long value)
   {
     this.offset = value;
   }
   
   
-  public SessionId()
+  public OffsetClock()
   {
     // The random offset is masked to 58 bits, so it is never negative.
     this((prirono.util.BigMath.nextRandomLong() & 0x03ffffffffffffffL));
@@ -21,7 +21,6 @@ public final class SessionId implements TimeSource
   public long getTime()
   {
     // The value is the current time shifted by this session's fixed offset.
-    long currentTime = SystemClock.currentMillis() + this.offset;
-    return currentTime;
+    return SystemClock.currentMillis() + this.offset;
   }
 }
