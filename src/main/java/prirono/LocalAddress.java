@@ -109,7 +109,7 @@ public final class LocalAddress extends ProtocolFactory {
 			return task;
 		}
 
-		Runnable doConnect = new ConnectTask2(context,task,options,tcpAddress);
+		Runnable doConnect = new TcpConnectTask(context,task,options,tcpAddress);
 		// With no pool the connect runs on the caller's thread, so the returned task may already
 		// be finished.
 		if (context.system.pool == null) doConnect.run();

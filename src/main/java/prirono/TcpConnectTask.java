@@ -1,15 +1,15 @@
 package prirono;
 
 /**
- * Asks the socket system to connect to the target, through the route's proxy if it has one,
+ * Asks the socket system to connect to the target, from the route's local address if it has one,
  * unless the stream has already shut down.
  */
-public class ConnectTask2 extends Object implements Runnable {
+public class TcpConnectTask implements Runnable {
 	private final SocketContext session;
 	private final ConnectingStream shutdown;
 	private final ConnectionOptions route;
 	private final LocalAddress target;
-	ConnectTask2(SocketContext ctx,ConnectingStream shut,ConnectionOptions routing,final LocalAddress host) {
+	TcpConnectTask(SocketContext ctx,ConnectingStream shut,ConnectionOptions routing,final LocalAddress host) {
 		session=ctx;
 		shutdown=shut;
 		route=routing;
@@ -20,7 +20,7 @@ public class ConnectTask2 extends Object implements Runnable {
 		session.component.checkThread();
 		// A stream that shut down while this task waited gets no connect.
 		if (!shutdown.isShutdown()) {
-			// With a proxy, the proxy address and its viaProxy flag are passed. Otherwise the
+			// With a local address, that address and its reuse flag are passed. Otherwise the
 			// address is null and the flag false.
 			if (route.localAddress!=null)
 				session.system.scheduler.connect(route.localAddress.address, route.localAddress.reuseAddr, this.target, shutdown);
