@@ -93,7 +93,7 @@ public final class DnsLookupTask extends DelayedComponent {
             return;
         }
 
-        WorkerTask dns = new DnsLookupTask2(this, component, "DNSlookup");
+        WorkerTask dns = new DnsResolveTask(this, component, "DNSlookup");
 
         addChild(dns);
         dns.offer(new MapFlushRunnable(this));

@@ -6,10 +6,10 @@ import prirono.collections.util.IIterator;
 import prirono.platform.ProfileRegistry;
 
 /** Resolves the names of a DnsLookupTask on a worker thread; names that fail are skipped. */
-public final class DnsLookupTask2 extends WorkerTask {
+public final class DnsResolveTask extends WorkerTask {
 	final DnsLookupTask owner;
 
-	DnsLookupTask2(DnsLookupTask owner, SyncTSComponent component, String name) {
+	DnsResolveTask(DnsLookupTask owner, SyncTSComponent component, String name) {
 		super(component, name);
 		this.owner = owner;
 	}
