@@ -27,14 +27,14 @@ public final class DefaultLogFormatter extends LogFormatter implements EntryForm
 			appendObject(buf, loggable.payload, true);
 			if (loggable.cause != null) {
 				buf.appendText("\nAutoStackTrace: (Level: ").appendText(
-						LogFormatter2.levelName(loggable.level))
+						LogHeader.levelName(loggable.level))
 						.appendText(")\n");
 				SystemClock.appendThrowable(buf, loggable.cause);
 			}
 		}
 		// obj.format runs after the body in every branch, then formatEntry closes the record.
 		obj.format(buf);
-		LogFormatter2.formatEntry(obj, buf, loggable.tag, DateFormats.formatFull(epochMillis),
+		LogHeader.formatEntry(obj, buf, loggable.tag, DateFormats.formatFull(epochMillis),
 				loggable.level);
 	}
 
@@ -45,7 +45,7 @@ public final class DefaultLogFormatter extends LogFormatter implements EntryForm
 		// with no separator between them.
 		switch (loggable.getLength()) {
 		case 6:
-			String date = LogFormatter2.levelName(loggable.getLevel());
+			String date = LogHeader.levelName(loggable.getLevel());
 			buf.appendText("Sender Msg: ").appendText(date).appendText(
 					"Busy loop detected. Turns off logs");
 			break;

@@ -107,7 +107,7 @@ public class LogFormatter implements EntryFormatter {
             return;
         default:
             buf.appendText("Unknown ILoggable class ").appendInt(loggableID.getCode());
-            LogFormatter2.formatEntry(lw, buf, "nullFormater", "", loggableID.getSize());
+            LogHeader.formatEntry(lw, buf, "nullFormater", "", loggableID.getSize());
             return;
         }
     }

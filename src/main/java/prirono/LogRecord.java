@@ -91,7 +91,7 @@ public final class LogRecord implements SizedValue {
 	/** Returns the time, level, category, message, tag, source and payload, followed by the description. */
 	@Override
 	public String toString() {
-		return "Entry="+time+","+LogFormatter2.levelName(level)+","+category+","+message+","+tag+","+source+","+payload+"\n"+describe();
+		return "Entry="+time+","+LogHeader.levelName(level)+","+category+","+message+","+tag+","+source+","+payload+"\n"+describe();
 		}
 
 	public int getSize() {

@@ -5,7 +5,7 @@ import prirono.util.CharArrayBuilder;
 /**
  * Level names and the header of a formatted entry.
  */
-public final class LogFormatter2 {
+public final class LogHeader {
 	/** The low 7 bits are the severity; lower is more severe. */
 	public static String levelName(int level) {
 		int s = level & 0x7f;
