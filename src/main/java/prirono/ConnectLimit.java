@@ -7,31 +7,31 @@ public final class ConnectLimit {
 
 	private Runnable onDone;
 	private long timestamp;
-	private final Runnable startTask;
+	private final Runnable cleanupTask;
 	private final Runnable finishTask;
 		
 	final TcpConnectLimiter owner;
 
 	/**
-	 * The dispatcher is prepared before startTask is installed as the scheduler's handler.
+	 * The dispatcher is prepared before cleanupTask is installed as the scheduler's handler.
 	 */
 	ConnectLimit(TcpConnectLimiter owner, ConnectingStream scheduler, Runnable onDone) {
 		this.owner = owner;
-		startTask = new ConnectLimitCleanup(this);
+		cleanupTask = new ConnectLimitCleanup(this);
 		finishTask = new TcpConnectorTimeoutTask(this);
 		scheduler.component.checkThread();
 		this.scheduler = scheduler;
 		this.onDone = onDone;
-		scheduler.offer(this.startTask);
+		scheduler.offer(this.cleanupTask);
 	}
 	
-	public void start() {
-		// The start and stop steps run on the scheduler's dispatcher, not on the calling thread.
+	public void scheduleTimeout() {
+		// The timeout and connect steps run on the scheduler's dispatcher, not on the calling thread.
 		scheduler.component.scheduleFromAnyThread(new TcpConnectorScheduler(this));
 	}
 	
-	public void stop() {
-		scheduler.component.scheduleFromAnyThread(new OwnerCloseTask(this));
+	public void startConnect() {
+		scheduler.component.scheduleFromAnyThread(new ConnectStartTask(this));
 	}
 		
 	/**

@@ -73,9 +73,9 @@ public final class TcpConnectLimiter {
           Log.recordWithLevel("TcpConnectorLimiter starts delayed " + ConnectLimit.getScheduler(ready),
                               15, "TCPConLimt");
         }
-        ready.stop();
+        ready.startConnect();
       } else {
-        delay.start();
+        delay.scheduleTimeout();
       }
     }
     // The submitted task was not started in this pass, so it waits in the queue.

@@ -1,10 +1,10 @@
 package prirono;
 
 /** Starts a connect that the limiter lets run. */
-public class OwnerCloseTask implements Runnable {
+public class ConnectStartTask implements Runnable {
 	final ConnectLimit owner;
 
-	OwnerCloseTask(ConnectLimit owner) {
+	ConnectStartTask(ConnectLimit owner) {
 		this.owner = owner;
 	}
 
