@@ -73,7 +73,7 @@ public final class ApplicationRuntime extends XmlApplication {
    */
   public ApplicationRuntime(String nvariant, String nnetwork, String deviceName,
       XmlNodeView xmlc, String syncScheme, boolean a, AlarmSource alarms,
-      MarkerInterfaceB codecs, Logger log, Marker5 audio, final Marker6 res,
+      MarkerInterfaceB codecs, TcpFactory log, UdpFactory audio, final Marker6 res,
       TimeSource clock, IpAddress include, MapCollection rtProps) {
     if (rtProps != null) {
       this.properties.putAll(rtProps);

@@ -9,7 +9,7 @@ public class ClientConnect extends WorkerTask {
 
 	WrappedSocket socket;
 	boolean connected;
-	final LoggerAdapter owner;
+	final NioTcpFactory owner;
 
 	private final ProxyHost address;
 	private final TcpSelector factory;
@@ -17,7 +17,7 @@ public class ClientConnect extends WorkerTask {
 	private final LocalAddress endpoint;
 	private final ConnectingStream dispatcher;
 
-	ClientConnect(LoggerAdapter owner, 
+	ClientConnect(NioTcpFactory owner, 
 			SyncTSComponent osc, String owner2, ProxyHost address, 
 			TcpSelector factory, boolean blocking, 
 			LocalAddress endpoint,

@@ -13,10 +13,10 @@ final public class SocketFactories {
     /**
      * This creates an object that can be used to create and connect underlying TCP sockets.
      */
-	public static Logger createTcpSocket(XmlNodeView el) {
+	public static TcpFactory createTcpSocket(XmlNodeView el) {
 		// The preferred source is tried first and the other is the fallback. The result is still
 		// null if neither is available.
-		Logger da=null;
+		TcpFactory da=null;
 		if (useJavaSockets(el)) {
 			da=Diagnostics.createLogger();
 			if (da==null) {
@@ -38,9 +38,9 @@ final public class SocketFactories {
     /**
      * This creates an object that can be used to send and receive packets through an underlying UDP socket.
      */
-	public static Marker5 createUdpSocket(XmlNodeView el,int udpMode) {
+	public static UdpFactory createUdpSocket(XmlNodeView el,int udpMode) {
 		// Uses the same preference and fallback order as createTcpSocket.
-		Marker5 da=null;
+		UdpFactory da=null;
 		if (useJavaSockets(el)){
 			da=Diagnostics.createNodeReader(el,udpMode);
 			if (da==null) {

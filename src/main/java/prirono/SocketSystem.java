@@ -17,9 +17,9 @@ public final class SocketSystem implements ComponentFlag
 
   final XmlApplication system;
   
-  public final Marker5 logger;
+  public final UdpFactory logger;
   
-  public final Logger scheduler;
+  public final TcpFactory scheduler;
   
   public final TcpConnectLimiter pool;
   
@@ -45,7 +45,7 @@ public final class SocketSystem implements ComponentFlag
   }
   
   
-  public SocketSystem(XmlApplication system, Logger disptachAlloc, Marker5 logger,
+  public SocketSystem(XmlApplication system, TcpFactory disptachAlloc, UdpFactory logger,
                       Marker6 disconnectTask, MarkerInterfaceB limits, IpAddress end2)
   {
     this.system = system; 

@@ -12,7 +12,7 @@ import prirono.util.SignalLatch;
  * WrappedSockets and ListeningSockets are created through this class.
  */
 public final class TcpSelector extends ShutdownBase implements Runnable {
-	final LoggerAdapter config;
+	final NioTcpFactory config;
 	final ConnectionFactory socketFactory;
 	IntSink timeoutHandler;
 	boolean closing = false;
@@ -69,7 +69,7 @@ public final class TcpSelector extends ShutdownBase implements Runnable {
 		if (key != null) key.wakeup();
 	}
 
-	public TcpSelector(LoggerAdapter config, SyncTSComponent component) throws IOException {
+	public TcpSelector(NioTcpFactory config, SyncTSComponent component) throws IOException {
 		super(component);
 		this.config = config;
 		socketFactory = config.factory;

@@ -3,7 +3,7 @@ package prirono;
 /**
  * Wraps a UDP socket source. Only toString is defined here.
  */
-public final class UdpSocketFactory implements Marker5 {
+public final class UdpSocketFactory implements UdpFactory {
 
     final ComponentLike underlying;
 

@@ -1,8 +1,8 @@
 package prirono.diagnostics;
 
 import prirono.ComponentMarker;
-import prirono.Logger;
-import prirono.Marker5;
+import prirono.TcpFactory;
+import prirono.UdpFactory;
 import prirono.ValueSource2;
 import prirono.UnitFormatter;
 import prirono.process.ProcessMonitor;
@@ -99,14 +99,14 @@ public final class Diagnostics {
     /**
      * Creates and returns a logger.
      */
-    public static Logger createLogger() {
+    public static TcpFactory createLogger() {
 	return platform.createLogger();
     }
 
     /**
      * Creates a marker that reads from an XML node.
      */
-    public static Marker5 createNodeReader(final XmlNodeView nodeView, final int cursor) {
+    public static UdpFactory createNodeReader(final XmlNodeView nodeView, final int cursor) {
 	return platform.createNodeReader(nodeView, cursor);
     }
 

@@ -1,8 +1,8 @@
 package prirono.diagnostics;
 
 import prirono.ComponentMarker;
-import prirono.Logger;
-import prirono.Marker5;
+import prirono.TcpFactory;
+import prirono.UdpFactory;
 import prirono.OctoThread;
 import prirono.ValueSource2;
 import prirono.util.Runnables;
@@ -22,7 +22,7 @@ public abstract class Platform {
     /**
      * Creates and returns a logger.
      */
-    public Logger createLogger() {
+    public TcpFactory createLogger() {
 	// Null means no logger is available; subclasses override this to supply one.
 	return null;
     }
@@ -30,7 +30,7 @@ public abstract class Platform {
     /**
      * Creates a marker that reads from an XML node.
      */
-    public Marker5 createNodeReader(final XmlNodeView nodeView, final int cursor) {
+    public UdpFactory createNodeReader(final XmlNodeView nodeView, final int cursor) {
 	return null;
     }
 

@@ -2,9 +2,9 @@ package prirono.diagnostics;
 
 import java.io.PrintWriter;
 
-import prirono.LoggerAdapter;
-import prirono.Logger;
-import prirono.Marker5;
+import prirono.NioTcpFactory;
+import prirono.TcpFactory;
+import prirono.UdpFactory;
 import prirono.UdpSocketFactory;
 import prirono.NioProvider;
 import prirono.XmlNodeCursor;
@@ -35,12 +35,12 @@ public class StandardPlatform extends Platform {
     }
 
     @Override
-    public final Logger createLogger() {
-	return new LoggerAdapter(new NioProvider());
+    public final TcpFactory createLogger() {
+	return new NioTcpFactory(new NioProvider());
     }
 
     @Override
-    public final Marker5 createNodeReader(final XmlNodeView nodeView, final int cursor) {
+    public final UdpFactory createNodeReader(final XmlNodeView nodeView, final int cursor) {
 	return new UdpSocketFactory(new XmlNodeCursor(nodeView, cursor));
     }
 }

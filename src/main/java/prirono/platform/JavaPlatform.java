@@ -8,8 +8,8 @@ import prirono.DefaultSource;
 import prirono.HostInfo;
 import prirono.IpAddress;
 import prirono.Log;
-import prirono.Logger;
-import prirono.Marker5;
+import prirono.TcpFactory;
+import prirono.UdpFactory;
 import prirono.SyncPoint;
 import prirono.diagnostics.Diagnostics;
 import prirono.util.xml.XmlNodeView;
@@ -85,11 +85,11 @@ public final class JavaPlatform implements PlatformApi {
         return true;
     }
 
-    public Logger createNodeHandler(XmlNodeView header) {
+    public TcpFactory createNodeHandler(XmlNodeView header) {
         return null;
     }
 
-    public Marker5 createStreamHandler(XmlNodeView requestNode, int b) {
+    public UdpFactory createStreamHandler(XmlNodeView requestNode, int b) {
         return null;
     }
 

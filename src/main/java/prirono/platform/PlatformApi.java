@@ -6,8 +6,8 @@ import prirono.DefaultSource;
 import prirono.HostInfo;
 import prirono.HostResolver;
 import prirono.IpAddress;
-import prirono.Logger;
-import prirono.Marker5;
+import prirono.TcpFactory;
+import prirono.UdpFactory;
 import prirono.PlatformComponent;
 import prirono.PlatformExtension;
 import prirono.PlatformFeature;
@@ -28,13 +28,13 @@ public interface PlatformApi extends PlatformComponent, HostResolver, AuthInfo, 
 	 * Creates a stream handler for the given request.
 	 * @return a stream handler, null if not supported
 	 */
-	Marker5 createStreamHandler(XmlNodeView requestNode, int b);
+	UdpFactory createStreamHandler(XmlNodeView requestNode, int b);
 
 	/**
 	 * Creates a node handler.
 	 * @return a node handler, null if not supported
 	 */
-	Logger createNodeHandler(XmlNodeView header);
+	TcpFactory createNodeHandler(XmlNodeView header);
 
 	/**
 	 * Creates a message handler.

@@ -3,7 +3,7 @@ package prirono;
 /**
  * Opens and connects TCP connections.
  */
-public interface Logger {
+public interface TcpFactory {
 		/**
 		 * Instances come from Diagnostics or the platform registry; see SocketFactories.
 		 */

@@ -3,6 +3,6 @@ package prirono;
 /**
  * Marker interface.
  */
-public interface Marker5
+public interface UdpFactory
 {
 }

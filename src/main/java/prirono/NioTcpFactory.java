@@ -5,11 +5,11 @@ import java.io.IOException;
 import prirono.collections.util.HashMap;
 
 /** The java.nio TCP socket system: one TcpSelector per component. */
-public final class LoggerAdapter implements Logger {
+public final class NioTcpFactory implements TcpFactory {
 	final ConnectionFactory factory;
 	private final HashMap selectors = new HashMap();
 
-	public LoggerAdapter(ConnectionFactory factory) {
+	public NioTcpFactory(ConnectionFactory factory) {
 		this.factory = factory;
 	}
 
