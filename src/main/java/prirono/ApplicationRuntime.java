@@ -29,7 +29,7 @@ public final class ApplicationRuntime extends XmlApplication {
   private final ServiceKey stringTable;
   private final AlarmSource scheduler;
   private final SyncPoint mutex = SyncPoint.of(this);
-  private final Marker6 resources;
+  private final ResourceStore resources;
   private final TimeSource timer;
 
   private SyncPoint uniqueLock;
@@ -73,7 +73,7 @@ public final class ApplicationRuntime extends XmlApplication {
    */
   public ApplicationRuntime(String nvariant, String nnetwork, String deviceName,
       XmlNodeView xmlc, String syncScheme, boolean a, AlarmSource alarms,
-      MarkerInterfaceB codecs, TcpFactory log, UdpFactory audio, final Marker6 res,
+      MarkerInterfaceB codecs, TcpFactory log, UdpFactory audio, final ResourceStore res,
       TimeSource clock, IpAddress include, MapCollection rtProps) {
     if (rtProps != null) {
       this.properties.putAll(rtProps);

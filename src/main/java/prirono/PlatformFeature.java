@@ -3,5 +3,5 @@ package prirono;
 /**
  * The platform as the resource store of an application runtime.
  */
-public interface PlatformFeature extends Marker6 {
+public interface PlatformFeature extends ResourceStore {
 }

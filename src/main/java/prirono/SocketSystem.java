@@ -46,7 +46,7 @@ public final class SocketSystem implements ComponentFlag
   
   
   public SocketSystem(XmlApplication system, TcpFactory disptachAlloc, UdpFactory logger,
-                      Marker6 disconnectTask, MarkerInterfaceB limits, IpAddress end2)
+                      ResourceStore disconnectTask, MarkerInterfaceB limits, IpAddress end2)
   {
     this.system = system; 
     this.context = system.getScheduler();

@@ -1,5 +1,5 @@
 package prirono;
 
 /** Marker interface. */
-public interface Marker6 {
+public interface ResourceStore {
 }
