@@ -5,5 +5,5 @@ public interface DefaultSource {
     /**
      * Shared default instance, created when the interface is first initialised.
      */
-    DefaultSource instance = new DefaultFactory2();
+    DefaultSource instance = new DefaultSourceImpl();
 }

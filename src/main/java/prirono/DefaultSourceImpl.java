@@ -1,11 +1,11 @@
 package prirono;
 
-public class DefaultFactory2
+public class DefaultSourceImpl
 		implements DefaultSource {
 
 	/**
 	 * Package-private, so outside the package the only instance is DefaultSource.instance.
 	 */
-	DefaultFactory2() {
+	DefaultSourceImpl() {
 	}
 }
