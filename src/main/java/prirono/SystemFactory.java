@@ -12,7 +12,7 @@ public final class SystemFactory
   public static XmlApplication create(XmlNode cfg, String vpid, String subsys, String name)
   {
     // A fresh empty instance is passed in for each system that gets created.
-    EmptyHolder2 nonce = new EmptyHolder2();
+    EmptyAlarmSource nonce = new EmptyAlarmSource();
 
     ApplicationRuntime threads =  new ApplicationRuntime(
         null, vpid, name, cfg, subsys, false,

@@ -3,6 +3,6 @@ package prirono;
 /**
  * A type with no members, used only as a distinct instance.
  */
-public final class EmptyHolder2 implements AlarmSource
+public final class EmptyAlarmSource implements AlarmSource
 {
 }
