@@ -21,7 +21,7 @@ public final class DisposeOnce
     }
     
     for(IIterator iter = disposers.iterator(); iter.hasNext2();)
-      ((MutableCollection) iter.next()).release();
+      ((Disposer) iter.next()).release();
 
     // After disposing, the disposer set is dropped.
     disposers = null;

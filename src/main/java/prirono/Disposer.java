@@ -1,6 +1,6 @@
 package prirono;
 
 /** Something that {@link DisposeOnce} releases once. */
-public interface MutableCollection {
+public interface Disposer {
 	void release();
 }
