@@ -2,10 +2,10 @@ package prirono;
 
 /** Runs when the remote connect of a tunnel connection ends, and then as each direction ends. */
 public class ConnectionStarter implements Runnable {
-	final ConnectTask owner;
+	final TunnelRelay owner;
 	private boolean started;
 
-	ConnectionStarter(ConnectTask owner) {
+	ConnectionStarter(TunnelRelay owner) {
 		this.owner = owner;
 	}
 
@@ -13,15 +13,15 @@ public class ConnectionStarter implements Runnable {
 		if (owner.isShutdown()) return;
 		if (!started) {
 			started = true;
-			ConnectingStream remote = ConnectTask.getPipeliner(owner);
+			ConnectingStream remote = TunnelRelay.getRemote(owner);
 			if (!remote.isConnected()) {
 				Log.recordWithLevel("Tunnel connect failed: " + remote.getError(), 12, "tunnel");
-				ConnectTask.getSocket(owner).reset();
+				TunnelRelay.getSocket(owner).reset();
 				owner.shutdown(40100);
 				return;
 			}
-			ConnectTask.startPumps(owner, this);
+			TunnelRelay.startPumps(owner, this);
 		}
-		if (ConnectTask.isRelayed(owner)) owner.shutdown(40001);
+		if (TunnelRelay.isRelayed(owner)) owner.shutdown(40001);
 	}
 }

@@ -15,7 +15,7 @@ public class TunnelAcceptor implements EventHandler {
 	}
 
 	public void handle(OctoBuffer data, ConnectionHandler connection) {
-		ConnectTask relay = new ConnectTask(owner.component, connection, target, filter, null,
+		TunnelRelay relay = new TunnelRelay(owner.component, connection, target, filter, null,
 				AddressLookup.getTotalCounter(owner), AddressLookup.getSegmentCounter(owner));
 		owner.addChild(relay);
 		relay.start();

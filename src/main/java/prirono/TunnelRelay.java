@@ -3,24 +3,24 @@ package prirono;
 import prirono.util.MutableInt;
 
 /**
- * Connects to a single address through a {@link ConnectingStream}, started
- * by a {@link ConnectionStarter}.
+ * Relays one tunnel connection: connects to the target through a {@link ConnectingStream},
+ * and a {@link ConnectionStarter} then starts the pumps.
  */
-public final class ConnectTask extends AbstractOperation {
+public final class TunnelRelay extends AbstractOperation {
     /**
      * Attempts, readers and counters come in A and B pairs.
      */
     private PumpedChannel pendingA;
     private PumpedChannel pendingB;
     private ConnectionHandler socketOwner;
-    private ConnectingStream pipeliner;
+    private ConnectingStream remote;
     private ProxyHost address;
     private MessageFilter readerA;
     private MessageFilter readerB;
     private MutableInt counterA;
     private MutableInt counterB;
 
-    public ConnectTask(SyncTSComponent component,
+    public TunnelRelay(SyncTSComponent component,
             ConnectionHandler socketOwner, ProxyHost to,
             MessageFilter readerA, MessageFilter readerB,
             MutableInt counterA, MutableInt counterB) {
@@ -38,17 +38,17 @@ public final class ConnectTask extends AbstractOperation {
      */
     @Override
     protected void onStart() {
-        pipeliner = new LocalAddress(address).connect(component);
-        addChild(pipeliner);
-        pipeliner.offer(new ConnectionStarter(this));
+        remote = new LocalAddress(address).connect(component);
+        addChild(remote);
+        remote.offer(new ConnectionStarter(this));
     }
 
     /**
      * Once connected, one pump per direction: A from the local socket to the remote one through
      * readerA, B back through readerB. A counts into counterA; B into counterB and counterA.
      */
-    static void startPumps(ConnectTask t, Runnable whenEnded) {
-        ConnectionHandler remote = t.pipeliner.getStream();
+    static void startPumps(TunnelRelay t, Runnable whenEnded) {
+        ConnectionHandler remote = t.remote.getStream();
         t.pendingA = new PumpedChannel(t.component, new CountingDelegate(t.socketOwner, t.counterA), remote, t.readerA);
         t.pendingB = new PumpedChannel(t.component,
                 new CountingDelegate(new CountingDelegate(remote, t.counterB), t.counterA), t.socketOwner, t.readerB);
@@ -65,16 +65,16 @@ public final class ConnectTask extends AbstractOperation {
         t.pendingB.start();
     }
 
-    static ConnectingStream getPipeliner(ConnectTask t) {
-        return t.pipeliner;
+    static ConnectingStream getRemote(TunnelRelay t) {
+        return t.remote;
     }
 
-    static ConnectionHandler getSocket(ConnectTask t) {
+    static ConnectionHandler getSocket(TunnelRelay t) {
         return t.socketOwner;
     }
 
     /** True once both directions have ended. */
-    static boolean isRelayed(ConnectTask t) {
+    static boolean isRelayed(TunnelRelay t) {
         return t.pendingA != null && t.pendingA.isClosed() && t.pendingB.isClosed();
     }
 }
