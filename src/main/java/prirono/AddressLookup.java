@@ -9,8 +9,8 @@ public final class AddressLookup extends AbstractOperation {
     /**
      * Counters stay at zero until reset or updated elsewhere; reset sets both back to 0.
      */
-    private final MutableInt addedCount = new MutableInt(0);
-    private final MutableInt failedCount = new MutableInt(0);
+    private final MutableInt segmentBytes = new MutableInt(0);
+    private final MutableInt totalBytes = new MutableInt(0);
     private DnsLookupTask lookup;
     private AddressEntry[] addresses;
     private final Runnable doneTask = new LookupDoneTask(this);
@@ -32,12 +32,12 @@ public final class AddressLookup extends AbstractOperation {
         startWithCallback(lookup, doneTask);
     }
 
-	public int getAddedCount() {
-		return addedCount.get();
+	public int getSegmentBytes() {
+		return segmentBytes.get();
 	}
 
-	public int getFailedCount() {
-		return failedCount.get();
+	public int getTotalBytes() {
+		return totalBytes.get();
 	}
 
     static AddressEntry[] getEntries(AddressLookup l) {
@@ -50,16 +50,16 @@ public final class AddressLookup extends AbstractOperation {
 
     /** Counts every byte relayed by the tunnels. */
     static MutableInt getTotalCounter(AddressLookup l) {
-        return l.failedCount;
+        return l.totalBytes;
     }
 
     /** Counts the bytes the tunnels download. */
     static MutableInt getSegmentCounter(AddressLookup l) {
-        return l.addedCount;
+        return l.segmentBytes;
     }
 
     public void resetCounters() {
-        failedCount.getAndSet(0);
-        addedCount.getAndSet(0);
+        totalBytes.getAndSet(0);
+        segmentBytes.getAndSet(0);
     }
 }

@@ -173,18 +173,18 @@ public final class PrironoSystem {
 
 
    /**
-    * Returns the lookup's failed count, or 0 before any tunnel lookup exists.
+    * Returns the bytes the tunnels relayed, or 0 before any tunnel lookup exists.
     */
    public int getHTTPTunnelTotalBytes() {
-      return core.getAddressLookup() != null ? core.getAddressLookup().getFailedCount() : 0;
+      return core.getAddressLookup() != null ? core.getAddressLookup().getTotalBytes() : 0;
    }
 
 
    /**
-    * Returns the lookup's added count, or 0 before any tunnel lookup exists.
+    * Returns the bytes the tunnels downloaded, or 0 before any tunnel lookup exists.
     */
    public int getHTTPTunnelSegmentBytes() {
-      return core.getAddressLookup() != null ? core.getAddressLookup().getAddedCount() : 0;
+      return core.getAddressLookup() != null ? core.getAddressLookup().getSegmentBytes() : 0;
    }
 
 
