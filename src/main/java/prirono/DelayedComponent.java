@@ -1,7 +1,7 @@
 package prirono;
 
 /**
- * An operation whose work starts in onStart2, by default by running execute().
+ * An operation whose work starts in startWork, by default by running execute().
  */
 public abstract class DelayedComponent extends AbstractOperation {
 
@@ -10,10 +10,10 @@ public abstract class DelayedComponent extends AbstractOperation {
 	}
 
 	protected void onStart() {
-		onStart2();
+		startWork();
 	}
 
-	protected void onStart2() {
+	protected void startWork() {
 		execute();
 	}
 

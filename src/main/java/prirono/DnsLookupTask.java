@@ -22,7 +22,7 @@ public final class DnsLookupTask extends DelayedComponent {
     }
 
     /**
-     * An empty input finishes at once with resolved left null, which onStart2 also handles.
+     * An empty input finishes at once with resolved left null, which startWork also handles.
      */
     public DnsLookupTask(SyncTSComponent scheduler,
             Collection resolve) {
@@ -83,7 +83,7 @@ public final class DnsLookupTask extends DelayedComponent {
     }
 
     @Override
-    protected void onStart2() {
+    protected void startWork() {
         if (isShutdown()) return;
 
         // Nothing queued means nothing to resolve; finish with whatever results were already

@@ -55,7 +55,7 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
   
   
   @Override
-  protected final void onStart2()
+  protected final void startWork()
   {
     if(isShutdown()) return;
     connect();
