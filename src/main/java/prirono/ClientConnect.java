@@ -11,22 +11,22 @@ public class ClientConnect extends WorkerTask {
 	boolean connected;
 	final NioTcpFactory owner;
 
-	private final ProxyHost address;
-	private final TcpSelector factory;
-	private final boolean blocking;
+	private final ProxyHost bindAddress;
+	private final TcpSelector selector;
+	private final boolean reuseAddr;
 	private final LocalAddress endpoint;
 	private final ConnectingStream dispatcher;
 
 	ClientConnect(NioTcpFactory owner, 
-			SyncTSComponent osc, String owner2, ProxyHost address, 
-			TcpSelector factory, boolean blocking, 
+			SyncTSComponent component, String name, ProxyHost bindAddress, 
+			TcpSelector selector, boolean reuseAddr, 
 			LocalAddress endpoint,
 			ConnectingStream dispatcher) {
-		super(osc, owner2);
+		super(component, name);
 		this.owner = owner;
-		this.address = address;
-		this.factory = factory;
-		this.blocking = blocking;
+		this.bindAddress = bindAddress;
+		this.selector = selector;
+		this.reuseAddr = reuseAddr;
 		this.endpoint = endpoint;
 		this.dispatcher = dispatcher;
 	}
@@ -36,13 +36,13 @@ public class ClientConnect extends WorkerTask {
 	 */
 	@Override
 	protected CodedMessage execute() {
-		// A null proxy address means a direct socket is created. Otherwise a proxied socket is
-		// created, honouring the blocking flag.
+		// A null bind address means an unbound socket is created. Otherwise the socket is bound
+		// to it, honouring the reuse flag.
 		try {
-			if (address == null) {
-				socket = factory.openSocket();
+			if (bindAddress == null) {
+				socket = selector.openSocket();
 			} else {
-				socket = factory.openSocket(blocking, address);
+				socket = selector.openSocket(reuseAddr, bindAddress);
 			}
 		} catch (IOException e) {
 			// Creating the socket failed, so socket stays null and onFinished must skip delivering
