@@ -7,7 +7,6 @@ import prirono.util.BaseNCodec;
 import prirono.util.Packets;
 import prirono.util.Runnables;
 import prirono.util.XmlAttributes;
-import prirono.util.xml.XmlLookup;
 import prirono.util.xml.XmlNodeView;
 
 /**
@@ -116,7 +115,7 @@ public final class ApplicationRuntime extends XmlApplication {
     // The "unique" attribute may be colon hex or a locator; only a parsed value posts a sender
     // task with a unique lock.
     String un = XmlAttributes
-        .getAttribute((XmlLookup) xmlc, "unique", (String) null);
+        .getAttribute(xmlc, "unique", null);
     if (un != null) {
       byte[] uid = BaseNCodec.parseColonHex(un);
       if (uid == null) {
@@ -128,9 +127,8 @@ public final class ApplicationRuntime extends XmlApplication {
       }
       if (uid != null) {
         uniqueLock = SyncPoint.of(this + " unique");
-        ByteSenderTask instantiationRunnable = new ByteSenderTask(
-            this, uid);
-        events.post(instantiationRunnable);
+        events.post(new ByteSenderTask(
+            this, uid));
       }
     }
     // The start task is registered wrapped to run on the background component.

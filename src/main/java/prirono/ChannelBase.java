@@ -44,7 +44,7 @@ public abstract class ChannelBase extends ShutdownBase {
 
 	/** Shuts down with the status of a source that has shut down. */
 	protected final boolean shutdownFrom(StatusSource source, String note) {
-		return takeOverStatus((OperationStatus) source, note);
+		return takeOverStatus(source, note);
 	}
 
 	/** Closes a socket that is no longer wanted. */

@@ -12,7 +12,7 @@ public class ClearReadHandlerTask implements Runnable {
    * Null clears any current read handler.
    */
   public void run() {
-    outer.removeHandler((Completable) null);
+    outer.removeHandler(null);
   }
 
 }

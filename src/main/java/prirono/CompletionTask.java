@@ -4,7 +4,7 @@ package prirono;
  * Marks one piece of pending work as done and drains the rest.
  * If nothing got scheduled again, the target is notified of completion.
 */
-public class CompletionTask extends Object implements Runnable {
+public class CompletionTask implements Runnable {
 	final PendingWork owner;
 	CompletionTask(PendingWork a) {owner=a;}
 	public void run() {

@@ -97,7 +97,7 @@ public abstract class ConnectingSocket
     }
 
     public final void onResult(StatusEvent result) {
-        shutdown((CodedMessage) result);
+        shutdown(result);
         // The reference is cleared after release so the same socket is not released again.
         release(socket, result);
         this.socket = null;

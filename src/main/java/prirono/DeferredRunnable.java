@@ -3,7 +3,7 @@ package prirono;
 /**
  * Cancels the pending timer of a task on its owning component.
  */
-public class DeferredRunnable extends Object implements Runnable {
+public class DeferredRunnable implements Runnable {
 	final SyncTSComponent owner;
 	private final Runnable task;
 

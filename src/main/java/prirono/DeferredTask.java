@@ -3,7 +3,7 @@ package prirono;
 /**
  * Schedules a task on its owning component.
  */
-public class DeferredTask extends Object implements Task {
+public class DeferredTask implements Task {
 	final SyncTSComponent owner;
 	private final Runnable task;
 	DeferredTask(SyncTSComponent own, Runnable old) {

@@ -55,7 +55,7 @@ public final class DnsLookupTask extends DelayedComponent {
                 results.put(curr, ((ProxyHost) curr).getAddress());
                 continue;
             } else if (curr instanceof IpAddress) {
-                results.put(curr, (IpAddress) curr);
+                results.put(curr, curr);
                 continue;
             } else if (curr instanceof String)
                 name = (String) curr;

@@ -54,8 +54,7 @@ public final class HttpStatusError implements TextSink, StatusCoded, ValueSource
             return wrap(code, message, (StatusEvent) payload);
         else if (statusCodeOf(payload) != 0) {
             if (payload instanceof CodedMessage) {
-                final CodedMessage result = (CodedMessage) payload;
-                return result;
+                return (CodedMessage) payload;
             } else {
                 return new StatusResult(40099, payload);
             }

@@ -22,7 +22,7 @@ public final class LocalAddress extends ProtocolFactory {
 	}
 
 	public LocalAddress(ProxyHost theHost, boolean reuseAddr) {
-		super((MapCollection)null);
+		super(null);
 		// A null host fails here with a FatalException, so address is never null afterwards.
 		if(theHost == null) Checks.assertTrue(theHost != null, "prirono.socket3.stream.tcp.SocketAddressTCP.java(SocketAddressTCP.java:59)");
 		address = theHost;
@@ -30,7 +30,7 @@ public final class LocalAddress extends ProtocolFactory {
 	}
 
 	public ProtocolFactory withConfig(PropertyMapper mapper) {
-		MapCollection properties2 = mapper.apply((AddressNode) this);
+		MapCollection properties2 = mapper.apply(this);
 		// Under the LENIENT mapper the reuse flag is always dropped, even when the properties are
 		// unchanged.
 		if (mapper == PropertyMapper.LENIENT && reuseAddr) return new LocalAddress(this,false,properties2);

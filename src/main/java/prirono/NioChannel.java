@@ -80,7 +80,7 @@ public final class NioChannel extends SelectableChannelBase implements Transport
 			// Only the bytes the channel accepted are consumed. A zero-byte write leaves the input
 			// unchanged.
 			if (nz>0)
-				ex.skip((long)nz);
+				ex.skip(nz);
 			return nz;
 		}
 		catch (IOException e) {
@@ -144,8 +144,7 @@ public final class NioChannel extends SelectableChannelBase implements Transport
 		if (channel==null) return null;
 		InetSocketAddress na = (InetSocketAddress) channel.socket().getRemoteSocketAddress();
 		if (na==null) return null;
-		ProxyHost h = new ProxyHost(na.getAddress().getAddress(),na.getPort());
-		return h;
+		return new ProxyHost(na.getAddress().getAddress(),na.getPort());
 	}
 
 	/**
@@ -175,8 +174,7 @@ public final class NioChannel extends SelectableChannelBase implements Transport
 			// The message text decides which type callers see. Null or short messages always
 			// become InterruptedIOException, which keeps the original text.
 			if (s==null||s.length()<=11||s.charAt(11)!='r') {
-				InterruptedIOException f=new InterruptedIOException(e.getMessage()+"");
-				throw f;
+				throw new InterruptedIOException(e.getMessage()+"");
 			}
 			else throw e;
 		}
