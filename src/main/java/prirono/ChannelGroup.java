@@ -19,5 +19,5 @@ public interface ChannelGroup extends ManagedObject
 
     void removeHandler(Completable inter);
 
-    boolean isEmpty();
+    boolean hasReadHandler();
 }

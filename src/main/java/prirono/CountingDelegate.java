@@ -84,14 +84,14 @@ public final class CountingDelegate implements ChannelGroup {
      */
     @Override
     public int read(OctoBuffer payload) {
-        final int index = delegate.read(payload);
-        if (index > 0) counter.addAndGet(index);
-        return index;
+        final int count = delegate.read(payload);
+        if (count > 0) counter.addAndGet(count);
+        return count;
     }
 
     @Override
-    public int read(OctoBuffer payload, int slot) {
-        final int result = delegate.read(payload,  slot);
+    public int read(OctoBuffer payload, int max) {
+        final int result = delegate.read(payload,  max);
         if (result > 0) counter.addAndGet(result);
         return result;
     }
@@ -107,7 +107,7 @@ public final class CountingDelegate implements ChannelGroup {
     }
 
     @Override
-    public boolean isEmpty() {
-        return delegate.isEmpty();
+    public boolean hasReadHandler() {
+        return delegate.hasReadHandler();
     }
 }

@@ -50,9 +50,9 @@ public class HandlerChannel extends ShutdownBase {
   }
 
   /**
-   * Returns true when a read handler is set, despite the name.
+   * Returns true when a read handler is set.
    */
-  public final boolean isEmpty() {
+  public final boolean hasReadHandler() {
     if (readHandler != null) {
       return true;
     }

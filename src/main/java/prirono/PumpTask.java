@@ -31,7 +31,7 @@ public class PumpTask extends CancelableRunnable {
     }
     if (!PumpedChannel.isBlocked(outer)
         && PumpedChannel.getOutput(outer) != null
-        && !PumpedChannel.getSource(outer).isEmpty()) {
+        && !PumpedChannel.getSource(outer).hasReadHandler()) {
       PumpedChannel.getSource(outer).addHandler(PumpedChannel.getReadHandler(outer));
     }
   }

@@ -206,7 +206,7 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
         clearReadHandler(h);
     }
 
-    public boolean isEmpty() {
+    public boolean hasReadHandler() {
         return isReading();
     }
 
