@@ -12,13 +12,13 @@ import prirono.util.CharArrayBuilder;
  * config says. The config is read on every record, so a merge into it takes effect at once.
  */
 final class ConsoleLogger implements LogSink {
-	private final EntryFormatter store;
+	private final EntryFormatter formatter;
 	private final LogConfig config;
 	private String filePath;
 	private OutputStream file;
 
-	ConsoleLogger(EntryFormatter store, LogConfig config) {
-		this.store = store;
+	ConsoleLogger(EntryFormatter formatter, LogConfig config) {
+		this.formatter = formatter;
 		this.config = config;
 	}
 
@@ -27,7 +27,7 @@ final class ConsoleLogger implements LogSink {
 		int severity = r.level & 0x7f;
 		if (config.mask != null && severity < 64 && (config.mask >>> severity & 1) != 0) return;
 		CharArrayBuilder buf = new CharArrayBuilder(128);
-		store.dispatch(Formattable.NONE, buf, r, r.timestamp);
+		formatter.dispatch(Formattable.NONE, buf, r, r.timestamp);
 		String text = buf.toString();
 		if (Boolean.TRUE.equals(config.console)) {
 			(Boolean.TRUE.equals(config.noStdout) ? System.err : System.out).print(text);

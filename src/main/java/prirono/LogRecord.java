@@ -11,9 +11,9 @@ public final class LogRecord implements SizedValue {
 	
 	final long timestamp;
 	/**
-	 * fatal holds the clock's isSynced() at creation.
+	 * synced holds the clock's isSynced() at creation.
 	 */
-	private final boolean fatal;
+	private final boolean synced;
 	/**
 	 *  The payload, "(null)" if none was given.
 	 */
@@ -61,7 +61,7 @@ public final class LogRecord implements SizedValue {
 	public LogRecord(OctoClock src,long timeSeen,String c, String msg, Object pl,String tg, String t,int level, String description) {
 		// timestamp comes from the clock, while time is the value the logger passed in.
 		this.timestamp = src.getTime();
-		this.fatal=src.isSynced();
+		this.synced=src.isSynced();
 		this.time=timeSeen;
 		this.category=nonNull(c); this.message=nonNull(msg); 
 		payload=pl==null?"(null)":pl; this.tag=nonNull(tg);
