@@ -340,31 +340,31 @@ public abstract class HttpHeader {
 		return toBuffer().toByteArray();
 	}
 
-	/** Reads a single line from in, using 'regked' as buffer (parameter to avoid
+	/** Reads a single line from in, using 'lineBuf' as buffer (parameter to avoid
 	 * allocations). Will return exactly one line, including the \n.
-	 * 'regked' is cleared first.
+	 * 'lineBuf' is cleared first.
 	 * If an exception is thrown, please do NOT use this object anymore. */
-	protected static String readLine(SingleByteInputStream in, CharArrayBuilder regked)
+	protected static String readLine(SingleByteInputStream in, CharArrayBuilder lineBuf)
 			throws ErrorWithKind, IOException {
-		regked.clear();
+		lineBuf.clear();
 		while(true) {
 			int data = in.read();
 			if (data<0) {
-				if (regked.getLength()==0)
+				if (lineBuf.getLength()==0)
 					Log.recordWithLevel("Stream closed before reading any bytes of http header", 12, "HttpHeader");
 				else
-					Log.recordWithLevel("Reading next http line failed after "+regked.getLength()
-							+" bytes: [\n"+regked.toString()+"]", 138, "HttpHeader");
-				throw new ErrorWithKind("EOF reached: not a full http line." , regked);
+					Log.recordWithLevel("Reading next http line failed after "+lineBuf.getLength()
+							+" bytes: [\n"+lineBuf.toString()+"]", 138, "HttpHeader");
+				throw new ErrorWithKind("EOF reached: not a full http line." , lineBuf);
 			}
 			// Each byte becomes one char, so non-ASCII bytes are not decoded as UTF-8.
-			regked.putChar((char)data);
+			lineBuf.putChar((char)data);
 			if (data=='\n')
-				return regked.toString();
+				return lineBuf.toString();
 			// The check comes after the append, so a line can hold MAX_HTTP_LINE+1 chars before
 			// the throw.
-			if (regked.getLength()>MAX_HTTP_LINE) { // just to reduce the risk of a memory overflow
-				throw new ErrorWithKind("Http line is longer than allowed ("+MAX_HTTP_LINE+" bytes): "+regked.toString());
+			if (lineBuf.getLength()>MAX_HTTP_LINE) { // just to reduce the risk of a memory overflow
+				throw new ErrorWithKind("Http line is longer than allowed ("+MAX_HTTP_LINE+" bytes): "+lineBuf.toString());
 			}
 		}
 	}
@@ -379,22 +379,22 @@ public abstract class HttpHeader {
 		CharArrayBuilder tmp = new CharArrayBuilder(64); // reused all the time!
 
 		// Empty lines before the first line are skipped.
-		String secondLine = "";
+		String startLine = "";
 		// The loop reads until a line that is not blank; the first such line is the start line
 		// that gets returned.
-		while ((secondLine=readLine(in, tmp)).trim().length()==0)
+		while ((startLine=readLine(in, tmp)).trim().length()==0)
 			;
 
 		// Line numbering starts at 2 because the start line has already been read.
 		parseHeaderLines(in, tmp, 2);
-		return secondLine;
+		return startLine;
 	}
 
 	/** Parses the header lines up to an empty line into the member variables.
 	 * Will throw at bad sender data. */
 	private void parseHeaderLines(final SingleByteInputStream in, final CharArrayBuilder tmp, int l)
 			throws ErrorWithKind, IOException {
-		boolean invlidated = false;
+		boolean invalidated = false;
 		int lc = l;
 		// One line of lookahead is kept so that continuation lines can be merged into the line
 		// before them.
@@ -403,7 +403,7 @@ public abstract class HttpHeader {
 			String totalLine = line;
 			// An empty line (just \r\n) ends the header.
 			if (totalLine.length() <= 2) {
-				if (invlidated) Log.recordWithLevel("An error was seen; the modified http header (Note: The first line is a default value):\n"+this, 12, "HttpHeader");
+				if (invalidated) Log.recordWithLevel("An error was seen; the modified http header (Note: The first line is a default value):\n"+this, 12, "HttpHeader");
 				return;
 			}
 			while (true) {
@@ -412,7 +412,7 @@ public abstract class HttpHeader {
 				if (line.charAt(0)!=' ' && line.charAt(0)!='\t') {
 					int i = totalLine.indexOf(':');
 					if (i<0) {
-						invlidated = true;
+						invalidated = true;
 						Log.recordWithLevel("Dropping strange http line "+lc+": "+totalLine, 12, "HttpHeader");
 					} else {
 						String name = totalLine.substring(0,i).trim();
