@@ -26,7 +26,7 @@ public abstract class AbstractOperation extends ShutdownBase implements Startabl
 	 */
 	protected final void startWith(StartableTask toStart, Runnable onSuccess, Runnable onError) {
 		// Fails unless this operation has started.
-		ensureNotStarted();
+		ensureStarted();
 		addChild(toStart);
 		toStart.offer(new ConditionalTask(this,toStart,onSuccess,onError));
 		toStart.start();
@@ -67,7 +67,7 @@ public abstract class AbstractOperation extends ShutdownBase implements Startabl
 	private final ObjectSet callbacks = new ObjectSet(7);
 
 	/** Children are started from onStart, so this must have been started. */
-	protected final void ensureNotStarted() {
+	protected final void ensureStarted() {
 		if (!isStarted()) Checks.verify(false, "Operation not started: " + this);
 	}
 
