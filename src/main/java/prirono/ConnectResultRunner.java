@@ -6,14 +6,14 @@ package prirono;
 public class ConnectResultRunner implements Runnable {
 
     final ClientConnect connect;
-    private final ConnectingStream scheduler;
+    private final ConnectingStream stream;
 
-    ConnectResultRunner(ClientConnect connect, ConnectingStream scheduler) {
+    ConnectResultRunner(ClientConnect connect, ConnectingStream stream) {
         this.connect = connect;
-        this.scheduler = scheduler;
+        this.stream = stream;
     }
 
     public void run() {
-        connect.socket.deliver(StatusEvent.of(scheduler, scheduler.getReason()));
+        connect.socket.deliver(StatusEvent.of(stream, stream.getReason()));
     }
 }
