@@ -34,9 +34,9 @@ public abstract class AbstractLinkable extends DelayedComponent
   }
   
   
-  public AbstractLinkable(SyncTSComponent scthread)
+  public AbstractLinkable(SyncTSComponent component)
   {
-    super(scthread);
+    super(component);
   }
   
   

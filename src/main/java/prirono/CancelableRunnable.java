@@ -27,11 +27,11 @@ public abstract class CancelableRunnable implements Runnable {
 
   /** Create a task.
    * @param scheduler The task queue used for scheduling.
-   * @param elapsed the delay used when scheduling.
+   * @param delay the delay used when scheduling.
    */
 
-  public CancelableRunnable(final ShutdownBase scheduler, int elapsed) { 
-    this.scheduler = scheduler; this.delay = elapsed;
+  public CancelableRunnable(final ShutdownBase scheduler, int delay) { 
+    this.scheduler = scheduler; this.delay = delay;
   }
   
   // ------------------------------------------------------------------------------------------

@@ -3,8 +3,8 @@ package prirono;
 /** A flag matching a set boolean. */
 public class FlagValue extends AddressProperty {
 
-	private FlagValue( String nome, int cod ) {
-		super(nome, cod);
+	private FlagValue( String name, int code ) {
+		super(name, code);
 	}
 
 	/** A boolean flag is only valid if Boolean.TRUE. */
@@ -17,11 +17,11 @@ public class FlagValue extends AddressProperty {
 	/**
 	 * The extra arguments are ignored and only name and code are passed on.
 	 */
-	FlagValue( String nome, int cod, FlagValue unused ) {
-		this(nome, cod);
+	FlagValue( String name, int code, FlagValue unused ) {
+		this(name, code);
 	}
 
-	FlagValue( String nome, int cod, FlagValue unused, FlagValue unused2 ) {
-		this(nome, cod);
+	FlagValue( String name, int code, FlagValue unused, FlagValue unused2 ) {
+		this(name, code);
 	}
 }

@@ -14,8 +14,8 @@ public class HandlerChannel extends ShutdownBase {
 
   public boolean writeCleared;
 
-  public HandlerChannel(SyncTSComponent conar) {
-    super(conar);
+  public HandlerChannel(SyncTSComponent component) {
+    super(component);
   }
 
   protected void onInterestChanged() {

@@ -6,8 +6,8 @@ import prirono.util.OctoBuffer;
 public abstract class HandlerChannelBase extends HandlerChannel
     implements ConnectionHandler {
 
-  public HandlerChannelBase(SyncTSComponent conar) {
-    super(conar);
+  public HandlerChannelBase(SyncTSComponent component) {
+    super(component);
   }
 
   /**
@@ -36,9 +36,9 @@ public abstract class HandlerChannelBase extends HandlerChannel
   /**
    * Moving is not supported: the channel shuts down with a fixed code and false is returned.
    */
-  public final boolean attach(SyncTSComponent noar, OctoBuffer init,
+  public final boolean attach(SyncTSComponent target, OctoBuffer init,
       EventHandler receiver) {
-    Log.recordWithLevel("Attempt to move " + this + " to " + noar, 5,
+    Log.recordWithLevel("Attempt to move " + this + " to " + target, 5,
         "socksys");
     shutdown(40025);
     return false;

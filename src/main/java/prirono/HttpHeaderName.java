@@ -73,10 +73,10 @@ public final class HttpHeaderName {
 	/**
 	 * Compares this header name with some other, ignoring case.
 	 */
-	public boolean matches(HttpHeaderName otm) {
+	public boolean matches(HttpHeaderName other) {
 		// The hash check is a cheap filter. It uses lower-cased characters, so names differing
 		// only in case share it.
-		return otm.hash==hash&&name.equalsIgnoreCase(otm.name);
+		return other.hash==hash&&name.equalsIgnoreCase(other.name);
 	}
 	
 	/**

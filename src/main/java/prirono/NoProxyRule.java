@@ -13,8 +13,8 @@ public final class NoProxyRule extends ProxyRoute {
     private final SocketSystem parent;
 	private final HashMap noProxyHosts;
 	
-	public NoProxyRule(int ot, SocketSystem parent) {
-		udpMode = ot;
+	public NoProxyRule(int udpMode, SocketSystem parent) {
+		this.udpMode = udpMode;
 		// The config's map itself is held here, not a copy.
 		noProxyHosts = parent.config.srcAddressMap;
 		// This must stay after udpMode and noProxyHosts are set, because getNode reads them.
