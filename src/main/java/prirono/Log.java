@@ -63,11 +63,11 @@ public final class Log implements LogApi {
         backend.log(m, e, level | 0x200, subsystem);
     }
 
-    public static void setSink(LogConfig conf) {
+    public static void applyConfig(LogConfig conf) {
         backend.applyConfig(conf);
     }
 
-    public static void setFormatter(XmlApplication f) {
-        backend.addHandler(f);
+    public static void start(XmlApplication app) {
+        backend.start(app);
     }
 }

@@ -14,5 +14,5 @@ public interface LogHandler
   public void applyConfig(LogConfig cfg);
   
   
-  public void addHandler(XmlApplication app);
+  public void start(XmlApplication app);
 }

@@ -10,7 +10,7 @@ public final class SimpleLogger implements LogHandler {
 		if (newParms != null) logSource.merge(newParms);
 	}
 
-	public void addHandler(XmlApplication injector) {
+	public void start(XmlApplication injector) {
 		Log.recordWithLevel("SimpleLogInstance started", 20, "SLogInst");
 		// Each missing piece returns quietly and leaves the previous logView in place.
 		if (injector == null) return;

@@ -20,13 +20,13 @@ public class LogTest {
 		PrintStream out = System.out;
 		System.setOut(new PrintStream(console, true, "UTF-8"));
 		try {
-			Log.setSink(cfg);
+			Log.applyConfig(cfg);
 			Log.recordWithLevel("passes at 15", 15, "LogTest");
 			Log.recordWithLevel("masked at 20", 20, "LogTest");
 			Log.flush();
 		} finally {
 			System.setOut(out);
-			Log.setSink(LogConfig.defaults());
+			Log.applyConfig(LogConfig.defaults());
 		}
 		String inFile = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		file.delete();

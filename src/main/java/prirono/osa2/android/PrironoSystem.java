@@ -74,8 +74,8 @@ public final class PrironoSystem {
 
       // Log sink and runtime are set on the Log class, so each new system replaces them for the
       // whole process.
-      Log.setSink(cfg);       
-      Log.setFormatter(app);
+      Log.applyConfig(cfg);       
+      Log.start(app);
 
       SyncTSComponent container = SyncTSComponent.create(SystemFactory.getOrCreateDefault(), "cpctrl", 256);
       this.core = new prirono.streamsession.PrironoSystem(container, "");
