@@ -12,34 +12,34 @@ import prirono.util.ContextException;
  * Addresses and IP literals that need no lookup are stored directly.
  */
 public final class DnsLookupTask extends DelayedComponent {
-    private final DoublyLinkedList resolved;
+    private final DoublyLinkedList names;
     private final HashMap results = new HashMap();
     private final HashMap pending = new HashMap();
 
     public DnsLookupTask(SyncTSComponent scheduler,
-            Object[] resolve) {
-        this(scheduler, new CircularArrayList(resolve, true));
+            Object[] inputs) {
+        this(scheduler, new CircularArrayList(inputs, true));
     }
 
     /**
-     * An empty input finishes at once with resolved left null, which startWork also handles.
+     * An empty input finishes at once with names left null, which startWork also handles.
      */
     public DnsLookupTask(SyncTSComponent scheduler,
-            Collection resolve) {
+            Collection inputs) {
         super(scheduler);
 
-        if (resolve.isEmpty()) {
-            resolved = null;
+        if (inputs.isEmpty()) {
+            names = null;
             finishIfDone();
             return;
         }
 
-        resolved = new DoublyLinkedList();
+        names = new DoublyLinkedList();
 
         // Null and unsupported inputs are logged and skipped. ProxyHost and IpAddress inputs, and
         // parseable IP literals, are stored in results directly; only the remaining names are
         // queued for a background lookup.
-        for (IIterator iter = resolve.iterator(); iter.hasNext2(); ) {
+        for (IIterator iter = inputs.iterator(); iter.hasNext2(); ) {
             final Object curr = iter.next();
             if (curr == null) {
                 Log.recordWithLevel("Asked to lookup null address", 5,
@@ -74,11 +74,11 @@ public final class DnsLookupTask extends DelayedComponent {
                     // Ignore, try full lookup instead.
                 }
             }
-            resolved.addLast(name);
+            names.addLast(name);
         }
 
         // Finishes early when nothing needs a background lookup.
-        if (resolved.isEmpty()) finishIfDone();
+        if (names.isEmpty()) finishIfDone();
 
     }
 
@@ -88,7 +88,7 @@ public final class DnsLookupTask extends DelayedComponent {
 
         // Nothing queued means nothing to resolve; finish with whatever results were already
         // stored.
-        if (resolved == null || resolved.isEmpty()) {
+        if (names == null || names.isEmpty()) {
             finishIfDone();
             return;
         }
@@ -122,7 +122,7 @@ public final class DnsLookupTask extends DelayedComponent {
     }
 
     static DoublyLinkedList getNames(DnsLookupTask t) {
-        return t.resolved;
+        return t.names;
     }
 
     /**
