@@ -68,46 +68,46 @@ public class LogFormatter implements EntryFormatter {
     public void appendSender(Formattable obj, CharArrayBuilder buf, SenderMessage loggable) {
     }
 
-    public final void appendMarker(CharArrayBuilder formatter, MarkerEntry marker) {
+    public final void appendMarker(CharArrayBuilder buf, MarkerEntry marker) {
     }
 
-    public final void appendNote(CharArrayBuilder formatter, NoteEntry note) {
+    public final void appendNote(CharArrayBuilder buf, NoteEntry note) {
     }
 
     /**
      * Picks the append method from the entry's code. Codes 5, 8 and 12 write nothing. An unknown
      * code writes a marker text and is then formatted with the "nullFormater" name.
      */
-    public final void dispatch(Formattable lw, CharArrayBuilder buf, SizedValue loggableID, long epochDate) {
-        switch (loggableID.getCode()) {
+    public final void dispatch(Formattable lw, CharArrayBuilder buf, SizedValue entry, long epochDate) {
+        switch (entry.getCode()) {
         case 3:
-            appendRecord(lw, buf, (LogRecord) loggableID, epochDate);
+            appendRecord(lw, buf, (LogRecord) entry, epochDate);
             return;
         case 4:
             // The epochDate argument is passed on as the interval tag.
-            appendInterval(buf, (IntervalEntry) loggableID, epochDate);
+            appendInterval(buf, (IntervalEntry) entry, epochDate);
             return;
         case 5:
             // Not formatted here.
             return;
         case 6:
-            appendSender(lw, buf, (SenderMessage) loggableID);
+            appendSender(lw, buf, (SenderMessage) entry);
             return;
         case 7:
-            appendMarker(buf, (MarkerEntry) loggableID);
+            appendMarker(buf, (MarkerEntry) entry);
             return;
         case 8:
             // Not formatted here.
             return;
         case 9:
-            appendNote(buf, (NoteEntry) loggableID);
+            appendNote(buf, (NoteEntry) entry);
             return;
         case 12:
             // Not formatted here.
             return;
         default:
-            buf.appendText("Unknown ILoggable class ").appendInt(loggableID.getCode());
-            LogHeader.formatEntry(lw, buf, "nullFormater", "", loggableID.getSize());
+            buf.appendText("Unknown ILoggable class ").appendInt(entry.getCode());
+            LogHeader.formatEntry(lw, buf, "nullFormater", "", entry.getSize());
             return;
         }
     }
