@@ -263,52 +263,52 @@ public abstract class HttpHeader {
 	protected abstract void writeStartLine(TextAppender a);
 
 	/** Writes the first line, all headers, the pragmas, and
-	 * an empty line into _a_. Note that the body (c.f. class 'Buffer') is NOT written. */
-	public final void writeTo(TextAppender self) {
-		writeStartLine(self);
+	 * an empty line into out. Note that the body (c.f. class 'Buffer') is NOT written. */
+	public final void writeTo(TextAppender out) {
+		writeStartLine(out);
 		IMapIterator it = headers.mapIterator();
 		while(it.hasNext2()) {
 			HttpHeaderName h = (HttpHeaderName) it.next();
 
 			// the content length line is computed separately
-			if (HttpHeaderName.contentLength.matches(h)) { self.appendText(contentLengthLine()); continue; }
+			if (HttpHeaderName.contentLength.matches(h)) { out.appendText(contentLengthLine()); continue; }
 
 			String v = (String) it.currentValue();
-			self.appendText(h.name).appendText(": ").appendText(v).appendText("\r\n");
+			out.appendText(h.name).appendText(": ").appendText(v).appendText("\r\n");
 		}
 		// Without a stored Content-Length the line comes from the body, if there is one.
-		if (getHeader(HttpHeaderName.contentLength) == null) self.appendText(contentLengthLine());
+		if (getHeader(HttpHeaderName.contentLength) == null) out.appendText(contentLengthLine());
 		IMapIterator it2 = pragmas.mapIterator();
 		while(it2.hasNext2()) {
 			String name = (String) it2.next();
 			String value = (String) it2.currentValue();
 			if (value!=null)
-				self.appendText("Pragma: ").appendText(name).appendChar('=').appendText(value).appendText("\r\n");
+				out.appendText("Pragma: ").appendText(name).appendChar('=').appendText(value).appendText("\r\n");
 			else
-				self.appendText("Pragma: ").appendText(name).appendText("\r\n");
+				out.appendText("Pragma: ").appendText(name).appendText("\r\n");
 		}
 		// The empty line ends the header block; the body is not written here.
-		self.appendText("\r\n");
+		out.appendText("\r\n");
 	}
 
 	/** Writes the first line, all headers, all pragmas, and
-	 * an empty line into _a_, followed by all content (chunked if required). */
-	public final void writeMessage(OctoBuffer self) {
-		self.ensureCapacity(120 + 20 * pragmas.size() + 30 * headers.size() + getBodyLength());
-		this.writeTo(new Utf8Appender(self));
+	 * an empty line into out, followed by all content (chunked if required). */
+	public final void writeMessage(OctoBuffer out) {
+		out.ensureCapacity(120 + 20 * pragmas.size() + 30 * headers.size() + getBodyLength());
+		this.writeTo(new Utf8Appender(out));
 		if (body != null && !body.isReadableEmpty()) {
 			if (isChunked()) {
 				// The whole body goes out as one chunk: hex size, data, then the "0" terminating
 				// chunk and a final empty line.
-				self.writeString(Integer.toHexString(body.getDigestSize()));
-				self.writeCrLf();
-				self.writeFromBuffer(body);
-				self.writeCrLf();
-				self.writeString("0");
-				self.writeCrLf();
-				self.writeCrLf();
+				out.writeString(Integer.toHexString(body.getDigestSize()));
+				out.writeCrLf();
+				out.writeFromBuffer(body);
+				out.writeCrLf();
+				out.writeString("0");
+				out.writeCrLf();
+				out.writeCrLf();
 			} else {
-				self.writeFromBuffer(body);
+				out.writeFromBuffer(body);
 			}
 		}
 	}
@@ -316,11 +316,11 @@ public abstract class HttpHeader {
 	/** Does something for debugging. Does not print the payload itself. */
 	@Override
 	public final String toString() {
-		CharArrayBuilder self = new CharArrayBuilder(120 + 20 * pragmas.size() + 30 * headers.size());
-		writeTo(self);
+		CharArrayBuilder text = new CharArrayBuilder(120 + 20 * pragmas.size() + 30 * headers.size());
+		writeTo(text);
 		if (getBodyLength()>0)
-			self.appendText("+ Data: "+getBodyLength()+" bytes.");
-		return self.toString();
+			text.appendText("+ Data: "+getBodyLength()+" bytes.");
+		return text.toString();
 	}
 
 	/**
