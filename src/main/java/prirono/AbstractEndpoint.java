@@ -56,20 +56,20 @@ public abstract class AbstractEndpoint extends DeferredComponent {
 	/**
 	 * Dispatches the message without a host.
 	 */
-	public final void submit(CodedMessage set) {
-		dispatch(set, null);
+	public final void submit(CodedMessage message) {
+		dispatch(message, null);
 	}
 	
 	/**
 	 * Resolves the state of the queue into a message and dispatches it together with the host.
 	 * If the state cannot be resolved, nothing is dispatched.
 	 */
-	public final void connect(RunnableQueue comp, String label, AddressNode val) {
+	public final void connect(RunnableQueue queue, String label, AddressNode host) {
 		try {
-			CodedMessage ev = resolve(comp, label);
-			dispatch(ev, val);
+			CodedMessage ev = resolve(queue, label);
+			dispatch(ev, host);
 		}
-		catch (DecodeFailure ef) {}
+		catch (DecodeFailure e) {}
 	}
 
 	/**
@@ -109,7 +109,7 @@ public abstract class AbstractEndpoint extends DeferredComponent {
 		if (w instanceof OperationStatus) takeOverStatus((OperationStatus) w, "socket");
 	}
 
-	static void deliver(AbstractEndpoint socketEndpoint, CodedMessage evtPart, AddressNode host) {
-		socketEndpoint.handleResult(evtPart, host);
+	static void deliver(AbstractEndpoint endpoint, CodedMessage message, AddressNode host) {
+		endpoint.handleResult(message, host);
 	}
 }
