@@ -3,7 +3,7 @@ package prirono;
 /** One connect attempt handled by a TcpConnectLimiter. */
 public final class ConnectLimit {
 	 
-	private ConnectingStream scheduler;
+	private ConnectingStream stream;
 
 	private Runnable onDone;
 	private long timestamp;
@@ -13,32 +13,32 @@ public final class ConnectLimit {
 	final TcpConnectLimiter owner;
 
 	/**
-	 * The dispatcher is prepared before cleanupTask is installed as the scheduler's handler.
+	 * The dispatcher is prepared before cleanupTask is installed as the stream's handler.
 	 */
-	ConnectLimit(TcpConnectLimiter owner, ConnectingStream scheduler, Runnable onDone) {
+	ConnectLimit(TcpConnectLimiter owner, ConnectingStream stream, Runnable onDone) {
 		this.owner = owner;
 		cleanupTask = new ConnectLimitCleanup(this);
 		finishTask = new TcpConnectorTimeoutTask(this);
-		scheduler.component.checkThread();
-		this.scheduler = scheduler;
+		stream.component.checkThread();
+		this.stream = stream;
 		this.onDone = onDone;
-		scheduler.offer(this.cleanupTask);
+		stream.offer(this.cleanupTask);
 	}
 	
 	public void scheduleTimeout() {
-		// The timeout and connect steps run on the scheduler's dispatcher, not on the calling thread.
-		scheduler.component.scheduleFromAnyThread(new TcpConnectorScheduler(this));
+		// The timeout and connect steps run on the stream's dispatcher, not on the calling thread.
+		stream.component.scheduleFromAnyThread(new TcpConnectorScheduler(this));
 	}
 	
 	public void startConnect() {
-		scheduler.component.scheduleFromAnyThread(new ConnectStartTask(this));
+		stream.component.scheduleFromAnyThread(new ConnectStartTask(this));
 	}
 		
 	/**
 	 * Static accessors give the tasks working on this limit access to its private state.
 	 */
-	static ConnectingStream getScheduler( ConnectLimit self ) {
-		return self.scheduler;
+	static ConnectingStream getStream( ConnectLimit self ) {
+		return self.stream;
 	}
 
 	static Runnable getFinishTask( ConnectLimit self ) {

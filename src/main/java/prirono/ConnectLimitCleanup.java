@@ -26,7 +26,7 @@ public class ConnectLimitCleanup implements Runnable {
 
 		// The finish task is posted to the dispatcher, and then the limiter is pumped so it can
 		// start waiting attempts.
-		ConnectLimit.getScheduler(owner).component.scheduleFromAnyThread(ConnectLimit.getFinishTask(owner));
+		ConnectLimit.getStream(owner).component.scheduleFromAnyThread(ConnectLimit.getFinishTask(owner));
 		TcpConnectLimiter.runDrain(ConnectLimit.getOwner(owner),null);
 	}
 }

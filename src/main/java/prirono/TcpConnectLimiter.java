@@ -70,7 +70,7 @@ public final class TcpConnectLimiter {
         if (task == ready) {
           task = null;
         } else {
-          Log.recordWithLevel("TcpConnectorLimiter starts delayed " + ConnectLimit.getScheduler(ready),
+          Log.recordWithLevel("TcpConnectorLimiter starts delayed " + ConnectLimit.getStream(ready),
                               15, "TCPConLimt");
         }
         ready.startConnect();
@@ -80,7 +80,7 @@ public final class TcpConnectLimiter {
     }
     // The submitted task was not started in this pass, so it waits in the queue.
     if (task != null) {
-      Log.recordWithLevel("TcpConnectorLimiter delays start of " + ConnectLimit.getScheduler(task),
+      Log.recordWithLevel("TcpConnectorLimiter delays start of " + ConnectLimit.getStream(task),
                           15, "TCPConLimt");
     }
   }

@@ -9,17 +9,17 @@ public class TcpConnectorScheduler implements Runnable {
   }
 
   /**
-   * Skips if the scheduler already closed; otherwise schedules the finish task 2000 ms after the
+   * Skips if the stream already closed; otherwise schedules the finish task 2000 ms after the
    * limiter timestamp.
    */
   public void run() {
-    if (ConnectLimit.getScheduler(outer).isClosed()) {
+    if (ConnectLimit.getStream(outer).isClosed()) {
       // it has completed before us
       return;
     }
     Log.recordWithLevel("TcpConnectorLimiter schedules a timeout for"
-        + " " + ConnectLimit.getScheduler(outer), 15, "TCPConLimt");
-    ConnectLimit.getScheduler(outer).component.scheduleAfter(
+        + " " + ConnectLimit.getStream(outer), 15, "TCPConLimt");
+    ConnectLimit.getStream(outer).component.scheduleAfter(
       ConnectLimit.getTimestamp(outer) + 2000L - System.currentTimeMillis(),
         ConnectLimit.getFinishTask(outer));
   }

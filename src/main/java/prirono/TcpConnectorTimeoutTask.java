@@ -9,13 +9,13 @@ public class TcpConnectorTimeoutTask implements Runnable {
   }
 
   /**
-   * Aborts the limiter's scheduler with a fixed code once the timeout fires.
+   * Aborts the limit's stream with a fixed code once the timeout fires.
    */
   public void run() {
     Log
-        .recordWithLevel("TcpConnectorLimiter stops " + ConnectLimit.getScheduler(outer)
+        .recordWithLevel("TcpConnectorLimiter stops " + ConnectLimit.getStream(outer)
             + " due to timeout", 15, "TCPConLimt");
-    ConnectLimit.getScheduler(outer).failWithCode(40132);
+    ConnectLimit.getStream(outer).failWithCode(40132);
   }
 
 }
