@@ -7,7 +7,7 @@ public interface ConnectionHandle extends RunnableQueue {
 	void attach(EventHandler receiver);
 
 	/** The bound address, known once the listen is ready. */
-	ProtocolFactory getSession();
+	ProtocolFactory getBoundAddress();
 
 	ProtocolFactory getAddress();
 

@@ -42,7 +42,7 @@ public class FilterBase extends AbstractSocketEndpoint implements ConnectionHand
 			posted = null;
 		}
 	}
-	public final ProtocolFactory getSession() {
+	public final ProtocolFactory getBoundAddress() {
 		return remote;
 	}
 	
@@ -147,10 +147,10 @@ public class FilterBase extends AbstractSocketEndpoint implements ConnectionHand
 	}
 	
 	/**
-	 * @return The remote address. This is equal to getSession().
+	 * @return The address listened on. This is equal to getBoundAddress().
 	 */
 	@Override
 	public AddressNode target() {
-		return getSession();
+		return getBoundAddress();
 	}
 }

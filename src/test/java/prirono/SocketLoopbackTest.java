@@ -122,7 +122,7 @@ public class SocketLoopbackTest {
 	}
 
 	private static int port(ConnectionHandle h) {
-		return h.getSession().getLocalEndpoint().getPort();
+		return h.getBoundAddress().getLocalEndpoint().getPort();
 	}
 
 	@Test(timeout = 30000)

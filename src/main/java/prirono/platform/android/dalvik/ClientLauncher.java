@@ -39,7 +39,7 @@ public class ClientLauncher implements Runnable {
 		client.watch(connection);
 
 		// everything is prepared, launch the client
-		final int port = connection.getSession().getLocalEndpoint().getPort();
+		final int port = connection.getBoundAddress().getLocalEndpoint().getPort();
 		final String commandLine = "./PrironoClient";
 		final String param = "-dalvikport:" + port;
 		final File dir = new File(client.installDir);
