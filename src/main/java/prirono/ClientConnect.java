@@ -14,13 +14,13 @@ public class ClientConnect extends WorkerTask {
 	private final ProxyHost bindAddress;
 	private final TcpSelector selector;
 	private final boolean reuseAddr;
-	private final LocalAddress endpoint;
+	private final TcpAddress endpoint;
 	private final ConnectingStream dispatcher;
 
 	ClientConnect(NioTcpFactory owner, 
 			SyncTSComponent component, String name, ProxyHost bindAddress, 
 			TcpSelector selector, boolean reuseAddr, 
-			LocalAddress endpoint,
+			TcpAddress endpoint,
 			ConnectingStream dispatcher) {
 		super(component, name);
 		this.owner = owner;

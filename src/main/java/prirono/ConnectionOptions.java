@@ -16,7 +16,7 @@ public final class ConnectionOptions
     public final boolean httpProxy;
     public final AuthInfo auth;
     public final ProxyHost proxyHost;
-    public final LocalAddress localAddress;
+    public final TcpAddress localAddress;
     final ConnectionOptions[] children;
 
     /**

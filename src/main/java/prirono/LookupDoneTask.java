@@ -23,7 +23,7 @@ public class LookupDoneTask implements Runnable {
 				ProxyHost local = new ProxyHost(new IpAddress(port.getAddress().getHost()), port.getAddress().getPort());
 				TunnelAcceptor acceptor = new TunnelAcceptor(owner, new ProxyHost(ip, port.getTarget().getPort()),
 						new ReplacingFilter(new HostReplacement[] {port}));
-				owner.addChild(new LocalAddress(local, true).connect(owner.component, acceptor));
+				owner.addChild(new TcpAddress(local, true).connect(owner.component, acceptor));
 			} catch (ContextException e) {
 				Log.recordWithLevel("Tunnel " + port + ": " + e.getMessage(), 12, "tunnel");
 			}

@@ -31,7 +31,7 @@ public final class NioTcpFactory implements TcpFactory {
 		}
 	}
 
-	public ConnectionHandle listen(SocketContext context, LocalAddress on) {
+	public ConnectionHandle listen(SocketContext context, TcpAddress on) {
 		FilterBase filter = new FilterBase(context, on);
 		ListeningSocket server;
 		try {
@@ -44,12 +44,12 @@ public final class NioTcpFactory implements TcpFactory {
 		// The listen and the filter end together, and the filter learns the address actually bound.
 		filter.offer(prirono.util.Runnables.stopAction(server));
 		server.offer(prirono.util.Runnables.stopAction(filter));
-		filter.listening(new LocalAddress(server.getLocalAddress(), on.reuseAddr));
+		filter.listening(new TcpAddress(server.getLocalAddress(), on.reuseAddr));
 		server.addAcceptListener(new AcceptStarter(filter, server));
 		return filter;
 	}
 
-	public void connect(ProxyHost bind, boolean reuse, LocalAddress target, ConnectingStream stream) {
+	public void connect(ProxyHost bind, boolean reuse, TcpAddress target, ConnectingStream stream) {
 		SyncTSComponent component = stream.context.component;
 		TcpSelector selector;
 		try {

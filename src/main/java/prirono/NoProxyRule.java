@@ -37,7 +37,7 @@ public final class NoProxyRule extends ProxyRoute {
         // PNET falls through.
         if (mp != null && !noProxyHosts.containsKey(mp)) return null;
         
-        if (top instanceof LocalAddress) return ConnectionOptions.DIRECT;
+        if (top instanceof TcpAddress) return ConnectionOptions.DIRECT;
 
 		return resolveRoute(top);
 	}

@@ -40,7 +40,7 @@ public final class SocketConnector extends DelayedComponent implements ResultCal
    */
   protected final ProtocolFactory createChannel(ProxyHost b)
   {
-    LocalAddress stream_client = new LocalAddress(b, reuse);
+    TcpAddress stream_client = new TcpAddress(b, reuse);
     if(direct)
       return stream_client;
     else return new PrefixStream(2, stream_client);

@@ -8,8 +8,8 @@ public class TcpConnectTask implements Runnable {
 	private final SocketContext session;
 	private final ConnectingStream shutdown;
 	private final ConnectionOptions route;
-	private final LocalAddress target;
-	TcpConnectTask(SocketContext ctx,ConnectingStream shut,ConnectionOptions routing,final LocalAddress host) {
+	private final TcpAddress target;
+	TcpConnectTask(SocketContext ctx,ConnectingStream shut,ConnectionOptions routing,final TcpAddress host) {
 		session=ctx;
 		shutdown=shut;
 		route=routing;

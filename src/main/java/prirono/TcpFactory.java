@@ -7,6 +7,6 @@ public interface TcpFactory {
 		/**
 		 * Instances come from Diagnostics or the platform registry; see SocketFactories.
 		 */
-		public ConnectionHandle listen(SocketContext src,LocalAddress on);
-		public void connect(ProxyHost h,boolean proxy,LocalAddress on,ConnectingStream endpoint);
+		public ConnectionHandle listen(SocketContext src,TcpAddress on);
+		public void connect(ProxyHost bind,boolean reuse,TcpAddress target,ConnectingStream stream);
 }

@@ -38,7 +38,7 @@ public final class TunnelRelay extends AbstractOperation {
      */
     @Override
     protected void onStart() {
-        remote = new LocalAddress(address).connect(component);
+        remote = new TcpAddress(address).connect(component);
         addChild(remote);
         remote.offer(new ConnectionStarter(this));
     }

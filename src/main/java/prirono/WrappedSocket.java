@@ -148,12 +148,12 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
 
     @Override
     public ProtocolFactory getIncoming() {
-        return new LocalAddress(remoteAddress);
+        return new TcpAddress(remoteAddress);
     }
 
     @Override
     public ProtocolFactory getOutgoing() {
-        return new LocalAddress(localAddress);
+        return new TcpAddress(localAddress);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class SocketLoopbackTest {
 		final CountDownLatch done = new CountDownLatch(1);
 		client.scheduleFromAnyThread(new Runnable() {
 			public void run() {
-				s[0] = new LocalAddress(new ProxyHost(IpAddress.LOOPBACK_V4, port)).connect(client);
+				s[0] = new TcpAddress(new ProxyHost(IpAddress.LOOPBACK_V4, port)).connect(client);
 				s[0].offer(new Runnable() {
 					public void run() { done.countDown(); }
 				});

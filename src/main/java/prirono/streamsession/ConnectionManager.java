@@ -2,7 +2,7 @@ package prirono.streamsession;
 
 import prirono.ConnectingStream;
 import prirono.IpAddress;
-import prirono.LocalAddress;
+import prirono.TcpAddress;
 import prirono.ProxyHost;
 import prirono.ShutdownBase;
 import prirono.SyncTSComponent;
@@ -104,7 +104,7 @@ class ConnectionManager extends ShutdownBase {
         shutdown(ProblemFactory.createConfigError("unparsable address was '"+ip+"' ("+e+")"));
         return;
       }
-      ConnectingStream factory=new LocalAddress(new ProxyHost(address,port)).connect(component);
+      ConnectingStream factory=new TcpAddress(new ProxyHost(address,port)).connect(component);
       factory.offer(new SocketConnectTask(this,factory,ip,port));
     }
   }

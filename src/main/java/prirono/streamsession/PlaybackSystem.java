@@ -6,7 +6,7 @@ import prirono.ConnectionHandler;
 import prirono.HttpRequestHeader;
 import prirono.IpAddress;
 import prirono.Log;
-import prirono.LocalAddress;
+import prirono.TcpAddress;
 import prirono.OctoURL;
 import prirono.ProxyHost;
 import prirono.SyncTSComponent;
@@ -223,7 +223,7 @@ public final class PlaybackSystem extends AbstractOperation {
       HttpRequestHeader header = new HttpRequestHeader();
       header.setPath(url);
       OctoBuffer buffer = header.toBuffer();
-      ConnectingStream stream = (new LocalAddress(proxy)).connect(this.component);
+      ConnectingStream stream = (new TcpAddress(proxy)).connect(this.component);
       this.log("Prepare socket starting to connect to " + proxy, 15, "josa2");
       // The task wires the writer and drainer onto this stream once it connects.
       stream.offer(new PrepareSocketTask(this, stream, buffer));

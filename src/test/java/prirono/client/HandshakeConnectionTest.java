@@ -20,7 +20,7 @@ import org.junit.Test;
 import prirono.AbstractOperation;
 import prirono.ConnectingStream;
 import prirono.IpAddress;
-import prirono.LocalAddress;
+import prirono.TcpAddress;
 import prirono.ProxyHost;
 import prirono.SyncTSComponent;
 import prirono.SystemFactory;
@@ -46,7 +46,7 @@ public class HandshakeConnectionTest {
         component = SyncTSComponent.create(SystemFactory.getOrCreateDefault(), "test", 0);
         component.start(new AbstractOperation(component) {
             protected void onStart() {
-                final ConnectingStream cs = new LocalAddress(new ProxyHost(IpAddress.LOOPBACK_V4, server.getLocalPort())).connect(component);
+                final ConnectingStream cs = new TcpAddress(new ProxyHost(IpAddress.LOOPBACK_V4, server.getLocalPort())).connect(component);
                 cs.offer(new Runnable() {
                     public void run() {
                         transport = new HandshakeConnection(component, new OctoBuffer(), cs.getStream(), "test");

@@ -7,21 +7,21 @@ import prirono.util.TextAppender;
 import prirono.util.xml.XmlNode;
 
 // A TCP socket address, optionally marked for address reuse.
-public final class LocalAddress extends ProtocolFactory {
+public final class TcpAddress extends ProtocolFactory {
 	/**
 	 * Copy constructor: keeps the original's address and sets a new reuse flag and property map.
 	 */
-	private LocalAddress(LocalAddress original, boolean reuseAddr, MapCollection properties) {
+	private TcpAddress(TcpAddress original, boolean reuseAddr, MapCollection properties) {
 		super(properties);
 		this.address = original.address;
 		this.reuseAddr = reuseAddr;
 	}
 
-	public LocalAddress(ProxyHost theHost) {
+	public TcpAddress(ProxyHost theHost) {
 		this(theHost, false);
 	}
 
-	public LocalAddress(ProxyHost theHost, boolean reuseAddr) {
+	public TcpAddress(ProxyHost theHost, boolean reuseAddr) {
 		super(null);
 		// A null host fails here with a FatalException, so address is never null afterwards.
 		if(theHost == null) Checks.assertTrue(theHost != null, "prirono.socket3.stream.tcp.SocketAddressTCP.java(SocketAddressTCP.java:59)");
@@ -33,15 +33,15 @@ public final class LocalAddress extends ProtocolFactory {
 		MapCollection properties2 = mapper.apply(this);
 		// Under the LENIENT mapper the reuse flag is always dropped, even when the properties are
 		// unchanged.
-		if (mapper == PropertyMapper.LENIENT && reuseAddr) return new LocalAddress(this,false,properties2);
+		if (mapper == PropertyMapper.LENIENT && reuseAddr) return new TcpAddress(this,false,properties2);
 		// Returns this when the mapper hands back the same property map, so an unchanged
 		// configuration keeps the instance.
-		return properties2 == properties ? this : new LocalAddress(this,reuseAddr,properties2);
+		return properties2 == properties ? this : new TcpAddress(this,reuseAddr,properties2);
 	}
 
 	public boolean isSameKind(Object other) {
 		// Only the addresses are compared; the reuse flag and properties are ignored.
-		return (other instanceof LocalAddress && address.matches(((LocalAddress)other).address));
+		return (other instanceof TcpAddress && address.matches(((TcpAddress)other).address));
 	}
 
 	public AddressNode getParent() {return null;}
@@ -85,10 +85,10 @@ public final class LocalAddress extends ProtocolFactory {
 
 	public ConnectionHandle createRequest(SocketContext context) {
 		if (context.system.config.logEnabled) Log.recordWithLevel("Listen: "+this, 15, "socksys");
-		LocalAddress target = this;
+		TcpAddress target = this;
 		ProxyHost resolved=context.system.config.limits.resolve(address);
 		// A resolved host gets a new instance that keeps the reuse flag but carries no properties.
-		if (resolved!=address) target = new LocalAddress(resolved,this.reuseAddr);
+		if (resolved!=address) target = new TcpAddress(resolved,this.reuseAddr);
 		return ResultFilter.applyFilter(this,context.system.scheduler.listen(context,target));
 	}
 
@@ -98,7 +98,7 @@ public final class LocalAddress extends ProtocolFactory {
 		if (options == null) return ConnectingStream.failWith(context,this,40027);
 		return startConnect(context,this,options,data);
 	}
-	private static ConnectingStream startConnect(SocketContext context, LocalAddress tcpAddress, ConnectionOptions options, OctoBuffer data) {
+	private static ConnectingStream startConnect(SocketContext context, TcpAddress tcpAddress, ConnectionOptions options, OctoBuffer data) {
 		// The task is created before the port check so that a bad port is still reported through
 		// it. For example, 65536 and negative ports both have high bits set.
 		ConnectingStream task = new ConnectingStream(context, tcpAddress, data);
