@@ -84,9 +84,9 @@ public abstract class AbstractEndpoint extends DeferredComponent {
 	 * A shut-down queue yields its reason. An idle queue yields null, which means success. Any
 	 * other state throws, and connect then dispatches nothing.
 	 */
-	private static CodedMessage resolve(RunnableQueue comp, String label) throws DecodeFailure {
-		if (comp.isShutdown()) return Reasons.reasonWithText((OperationStatus) comp, label);
-		else if (comp.isIdle()) return null;
+	private static CodedMessage resolve(RunnableQueue queue, String label) throws DecodeFailure {
+		if (queue.isShutdown()) return Reasons.reasonWithText((OperationStatus) queue, label);
+		else if (queue.isIdle()) return null;
 		else throw new DecodeFailure();
 	}
 	

@@ -111,12 +111,12 @@ public final class ChunkedBodyReader {
         // is consumed.
         final int endPos = this.input.indexOf(crlfCrlf, scanOffset);
         if (endPos > -1) {
-            byte[] amountBuf = input.readBytes(endPos + 4);
+            byte[] trailer = input.readBytes(endPos + 4);
 
             scanOffset = 0;
             crPending = false;
             this.state = State.CHUNK_HEAD;
-            headers.parseTrailers(new OctoBuffer(amountBuf));
+            headers.parseTrailers(new OctoBuffer(trailer));
             return true;
         }
 

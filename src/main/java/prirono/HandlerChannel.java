@@ -89,13 +89,13 @@ public class HandlerChannel extends ShutdownBase {
    * A handler that neither clears nor replaces itself during its call is unset afterwards, so it
    * runs again only if re-added.
    */
-  public final boolean dispatchHandlers(boolean rIsNl,
-      boolean wIsNl) {
+  public final boolean dispatchHandlers(boolean canRead,
+      boolean canWrite) {
     boolean ret = false;
     if (isClosed()) {
       return false; // no handlers for a closed channel
     }
-    if (rIsNl && readHandler != null) {
+    if (canRead && readHandler != null) {
       Completable r = readHandler;
       readCleared = false;
       r.execute();
@@ -107,7 +107,7 @@ public class HandlerChannel extends ShutdownBase {
       }
       ret = true;
     }
-    if (wIsNl && writeHandler != null) {
+    if (canWrite && writeHandler != null) {
       TaskListener listener = writeHandler;
       writeCleared = false;
       listener.execute();

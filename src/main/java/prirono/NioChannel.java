@@ -58,17 +58,17 @@ public final class NioChannel extends SelectableChannelBase implements Transport
 	 * If the input wraps around, the part at the start of the array is sent as well.
 	 * The number of bytes sent is consumed from the input.
 	 */
-	public int write(DataInput ex) throws IOException {
+	public int write(DataInput input) throws IOException {
 		// The input is written to the channel. Wrapped data runs from start to the end of the
 		// array, then from 0 to end. For example, with length 10, start 7 and end 3, one gathering
 		// write sends 3+3 bytes.
 		ByteBuffer sndBuf,altSndBuf=null;
-		if (ex.isWrapped()) {
-			byte[] ay=ex.getBuffer();
-			sndBuf=ByteBuffer.wrap(ay,ex.getReadIndex(),ay.length-ex.getReadIndex());
-			altSndBuf=ByteBuffer.wrap(ay,0,ex.getWriteIndex());
+		if (input.isWrapped()) {
+			byte[] ay=input.getBuffer();
+			sndBuf=ByteBuffer.wrap(ay,input.getReadIndex(),ay.length-input.getReadIndex());
+			altSndBuf=ByteBuffer.wrap(ay,0,input.getWriteIndex());
 		}
-		else sndBuf=ByteBuffer.wrap(ex.getBuffer(),ex.getReadIndex(),ex.size());
+		else sndBuf=ByteBuffer.wrap(input.getBuffer(),input.getReadIndex(),input.size());
 		
 		int nz;
 		try {
@@ -80,7 +80,7 @@ public final class NioChannel extends SelectableChannelBase implements Transport
 			// Only the bytes the channel accepted are consumed. A zero-byte write leaves the input
 			// unchanged.
 			if (nz>0)
-				ex.skip(nz);
+				input.skip(nz);
 			return nz;
 		}
 		catch (IOException e) {
