@@ -452,12 +452,12 @@ public abstract class HttpHeader {
 	}
 
 	/** Adds the trailer headers to this header. */
-	public final void parseTrailers(DataInput other) {
+	public final void parseTrailers(DataInput trailer) {
 		CharArrayBuilder tmp = new CharArrayBuilder(64); // reused all the time!
 		try {
 			// Trailer parsing starts its line count at 1 because there is no start line; errors
 			// are only logged, and any headers parsed before the error are kept.
-			parseHeaderLines(other.reader(), tmp, 1);
+			parseHeaderLines(trailer.reader(), tmp, 1);
 		} catch (ErrorWithKind | IOException e) {
 			Log.recordWithLevel("Error parsing HTTP trailers", 12, "HttpHeader");
 		}

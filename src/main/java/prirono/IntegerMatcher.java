@@ -7,8 +7,8 @@ public final class IntegerMatcher extends AddressProperty {
 	/**
 	 * Only Integer instances are valid; Long or Short values are rejected.
 	 */
-	IntegerMatcher(String n, int en) {
-		super(n, en);
+	IntegerMatcher(String name, int code) {
+		super(name, code);
 	}
 	
 	/**
