@@ -5,7 +5,7 @@ package prirono;
  */
 public abstract class ConnectingSocket
         extends DelegatingChannel
-        implements DuplexHandler, ResultCallback {
+        implements SocketProducer, ResultCallback {
 
     public final void start() {
     }

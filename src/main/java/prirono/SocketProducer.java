@@ -1,5 +1,5 @@
 package prirono;
 
 /** Marker of the objects that produce a connected socket. */
-public interface DuplexHandler {
+public interface SocketProducer {
 }
