@@ -140,7 +140,7 @@ public final class SyncTSComponent {
 	}
 
 	public Runnable wrapTask(Runnable r) {
-		return new DeferredRunnable(this, r);
+		return new CancelTimerTask(this, r);
 	}
 
 	/** Keeps this component alive until t completes, and shuts t down with it. */

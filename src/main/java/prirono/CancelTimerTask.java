@@ -3,13 +3,13 @@ package prirono;
 /**
  * Cancels the pending timer of a task on its owning component.
  */
-public class DeferredRunnable implements Runnable {
+public class CancelTimerTask implements Runnable {
 	final SyncTSComponent owner;
 	private final Runnable task;
 
-	DeferredRunnable(SyncTSComponent own, Runnable old) {
-		owner=own;
-		task=old;
+	CancelTimerTask(SyncTSComponent owner, Runnable task) {
+		this.owner=owner;
+		this.task=task;
 	}
 
 	public void run() {
