@@ -8,25 +8,25 @@ import prirono.util.MutableInt;
  */
 public final class TunnelRelay extends AbstractOperation {
     /**
-     * Attempts, readers and counters come in A and B pairs.
+     * Pumps, readers and counters come in A and B pairs.
      */
-    private PumpedChannel pendingA;
-    private PumpedChannel pendingB;
-    private ConnectionHandler socketOwner;
+    private PumpedChannel pumpA;
+    private PumpedChannel pumpB;
+    private ConnectionHandler local;
     private ConnectingStream remote;
-    private ProxyHost address;
+    private ProxyHost target;
     private MessageFilter readerA;
     private MessageFilter readerB;
     private MutableInt counterA;
     private MutableInt counterB;
 
     public TunnelRelay(SyncTSComponent component,
-            ConnectionHandler socketOwner, ProxyHost to,
+            ConnectionHandler local, ProxyHost target,
             MessageFilter readerA, MessageFilter readerB,
             MutableInt counterA, MutableInt counterB) {
         super(component);
-        this.socketOwner = socketOwner;
-        this.address = to;
+        this.local = local;
+        this.target = target;
         this.readerA = readerA;
         this.readerB = readerB;
         this.counterA = counterA;
@@ -34,11 +34,11 @@ public final class TunnelRelay extends AbstractOperation {
     }
 
     /**
-     * The plan for the address is attached as a child before its starter is set.
+     * The connect to the target is added as a child before its starter is offered.
      */
     @Override
     protected void onStart() {
-        remote = new TcpAddress(address).connect(component);
+        remote = new TcpAddress(target).connect(component);
         addChild(remote);
         remote.offer(new ConnectionStarter(this));
     }
@@ -49,20 +49,20 @@ public final class TunnelRelay extends AbstractOperation {
      */
     static void startPumps(TunnelRelay t, Runnable whenEnded) {
         ConnectionHandler remote = t.remote.getStream();
-        t.pendingA = new PumpedChannel(t.component, new CountingDelegate(t.socketOwner, t.counterA), remote, t.readerA);
-        t.pendingB = new PumpedChannel(t.component,
-                new CountingDelegate(new CountingDelegate(remote, t.counterB), t.counterA), t.socketOwner, t.readerB);
+        t.pumpA = new PumpedChannel(t.component, new CountingDelegate(t.local, t.counterA), remote, t.readerA);
+        t.pumpB = new PumpedChannel(t.component,
+                new CountingDelegate(new CountingDelegate(remote, t.counterB), t.counterA), t.local, t.readerB);
         // Either socket ending ends the relay, and the relay's end closes both.
-        t.socketOwner.offer(prirono.util.Runnables.stopAction(t));
+        t.local.offer(prirono.util.Runnables.stopAction(t));
         remote.offer(prirono.util.Runnables.stopAction(t));
-        t.offer(prirono.util.Runnables.stopAction(t.socketOwner));
+        t.offer(prirono.util.Runnables.stopAction(t.local));
         t.offer(prirono.util.Runnables.stopAction(remote));
-        t.addChild(t.pendingA);
-        t.addChild(t.pendingB);
-        t.pendingA.offer(whenEnded);
-        t.pendingB.offer(whenEnded);
-        t.pendingA.start();
-        t.pendingB.start();
+        t.addChild(t.pumpA);
+        t.addChild(t.pumpB);
+        t.pumpA.offer(whenEnded);
+        t.pumpB.offer(whenEnded);
+        t.pumpA.start();
+        t.pumpB.start();
     }
 
     static ConnectingStream getRemote(TunnelRelay t) {
@@ -70,11 +70,11 @@ public final class TunnelRelay extends AbstractOperation {
     }
 
     static ConnectionHandler getSocket(TunnelRelay t) {
-        return t.socketOwner;
+        return t.local;
     }
 
     /** True once both directions have ended. */
     static boolean isRelayed(TunnelRelay t) {
-        return t.pendingA != null && t.pendingA.isClosed() && t.pendingB.isClosed();
+        return t.pumpA != null && t.pumpA.isClosed() && t.pumpB.isClosed();
     }
 }
