@@ -41,7 +41,7 @@ public abstract class AbstractLinkable extends DelayedComponent
   
   
 
-  protected final void attachLink(ChannelGroup s, Completable handler)
+  protected final void attachLink(ChannelGroup s, ReadHandler handler)
   {
     s.addHandler(handler);
     entryFor(s).readHandler = handler;

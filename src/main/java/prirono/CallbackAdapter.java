@@ -2,7 +2,7 @@ package prirono;
 
 import prirono.util.OctoBuffer;
 
-public class CallbackAdapter implements Completable {
+public class CallbackAdapter implements ReadHandler {
     private final ConnectionHandler socket;
     private final OctoBuffer quota;
 

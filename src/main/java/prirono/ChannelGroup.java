@@ -15,9 +15,9 @@ public interface ChannelGroup extends ManagedObject
 
     int read(OctoBuffer message, int max);
 
-    void addHandler(Completable inter);
+    void addHandler(ReadHandler inter);
 
-    void removeHandler(Completable inter);
+    void removeHandler(ReadHandler inter);
 
     boolean hasReadHandler();
 }

@@ -1,6 +1,6 @@
 package prirono;
 
-public class ChannelWakeHandler implements Completable {
+public class ChannelWakeHandler implements ReadHandler {
 
   final PumpedChannel outer;
 

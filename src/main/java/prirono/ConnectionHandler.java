@@ -34,7 +34,7 @@ public interface ConnectionHandler
 
     public boolean isShutdown();
 
-    public void setCloseHandler(Completable handler);
+    public void setCloseHandler(ReadHandler handler);
 
     public void setCloseTimeout(Runnable cancel);
 

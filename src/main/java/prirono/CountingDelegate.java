@@ -97,12 +97,12 @@ public final class CountingDelegate implements ChannelGroup {
     }
 
     @Override
-    public void addHandler(Completable task) {
+    public void addHandler(ReadHandler task) {
         delegate.addHandler(task);
     }
 
     @Override
-    public void removeHandler(Completable task) {
+    public void removeHandler(ReadHandler task) {
         delegate.removeHandler(task);
     }
 

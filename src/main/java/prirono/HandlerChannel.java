@@ -6,7 +6,7 @@ package prirono;
  */
 public class HandlerChannel extends ShutdownBase {
 
-  public Completable readHandler = null;
+  public ReadHandler readHandler = null;
 
   public TaskListener writeHandler = null;
 
@@ -21,7 +21,7 @@ public class HandlerChannel extends ShutdownBase {
   protected void onInterestChanged() {
   }
 
-  public final void addHandler(Completable r) {
+  public final void addHandler(ReadHandler r) {
     if (isClosed()) {
       return;
     }
@@ -38,7 +38,7 @@ public class HandlerChannel extends ShutdownBase {
    * Null clears whatever handler is set; a non-matching handler is refused and the current one
    * kept.
    */
-  public final void removeHandler(Completable r) {
+  public final void removeHandler(ReadHandler r) {
     if (r != null && readHandler != r && readHandler != null) {
       Log.recordWithLevel("Attempt to unset read " + "handler " + r
           + ", but current handler is "
@@ -96,7 +96,7 @@ public class HandlerChannel extends ShutdownBase {
       return false; // no handlers for a closed channel
     }
     if (canRead && readHandler != null) {
-      Completable r = readHandler;
+      ReadHandler r = readHandler;
       readCleared = false;
       r.execute();
       if (!readCleared && r == readHandler) {

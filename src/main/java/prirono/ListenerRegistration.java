@@ -7,7 +7,7 @@ final class ListenerRegistration {
 	private final AbstractLinkable owner;
 	private final TaskQueue source;
 
-	public Completable readHandler;
+	public ReadHandler readHandler;
 
 	public TaskListener writeHandler;
 

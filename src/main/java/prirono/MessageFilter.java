@@ -29,7 +29,7 @@ public abstract class MessageFilter {
 		return false;
 	}
 
-	public String describe(HttpHeader request, RequestResult rr, Completable hti, Runnable errorCallback, Schedulable sch) {
+	public String describe(HttpHeader request, RequestResult rr, ReadHandler hti, Runnable errorCallback, Schedulable sch) {
 		// Returns an empty description by default.
 		return "";
 	}

@@ -17,7 +17,7 @@ public final class PumpedChannel extends HandlerChannel implements TaskListener 
 	private final OctoBuffer buffer = new OctoBuffer(32768);
 	/** Received bytes of a request header not yet complete, when filtering. */
 	private final OctoBuffer raw = new OctoBuffer();
-	private final Completable readHandler = new ChannelWakeHandler(this);
+	private final ReadHandler readHandler = new ChannelWakeHandler(this);
 	private final PumpTask waker = new PumpTask(this, this);
 	private long bodyLeft;
 	private boolean passThrough, ended, readPending;
@@ -123,7 +123,7 @@ public final class PumpedChannel extends HandlerChannel implements TaskListener 
 		return pc.source;
 	}
 
-	static Completable getReadHandler(PumpedChannel pc) {
+	static ReadHandler getReadHandler(PumpedChannel pc) {
 		return pc.readHandler;
 	}
 

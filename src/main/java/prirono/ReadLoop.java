@@ -1,6 +1,6 @@
 package prirono;
 
-public class ReadLoop implements Completable {
+public class ReadLoop implements ReadHandler {
 
 	final ReadOperation owner;
 

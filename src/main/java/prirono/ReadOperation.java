@@ -7,7 +7,7 @@ import prirono.util.OctoBuffer;
  */
 public final class ReadOperation extends AbstractLinkable {
 	// Read handler (reads into buffer)
-	private final Completable readHandler = new ReadLoop(this);
+	private final ReadHandler readHandler = new ReadLoop(this);
 	private int minBytes;
 	private int maxBytes;
 	private OctoBuffer buffer;

@@ -11,7 +11,7 @@ public abstract class SelectableSocket extends AbstractTermination implements Se
 	/**
 	 * At most one handler per kind; setting another one replaces it and logs a warning.
 	 */
-	private Completable readHandler = null;
+	private ReadHandler readHandler = null;
 	private TaskListener writeHandler = null;
 	private Runnable acceptHandler = null;
 	private Runnable connectHandler = null;
@@ -59,7 +59,7 @@ public abstract class SelectableSocket extends AbstractTermination implements Se
 
 	/** Requests that a new readHandler be attached to this socket.
 	 */
-	public final void setReadHandler(Completable newHandler) {
+	public final void setReadHandler(ReadHandler newHandler) {
 		// Ignored after shutdown, so read interest is not added back.
 		if (closed) return;
 		warnReplacedInterest(readHandler, newHandler, "reading");
@@ -69,7 +69,7 @@ public abstract class SelectableSocket extends AbstractTermination implements Se
 
 	/** Requests that a read handler be detached from this socket.
 	 */
-	public final void clearReadHandler(Completable expectedHandler) {
+	public final void clearReadHandler(ReadHandler expectedHandler) {
 		warnBadDeregister(readHandler, expectedHandler, "reading");
 		// Cleared even when expectedHandler does not match the current one; a mismatch is only
 		// logged.
@@ -166,7 +166,7 @@ public abstract class SelectableSocket extends AbstractTermination implements Se
 		if (readHandler != null) {
 			if ((readyOps & 4) != 0) {
 				// Kept so we can tell whether the handler replaced or cleared itself.
-				Completable actualReadHandler = readHandler;
+				ReadHandler actualReadHandler = readHandler;
 				// Reset so that only operations reported by this handler count.
 				pendingOps = 0;
 				readHandler.execute();

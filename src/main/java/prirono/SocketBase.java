@@ -5,7 +5,7 @@ import java.io.IOException;
 /** Common base of the TCP sockets driven by a TcpSelector. */
 public abstract class SocketBase extends SelectedSocket {
 	/** The handler of a pending careful close; while it is set, only drain() receives. */
-	Completable listener;
+	ReadHandler listener;
 	/** Cancels the timeout of a pending careful close. */
 	Runnable completion;
 
@@ -42,7 +42,7 @@ public abstract class SocketBase extends SelectedSocket {
 		addPendingOps(ops);
 	}
 
-	final void setListener(Completable l) {
+	final void setListener(ReadHandler l) {
 		listener = l;
 	}
 
@@ -51,7 +51,7 @@ public abstract class SocketBase extends SelectedSocket {
 	}
 
 	/** Starts a careful close: the handler is run on read readiness and alone may receive. */
-	public final void setCloseHandler(Completable handler) {
+	public final void setCloseHandler(ReadHandler handler) {
 		listener = handler;
 		setReadHandler(handler);
 	}

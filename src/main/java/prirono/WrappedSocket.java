@@ -198,11 +198,11 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
         return write(b);
     }
 
-    public void addHandler(Completable h) {
+    public void addHandler(ReadHandler h) {
         setReadHandler(h);
     }
 
-    public void removeHandler(Completable h) {
+    public void removeHandler(ReadHandler h) {
         clearReadHandler(h);
     }
 

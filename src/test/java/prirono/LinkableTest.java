@@ -46,14 +46,14 @@ public class LinkableTest {
 	static final class Linker extends AbstractLinkable {
 		Linker() { super(null); }
 
-		void link(ChannelGroup g, Completable h) { attachLink(g, h); }
+		void link(ChannelGroup g, ReadHandler h) { attachLink(g, h); }
 	}
 
 	@Test(timeout = 10000)
 	public void handlerAttachedBeforeStartIsSetAgainAtStart() {
 		Channel c = new Channel();
 		Linker l = new Linker();
-		l.link((ChannelGroup) c.as(ChannelGroup.class), new Completable() {
+		l.link((ChannelGroup) c.as(ChannelGroup.class), new ReadHandler() {
 			public void execute() {}
 		});
 		l.start();

@@ -19,7 +19,7 @@ public class SocketBusyLoopTest {
 	@Test(timeout = 10000)
 	public void handlerThatDidNothingLosesItsInterest() {
 		final Sock s = new Sock();
-		s.setReadHandler(new Completable() {
+		s.setReadHandler(new ReadHandler() {
 			public void execute() { s.addPendingOps(4); }
 		});
 		s.setWriteHandler(new TaskListener() {
@@ -30,7 +30,7 @@ public class SocketBusyLoopTest {
 		assertEquals(4, s.getInterestOps());
 		assertEquals(4, s.told);
 
-		s.setReadHandler(new Completable() {
+		s.setReadHandler(new ReadHandler() {
 			public void execute() {}
 		});
 		s.setReadyOps(4);

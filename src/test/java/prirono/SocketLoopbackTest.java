@@ -31,7 +31,7 @@ public class SocketLoopbackTest {
 	}
 
 	/** Receives into a buffer until it holds the expected count, or until end of stream. */
-	static final class Receiver implements Completable {
+	static final class Receiver implements ReadHandler {
 		final ConnectionHandler socket;
 		final OctoBuffer got = new OctoBuffer();
 		final int expected;

@@ -1,7 +1,7 @@
 package prirono.client;
 
 import prirono.AbstractOperation;
-import prirono.Completable;
+import prirono.ReadHandler;
 import prirono.ConnectionHandler;
 import prirono.Log;
 import prirono.SyncTSComponent;
@@ -21,7 +21,7 @@ import prirono.util.xml.XmlParser;
  * XML messages over a socket: each one is a UTF-8 element followed by a NUL byte. Until it is
  * linked, received messages go to the listener (the handshake reply); afterwards to the link.
  */
-public class HandshakeConnection extends AbstractOperation implements MessageLink, XmlChannel, Completable, TaskListener {
+public class HandshakeConnection extends AbstractOperation implements MessageLink, XmlChannel, ReadHandler, TaskListener {
 
     private final OctoBuffer in;
     private final OctoBuffer out = new OctoBuffer();
@@ -67,7 +67,7 @@ public class HandshakeConnection extends AbstractOperation implements MessageLin
 
     @Override
     protected void onStart() {
-        socket.addHandler((Completable) this);
+        socket.addHandler((ReadHandler) this);
     }
 
     public void send(XmlNode msg) {

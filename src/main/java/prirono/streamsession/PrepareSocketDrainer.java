@@ -1,13 +1,13 @@
 package prirono.streamsession;
 
-import prirono.Completable;
+import prirono.ReadHandler;
 import prirono.ConnectionHandler;
 import prirono.util.OctoBuffer;
 
 /**
  * Reads and discards the prepare reply, and resets the socket once the peer ends the stream.
  */
-public class PrepareSocketDrainer implements Completable {
+public class PrepareSocketDrainer implements ReadHandler {
    final PrepareSocketTask owner;
    /**
     * One-element array shared with PrepareSocketWriter, so both objects see the same flag.

@@ -3,6 +3,6 @@ package prirono;
 /**
  * Read-readiness handler.
  */
-public interface Completable {
+public interface ReadHandler {
 	void execute();
 }
