@@ -7,6 +7,6 @@ public interface TcpFactory {
 		/**
 		 * Instances come from Diagnostics or the platform registry; see SocketFactories.
 		 */
-		public ConnectionHandle listen(SocketContext src,TcpAddress on);
+		public ConnectionHandle listen(SocketContext context,TcpAddress on);
 		public void connect(ProxyHost bind,boolean reuse,TcpAddress target,ConnectingStream stream);
 }
