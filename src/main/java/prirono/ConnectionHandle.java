@@ -4,14 +4,14 @@ package prirono;
 public interface ConnectionHandle extends RunnableQueue {
 	boolean isFilterable();
 
-	void attach(EventHandler receiver);
+	void attach(ConnectionReceiver receiver);
 
 	/** The bound address, known once the listen is ready. */
 	ProtocolFactory getBoundAddress();
 
 	ProtocolFactory getAddress();
 
-	void addListener(EventHandler receiver);
+	void addListener(ConnectionReceiver receiver);
 
 	/** r runs when the endpoint becomes ready or stops. */
 	void notifyOnChange(Runnable r);

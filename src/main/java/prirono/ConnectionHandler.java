@@ -20,7 +20,7 @@ public interface ConnectionHandler
 
     public ProtocolFactory getOutgoing();
 
-    public boolean attach(SyncTSComponent target, OctoBuffer data, EventHandler receiver);
+    public boolean attach(SyncTSComponent target, OctoBuffer data, ConnectionReceiver receiver);
 
     /** Sends from the input; the count sent. */
     public int write(DataInput input);

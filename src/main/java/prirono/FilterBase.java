@@ -6,7 +6,7 @@ import prirono.util.OctoBuffer;
 public class FilterBase extends AbstractSocketEndpoint implements ConnectionHandle, PrefixCallback {
 	private final SocketSystem config;
 	private ProtocolFactory remote;
-	private EventHandler receiver;
+	private ConnectionReceiver receiver;
 	private Runnable changeListener;
 	private Runnable posted;
 	
@@ -49,7 +49,7 @@ public class FilterBase extends AbstractSocketEndpoint implements ConnectionHand
 	/**
 	 * Sets the receiver of incoming connections.
 	 */
-	public final void attach(EventHandler r) {
+	public final void attach(ConnectionReceiver r) {
 		receiver=r;
 	}
 
@@ -99,7 +99,7 @@ public class FilterBase extends AbstractSocketEndpoint implements ConnectionHand
 		if (isIdle()) component.scheduleFromAnyThread(r);
 	}
 
-	public final void addListener(EventHandler r) {
+	public final void addListener(ConnectionReceiver r) {
 		attach(r);
 	}
 

@@ -37,7 +37,7 @@ public abstract class HandlerChannelBase extends HandlerChannel
    * Moving is not supported: the channel shuts down with a fixed code and false is returned.
    */
   public final boolean attach(SyncTSComponent target, OctoBuffer init,
-      EventHandler receiver) {
+      ConnectionReceiver receiver) {
     Log.recordWithLevel("Attempt to move " + this + " to " + target, 5,
         "socksys");
     shutdown(40025);

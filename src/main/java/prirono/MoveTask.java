@@ -8,10 +8,10 @@ import prirono.util.OctoBuffer;
 public class MoveTask implements Runnable {
 	private final WrappedSocket socket;
 	private final SyncTSComponent target;
-	private final EventHandler listener;
+	private final ConnectionReceiver listener;
 	private final OctoBuffer attachment;
 
-	MoveTask(WrappedSocket socket, SyncTSComponent target, EventHandler listener, OctoBuffer attachment) {
+	MoveTask(WrappedSocket socket, SyncTSComponent target, ConnectionReceiver listener, OctoBuffer attachment) {
 		this.socket = socket;
 		this.target = target;
 		this.listener = listener;

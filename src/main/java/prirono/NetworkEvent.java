@@ -1,7 +1,7 @@
 package prirono;
 
 /**
- * Marker subinterface of EventHandler with no extra members.
+ * Marker subinterface of ConnectionReceiver with no extra members.
  */
-public interface NetworkEvent extends EventHandler {
+public interface NetworkEvent extends ConnectionReceiver {
 }

@@ -1,7 +1,7 @@
 package prirono;
 
 /** Hands a connection whose 2-byte prefix has been read to the callback of that prefix. */
-public class PrefixReadHandler implements Runnable, EventHandler {
+public class PrefixReadHandler implements Runnable, ConnectionReceiver {
 	final PrefixBinding owner;
 	private final ReadOperation reader;
 	private final ConnectionHandler connection;

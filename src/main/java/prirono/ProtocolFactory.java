@@ -61,7 +61,7 @@ public abstract class ProtocolFactory implements AddressNode, TextSink {
 	}
 
 	/** Listens on this address and hands each incoming connection to the receiver. */
-	public final ConnectionHandle connect(SyncTSComponent component, EventHandler receiver) {
+	public final ConnectionHandle connect(SyncTSComponent component, ConnectionReceiver receiver) {
 		ConnectionHandle h = createRequest(component.getSocketContext());
 		h.attach(receiver);
 		return h;

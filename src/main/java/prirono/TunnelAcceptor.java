@@ -3,7 +3,7 @@ package prirono;
 import prirono.util.OctoBuffer;
 
 /** Relays each connection accepted on a tunnel's local port to the tunnel's target. */
-public class TunnelAcceptor implements EventHandler {
+public class TunnelAcceptor implements ConnectionReceiver {
 	private final AddressLookup owner;
 	private final ProxyHost target;
 	private final MessageFilter filter;

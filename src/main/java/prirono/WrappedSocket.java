@@ -157,7 +157,7 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
     }
 
     @Override
-    public boolean attach(SyncTSComponent component, OctoBuffer attachment, EventHandler listener) {
+    public boolean attach(SyncTSComponent component, OctoBuffer attachment, ConnectionReceiver listener) {
         // Must run on the owner's thread. Attaching to the same component hands off at once;
         // otherwise the socket is detached under the lock and moved by a task. If that task cannot
         // be scheduled, the channel is closed and false is returned.

@@ -85,7 +85,7 @@ public class SocketLoopbackTest {
 	}
 
 	/** Binds with SocketConnector on the server component; the handler gets each accepted socket. */
-	private ConnectionHandle listen(final EventHandler handler) throws InterruptedException {
+	private ConnectionHandle listen(final ConnectionReceiver handler) throws InterruptedException {
 		final SocketConnector[] c = new SocketConnector[1];
 		final CountDownLatch bound = new CountDownLatch(1);
 		server.scheduleFromAnyThread(new Runnable() {
@@ -130,7 +130,7 @@ public class SocketLoopbackTest {
 		final byte[] toClient = pattern(300000, 7), toServer = pattern(250000, 3);
 		final Receiver[] atServer = new Receiver[1];
 		final CountDownLatch accepted = new CountDownLatch(1);
-		ConnectionHandle h = listen(new EventHandler() {
+		ConnectionHandle h = listen(new ConnectionReceiver() {
 			public void handle(OctoBuffer data, ConnectionHandler socket) {
 				atServer[0] = new Receiver(socket, toServer.length);
 				socket.addHandler(atServer[0]);
@@ -180,7 +180,7 @@ public class SocketLoopbackTest {
 	private SelectedSocket closeClientSide(final boolean fail) throws Exception {
 		final Receiver[] atServer = new Receiver[1];
 		final CountDownLatch accepted = new CountDownLatch(1);
-		ConnectionHandle h = listen(new EventHandler() {
+		ConnectionHandle h = listen(new ConnectionReceiver() {
 			public void handle(OctoBuffer data, ConnectionHandler socket) {
 				atServer[0] = new Receiver(socket, Integer.MAX_VALUE);
 				socket.addHandler(atServer[0]);
@@ -203,7 +203,7 @@ public class SocketLoopbackTest {
 
 	@Test(timeout = 30000)
 	public void callersPrefixIsWrittenOnce() throws Exception {
-		ConnectionHandle h = listen(new EventHandler() {
+		ConnectionHandle h = listen(new ConnectionReceiver() {
 			public void handle(OctoBuffer data, ConnectionHandler socket) {
 				PrefixStream a = new PrefixStream(9, socket.getOutgoing(), true);
 				new SocketAddressPrefixStream(a, server.getSocketContext(), a, new int[] { 9 })

@@ -1,10 +1,10 @@
 package prirono.platform.android.dalvik;
 
 import prirono.ConnectionHandler;
-import prirono.EventHandler;
+import prirono.ConnectionReceiver;
 import prirono.util.OctoBuffer;
 
-public class ClientSocketHandler implements EventHandler {
+public class ClientSocketHandler implements ConnectionReceiver {
 	
 	final ClientLauncher launcher;
 	

@@ -5,6 +5,6 @@ import prirono.util.OctoBuffer;
 /**
  * Receives a connection, with the bytes already read from it.
  */
-public interface EventHandler {
+public interface ConnectionReceiver {
 	void handle(OctoBuffer data, ConnectionHandler connection);
 }
