@@ -34,14 +34,14 @@ public abstract class AbstractLinkable extends DelayedComponent
   }
   
   
-  public AbstractLinkable(SyncTSComponent scthread)
+  public AbstractLinkable(SyncTSComponent component)
   {
-    super(scthread);
+    super(component);
   }
   
   
 
-  protected final void attachLink(ChannelGroup s, Completable handler)
+  protected final void attachLink(ChannelGroup s, ReadHandler handler)
   {
     s.addHandler(handler);
     entryFor(s).readHandler = handler;

@@ -7,7 +7,6 @@ import prirono.util.BaseNCodec;
 import prirono.util.Packets;
 import prirono.util.Runnables;
 import prirono.util.XmlAttributes;
-import prirono.util.xml.XmlLookup;
 import prirono.util.xml.XmlNodeView;
 
 /**
@@ -29,7 +28,7 @@ public final class ApplicationRuntime extends XmlApplication {
   private final ServiceKey stringTable;
   private final AlarmSource scheduler;
   private final SyncPoint mutex = SyncPoint.of(this);
-  private final Marker6 resources;
+  private final ResourceStore resources;
   private final TimeSource timer;
 
   private SyncPoint uniqueLock;
@@ -73,7 +72,7 @@ public final class ApplicationRuntime extends XmlApplication {
    */
   public ApplicationRuntime(String nvariant, String nnetwork, String deviceName,
       XmlNodeView xmlc, String syncScheme, boolean a, AlarmSource alarms,
-      MarkerInterfaceB codecs, Logger log, Marker5 audio, final Marker6 res,
+      MarkerInterfaceB codecs, TcpFactory log, UdpFactory audio, final ResourceStore res,
       TimeSource clock, IpAddress include, MapCollection rtProps) {
     if (rtProps != null) {
       this.properties.putAll(rtProps);
@@ -116,7 +115,7 @@ public final class ApplicationRuntime extends XmlApplication {
     // The "unique" attribute may be colon hex or a locator; only a parsed value posts a sender
     // task with a unique lock.
     String un = XmlAttributes
-        .getAttribute((XmlLookup) xmlc, "unique", (String) null);
+        .getAttribute(xmlc, "unique", null);
     if (un != null) {
       byte[] uid = BaseNCodec.parseColonHex(un);
       if (uid == null) {
@@ -128,9 +127,8 @@ public final class ApplicationRuntime extends XmlApplication {
       }
       if (uid != null) {
         uniqueLock = SyncPoint.of(this + " unique");
-        ByteSenderTask instantiationRunnable = new ByteSenderTask(
-            this, uid);
-        events.post(instantiationRunnable);
+        events.post(new ByteSenderTask(
+            this, uid));
       }
     }
     // The start task is registered wrapped to run on the background component.

@@ -9,24 +9,24 @@ public class ClientConnect extends WorkerTask {
 
 	WrappedSocket socket;
 	boolean connected;
-	final LoggerAdapter owner;
+	final NioTcpFactory owner;
 
-	private final IpPort address;
-	private final TcpSelector factory;
-	private final boolean blocking;
-	private final LocalAddress endpoint;
+	private final IpPort bindAddress;
+	private final TcpSelector selector;
+	private final boolean reuseAddr;
+	private final TcpAddress endpoint;
 	private final ConnectingStream dispatcher;
 
-	ClientConnect(LoggerAdapter owner, 
-			SyncTSComponent osc, String owner2, IpPort address, 
-			TcpSelector factory, boolean blocking, 
-			LocalAddress endpoint,
+	ClientConnect(NioTcpFactory owner, 
+			SyncTSComponent component, String name, IpPort bindAddress, 
+			TcpSelector selector, boolean reuseAddr, 
+			TcpAddress endpoint,
 			ConnectingStream dispatcher) {
-		super(osc, owner2);
+		super(component, name);
 		this.owner = owner;
-		this.address = address;
-		this.factory = factory;
-		this.blocking = blocking;
+		this.bindAddress = bindAddress;
+		this.selector = selector;
+		this.reuseAddr = reuseAddr;
 		this.endpoint = endpoint;
 		this.dispatcher = dispatcher;
 	}
@@ -36,13 +36,13 @@ public class ClientConnect extends WorkerTask {
 	 */
 	@Override
 	protected CodedMessage execute() {
-		// A null proxy address means a direct socket is created. Otherwise a proxied socket is
-		// created, honouring the blocking flag.
+		// A null bind address means an unbound socket is created. Otherwise the socket is bound
+		// to it, honouring the reuse flag.
 		try {
-			if (address == null) {
-				socket = factory.openSocket();
+			if (bindAddress == null) {
+				socket = selector.openSocket();
 			} else {
-				socket = factory.openSocket(blocking, address);
+				socket = selector.openSocket(reuseAddr, bindAddress);
 			}
 		} catch (IOException e) {
 			// Creating the socket failed, so socket stays null and onFinished must skip delivering

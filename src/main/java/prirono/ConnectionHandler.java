@@ -20,7 +20,7 @@ public interface ConnectionHandler
 
     public ProtocolFactory getOutgoing();
 
-    public boolean attach(SyncTSComponent id, OctoBuffer desc, EventHandler requestInput);
+    public boolean attach(SyncTSComponent target, OctoBuffer data, ConnectionReceiver receiver);
 
     /** Sends from the input; the count sent. */
     public int write(DataInput input);
@@ -34,7 +34,7 @@ public interface ConnectionHandler
 
     public boolean isShutdown();
 
-    public void setCloseHandler(Completable handler);
+    public void setCloseHandler(ReadHandler handler);
 
     public void setCloseTimeout(Runnable cancel);
 

@@ -12,34 +12,34 @@ import prirono.util.ContextException;
  * Addresses and IP literals that need no lookup are stored directly.
  */
 public final class DnsLookupTask extends DelayedComponent {
-    private final DoublyLinkedList resolved;
+    private final DoublyLinkedList names;
     private final HashMap results = new HashMap();
     private final HashMap pending = new HashMap();
 
     public DnsLookupTask(SyncTSComponent scheduler,
-            Object[] resolve) {
-        this(scheduler, new CircularArrayList(resolve, true));
+            Object[] inputs) {
+        this(scheduler, new CircularArrayList(inputs, true));
     }
 
     /**
-     * An empty input finishes at once with resolved left null, which onStart2 also handles.
+     * An empty input finishes at once with names left null, which startWork also handles.
      */
     public DnsLookupTask(SyncTSComponent scheduler,
-            Collection resolve) {
+            Collection inputs) {
         super(scheduler);
 
-        if (resolve.isEmpty()) {
-            resolved = null;
+        if (inputs.isEmpty()) {
+            names = null;
             finishIfDone();
             return;
         }
 
-        resolved = new DoublyLinkedList();
+        names = new DoublyLinkedList();
 
         // Null and unsupported inputs are logged and skipped. IpPort and IpAddress inputs, and
         // parseable IP literals, are stored in results directly; only the remaining names are
         // queued for a background lookup.
-        for (IIterator iter = resolve.iterator(); iter.hasNext(); ) {
+        for (IIterator iter = inputs.iterator(); iter.hasNext(); ) {
             final Object curr = iter.next();
             if (curr == null) {
                 Log.recordWithLevel("Asked to lookup null address", 5,
@@ -55,7 +55,7 @@ public final class DnsLookupTask extends DelayedComponent {
                 results.put(curr, ((IpPort) curr).getAddress());
                 continue;
             } else if (curr instanceof IpAddress) {
-                results.put(curr, (IpAddress) curr);
+                results.put(curr, curr);
                 continue;
             } else if (curr instanceof String)
                 name = (String) curr;
@@ -74,26 +74,26 @@ public final class DnsLookupTask extends DelayedComponent {
                     // Ignore, try full lookup instead.
                 }
             }
-            resolved.addLast(name);
+            names.addLast(name);
         }
 
         // Finishes early when nothing needs a background lookup.
-        if (resolved.isEmpty()) finishIfDone();
+        if (names.isEmpty()) finishIfDone();
 
     }
 
     @Override
-    protected void onStart2() {
+    protected void startWork() {
         if (isShutdown()) return;
 
         // Nothing queued means nothing to resolve; finish with whatever results were already
         // stored.
-        if (resolved == null || resolved.isEmpty()) {
+        if (names == null || names.isEmpty()) {
             finishIfDone();
             return;
         }
 
-        WorkerTask dns = new DnsLookupTask2(this, component, "DNSlookup");
+        WorkerTask dns = new DnsResolveTask(this, component, "DNSlookup");
 
         addChild(dns);
         dns.offer(new MapFlushRunnable(this));
@@ -122,7 +122,7 @@ public final class DnsLookupTask extends DelayedComponent {
     }
 
     static DoublyLinkedList getNames(DnsLookupTask t) {
-        return t.resolved;
+        return t.names;
     }
 
     /**

@@ -6,7 +6,7 @@ import prirono.util.OctoBuffer;
 public class FilterBase extends AbstractSocketEndpoint implements ConnectionHandle, PrefixCallback {
 	private final SocketSystem config;
 	private ProtocolFactory remote;
-	private EventHandler receiver;
+	private ConnectionReceiver receiver;
 	private Runnable changeListener;
 	private Runnable posted;
 	
@@ -42,14 +42,14 @@ public class FilterBase extends AbstractSocketEndpoint implements ConnectionHand
 			posted = null;
 		}
 	}
-	public final ProtocolFactory getSession() {
+	public final ProtocolFactory getBoundAddress() {
 		return remote;
 	}
 	
 	/**
 	 * Sets the receiver of incoming connections.
 	 */
-	public final void attach(EventHandler r) {
+	public final void attach(ConnectionReceiver r) {
 		receiver=r;
 	}
 
@@ -99,7 +99,7 @@ public class FilterBase extends AbstractSocketEndpoint implements ConnectionHand
 		if (isIdle()) component.scheduleFromAnyThread(r);
 	}
 
-	public final void addListener(EventHandler r) {
+	public final void addListener(ConnectionReceiver r) {
 		attach(r);
 	}
 
@@ -147,10 +147,10 @@ public class FilterBase extends AbstractSocketEndpoint implements ConnectionHand
 	}
 	
 	/**
-	 * @return The remote address. This is equal to getSession().
+	 * @return The address listened on. This is equal to getBoundAddress().
 	 */
 	@Override
 	public AddressNode target() {
-		return getSession();
+		return getBoundAddress();
 	}
 }

@@ -6,7 +6,7 @@ package prirono;
  */
 public class HandlerChannel extends ShutdownBase {
 
-  public Completable readHandler = null;
+  public ReadHandler readHandler = null;
 
   public WriteHandler writeHandler = null;
 
@@ -14,14 +14,14 @@ public class HandlerChannel extends ShutdownBase {
 
   public boolean writeCleared;
 
-  public HandlerChannel(SyncTSComponent conar) {
-    super(conar);
+  public HandlerChannel(SyncTSComponent component) {
+    super(component);
   }
 
   protected void onInterestChanged() {
   }
 
-  public final void addHandler(Completable r) {
+  public final void addHandler(ReadHandler r) {
     if (isClosed()) {
       return;
     }
@@ -38,7 +38,7 @@ public class HandlerChannel extends ShutdownBase {
    * Null clears whatever handler is set; a non-matching handler is refused and the current one
    * kept.
    */
-  public final void removeHandler(Completable r) {
+  public final void removeHandler(ReadHandler r) {
     if (r != null && readHandler != r && readHandler != null) {
       Log.recordWithLevel("Attempt to unset read " + "handler " + r
           + ", but current handler is "
@@ -50,9 +50,9 @@ public class HandlerChannel extends ShutdownBase {
   }
 
   /**
-   * Returns true when a read handler is set, despite the name.
+   * Returns true when a read handler is set.
    */
-  public final boolean isEmpty() {
+  public final boolean hasReadHandler() {
     if (readHandler != null) {
       return true;
     }
@@ -89,14 +89,14 @@ public class HandlerChannel extends ShutdownBase {
    * A handler that neither clears nor replaces itself during its call is unset afterwards, so it
    * runs again only if re-added.
    */
-  public final boolean dispatchHandlers(boolean rIsNl,
-      boolean wIsNl) {
+  public final boolean dispatchHandlers(boolean canRead,
+      boolean canWrite) {
     boolean ret = false;
     if (isClosed()) {
       return false; // no handlers for a closed channel
     }
-    if (rIsNl && readHandler != null) {
-      Completable r = readHandler;
+    if (canRead && readHandler != null) {
+      ReadHandler r = readHandler;
       readCleared = false;
       r.execute();
       if (!readCleared && r == readHandler) {
@@ -107,7 +107,7 @@ public class HandlerChannel extends ShutdownBase {
       }
       ret = true;
     }
-    if (wIsNl && writeHandler != null) {
+    if (canWrite && writeHandler != null) {
       WriteHandler listener = writeHandler;
       writeCleared = false;
       listener.execute();

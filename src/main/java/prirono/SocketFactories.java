@@ -13,10 +13,10 @@ final public class SocketFactories {
     /**
      * This creates an object that can be used to create and connect underlying TCP sockets.
      */
-	public static Logger createTcpSocket(XmlNodeView config) {
+	public static TcpFactory createTcpSocket(XmlNodeView config) {
 		// The preferred source is tried first and the other is the fallback. The result is still
 		// null if neither is available.
-		Logger factory=null;
+		TcpFactory factory=null;
 		if (useJavaSockets(config)) {
 			factory=Diagnostics.createTcpFactory();
 			if (factory==null) {
@@ -38,9 +38,9 @@ final public class SocketFactories {
     /**
      * This creates an object that can be used to send and receive packets through an underlying UDP socket.
      */
-	public static Marker5 createUdpSocket(XmlNodeView config,int udpMode) {
+	public static UdpFactory createUdpSocket(XmlNodeView config,int udpMode) {
 		// Uses the same preference and fallback order as createTcpSocket.
-		Marker5 factory=null;
+		UdpFactory factory=null;
 		if (useJavaSockets(config)){
 			factory=Diagnostics.createUdpFactory(config,udpMode);
 			if (factory==null) {

@@ -17,9 +17,9 @@ public final class SocketSystem implements ComponentFlag
 
   final XmlApplication system;
   
-  public final Marker5 udpFactory;
+  public final UdpFactory udpFactory;
   
-  public final Logger tcpFactory;
+  public final TcpFactory tcpFactory;
   
   public final TcpConnectLimiter pool;
   
@@ -45,8 +45,8 @@ public final class SocketSystem implements ComponentFlag
   }
   
   
-  public SocketSystem(XmlApplication system, Logger tcpFactory, Marker5 udpFactory,
-                      Marker6 proxySource, MarkerInterfaceB limits, IpAddress end2)
+  public SocketSystem(XmlApplication system, TcpFactory tcpFactory, UdpFactory udpFactory,
+                      ResourceStore proxySource, MarkerInterfaceB limits, IpAddress end2)
   {
     this.system = system; 
     this.context = system.getScheduler();

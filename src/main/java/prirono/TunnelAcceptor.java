@@ -3,7 +3,7 @@ package prirono;
 import prirono.util.OctoBuffer;
 
 /** Relays each connection accepted on a tunnel's local port to the tunnel's target. */
-public class TunnelAcceptor implements EventHandler {
+public class TunnelAcceptor implements ConnectionReceiver {
 	private final AddressLookup owner;
 	private final IpPort target;
 	private final MessageFilter filter;
@@ -15,7 +15,7 @@ public class TunnelAcceptor implements EventHandler {
 	}
 
 	public void handle(OctoBuffer data, ConnectionHandler connection) {
-		ConnectTask relay = new ConnectTask(owner.component, connection, target, filter, null,
+		TunnelRelay relay = new TunnelRelay(owner.component, connection, target, filter, null,
 				AddressLookup.getTotalCounter(owner), AddressLookup.getSegmentCounter(owner));
 		owner.addChild(relay);
 		relay.start();

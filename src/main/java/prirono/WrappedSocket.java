@@ -148,16 +148,16 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
 
     @Override
     public ProtocolFactory getIncoming() {
-        return new LocalAddress(remoteAddress);
+        return new TcpAddress(remoteAddress);
     }
 
     @Override
     public ProtocolFactory getOutgoing() {
-        return new LocalAddress(localAddress);
+        return new TcpAddress(localAddress);
     }
 
     @Override
-    public boolean attach(SyncTSComponent component, OctoBuffer attachment, EventHandler listener) {
+    public boolean attach(SyncTSComponent component, OctoBuffer attachment, ConnectionReceiver listener) {
         // Must run on the owner's thread. Attaching to the same component hands off at once;
         // otherwise the socket is detached under the lock and moved by a task. If that task cannot
         // be scheduled, the channel is closed and false is returned.
@@ -198,15 +198,15 @@ public final class WrappedSocket extends SocketBase implements ConnectionHandler
         return write(b);
     }
 
-    public void addHandler(Completable h) {
+    public void addHandler(ReadHandler h) {
         setReadHandler(h);
     }
 
-    public void removeHandler(Completable h) {
+    public void removeHandler(ReadHandler h) {
         clearReadHandler(h);
     }
 
-    public boolean isEmpty() {
+    public boolean hasReadHandler() {
         return isReading();
     }
 

@@ -1,8 +1,8 @@
 package prirono.diagnostics;
 
 import prirono.ComponentMarker;
-import prirono.Logger;
-import prirono.Marker5;
+import prirono.TcpFactory;
+import prirono.UdpFactory;
 import prirono.MetricSet;
 import prirono.UnitFormatter;
 import prirono.process.ProcessMonitor;
@@ -99,14 +99,14 @@ public final class Diagnostics {
     /**
      * Creates and returns the factory of Java TCP sockets.
      */
-    public static Logger createTcpFactory() {
+    public static TcpFactory createTcpFactory() {
 	return platform.createTcpFactory();
     }
 
     /**
      * Creates the factory of Java UDP sockets, with buffer sizes from the configuration.
      */
-    public static Marker5 createUdpFactory(final XmlNodeView config, final int udpMode) {
+    public static UdpFactory createUdpFactory(final XmlNodeView config, final int udpMode) {
 	return platform.createUdpFactory(config, udpMode);
     }
 

@@ -1,8 +1,8 @@
 package prirono.diagnostics;
 
 import prirono.ComponentMarker;
-import prirono.Logger;
-import prirono.Marker5;
+import prirono.TcpFactory;
+import prirono.UdpFactory;
 import prirono.OctoThread;
 import prirono.MetricSet;
 import prirono.util.Runnables;
@@ -22,7 +22,7 @@ public abstract class Platform {
     /**
      * Creates and returns the factory of Java TCP sockets.
      */
-    public Logger createTcpFactory() {
+    public TcpFactory createTcpFactory() {
 	// Null means no TCP factory is available; subclasses override this to supply one.
 	return null;
     }
@@ -30,7 +30,7 @@ public abstract class Platform {
     /**
      * Creates the factory of Java UDP sockets, with buffer sizes from the configuration.
      */
-    public Marker5 createUdpFactory(final XmlNodeView config, final int udpMode) {
+    public UdpFactory createUdpFactory(final XmlNodeView config, final int udpMode) {
 	return null;
     }
 

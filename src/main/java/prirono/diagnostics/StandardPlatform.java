@@ -2,9 +2,9 @@ package prirono.diagnostics;
 
 import java.io.PrintWriter;
 
-import prirono.LoggerAdapter;
-import prirono.Logger;
-import prirono.Marker5;
+import prirono.NioTcpFactory;
+import prirono.TcpFactory;
+import prirono.UdpFactory;
 import prirono.UdpSocketFactory;
 import prirono.NioProvider;
 import prirono.UdpSocketSource;
@@ -35,12 +35,12 @@ public class StandardPlatform extends Platform {
     }
 
     @Override
-    public final Logger createTcpFactory() {
-	return new LoggerAdapter(new NioProvider());
+    public final TcpFactory createTcpFactory() {
+	return new NioTcpFactory(new NioProvider());
     }
 
     @Override
-    public final Marker5 createUdpFactory(final XmlNodeView config, final int udpMode) {
+    public final UdpFactory createUdpFactory(final XmlNodeView config, final int udpMode) {
 	return new UdpSocketFactory(new UdpSocketSource(config, udpMode));
     }
 }

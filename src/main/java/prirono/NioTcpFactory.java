@@ -5,11 +5,11 @@ import java.io.IOException;
 import prirono.collections.util.HashMap;
 
 /** The java.nio TCP socket system: one TcpSelector per component. */
-public final class LoggerAdapter implements Logger {
+public final class NioTcpFactory implements TcpFactory {
 	final ConnectionFactory factory;
 	private final HashMap selectors = new HashMap();
 
-	public LoggerAdapter(ConnectionFactory factory) {
+	public NioTcpFactory(ConnectionFactory factory) {
 		this.factory = factory;
 	}
 
@@ -31,7 +31,7 @@ public final class LoggerAdapter implements Logger {
 		}
 	}
 
-	public ConnectionHandle listen(SocketContext context, LocalAddress on) {
+	public ConnectionHandle listen(SocketContext context, TcpAddress on) {
 		FilterBase filter = new FilterBase(context, on);
 		ListeningSocket server;
 		try {
@@ -44,12 +44,12 @@ public final class LoggerAdapter implements Logger {
 		// The listen and the filter end together, and the filter learns the address actually bound.
 		filter.offer(prirono.util.Runnables.stopAction(server));
 		server.offer(prirono.util.Runnables.stopAction(filter));
-		filter.listening(new LocalAddress(server.getLocalAddress(), on.reuseAddr));
+		filter.listening(new TcpAddress(server.getLocalAddress(), on.reuseAddr));
 		server.addAcceptListener(new AcceptStarter(filter, server));
 		return filter;
 	}
 
-	public void connect(IpPort bind, boolean reuse, LocalAddress target, ConnectingStream stream) {
+	public void connect(IpPort bind, boolean reuse, TcpAddress target, ConnectingStream stream) {
 		SyncTSComponent component = stream.context.component;
 		TcpSelector selector;
 		try {
