@@ -23,7 +23,7 @@ import prirono.util.xml.XmlNodeView;
  */
 public final class ListenInfoHandler extends AbstractOperation implements MessageReceiver, ProtocolConstants {
 
-    private final PullSession2 connection;
+    private final PullClientSession connection;
     private final OsaStreamPlayerListener streamListener;
     private final StreamConfigurationListener configurationListener;
     private final MultiStreamInfoListener multiStreamListener;
@@ -58,7 +58,7 @@ public final class ListenInfoHandler extends AbstractOperation implements Messag
     private final HashArraySet pendingTasks = new HashArraySet(5);
 
 
-    public ListenInfoHandler(PullSession2 connection,
+    public ListenInfoHandler(PullClientSession connection,
         OsaStreamPlayerListener streamListener,
         StreamConfigurationListener configurationListener,
         MultiStreamInfoListener multiStreamListener) {

@@ -4,13 +4,13 @@ package prirono.streamsession;
  * Passes the owner's current state to its listener.
  */
 public class NotifyTask implements Runnable {
-    final PullSession2 owner;
+    final PullClientSession owner;
 
-    NotifyTask(PullSession2 owner) {
+    NotifyTask(PullClientSession owner) {
         this.owner = owner;
     }
 
     public void run() {
-        PullSession2.getHub(this.owner).onEvent(this.owner.selector);
+        PullClientSession.getHub(this.owner).onEvent(this.owner.selector);
     }
 }

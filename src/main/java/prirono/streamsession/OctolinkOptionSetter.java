@@ -1,7 +1,7 @@
 package prirono.streamsession;
 
 /**
- * Stores the option in the player's pull parameters, which each new PullSession2 receives in
+ * Stores the option in the player's pull parameters, which each new PullClientSession receives in
  * attachClient.
  */
 public class OctolinkOptionSetter implements Runnable {

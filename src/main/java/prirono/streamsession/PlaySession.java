@@ -28,7 +28,7 @@ public final class PlaySession extends SessionComponent
 implements MessageReceiver,ProtocolConstants,StreamSignalListener {
 
 
-    private PullSession2 pullSession = null;
+    private PullClientSession pullSession = null;
 
     private boolean started = false;
 
@@ -145,7 +145,7 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
     }
 
 
-    public void attachPullSession(PullSession2 pull) {
+    public void attachPullSession(PullClientSession pull) {
         pullSession = pull;
         if (sessionOptions != null) pullSession.selector.runWhenResolved(new ApplyStreamInfoTask(this));
         start();
@@ -457,7 +457,7 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
         session.releaseNextUrl();
     }
 
-    static PullSession2 pullSessionOf(PlaySession session) {
+    static PullClientSession pullSessionOf(PlaySession session) {
         return session.pullSession;
     }
 

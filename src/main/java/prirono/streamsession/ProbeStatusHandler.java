@@ -43,14 +43,14 @@ public final class ProbeStatusHandler extends AbstractOperation implements Messa
     }
 
     /**
-     * Returns true when the message was a status reply consumed for a PushSession3 session,
+     * Returns true when the message was a status reply consumed for a PushClientSession session,
      * including one with a probe parse error. Otherwise it returns false so the caller keeps
      * waiting.
      */
     public static boolean parseProbeStatus(final BaseSession session, XmlNodeView statusMessage, SessionStatus probeResult, SessionStatus lastProbe) {
         if (!statusMessage.expandWithDefault("cmd", "").equals("status")) {
             return false;
-        } else if (session instanceof PushSession3) {
+        } else if (session instanceof PushClientSession) {
             probeResult.setCoreStatus(null, 4, null, false);
 
             boolean hasProbeInfo = prirono.client.ProbeInfo.hasProbeInfo(statusMessage);

@@ -5,20 +5,20 @@ package prirono.streamsession;
  * other failure as error 40029.
  */
 public class ProblemCheckTask implements Runnable {
-    final PushSession3 owner;
+    final PushClientSession owner;
 
-    ProblemCheckTask(PushSession3 owner) {
+    ProblemCheckTask(PushClientSession owner) {
         this.owner = owner;
     }
 
     public void run() {
         if(!this.owner.isClosed()) {
-            if(PushSession3.getHandler(this.owner).isSucceeded()) {
+            if(PushClientSession.getHandler(this.owner).isSucceeded()) {
                 this.owner.completeNormally();
-            } else if(PushSession3.getHandler(this.owner).getResult() instanceof prirono.client.problem.Problem) {
-                PushSession3.sendMessage(this.owner, (prirono.client.problem.Problem)PushSession3.getHandler(this.owner).getResult());
+            } else if(PushClientSession.getHandler(this.owner).getResult() instanceof prirono.client.problem.Problem) {
+                PushClientSession.sendMessage(this.owner, (prirono.client.problem.Problem)PushClientSession.getHandler(this.owner).getResult());
             } else {
-                PushSession3.shutdown(this.owner, 40029, PushSession3.getHandler(this.owner).getResult());
+                PushClientSession.shutdown(this.owner, 40029, PushClientSession.getHandler(this.owner).getResult());
             }
 
         }

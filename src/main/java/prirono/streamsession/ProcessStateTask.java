@@ -6,27 +6,27 @@ package prirono.streamsession;
  * open is handled as an operation result.
  */
 public class ProcessStateTask implements Runnable {
-    final PullSession2 owner;
+    final PullClientSession owner;
 
-    ProcessStateTask(PullSession2 owner) {
+    ProcessStateTask(PullClientSession owner) {
         this.owner = owner;
     }
 
     public void run() {
         if(!this.owner.isClosed()) {
             if(this.owner.controller.isSucceeded()) {
-                PullSession2.setWaitingForAuth(this.owner, false);
+                PullClientSession.setWaitingForAuth(this.owner, false);
                 if(this.owner.authCallback != null) {
                     if(this.owner.controller.hasAuthId()) {
-                        PullSession2.setWaitingForAuth(this.owner, true);
+                        PullClientSession.setWaitingForAuth(this.owner, true);
                         this.owner.authCallback.accept(this.owner.controller.getAuthId());
                     }
                 } else {
-                    PullSession2.sendAuthOptions(this.owner);
-                    PullSession2.updatePlayState(this.owner);
+                    PullClientSession.sendAuthOptions(this.owner);
+                    PullClientSession.updatePlayState(this.owner);
                 }
             } else {
-                PullSession2.handleOperation(this.owner, this.owner.controller);
+                PullClientSession.handleOperation(this.owner, this.owner.controller);
             }
         }
     }

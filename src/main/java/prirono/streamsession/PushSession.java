@@ -14,7 +14,7 @@ public final class PushSession extends AbstractStreamPlayer implements ProblemLi
     protected final String pushAddress;
     protected final StreamPusher pusher;
 
-    private PushSession3 pushTask;
+    private PushClientSession pushTask;
     private final HashMap streamOptions = new HashMap();
     private final HashMap pushParams = new HashMap();
 
@@ -33,9 +33,9 @@ public final class PushSession extends AbstractStreamPlayer implements ProblemLi
 
     @Override
     protected void attachClient(prirono.client.ClientSession con) {
-        // A new PushSession3 is built on every connect, so getActiveSession() returns the one for the
+        // A new PushClientSession is built on every connect, so getActiveSession() returns the one for the
         // latest connection.
-        pushTask = new PushSession3(component,con,streamName,streamOptions,pushAddress,
+        pushTask = new PushClientSession(component,con,streamName,streamOptions,pushAddress,
             sourceAddress,pushParams,"josa2");
         pushTask.onOpen = new StopTask(this);
         bindSession(pushTask);

@@ -90,7 +90,7 @@ public final class QosStatistic implements ProtocolConstants {
     /**
      * Returns null unless the session is live.
      */
-    protected XmlNode buildQosPlayNode(PullSession2 currSession) {
+    protected XmlNode buildQosPlayNode(PullClientSession currSession) {
         if (currSession != null && currSession.isLive()) {
             XmlNode ret = new XmlNode("qosplay");
 

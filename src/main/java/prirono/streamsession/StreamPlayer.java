@@ -24,12 +24,12 @@ import prirono.util.OctoBuffer;
 import prirono.util.xml.XmlNodeView;
 
 /**
- * Pull player that builds a PullSession2 for each client session and carries a play session across
+ * Pull player that builds a PullClientSession for each client session and carries a play session across
  * reconnects. It forwards stream events to optional listeners; when a listener is missing, the
  * event is only logged.
  */
 public final class StreamPlayer extends AbstractStreamPlayer implements StreamListener {
-   private PullSession2 pullSession;
+   private PullClientSession pullSession;
    public final String streamName;
    private final Stream system2;
    private PlaySession playSession;
@@ -49,7 +49,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
    public boolean useFlag = false;
    private Boolean lastSeekInfo = null;
    /**
-    * playParams go to each PlaySession; pullParams and sessionParams go to each PullSession2.
+    * playParams go to each PlaySession; pullParams and sessionParams go to each PullClientSession.
     */
    private final HashMap playParams = new HashMap();
    private final HashMap sessionParams = new HashMap();
@@ -181,7 +181,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
       if(players.length == 0) {
          this.reportProblem(ProblemFactory.createWithCode(2412, "At least one media-player must be added before initializing a StreamPlayer"));
       } else {
-         this.pullSession = new PullSession2(this.component, session, this, this.streamName, this.system.getPendingValue(), players, this.instanceName, this.pullParams, this.sessionParams, "josa2");
+         this.pullSession = new PullClientSession(this.component, session, this, this.streamName, this.system.getPendingValue(), players, this.instanceName, this.pullParams, this.sessionParams, "josa2");
          // These flags come from the listeners set at attach time; each new play sets active again
          // from the current time-info listener.
          this.pullSession.playWhenReady = this.useFlag;

@@ -17,10 +17,10 @@ import prirono.util.xml.XmlNode;
  * Pull side of a stream session. Playback is attached only while the session is live: running, the
  * controller session open, and no pending auth.
  */
-public final class PullSession2 extends BaseSession implements ProtocolConstants {
+public final class PullClientSession extends BaseSession implements ProtocolConstants {
 
 	private final StreamListener hub;
-	protected final PullSession controller;
+	protected final PullOpenHandler controller;
 	protected final ListenInfoHandler selector;
 
 	public boolean playWhenReady = false;
@@ -50,12 +50,12 @@ public final class PullSession2 extends BaseSession implements ProtocolConstants
 	}
 
 
-	public PullSession2(SyncTSComponent component, ClientSession client, 
+	public PullClientSession(SyncTSComponent component, ClientSession client, 
 			StreamListener hub, String url, String logtag, PlayerInfo[] methods, String method, MapCollection options, HashMap properties, String logPrefix) {
 		super(url, component, client, logPrefix, "PullSession "+client.toString());		
 		this.hub = hub;
 		this.name = buildUrl(url, (MapCollection) null);
-		this.controller = new PullSession(this, name, logtag, method);
+		this.controller = new PullOpenHandler(this, name, logtag, method);
 		this.controller.addOptionsFrom(options);
 		this.controller.addOptions(properties);
 		addChild(this.controller);
@@ -296,27 +296,27 @@ public final class PullSession2 extends BaseSession implements ProtocolConstants
 	/**
 	 * Package-level accessors let tasks reach private state.
 	 */
-	static void sendPlayerTypes(PullSession2 session) {
+	static void sendPlayerTypes(PullClientSession session) {
 		session.sendPlayerTypes();
 	}
 
-	static void setWaitingForAuth(PullSession2 session, boolean waiting) {
+	static void setWaitingForAuth(PullClientSession session, boolean waiting) {
 		session.waitingForAuth = waiting;
 	}
 
-	static void sendAuthOptions(PullSession2 session) {
+	static void sendAuthOptions(PullClientSession session) {
 		session.sendAuthOptions();
 	}
 
-	static void updatePlayState(PullSession2 session) {
+	static void updatePlayState(PullClientSession session) {
 		session.updatePlayState();
 	}
 
-	static void handleOperation(PullSession2 session, AbstractOperation event) {
+	static void handleOperation(PullClientSession session, AbstractOperation event) {
 		session.handleOperation(event);
 	}
 
-	static StreamListener getHub(PullSession2 session) {
+	static StreamListener getHub(PullClientSession session) {
 		return session.hub;
 	}
 }

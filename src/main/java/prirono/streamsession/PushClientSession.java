@@ -11,9 +11,9 @@ import prirono.util.xml.XmlNodeView;
 /**
  * Push side of a stream session. It is live while running and while its handler is open.
  */
-public final class PushSession3 extends BaseSession {
+public final class PushClientSession extends BaseSession {
 
-	private final PushSession2 handler;
+	private final PushOpenHandler handler;
 	public final String sessionId;
 	public final String streamName;
 	public final MapCollection extraAttributes;
@@ -24,7 +24,7 @@ public final class PushSession3 extends BaseSession {
 	public Runnable onOpen = null;
 	private ShutdownBase ingestor;
 
-	public PushSession3(SyncTSComponent component, ClientSession client, 
+	public PushClientSession(SyncTSComponent component, ClientSession client, 
 			String url, MapCollection extraAttributes, 
 			String ingestName, String streamName, 
 			MapCollection values, String prefix) {
@@ -36,7 +36,7 @@ public final class PushSession3 extends BaseSession {
 		this.streamName = streamName;
 		this.extraAttributes = values;
 		pendingUrl = null;
-		this.handler = new PushSession2(this);
+		this.handler = new PushOpenHandler(this);
 		this.addChild( handler );
 	}
 
@@ -101,15 +101,15 @@ public final class PushSession3 extends BaseSession {
 	/**
 	 * Package-level accessors let tasks reach private state.
 	 */
-	static PushSession2 getHandler(PushSession3 session) {
+	static PushOpenHandler getHandler(PushClientSession session) {
 		return session.handler;
 	}
 
-	static boolean sendMessage(PushSession3 session, CodedMessage message) {
+	static boolean sendMessage(PushClientSession session, CodedMessage message) {
 		return session.shutdown(message);
 	}
 
-	static boolean shutdown(PushSession3 session, int code, Object reason) {
+	static boolean shutdown(PushClientSession session, int code, Object reason) {
 		return session.shutdown(code, reason);
 	}
 

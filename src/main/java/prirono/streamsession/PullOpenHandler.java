@@ -14,10 +14,10 @@ import prirono.util.xml.XmlNode;
 /**
  * Responsible for setting up and keeping a pull-session open.
  */
-public final class PullSession extends AbstractOperation implements XmlListener, ProtocolConstants {
+public final class PullOpenHandler extends AbstractOperation implements XmlListener, ProtocolConstants {
 
 	// The session that owns this
-	private PullSession2 owner;
+	private PullClientSession owner;
 	
 	// Auth id received with the isopen message.
 	private String authId = null;
@@ -76,8 +76,8 @@ public final class PullSession extends AbstractOperation implements XmlListener,
 	 * @param variant See open-messages
 	 * @param statId See open-messages
 	 */
-	public PullSession(
-		PullSession2 o, 
+	public PullOpenHandler(
+		PullClientSession o, 
 		String unexpandedLink, 
 		String variant, 
 		String statId) {

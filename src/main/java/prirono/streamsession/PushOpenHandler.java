@@ -8,15 +8,15 @@ import prirono.util.xml.XmlNode;
 /**
  * Responsible for setting up and keeping a push-session open.
  */
-public final class PushSession2 extends AbstractOperation implements XmlListener, ProtocolConstants {
+public final class PushOpenHandler extends AbstractOperation implements XmlListener, ProtocolConstants {
 
 	// The session that owns this
-	private PushSession3 owner;
+	private PushClientSession owner;
 
 	/**
 	 * Uses the owner's component for lifecycle scheduling.
 	 */
-	public PushSession2(PushSession3 o) {
+	public PushOpenHandler(PushClientSession o) {
 		super(o.component);
 		owner = o;
 	}
@@ -26,7 +26,7 @@ public final class PushSession2 extends AbstractOperation implements XmlListener
 		if (isShutdown()) return;
 
 		String cmd = xml.expandWithDefault("cmd", "");
-		// Unlike PullSession, any isopen finishes the session, with no protocol2 check.
+		// Unlike PullOpenHandler, any isopen finishes the session, with no protocol2 check.
 		if (cmd.equals("isopen")) {
 			owner.logMessage("Push session is open.", 15);
 			shutdown(40001);
