@@ -23,7 +23,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
    protected final String instanceName;
    protected final String sessionName;
    private BaseSession currentSession;
-   private final StreamSuperClass controller;
+   private final StreamHandle controller;
    private final Runnable retryTask = new SessionRenewTask(this);
    private long lastInitTime = 0L;
    private final IntSink progressHandler = new SessionProgressHandler(this);
@@ -140,7 +140,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
 
    }
 
-   protected AbstractStreamPlayer(String name, PlaybackSystem system, StreamSuperClass controller) {
+   protected AbstractStreamPlayer(String name, PlaybackSystem system, StreamHandle controller) {
       super(system.component);
       this.progressPending = false;
       this.system = system;
@@ -163,7 +163,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
       player.fireProgress(progress);
    }
 
-   static StreamSuperClass getController(AbstractStreamPlayer player) {
+   static StreamHandle getController(AbstractStreamPlayer player) {
       return player.controller;
    }
 

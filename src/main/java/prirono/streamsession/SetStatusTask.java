@@ -1,7 +1,7 @@
 package prirono.streamsession;
 
 /**
- * Sets status 3, which lies outside the constants named in StreamSuperClass.
+ * Sets status 3, which lies outside the constants named in StreamHandle.
  */
 public class SetStatusTask implements Runnable {
     final StreamPlayer owner;
@@ -11,6 +11,6 @@ public class SetStatusTask implements Runnable {
     }
 
     public void run() {
-        StreamPlayer.getSystem(this.owner).setStatus((byte)3);
+        StreamPlayer.getStream(this.owner).setStatus((byte)3);
     }
 }

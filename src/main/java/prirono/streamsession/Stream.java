@@ -15,7 +15,7 @@ import prirono.osa2.listeners.UMetaDataListener;
  * applied to the context there; they return before taking effect.
  */
 public final
-class Stream extends StreamSuperClass {
+class Stream extends StreamHandle {
 
   final StreamPlayer context;
 

@@ -7,10 +7,10 @@ import prirono.client.problem.ProblemFactory;
  * Closes the stream session on user request.
  */
 public class StreamCloser implements Runnable {
-   final StreamSuperClass owner;
+   final StreamHandle owner;
    private final Runnable callback;
 
-   StreamCloser(StreamSuperClass controller, Runnable callback) {
+   StreamCloser(StreamHandle controller, Runnable callback) {
       this.owner = controller;
       this.callback = callback;
    }

@@ -31,7 +31,7 @@ import prirono.util.xml.XmlNodeView;
 public final class StreamPlayer extends AbstractStreamPlayer implements StreamListener {
    private PullClientSession pullSession;
    public final String streamName;
-   private final Stream system2;
+   private final Stream stream;
    private PlaySession playSession;
    public StreamSignalListener streamSignalListener;
    public OsaStreamPlayerListener seekListener;
@@ -62,7 +62,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
    protected StreamPlayer(PlaybackSystem system, String name, Stream stream) {
       super("pull", system, stream);
       this.streamName = name;
-      this.system2 = stream;
+      this.stream = stream;
       this.log("Created new StreamPlayer for " + name + ". (internal id count " + this.sessionId + ")", 15, "stmpl");
    }
 
@@ -358,7 +358,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
       }
 
       // The status is set even when no seek listener is registered.
-      this.system2.setStatus((byte)4);
+      this.stream.setStatus((byte)4);
    }
 
    public boolean handleNodeView(String type, XmlNodeView view) {
@@ -401,8 +401,8 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
 
    }
 
-   static Stream getSystem(StreamPlayer player) {
-      return player.system2;
+   static Stream getStream(StreamPlayer player) {
+      return player.stream;
    }
 
    static PlaySession getPlaySession(StreamPlayer player) {

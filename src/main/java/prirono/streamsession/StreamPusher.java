@@ -6,7 +6,7 @@ import prirono.osa2.listeners.PushStatusListener;
  * Public handle for a push session; every operation is queued on the session's task queue instead
  * of running on the caller's thread.
  */
-public final class StreamPusher extends StreamSuperClass {
+public final class StreamPusher extends StreamHandle {
     private final PushSession octoPusher;
     private final String pusherId;
 

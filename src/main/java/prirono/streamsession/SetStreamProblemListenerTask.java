@@ -2,13 +2,13 @@ package prirono.streamsession;
 
 import prirono.osa2.listeners.ProblemListener;
 
-public class SetProblemListenerTask2
+public class SetStreamProblemListenerTask
   implements Runnable{
 
-  final StreamSuperClass owner;
+  final StreamHandle owner;
   private final ProblemListener listener;
 
-  SetProblemListenerTask2(StreamSuperClass owner, ProblemListener listener) {
+  SetStreamProblemListenerTask(StreamHandle owner, ProblemListener listener) {
     this.owner = owner;
     this.listener = listener;
   }

@@ -4,7 +4,7 @@ import prirono.osa2.listeners.ProblemListener;
 import prirono.osa2.listeners.ProgressListener;
 import prirono.osa2.listeners.StatusChangedListener;
 
-public abstract class StreamSuperClass {
+public abstract class StreamHandle {
     public static final byte STATUS_UNINITIALIZED = 0;
     public static final byte STATUS_INITIALIZING = 1;
     public static final byte STATUS_READY = 2;
@@ -16,9 +16,9 @@ public abstract class StreamSuperClass {
     private byte status;
     private StatusChangedListener statusListener;
 
-    protected StreamSuperClass() {
+    protected StreamHandle() {
         super();
-        this.status = 0;
+        this.status = STATUS_UNINITIALIZED;
         this.lock = new Object();
     }
 
@@ -32,8 +32,7 @@ public abstract class StreamSuperClass {
     protected final void transitionStatus(byte oldStatus, byte newStatus) {
         StatusChangedListener listener = null;
         byte oldStatus_ = -1;
-        Object monitor = this.lock;
-        synchronized(monitor) {
+        synchronized(this.lock) {
             // No change is made and nothing is reported when the expected old status doesn't
             // match, or when the status is already newStatus.
             if((oldStatus == -1 || oldStatus == this.status) && this.status != newStatus) {
@@ -51,28 +50,23 @@ public abstract class StreamSuperClass {
     }
 
     public final void setStatusChangedListener(StatusChangedListener listener) {
-        Object monitor = this.lock;
-        synchronized(monitor) {
+        synchronized(this.lock) {
             this.statusListener = listener;
         }
     }
 
     public byte getStatus() {
-        byte rval = 0;
-        Object monitor = this.lock;
-        synchronized(monitor) {
-            rval = this.status;
+        synchronized(this.lock) {
+            return this.status;
         }
-
-        return rval;
     }
 
     public final void setProgressListener(ProgressListener listener) {
-        this.getSession().component.scheduleFromAnyThread(new SetProgressListenerTask2(this, listener));
+        this.getSession().component.scheduleFromAnyThread(new SetStreamProgressListenerTask(this, listener));
     }
 
     protected void setProblemListener(ProblemListener listener) {
-        this.getSession().component.scheduleFromAnyThread(new SetProblemListenerTask2(this, listener));
+        this.getSession().component.scheduleFromAnyThread(new SetStreamProblemListenerTask(this, listener));
     }
 
     public final void close(Runnable callback) {

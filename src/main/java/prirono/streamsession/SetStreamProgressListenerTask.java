@@ -2,13 +2,13 @@ package prirono.streamsession;
 
 import prirono.osa2.listeners.ProgressListener;
 
-public class SetProgressListenerTask2
+public class SetStreamProgressListenerTask
   implements Runnable{
 
-  final StreamSuperClass owner;
+  final StreamHandle owner;
   private final ProgressListener listener;
 
-  SetProgressListenerTask2(StreamSuperClass owner, ProgressListener listener) {
+  SetStreamProgressListenerTask(StreamHandle owner, ProgressListener listener) {
     this.owner = owner;
     this.listener = listener;
   }
