@@ -46,7 +46,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
    // Rate-limits new sessions to one every 10 seconds.
    protected final void scheduleNewSession() {
       if(this.canCreateSession()) {
-         this.controller.setStatus((byte)1);
+         this.controller.setStatus(StreamHandle.STATUS_INITIALIZING);
          long now = System.currentTimeMillis();
          // lastInitTime starts at 0, so the first call creates a session at once. For example, a
          // last init at 4000 ms and now 7500 ms give elapsed 3500 and a retry in 6500 ms.
@@ -83,7 +83,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
    protected final void createSession() {
       if(this.canCreateSession()) {
          this.system.log("Making new session.", 15, "stmsup");
-         this.controller.setStatus((byte)1);
+         this.controller.setStatus(StreamHandle.STATUS_INITIALIZING);
          prirono.client.problem.Problem problem = prirono.client.problem.Problem.from(this.getActiveSession());
          // A shutdown with no problem, or one with a "connect" item, is not reconnected here.
          if(problem != null && !problem.hasItem("connect")) {
@@ -96,7 +96,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
 
    @Override
    protected final void onStart() {
-      this.controller.setStatus((byte)1);
+      this.controller.setStatus(StreamHandle.STATUS_INITIALIZING);
       // Null when no factory is set yet; openSystem attaches the session later.
       ClientSession session = this.system.registerPlayer(this);
       if(session != null) {

@@ -13,7 +13,7 @@ public class CloseTask implements Runnable {
     }
 
     public void run() {
-        AbstractStreamPlayer.getController(owner).setStatus((byte) 5);
+        AbstractStreamPlayer.getController(owner).setStatus(StreamHandle.STATUS_CLOSED);
     }
 
 }

@@ -18,7 +18,7 @@ public class PlaySessionClosedTask implements Runnable {
         if(this.session == StreamPlayer.getPlaySession(this.owner)) {
             this.owner.log(new StringBuilder("Play session closed down (without pull session closed). Problem was ").append(problem).toString(), 15, "stmpl");
             // Moves the status from 4 back to ready, and only when it is currently 4.
-            StreamPlayer.getStream(this.owner).transitionStatus((byte)4, (byte)2);
+            StreamPlayer.getStream(this.owner).transitionStatus((byte)4, StreamHandle.STATUS_READY);
             this.owner.reportProblem(problem);
         } else {
             this.owner.log(new StringBuilder("Non-active play session closed down (we hold back problem from user). Problem was ").append(problem).toString(), 15, "stmpl");

@@ -46,14 +46,14 @@ public final class PushSession extends AbstractStreamPlayer implements ProblemLi
         // Only statuses 1 and 2 produce a live session report; 0, 5 and any other value give an
         // "error" status at once.
         switch (pusher.getStatus()) {
-            case 5:
+            case StreamHandle.STATUS_CLOSED:
                 listener.gotPushStatus("error", "StreamPusher object has been closed. ");
                 break;
-            case 0:
+            case StreamHandle.STATUS_UNINITIALIZED:
                 listener.gotPushStatus("error", "StreamPusher object not started. ");
                 break;
-            case 1:
-            case 2:
+            case StreamHandle.STATUS_INITIALIZING:
+            case StreamHandle.STATUS_READY:
                 SessionStatus.reportSessionState(true, pushTask, getCurrentSession(),
                 (byte) 1, new PushTimeSource(this),
                 new PushStatusAdapter(this, listener));

@@ -11,6 +11,6 @@ public class StopTask implements prirono.StopCallback {
 	@Override
 	public void run() {
 		// Sets the controller's status to 2.
-		AbstractStreamPlayer.getController(owner).setStatus((byte) 2);
+		AbstractStreamPlayer.getController(owner).setStatus(StreamHandle.STATUS_READY);
 	}
 }
