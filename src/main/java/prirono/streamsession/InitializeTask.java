@@ -15,7 +15,7 @@ public class InitializeTask implements Runnable {
 
     public void run() {
         this.owner.context.log(new StringBuilder("User called initialize. with getInfo: ").append(this.getInfo).toString(), 15, "stmplw");
-        this.owner.context.useFlag = this.getInfo;
+        this.owner.context.getInfo = this.getInfo;
         this.owner.context.createSession();
     }
 }

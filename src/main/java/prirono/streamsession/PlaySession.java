@@ -181,7 +181,7 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
         }
         if (!extraParams.isEmpty()) cmd.addAttributes(extraParams);
         if (localPut != null) cmd.setAttribute("localput",localPut);
-        if (pullSession.active) cmd.setAttribute("sendtime","true");
+        if (pullSession.sendTime) cmd.setAttribute("sendtime","true");
         XmlNode seek = buildSeekNode();
         if (seek != null) cmd.addChild(seek);
         // Listeners get the cached stream info before the play command is sent.
@@ -352,7 +352,7 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
             logMessage("Got "+ti,15);
             if (timeInfoListener != null) timeInfoListener.gotTimeInfo(ti);
         } else if (cmd.equals("umeta")) {
-            if (pullSession.ended && (uMetaDataListener != null)) {
+            if (pullSession.umetaEnabled && (uMetaDataListener != null)) {
                 String umetaType = e.expandWithDefault("umetatype",(String)null);
                 XmlNodeView umeta =  e.findChild("umeta",(XmlNodeView)null);
                 ClientInfo cinfo = ClientInfo.fromXml(e.findChild("clientinfo",(XmlNodeView)null));
@@ -412,7 +412,7 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
         currentUrl = op;
         // When the current url finishes, the queue is tried again.
         currentUrl.onStop = queueReleaser;
-        pullSession.scheduleRequest(op.playerUrl,op.duration,op.getPosition(pullSession.selector.isOnDemand()),op);
+        pullSession.reportUrl(op.playerUrl,op.duration,op.getPosition(pullSession.selector.isOnDemand()),op);
 
     }
     private final Runnable queueReleaser = new PlaySessionTask(this);

@@ -16,7 +16,7 @@ public class ProblemCheckTask implements Runnable {
             if(PushClientSession.getHandler(this.owner).isSucceeded()) {
                 this.owner.completeNormally();
             } else if(PushClientSession.getHandler(this.owner).getResult() instanceof prirono.client.problem.Problem) {
-                PushClientSession.sendMessage(this.owner, (prirono.client.problem.Problem)PushClientSession.getHandler(this.owner).getResult());
+                PushClientSession.shutdown(this.owner, (prirono.client.problem.Problem)PushClientSession.getHandler(this.owner).getResult());
             } else {
                 PushClientSession.shutdown(this.owner, 40029, PushClientSession.getHandler(this.owner).getResult());
             }

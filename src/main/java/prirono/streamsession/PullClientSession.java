@@ -23,13 +23,13 @@ public final class PullClientSession extends BaseSession implements ProtocolCons
 	protected final PullOpenHandler controller;
 	protected final ListenInfoHandler selector;
 
-	public boolean playWhenReady = false;
-	public boolean active = false;
+	public boolean getInfo = false;
+	public boolean sendTime = false;
 	public StringSink authCallback = null;
 	private boolean waitingForAuth = false;
 	private String authInfo;
 	private String authHash;			
-	public boolean ended = false;
+	public boolean umetaEnabled = false;
 	public Runnable onNoPlay = null; 
 
 	// Player info from the user.
@@ -51,18 +51,18 @@ public final class PullClientSession extends BaseSession implements ProtocolCons
 
 
 	public PullClientSession(SyncTSComponent component, ClientSession client, 
-			StreamListener hub, String url, String logtag, PlayerInfo[] methods, String method, MapCollection options, HashMap properties, String logPrefix) {
-		super(url, component, client, logPrefix, "PullSession "+client.toString());		
+			StreamListener hub, String url, String variant, PlayerInfo[] userPlayers, String statId, MapCollection options, HashMap properties, String logTag) {
+		super(url, component, client, logTag, "PullSession "+client.toString());		
 		this.hub = hub;
 		this.name = buildUrl(url, (MapCollection) null);
-		this.controller = new PullOpenHandler(this, name, logtag, method);
+		this.controller = new PullOpenHandler(this, name, variant, statId);
 		this.controller.addOptionsFrom(options);
 		this.controller.addOptions(properties);
 		addChild(this.controller);
 		this.selector = new ListenInfoHandler(this, hub, hub, hub);
 		// Transform the info.
-		for (int i = 0; i < methods.length; i++) {
-			this.players.put(methods[i].id, methods[i]); 
+		for (int i = 0; i < userPlayers.length; i++) {
+			this.players.put(userPlayers[i].id, userPlayers[i]); 
 		}
 	}   
 
@@ -128,7 +128,7 @@ public final class PullClientSession extends BaseSession implements ProtocolCons
 				this.restartSelection();
 			}
 		}
-		else if(this.isLive() && this.playWhenReady && !this.selector.isResolved()){
+		else if(this.isLive() && this.getInfo && !this.selector.isResolved()){
 			restartSelection();
 			if(onNoPlay != null){
 				this.onNoPlay.run();
@@ -208,9 +208,9 @@ public final class PullClientSession extends BaseSession implements ProtocolCons
 		return "PullSes("+name+") ";
 	}
 
-	protected void scheduleRequest(String host, long length, long port, PlaybackStateListener listeners) {
-		this.hub.gotNewOnDemandStreamDuration(length);
-		this.hub.gotUrl(host, port, listeners);
+	protected void reportUrl(String url, long duration, long position, PlaybackStateListener listener) {
+		this.hub.gotNewOnDemandStreamDuration(duration);
+		this.hub.gotUrl(url, position, listener);
 	}     
 
 	private void sendPlayerTypes() {

@@ -14,10 +14,10 @@ import prirono.util.xml.XmlNodeView;
 public final class PushClientSession extends BaseSession {
 
 	private final PushOpenHandler handler;
-	public final String sessionId;
-	public final String streamName;
-	public final MapCollection extraAttributes;
-	public final String ingestName;
+	public final String octolink;
+	public final String sourceAddress;
+	public final MapCollection pushParams;
+	public final String pushAddress;
 	private MapCollection attributes = null;
 	private Runnable onAttributes = null;
 	public String pendingUrl;
@@ -25,16 +25,15 @@ public final class PushClientSession extends BaseSession {
 	private ShutdownBase ingestor;
 
 	public PushClientSession(SyncTSComponent component, ClientSession client, 
-			String url, MapCollection extraAttributes, 
-			String ingestName, String streamName, 
-			MapCollection values, String prefix) {
-		super(url, component, client, prefix, "Push session "+client.toString());
-		// sessionId comes from url and the extraAttributes parameter; the field below is set from
-		// values.
-		this.sessionId = buildUrl(url, extraAttributes);
-		this.ingestName = ingestName;
-		this.streamName = streamName;
-		this.extraAttributes = values;
+			String streamName, MapCollection streamOptions, 
+			String pushAddress, String sourceAddress, 
+			MapCollection pushParams, String logTag) {
+		super(streamName, component, client, logTag, "Push session "+client.toString());
+		// The octolink is the stream name with the stream options as its query.
+		this.octolink = buildUrl(streamName, streamOptions);
+		this.pushAddress = pushAddress;
+		this.sourceAddress = sourceAddress;
+		this.pushParams = pushParams;
 		pendingUrl = null;
 		this.handler = new PushOpenHandler(this);
 		this.addChild( handler );
@@ -70,7 +69,7 @@ public final class PushClientSession extends BaseSession {
 
 	@Override
 	public String toString() {
-		return "PushSes("+sessionId+") ";
+		return "PushSes("+octolink+") ";
 	}
 
 	@Override
@@ -86,11 +85,11 @@ public final class PushClientSession extends BaseSession {
 	@Override
 	protected void prepare(boolean queued, SessionStatus pair, StatusCallback results){
 		// Any active ingestor is closed before the new sub channel starts.
-		ProbeStatusHandler oui = createSubChannel(queued, pair, (byte) 1, results);
+		ProbeStatusHandler probe = createSubChannel(queued, pair, (byte) 1, results);
 		if(this.ingestor != null && this.ingestor.isActive()){
 			this.ingestor.shutdown(40004);
 		}
-		oui.start();
+		probe.start();
 	}
 
 	void completeNormally() {
@@ -105,7 +104,7 @@ public final class PushClientSession extends BaseSession {
 		return session.handler;
 	}
 
-	static boolean sendMessage(PushClientSession session, CodedMessage message) {
+	static boolean shutdown(PushClientSession session, CodedMessage message) {
 		return session.shutdown(message);
 	}
 

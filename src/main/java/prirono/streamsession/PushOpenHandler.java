@@ -47,17 +47,17 @@ public final class PushOpenHandler extends AbstractOperation implements XmlListe
 		XmlNode e = new XmlNode("e");
 		e.setAttribute("cmd", "open");
 		e.setAttribute("type", "push");
-		e.setAttribute("unexpandedoctolink", owner.sessionId);
-		e.setAttribute("url", owner.streamName);
+		e.setAttribute("unexpandedoctolink", owner.octolink);
+		e.setAttribute("url", owner.sourceAddress);
 		XmlNode x = new XmlNode("ingest");
 		// The ingest child is always added, even when it has no attributes.
-		if(owner.extraAttributes != null && !owner.extraAttributes.isEmpty()) {
-			x.addAttributes(owner.extraAttributes);
+		if(owner.pushParams != null && !owner.pushParams.isEmpty()) {
+			x.addAttributes(owner.pushParams);
 		}
 		e.addChild(x);
 			
-		if(owner.ingestName != null && owner.ingestName.length() != 0)
-			e.setAttribute("ppsw", owner.ingestName);
+		if(owner.pushAddress != null && owner.pushAddress.length() != 0)
+			e.setAttribute("ppsw", owner.pushAddress);
 		// localput is sent under two attribute names with the same value.
 		if(owner.pendingUrl != null) {
 			e.setAttribute("localput", owner.pendingUrl);

@@ -31,8 +31,8 @@ class Stream extends StreamHandle {
     description = "STMP-" + context.sessionId + "-" + stamp;
   }
 
-  public void initialize(boolean filterMetaData) {
-    getSession().component.scheduleFromAnyThread(new InitializeTask(this, filterMetaData));
+  public void initialize(boolean getInfo) {
+    getSession().component.scheduleFromAnyThread(new InitializeTask(this, getInfo));
   }
 
   public String getStreamName() {

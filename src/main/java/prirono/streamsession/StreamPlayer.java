@@ -46,7 +46,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
     * -1 means unknown; gotNewOnDemandStreamDuration ignores -1.
     */
    private long duration = -1L;
-   public boolean useFlag = false;
+   public boolean getInfo = false;
    private Boolean lastSeekInfo = null;
    /**
     * playParams go to each PlaySession; pullParams and sessionParams go to each PullClientSession.
@@ -182,12 +182,12 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
          this.reportProblem(ProblemFactory.createWithCode(2412, "At least one media-player must be added before initializing a StreamPlayer"));
       } else {
          this.pullSession = new PullClientSession(this.component, session, this, this.streamName, this.system.getPendingValue(), players, this.instanceName, this.pullParams, this.sessionParams, "josa2");
-         // These flags come from the listeners set at attach time; each new play sets active again
+         // These flags come from the listeners set at attach time; each new play sets sendTime again
          // from the current time-info listener.
-         this.pullSession.playWhenReady = this.useFlag;
-         this.pullSession.active = this.timeInfoListener != null;
+         this.pullSession.getInfo = this.getInfo;
+         this.pullSession.sendTime = this.timeInfoListener != null;
          this.pullSession.setAuthInfo(this.authInfo, this.authHash);
-         this.pullSession.ended = this.metaDataListener != null;
+         this.pullSession.umetaEnabled = this.metaDataListener != null;
          this.pullSession.onNoPlay = new StopTask(this);
          this.bindSession(this.pullSession);
          if(this.playSession != null && this.playSession.isStarted()) {
@@ -231,7 +231,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
       PlaySession current = this.playSession;
       this.playSession.queueAction(new PlaySessionClosedTask(this, current));
       if(this.pullSession != null) {
-         this.pullSession.active = this.timeInfoListener != null;
+         this.pullSession.sendTime = this.timeInfoListener != null;
          this.pullSession.setPlaying(this.playSession);
       }
 

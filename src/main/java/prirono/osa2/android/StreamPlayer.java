@@ -45,8 +45,8 @@ public final class StreamPlayer {
 	}
 
 
-	public void initialize(boolean doSocketShutdownAtClose){
-		player.initialize(doSocketShutdownAtClose);
+	public void initialize(boolean getInfo){
+		player.initialize(getInfo);
 	}
 
 	public String getOctolink() {
