@@ -13,7 +13,7 @@ public class ApplyStreamInfoTask implements Runnable {
      */
     public void run() {
         PlayerInfo playerInfo = PlaySession.pullSessionOf(playSession).selector.getPlayerInfo();
-        PlaySession.sessionOptionsOf(playSession).setReportedUpdates(playerInfo.format, playerInfo.options);
+        PlaySession.sessionOptionsOf(playSession).setReportedUpdates(playerInfo.reportBuffering, playerInfo.reportDropped);
     }
 
 }

@@ -42,13 +42,13 @@ public final class PlaybackSystem extends AbstractOperation {
    private SessionFactory sessionFactory;
    private ConnectionManager connection;
    private final CircularArrayList userPlayers = new CircularArrayList();
-   private String pendingValue = null;
+   private String variant = null;
    private boolean opened = false;
    private String connectInfo;
    private ConnectionHandler prepareSocket;
 
-   protected String getPendingValue() {
-      return this.pendingValue;
+   protected String getVariant() {
+      return this.variant;
    }
 
    public PlaybackSystem(SyncTSComponent component, String name) {
@@ -190,9 +190,9 @@ public final class PlaybackSystem extends AbstractOperation {
       }
    }
 
-   protected void addUserPlayer(String id, String name, String version, String extra, boolean flag, boolean otherFlag) {
+   protected void addUserPlayer(String id, String name, String version, String streamSignals, boolean reportBuffering, boolean reportDropped) {
       this.log(new StringBuilder("User adding player ") + name + ", id: " + id + ", version: " + version, 15, this.sessionId);
-      PlayerInfo info = new PlayerInfo(id, name, version, extra, flag, otherFlag);
+      PlayerInfo info = new PlayerInfo(id, name, version, streamSignals, reportBuffering, reportDropped);
       this.userPlayers.addLast(info);
    }
 

@@ -13,16 +13,16 @@ public final class PlayerInfo {
     /**
      * Whether QoS updates report buffering and dropped frames.
      */
-    public final boolean format;
-    public final boolean options;
+    public final boolean reportBuffering;
+    public final boolean reportDropped;
 
-    public PlayerInfo(String id, String name, String version, String streamSignals, boolean format, boolean options) {
+    public PlayerInfo(String id, String name, String version, String streamSignals, boolean reportBuffering, boolean reportDropped) {
         this.id = id;
         this.name = name;
         this.version = version;
         this.streamSignals = streamSignals;
-        this.format = format;
-        this.options = options;
+        this.reportBuffering = reportBuffering;
+        this.reportDropped = reportDropped;
     }
 
     public XmlNode toXmlNode() {

@@ -83,7 +83,7 @@ class PrironoSystem extends ShutdownBase {
    */
   public void addPlayerNameAndVersion(String id, String version, String name, String streamSignals,
                           boolean reportBuffering, boolean reportDropped) {
-    core.component.scheduleFromAnyThread(new StreamStartTask(this, id,
+    core.component.scheduleFromAnyThread(new AddPlayerTask(this, id,
         name, version, streamSignals, reportBuffering, reportDropped));
   }
 

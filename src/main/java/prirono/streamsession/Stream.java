@@ -62,7 +62,7 @@ class Stream extends StreamHandle {
   }
 
   public void setStreamInfoListener(StreamInfoListener singleStreamInfo) {
-    context.component.scheduleFromAnyThread(new SetMultiStreamInfoTask(this, singleStreamInfo));
+    context.component.scheduleFromAnyThread(new SetStreamInfoListenerTask(this, singleStreamInfo));
   }
 
   public void setStreamConfigurationListener(StreamConfigurationListener streamConfig) {

@@ -181,7 +181,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
       if(players.length == 0) {
          this.reportProblem(ProblemFactory.createWithCode(2412, "At least one media-player must be added before initializing a StreamPlayer"));
       } else {
-         this.pullSession = new PullClientSession(this.component, session, this, this.streamName, this.system.getPendingValue(), players, this.instanceName, this.pullParams, this.sessionParams, "josa2");
+         this.pullSession = new PullClientSession(this.component, session, this, this.streamName, this.system.getVariant(), players, this.instanceName, this.pullParams, this.sessionParams, "josa2");
          // These flags come from the listeners set at attach time; each new play sets sendTime again
          // from the current time-info listener.
          this.pullSession.getInfo = this.getInfo;

@@ -5,12 +5,12 @@ import prirono.osa2.listeners.StreamInfoListener;
 /**
  * Sets the stream info listener on the stream's delegate when it is run.
  */
-public class SetMultiStreamInfoTask implements Runnable {
+public class SetStreamInfoListenerTask implements Runnable {
 
 	final Stream streamer;
 	private final StreamInfoListener listener;
 
-	SetMultiStreamInfoTask(Stream streamer, StreamInfoListener listener) {
+	SetStreamInfoListenerTask(Stream streamer, StreamInfoListener listener) {
 		super();
 		this.streamer = streamer;
 		this.listener = listener;
