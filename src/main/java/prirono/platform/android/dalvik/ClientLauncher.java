@@ -23,15 +23,15 @@ public class ClientLauncher implements Runnable {
 			return;
 		}
 
-		if (!client.streamSession.isSucceeded()) {
+		if (!client.portBinder.isSucceeded()) {
 			// Error opening the local server - out of ports
-			client.notifyChildFailed(client.streamSession, "Dalvik XML port binder");
+			client.notifyChildFailed(client.portBinder, "Dalvik XML port binder");
 			client.logger.log("OctoClient", "Couldn't find a port to bind to");
 			return;
 		}
 
 		// get the connection handle
-		final ConnectionHandle connection = client.streamSession.getHandle();
+		final ConnectionHandle connection = client.portBinder.getHandle();
 		// Attach a handler to the connection, which starts a dalvik session
 		// when the client connects.
 		connection.attach(new ClientSocketHandler(this));

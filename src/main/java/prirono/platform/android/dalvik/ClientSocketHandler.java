@@ -12,20 +12,20 @@ public class ClientSocketHandler implements EventHandler {
 		this.launcher = launcher;
 	}
 	
-	public void handle(OctoBuffer        event1, 
-	                   ConnectionHandler operation) {
+	public void handle(OctoBuffer        data, 
+	                   ConnectionHandler connection) {
 		
 		// A null connection is only logged; no session is created for it.
-		if (operation == null) {
+		if (connection == null) {
 			launcher.client.logger.log("OctoClient", "Got null socket");
 			return;
 		}
 		
 		final DalvikSession session = new DalvikSession(
-			launcher.client.component, operation, 
+			launcher.client.component, connection, 
 			launcher.client.networkService, 
 			launcher.client.portHandler, 
-			launcher.client.buffer, 
+			launcher.client.shutdownTasks, 
 			launcher.client.logger);
 		
 		// The session is adopted as a child of the client before it is started.

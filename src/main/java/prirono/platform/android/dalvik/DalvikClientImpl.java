@@ -22,9 +22,9 @@ import prirono.util.RunnableListener;
 public final class DalvikClientImpl extends AbstractOperation implements PrironoClientIntf {
 
 	final String                  installDir;
-	SocketConnector      streamSession;
+	SocketConnector      portBinder;
 	Runnable                 completion;
-	RunnableListener         buffer;
+	RunnableListener         shutdownTasks;
 	NetworkStatusService     networkService;
 	OctoLogMessageReceiver   logger;
 	private final Runnable   startTask = new ClientLauncher(this);
@@ -43,7 +43,7 @@ public final class DalvikClientImpl extends AbstractOperation implements Prirono
 		this.networkService = service;
 		// Shared with each DalvikSession and its network sessions; firing it runs their shutdown
 		// tasks.
-		this.buffer      = new RunnableListener(true);
+		this.shutdownTasks      = new RunnableListener(true);
 		this.logger      = ref != null ? ref : new OctoLogMessageReceiver() {
 			public void log(String source, String msg) {
 				Log.recordWithLevel(msg, 5, source);
@@ -63,14 +63,14 @@ public final class DalvikClientImpl extends AbstractOperation implements Prirono
 		// Candidate ports come from createPortRange, and the connector binds only on loopback
 		// IPv4.
 		final SizedObject ports = SocketConnector.createPortRange(7137, 300, 20);
-		this.streamSession = new SocketConnector(component.getSocketContext(), 
+		this.portBinder = new SocketConnector(component.getSocketContext(), 
 				IpAddress.LOOPBACK_V4, 
 				ports, 
 				false, true);
-		addChild(streamSession);
-		this.streamSession.start();
+		addChild(portBinder);
+		this.portBinder.start();
 		// Added after start; ClientLauncher handles both a successful and a failed bind.
-		this.streamSession.offer(startTask);
+		this.portBinder.offer(startTask);
 	}
 
 	public int status() {

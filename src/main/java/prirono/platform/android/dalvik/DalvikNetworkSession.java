@@ -34,7 +34,7 @@ public final class DalvikNetworkSession extends XmlSession implements
 				final int port = XmlAttributes.getRequiredInt(status, "osaport");
 				client.portHandler.accept(port);
 				// If this parse fails, the port has already been passed on.
-				client.connected = XmlAttributes.getRequiredBoolean(
+				client.sendNetworkEvents = XmlAttributes.getRequiredBoolean(
 						status, "sendnwevents", false);
 			} catch (ContextException e) {
 				client.logger.log("dalviksc", "Error parsing open msg: "+status);
@@ -43,7 +43,7 @@ public final class DalvikNetworkSession extends XmlSession implements
 
 			// if network events were requested, register for them
 			// and send the current network status
-			if (client.connected && client.networkService != null) {
+			if (client.sendNetworkEvents && client.networkService != null) {
 				client.networkService.addListener(this);
 				send(buildStatusNode(client.networkService.getNetworkStatus()));
 			}

@@ -4,7 +4,6 @@ import prirono.AbstractOperation;
 import prirono.ConnectionHandler;
 import prirono.IntSink;
 import prirono.SyncTSComponent;
-import prirono.client.MessageLink;
 import prirono.client.ClientConnection;
 import prirono.client.HandshakeConnection;
 import prirono.platform.android.OctoLogMessageReceiver;
@@ -14,23 +13,23 @@ import prirono.util.RunnableListener;
 public final class DalvikSession extends AbstractOperation implements DalvikMarker {
 
 	private ConnectionHandler socket;
-	RunnableListener buffer;
+	RunnableListener shutdownTasks;
 	NetworkStatusService networkService;
 	IntSink     portHandler;
-	boolean     connected = false;
+	boolean     sendNetworkEvents = false;
 	OctoLogMessageReceiver logger;
 
 	public DalvikSession(SyncTSComponent component,
 			ConnectionHandler socket,
-			NetworkStatusService service1,
+			NetworkStatusService service,
 			IntSink sink,
 			RunnableListener runnable,
 			OctoLogMessageReceiver ref) {
 		super(component);
-		this.networkService = service1;
+		this.networkService = service;
 		this.portHandler    = sink;
 		this.socket = socket;
-		this.buffer = runnable;
+		this.shutdownTasks = runnable;
 		this.logger = ref;
 		// The session depends on the socket connection.
 		registerChildAndAdd(socket);
@@ -38,26 +37,26 @@ public final class DalvikSession extends AbstractOperation implements DalvikMark
 
 	@Override
 	public void onStart() {
-		final ClientConnection session1;
-		final HandshakeConnection session2;
+		final ClientConnection multiplexer;
+		final HandshakeConnection transport;
 
-		session1 = new ClientConnection(false, component);
-		addChild(session1);
+		multiplexer = new ClientConnection(false, component);
+		addChild(multiplexer);
 
-		session2 = new HandshakeConnection(component, new OctoBuffer(), socket, "dalviksc");
-		addChild(session2);
+		transport = new HandshakeConnection(component, new OctoBuffer(), socket, "dalviksc");
+		addChild(transport);
 
 		// Link the multiplexer and the transport to each other.
-		session1.setLink((MessageLink) session2);
-		session2.setLink((MessageLink) session1);
-		session1.start();
-		session2.start();
+		multiplexer.setLink(transport);
+		transport.setLink(multiplexer);
+		multiplexer.start();
+		transport.start();
 
 		// When the socket completes, the multiplexer's sessions are closed and the multiplexer is
 		// shut down.
-		socket.offer(new SessionStartTask(this, session1));
+		socket.offer(new CloseSessionsTask(this, multiplexer));
 
 		// Sessions that the client opens are created through this factory.
-		session1.setSessionFactory(new DalvikSessionFactory(this));
+		multiplexer.setSessionFactory(new DalvikSessionFactory(this));
 	}
 }

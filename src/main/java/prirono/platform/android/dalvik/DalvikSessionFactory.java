@@ -14,11 +14,11 @@ public class DalvikSessionFactory implements SessionFactory {
 	}
 	
 	/** Create a session object for the given session type. */
-	public XmlSession createSession(String type, MapCollection classpath) {
+	public XmlSession createSession(String type, MapCollection options) {
 		// Only the "dalvik" type is served. Any other type is logged and gets a session that fails
 		// at once with 40104.
 		if (type.equals("dalvik")) {
-			return new DalvikNetworkSession(owner, owner.component, owner.buffer);
+			return new DalvikNetworkSession(owner, owner.component, owner.shutdownTasks);
 		} else {
 			owner.logger.log("dalviksc", "Client is trying to open unknown session type: "+type);
 			return new DalvikFailedSession(owner, owner.component);

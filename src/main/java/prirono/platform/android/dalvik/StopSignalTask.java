@@ -15,7 +15,7 @@ public class StopSignalTask implements Runnable {
 	public void run() {
 		// Fires the registered shutdown tasks first, then stops the client 10000 ms later with the
 		// signal.
-		client.buffer.fire();
+		client.shutdownTasks.fire();
 		final long delay = 10000;
 		client.scheduleAfter(delay, client.stopRunnableFor(new StopSignal(signal)));
 	}

@@ -2,14 +2,14 @@ package prirono.platform.android.dalvik;
 
 import prirono.client.ClientConnection;
 
-public class SessionStartTask implements Runnable {
+public class CloseSessionsTask implements Runnable {
 
 	final DalvikSession        owner;
-	private final ClientConnection value;
+	private final ClientConnection multiplexer;
 
-	SessionStartTask(DalvikSession owner, ClientConnection value) {
+	CloseSessionsTask(DalvikSession owner, ClientConnection multiplexer) {
 		this.owner = owner;
-		this.value = value;
+		this.multiplexer = multiplexer;
 	}
 	
 	/**
@@ -17,7 +17,7 @@ public class SessionStartTask implements Runnable {
 	 * multiplexer down.
 	 */
 	public void run() {
-		value.closeSessions();
-		value.shutdown(40001);
+		multiplexer.closeSessions();
+		multiplexer.shutdown(40001);
 	}
 }
