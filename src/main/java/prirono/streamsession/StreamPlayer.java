@@ -306,29 +306,29 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
 
    }
 
-   public void resolvedNativeSeek(boolean success, String message) {
+   public void resolvedNativeSeek(boolean success, String playerId) {
       if(this.seekListener == null) {
          this.log("Should have called a streamplayer listener resolvedNativeSeek method, but no listener was registered. ", 10, "stmpl");
       } else {
-         this.seekListener.resolvedNativeSeek(success, message);
+         this.seekListener.resolvedNativeSeek(success, playerId);
       }
 
    }
 
-   public void resolvedOsaSeek(boolean success, long position, String message) {
+   public void resolvedOsaSeek(boolean success, long window, String playerId) {
       if(this.seekListener == null) {
          this.log("Should have called a streamplayer listener resolvedOsaSeek method, but no listener was registered. ", 10, "stmpl");
       } else {
-         this.seekListener.resolvedOsaSeek(success, position, message);
+         this.seekListener.resolvedOsaSeek(success, window, playerId);
       }
 
    }
 
-   public void resolvedNoSeek(boolean success, String message) {
+   public void resolvedNoSeek(boolean success, String playerId) {
       if(this.seekListener == null) {
          this.log("Should have called a streamplayer listener resolvedNoSeek method, but no listener was registered. ", 10, "stmpl");
       } else {
-         this.seekListener.resolvedNoSeek(success, message);
+         this.seekListener.resolvedNoSeek(success, playerId);
       }
 
    }

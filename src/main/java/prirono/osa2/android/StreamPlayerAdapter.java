@@ -21,25 +21,25 @@ public class StreamPlayerAdapter implements OsaStreamPlayerListener {
         this.listener = listener;
     }
 
-    public void resolvedOsaSeek(boolean ok, long amID, String reason) {
-        this.listener.resolvedOsaSeek(ok, amID, reason);
+    public void resolvedOsaSeek(boolean ok, long window, String playerId) {
+        this.listener.resolvedOsaSeek(ok, window, playerId);
     }
 
-    public void resolvedNoSeek(boolean ok, String reason) {
-        this.listener.resolvedNoSeek(ok, reason);
+    public void resolvedNoSeek(boolean ok, String playerId) {
+        this.listener.resolvedNoSeek(ok, playerId);
     }
 
-    public void resolvedNativeSeek(boolean ok, String reason) {
-        this.listener.resolvedNativeSeek(ok, reason);
+    public void resolvedNativeSeek(boolean ok, String playerId) {
+        this.listener.resolvedNativeSeek(ok, playerId);
     }
 
     /**
      * The raw playback listener is stored on the player before the application receives the URL.
      * The application gets a MediaPlayerAdapter instead.
      */
-    public void gotUrl(String uri, long expireTime, PlaybackStateListener listener) {
+    public void gotUrl(String url, long position, PlaybackStateListener listener) {
         this.player.streamListener = listener;
-        this.listener.gotUrl(uri, expireTime, new MediaPlayerAdapter(this, listener));
+        this.listener.gotUrl(url, position, new MediaPlayerAdapter(this, listener));
     }
 
     public void gotNewOnDemandStreamDuration(long timeInSeconds){

@@ -3,9 +3,9 @@ package prirono.osa2.listeners;
 public interface MultiStreamInfoListener {
 
     /**
-     * Receives the list of stream ids together with the list of auto ids.
+     * Receives the names of the base streams together with their bitrates.
      */
-    void gotMultiStreamInfo(String[] streamIds, int[] autoIds);
+    void gotMultiStreamInfo(String[] names, int[] bitrates);
 
     void gotBaseStreamInfo(String baseStreamId, int autoStart);
 }

@@ -5,13 +5,13 @@ package prirono.osa2.listeners;
  * PlaybackStateListener.
  */
 public interface OsaStreamPlayerListener {
-    void resolvedNativeSeek(boolean requested, String localServerAddress);
+    void resolvedNativeSeek(boolean requested, String playerId);
 
-    void resolvedOsaSeek(boolean requested, long seek, String localServerAddress);
+    void resolvedOsaSeek(boolean requested, long window, String playerId);
 
-    void gotUrl(String localServerAddress, long seek, PlaybackStateListener listener);
+    void gotUrl(String url, long position, PlaybackStateListener listener);
 
     void gotNewOnDemandStreamDuration(long duration);
 
-    void resolvedNoSeek(boolean requested, String localServerAddress);
+    void resolvedNoSeek(boolean requested, String playerId);
 }

@@ -3,8 +3,8 @@ package prirono.osa2.listeners;
 public interface PrironoSystemListener {
 
     /**
-     * Called on connect with the port list passed as one string.
+     * Called on connect with the auth id that the client sent in its accept.
      */
-    void onConnect(String portList);
+    void onConnect(String authId);
 
 }

@@ -3,8 +3,8 @@ package prirono.osa2.listeners;
 public interface ProgressListener {
 
     /**
-     * Receives progress as a percentage value.
+     * Receives progress in per mille; 1000 means done.
      */
-    void gotProgress(int percent);
+    void gotProgress(int permille);
 
 }

@@ -5,8 +5,8 @@ import prirono.streamsession.ClientInfo;
 public interface UMetaDataListener {
 
     /**
-     * Receives a metadata value, its tag and the related client info.
+     * Receives a metadata type, its data and the related client info.
      */
-    void gotUMetaData(String value, String tag, ClientInfo node);
+    void gotUMetaData(String type, String data, ClientInfo clientInfo);
 
 }

@@ -5,14 +5,14 @@ package prirono.osa2.android.listeners;
  */
 public interface StreamPlayerListener {
 
-    void resolvedNativeSeek(boolean needPause, String url);
+    void resolvedNativeSeek(boolean needPause, String playerId);
 
-    void resolvedOsaSeek(boolean needsPause, long timeRatio, String url);
+    void resolvedOsaSeek(boolean needsPause, long window, String playerId);
 
-    void resolvedNoSeek(boolean needPause, String url);
+    void resolvedNoSeek(boolean needPause, String playerId);
 
     void gotNewOnDemandStreamDuration(long duration);
 
-    void gotUrl(String url, long duration, MediaPlayerListener listener);
+    void gotUrl(String url, long position, MediaPlayerListener listener);
 
 }
