@@ -38,7 +38,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
       this.system.log(message, level, tag);
    }
 
-   protected final long getSessionAge() {
+   protected final long millisUntilRetry() {
       // Milliseconds until the scheduled renew runs, or -1 when no renew is pending.
       return this.component.containsTask(this.retryTask)?this.component.getScheduledTime(this.retryTask) - this.component.getCachedTime():-1L;
    }

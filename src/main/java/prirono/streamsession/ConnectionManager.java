@@ -209,7 +209,7 @@ class ConnectionManager extends ShutdownBase {
     cm.launching=false;
   }
 
-  static void clearAddresses(ConnectionManager cm) {
+  static void clearHandshake(ConnectionManager cm) {
     cm.handshake=null;
   }
 
@@ -221,7 +221,7 @@ class ConnectionManager extends ShutdownBase {
     cm.reconnect(ip, port);
   }
 
-  static void connect(ConnectionManager cm) {
+  static void launch(ConnectionManager cm) {
     cm.launchSystem();
   }
 
@@ -229,14 +229,14 @@ class ConnectionManager extends ShutdownBase {
     cm.relaunchAndConnect();
   }
 
-  static HandshakeConnection socketOf(ConnectionManager cm) {
+  static HandshakeConnection handshakeOf(ConnectionManager cm) {
     return cm.handshake;
   }
 
-  static void setSocket(ConnectionManager cm, HandshakeConnection socket) {
-    cm.handshake=socket;
+  static void setHandshake(ConnectionManager cm, HandshakeConnection handshake) {
+    cm.handshake=handshake;
     // The socket closes with the manager; its end closes the linked ClientConnection.
-    cm.addChild(socket);
+    cm.addChild(handshake);
   }
 
   static ClientConnection pendingOf(ConnectionManager cm) {

@@ -12,18 +12,18 @@ public class PrepareSocketDrainer implements Completable {
    /**
     * One-element array shared with PrepareSocketWriter, so both objects see the same flag.
     */
-   private final boolean[] endReached;
+   private final boolean[] writeDone;
    private final ConnectionHandler socket;
 
    PrepareSocketDrainer(PrepareSocketTask task, boolean[] flags, ConnectionHandler handler) {
       this.owner = task;
-      this.endReached = flags;
+      this.writeDone = flags;
       this.socket = handler;
    }
 
    public void execute() {
       // Reading starts only once all request data has been written.
-      if(this.endReached[0]) {
+      if(this.writeDone[0]) {
          this.owner.core.log("Trying to read from prepare socket (to detect end of stream). ", 15, "josa2");
          // Each call reads once into a fresh buffer; a result of -1 marks end of stream.
          int read = this.socket.read(new OctoBuffer());

@@ -18,8 +18,8 @@ public class PrepareSocketTask
   }
 
   /**
-   * On connect, the socket is stored on the core and handlers are added. The handshake and data
-   * handlers share one denied flag through the one-element array.
+   * On connect, the socket is stored on the core and handlers are added. The drainer and writer
+   * handlers share one write-done flag through the one-element array.
    */
   public void run() {
     if (stream.isConnected()) {
@@ -27,9 +27,9 @@ public class PrepareSocketTask
       ConnectionHandler socket=this.stream.getStream();
       PlaybackSystem.setPrepareSocket(core, socket);
       socket.offer(new PrepareShutdownTask(this, socket));
-      boolean[] isDenied=new boolean[1];
-      socket.addHandler(new PrepareSocketDrainer(this, isDenied, socket));
-      socket.addListener(new PrepareSocketWriter(this, input, socket, isDenied));
+      boolean[] writeDone=new boolean[1];
+      socket.addHandler(new PrepareSocketDrainer(this, writeDone, socket));
+      socket.addListener(new PrepareSocketWriter(this, input, socket, writeDone));
     } else
       core.log("Could not connect to prepare ipp: "+stream.getError(), 15, "josa2");
   }

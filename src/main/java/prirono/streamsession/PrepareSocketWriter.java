@@ -12,13 +12,13 @@ public class PrepareSocketWriter implements TaskListener {
    final PrepareSocketTask owner;
    private final DataInput data;
    private final ConnectionHandler socket;
-   private final boolean[] endReached;
+   private final boolean[] writeDone;
 
    PrepareSocketWriter(PrepareSocketTask task, DataInput data, ConnectionHandler handler, boolean[] flags) {
       this.owner = task;
       this.data = data;
       this.socket = handler;
-      this.endReached = flags;
+      this.writeDone = flags;
    }
 
    public void execute() {
@@ -29,7 +29,7 @@ public class PrepareSocketWriter implements TaskListener {
       } else {
          this.owner.core.log("We have written all data to prepare socket. ", 15, "josa2");
          this.socket.setWriteListener((TaskListener)null);
-         this.endReached[0] = true;
+         this.writeDone[0] = true;
       }
 
    }

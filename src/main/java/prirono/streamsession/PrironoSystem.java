@@ -102,11 +102,12 @@ class PrironoSystem extends ShutdownBase {
   /**
    * Creates a new StreamPusher.
    *
-   * @param systemConstraints System constraints when pushing a stream
-   * @param timestamp The timestamp for authorization
+   * @param octolink The link of the pushed stream
+   * @param accessCode The source url of the push
+   * @param name The name sent as the push's ppsw
    */
-  public StreamPusher createPusher(String feedCode, String systemConstraints, String timestamp) {
-    return new StreamPusher(feedCode, systemConstraints, timestamp, this);
+  public StreamPusher createPusher(String octolink, String accessCode, String name) {
+    return new StreamPusher(octolink, accessCode, name, this);
   }
 
   /**

@@ -55,7 +55,7 @@ public final class PushSession extends AbstractStreamPlayer implements ProblemLi
             case StreamHandle.STATUS_INITIALIZING:
             case StreamHandle.STATUS_READY:
                 SessionStatus.reportSessionState(true, pushTask, getCurrentSession(),
-                (byte) 1, new PushTimeSource(this),
+                (byte) 1, new PushRetryTimer(this),
                 new PushStatusAdapter(this, listener));
                 break;
             default:

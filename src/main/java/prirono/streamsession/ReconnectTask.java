@@ -1,7 +1,7 @@
 package prirono.streamsession;
 
 /**
- * Clears cached addresses and the reconnecting flag, then connects again to the same host and
+ * Clears the handshake and the reconnecting flag, then connects again to the same host and
  * port.
  */
 public class ReconnectTask implements Runnable {
@@ -18,7 +18,7 @@ public class ReconnectTask implements Runnable {
 
 	@Override
 	public void run() {
-		ConnectionManager.clearAddresses(host);
+		ConnectionManager.clearHandshake(host);
 		host.core.log("Re-connecting to the same addrees and port after wait.", 15, "scon");				
 		ConnectionManager.clearConnecting(host);
 		ConnectionManager.connectTo(host, this.address, this.port);

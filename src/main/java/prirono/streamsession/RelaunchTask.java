@@ -18,6 +18,6 @@ public class RelaunchTask implements Runnable {
 		ConnectionManager.clearConnecting(connection);
 		connection.core.log("Re-launching after wait.", 15, "scon");
 		ConnectionManager.clearLaunching(connection);
-		ConnectionManager.connect(connection);
+		ConnectionManager.launch(connection);
 	}
 }

@@ -44,7 +44,7 @@ public class SocketConnectTask implements Runnable {
 
 			// The socket is created and installed before the shutdown task and listener are set up,
 			// because each of them reads it back.
-			ConnectionManager.setSocket(connection, new HandshakeReplyLogger(
+			ConnectionManager.setHandshake(connection, new HandshakeReplyLogger(
 				this, 
 				connection.component, 
 				new OctoBuffer(), 
@@ -53,15 +53,15 @@ public class SocketConnectTask implements Runnable {
 
 			// The shutdown task gets this task, url and port so it can reach the manager and
 			// reconnect.
-			ConnectionManager.socketOf(connection).setShutdownTask(new SocketShutdownTask(this, url, port));
+			ConnectionManager.handshakeOf(connection).setShutdownTask(new SocketShutdownTask(this, url, port));
 			
-			ConnectionManager.socketOf(connection).setListener(new XmlForwardListener(this));
+			ConnectionManager.handshakeOf(connection).setListener(new XmlForwardListener(this));
 			// Started only after the listener is set, so no incoming XML arrives without a
 			// handler.
-			ConnectionManager.socketOf(connection).start();
+			ConnectionManager.handshakeOf(connection).start();
 			
 			// Start communication with an prirono-connect message.
-			ConnectionManager.socketOf(connection).send(
+			ConnectionManager.handshakeOf(connection).send(
 				(new XmlNode("prirono-connect")).
 					setAttribute(prirono.client.ProtocolConstants.SUPPORTED_VERSIONS_ATTR_NAME, "v1")
 			);

@@ -35,13 +35,13 @@ public class SocketShutdownTask implements Runnable {
 		// A request still pending when the socket dies is failed with a connect error and then
 		// closed.
 		if (ConnectionManager.pendingOf(SocketConnectTask.getConnection(connectTask)) != null) {
-			SocketConnectTask.getConnection(connectTask).core.log("socket reason: " + ConnectionManager.socketOf(SocketConnectTask.getConnection(connectTask)).getResult(), 15, "scon");
+			SocketConnectTask.getConnection(connectTask).core.log("socket reason: " + ConnectionManager.handshakeOf(SocketConnectTask.getConnection(connectTask)).getResult(), 15, "scon");
 			ConnectionManager.pendingOf(SocketConnectTask.getConnection(connectTask)).shutdown(ProblemFactory.createConnectError("socket connection broke down."));
 			ConnectionManager.pendingOf(SocketConnectTask.getConnection(connectTask)).closeSessions();
 		}
 
 		// Reconnects to the same url and port unless the socket closed cleanly.
-		if (!ConnectionManager.socketOf(SocketConnectTask.getConnection(connectTask)).closedCleanly()) {
+		if (!ConnectionManager.handshakeOf(SocketConnectTask.getConnection(connectTask)).closedCleanly()) {
 			ConnectionManager.reconnect(SocketConnectTask.getConnection(connectTask), url, port);
 		} else {
 			SocketConnectTask.getConnection(connectTask).core.log("Socket shutdown ok.", 15, "scon");

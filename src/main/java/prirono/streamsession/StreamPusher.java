@@ -15,12 +15,12 @@ public final class StreamPusher extends StreamHandle {
         return this.octoPusher;
     }
 
-    protected StreamPusher(String streamtype, String url, String password, PrironoSystem osPriv) {
+    protected StreamPusher(String octolink, String accessCode, String name, PrironoSystem system) {
         super();
-        this.octoPusher = new PushSession(osPriv.core, streamtype, url, password, this);
-        // The id combines the session id and stream type, for example
-        // "STMPUSH-<sessionId>-<streamtype>", and is returned by toString.
-        this.pusherId = new StringBuilder("STMPUSH-").append(this.octoPusher.sessionId).append("-").append(streamtype).toString();
+        this.octoPusher = new PushSession(system.core, octolink, accessCode, name, this);
+        // The id combines the session id and octolink, for example
+        // "STMPUSH-<sessionId>-<octolink>", and is returned by toString.
+        this.pusherId = new StringBuilder("STMPUSH-").append(this.octoPusher.sessionId).append("-").append(octolink).toString();
     }
 
     public void initialize() {

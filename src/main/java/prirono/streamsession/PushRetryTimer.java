@@ -1,10 +1,10 @@
 package prirono.streamsession;
 
-public class PushTimeSource implements prirono.RetryTimer {
+public class PushRetryTimer implements prirono.RetryTimer {
 
   final PushSession session;
 
-  PushTimeSource(PushSession session) {
+  PushRetryTimer(PushSession session) {
     this.session = session;
   }
 
@@ -12,6 +12,6 @@ public class PushTimeSource implements prirono.RetryTimer {
    * Milliseconds until the push session is retried, or -1 when no retry is pending.
    */
   public long millisUntilRetry() {
-    return session.getSessionAge();
+    return session.millisUntilRetry();
   }
 }
