@@ -63,7 +63,7 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
     private ProbeTimeSession timeRequest = null;
 // local session
     private final String localPut;
-    private QosStatistic sessionOptions;
+    private QosStatistic qosStatistic;
 
     private final ValueHolder streamState = new ValueHolder(this);
     private final StatusCounter rateState = new StatusCounter(this);
@@ -78,8 +78,8 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
 
     private final HashMap extraParams = new HashMap();
 
-    public void setSessionOptions(QosStatistic sops) {
-        sessionOptions = sops;
+    public void setQosStatistic(QosStatistic statistic) {
+        qosStatistic = statistic;
     }
 
     public PlaySession(byte seek, long seekVal, SyncTSComponent root, String logTag) {
@@ -93,10 +93,10 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
         this(old.seekType,old.seekValue,old.component,old.logTag);
         onStart = old.onStart;
         extraParams.putAll(old.extraParams);
-        if (old.sessionOptions != null) {
-            setSessionOptions(new QosStatistic(this,component, logTag));
+        if (old.qosStatistic != null) {
+            setQosStatistic(new QosStatistic(this,component, logTag));
             // Only the choice of reported updates is copied.
-            sessionOptions.setReportedUpdates(old.sessionOptions.reportBuffering,old.sessionOptions.reportDropped);
+            qosStatistic.setReportedUpdates(old.qosStatistic.reportBuffering,old.qosStatistic.reportDropped);
         }
         this.streamInfoListener = old.streamInfoListener;
         this.timeInfoListener = old.timeInfoListener;
@@ -147,7 +147,7 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
 
     public void attachPullSession(PullClientSession pull) {
         pullSession = pull;
-        if (sessionOptions != null) pullSession.selector.runWhenResolved(new ApplyStreamInfoTask(this));
+        if (qosStatistic != null) pullSession.selector.runWhenResolved(new ConfigureQosTask(this));
         start();
     }
     public void queueAction(Runnable run) {
@@ -175,8 +175,8 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
         XmlNode cmd = new XmlNode("e");
         cmd.setAttribute("cmd","play");
         cmd.setAttribute("pid",playId);
-        if (sessionOptions != null) {
-            XmlNode sopts = sessionOptions.buildQosPlayNode(pullSession);
+        if (qosStatistic != null) {
+            XmlNode sopts = qosStatistic.buildQosPlayNode(pullSession);
             if (sopts != null) cmd.addChild(sopts);
         }
         if (!extraParams.isEmpty()) cmd.addAttributes(extraParams);
@@ -193,7 +193,7 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
             timeRequest.setPid(playId);
             timeRequest.start();
         }
-        if (sessionOptions != null) sessionOptions.onSessionReady();
+        if (qosStatistic != null) qosStatistic.onSessionReady();
     }
 
     private void notifyBaseStreamInfo() {
@@ -312,12 +312,12 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
         if (cmd.equals("url")) {
             UrlPlayer player;
             try {
-                player = new UrlPlayer(e,sessionOptions,this,component);
+                player = new UrlPlayer(e,qosStatistic,this,component);
             } catch (ContextException ex) {
                 pullSession.logProblem(ex.getMessage());
                 return;
             }
-            if (sessionOptions != null) sessionOptions.onOpen();
+            if (qosStatistic != null) qosStatistic.onOpen();
             player.setPosition(seekPosition(player.duration));
             started = true;
             if (pullSession.selector.canResolveDurationFromUrl()) {
@@ -398,7 +398,7 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
             }
         } else {
             if (!worker.playAfterBuffer) releaseUrl(worker," this is a user requested url.");
-            else if (currentUrl.isPlaying()) releaseUrl(worker,
+            else if (currentUrl.isStopped()) releaseUrl(worker,
                        " old url has finished playing buffer.");
             else logMessage("Could not release the next item from the pending "+
                 "url queue since the latest released "+"url has not finished playing it's buffer yet.",
@@ -461,8 +461,8 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
         return session.pullSession;
     }
 
-    static QosStatistic sessionOptionsOf(PlaySession session) {
-        return session.sessionOptions;
+    static QosStatistic qosStatisticOf(PlaySession session) {
+        return session.qosStatistic;
     }
 
     static ValueHolder streamStateOf(PlaySession session) {

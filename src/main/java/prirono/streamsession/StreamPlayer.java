@@ -225,7 +225,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
       this.playSession.setListeners(this);
       QosStatistic statistic = new QosStatistic(this.playSession, this.component, "josa2");
       statistic.setImageFlag(this.lastSeekInfo);
-      this.playSession.setSessionOptions(statistic);
+      this.playSession.setQosStatistic(statistic);
       this.playSession.addParameters(this.playParams);
       this.playSession.onStart = new SetStatusTask(this);
       PlaySession current = this.playSession;

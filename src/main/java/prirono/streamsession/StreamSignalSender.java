@@ -14,8 +14,8 @@ public class StreamSignalSender
    * first, so a second run sends nothing.
    */
   public void run() {
-    if (owner.urlSource != null && !owner.urlSource.isStreamStartReported())
-      owner.urlSource.reportStreamStart();
+    if (owner.qosStatistic != null && !owner.qosStatistic.isStreamStartReported())
+      owner.qosStatistic.reportStreamStart();
     if (!owner.streamSignals.isEmpty()) {
       StreamSignal[] signals = new StreamSignal[owner.streamSignals.size()];
       owner.streamSignals.keys(signals);

@@ -14,7 +14,7 @@ import prirono.util.xml.XmlNodeView;
  */
 public final
 class UrlPlayer implements ProtocolConstants, prirono.osa2.listeners.PlaybackStateListener {
-  final QosStatistic urlSource;
+  final QosStatistic qosStatistic;
   public final String playerUrl;
   public final boolean playAfterBuffer;
   public final long duration;
@@ -24,11 +24,11 @@ class UrlPlayer implements ProtocolConstants, prirono.osa2.listeners.PlaybackSta
   private final long extraLatency;
 
   /**
-   * For Adobe players this returns the seek offset, or the last set position when no offset is
-   * configured (-1). For other players it returns the configured extra latency.
+   * For on-demand streams this returns the seek offset, or the last set position when no offset is
+   * configured (-1). For live streams it returns the configured extra latency.
    */
-  public long getPosition(boolean isAdobe) {
-    if (isAdobe) {
+  public long getPosition(boolean onDemand) {
+    if (onDemand) {
       if (seekOffset==-1)
         return position;
       else
@@ -48,7 +48,7 @@ class UrlPlayer implements ProtocolConstants, prirono.osa2.listeners.PlaybackSta
   private final SyncTSComponent component;
 
   public UrlPlayer(XmlNodeView view, QosStatistic source, PlaySession session, SyncTSComponent component) throws ContextException {
-    this.urlSource=source;
+    this.qosStatistic=source;
     this.component = component;
     this.session=session;
     // The playerurl attribute is required. Without it, construction fails before the source is
@@ -88,7 +88,7 @@ class UrlPlayer implements ProtocolConstants, prirono.osa2.listeners.PlaybackSta
   /**
    * This returns the stopped flag, which UrlStopTask sets.
    */
-  protected boolean isPlaying() {
+  protected boolean isStopped() {
     return stopped;
   }
 
