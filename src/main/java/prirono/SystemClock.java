@@ -147,7 +147,7 @@ public final class SystemClock {
 
         // Log outside of the synchronized block.
         if (sevRemap != 0) {
-            Log.recordWithLevel(ProfileRegistry.getInstance().getDeviceId()
+            Log.recordWithLevel(ProfileRegistry.getInstance().getTimeSourceId()
                     + " (=" + rawMillis + ") jumped "
                     + TimeFormat.toFullString(diff), sevRemap | 0x1000, "OctoSys");
         }

@@ -15,10 +15,10 @@ public final class JavaOsInfo extends OsInfo {
 	}
 
 	@Override
-	public void writeInfo(OctoBuffer status) {
+	public void writeInfo(OctoBuffer buffer) {
 		// Writes an empty length-prefixed block, because plain Java has no OS-specific fields.
-		final long endOffset = status.takeEndOffset();
-		status.writeLengthPrefix(endOffset);
+		final long endOffset = buffer.takeEndOffset();
+		buffer.writeLengthPrefix(endOffset);
 	}
 
 }

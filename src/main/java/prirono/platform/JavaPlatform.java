@@ -77,7 +77,7 @@ public final class JavaPlatform implements PlatformApi {
         return Diagnostics.getTimeMillis();
     }
 
-    public String getDeviceId() {
+    public String getTimeSourceId() {
         return Diagnostics.getTimeSource();
     }
 

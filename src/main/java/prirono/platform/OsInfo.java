@@ -7,7 +7,7 @@ import prirono.util.OctoBuffer;
  */
 public abstract class OsInfo {
 
-    public abstract void writeInfo(OctoBuffer status);
+    public abstract void writeInfo(OctoBuffer buffer);
 
     public abstract int getOsCode();
 }

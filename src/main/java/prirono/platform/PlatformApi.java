@@ -81,7 +81,7 @@ public interface PlatformApi extends PlatformComponent, HostResolver, AuthInfo, 
 	/**
 	 * @return an id of the time source used by getUptimeMillis.
 	 */
-	String getDeviceId();
+	String getTimeSourceId();
 
 	/**
 	 * @return the wall clock time in milliseconds.

@@ -8,15 +8,15 @@ public final class SystemInfoWriter {
 	 * Writes the OS code as a signed varlong, followed by the OS specific info
 	 * and the platform properties.
 	 */
-	public static OctoBuffer fillSystemInfo(OctoBuffer status) {
+	public static OctoBuffer fillSystemInfo(OctoBuffer buffer) {
 		// add os information
-		OsInfo profile = ProfileRegistry.getOsInfo();
+		OsInfo osInfo = ProfileRegistry.getOsInfo();
 		// The write order is fixed: OS code, then OS info, then platform properties. The same
 		// buffer is returned.
-		status.writeSignedVarLong(profile.getOsCode());
-		profile.writeInfo(status);
-        PlatformProperties.populateProperties(status);
-		return status;
+		buffer.writeSignedVarLong(osInfo.getOsCode());
+		osInfo.writeInfo(buffer);
+        PlatformProperties.populateProperties(buffer);
+		return buffer;
 	}
 
 }
