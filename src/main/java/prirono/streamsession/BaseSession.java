@@ -165,16 +165,16 @@ public abstract class BaseSession extends AbstractOperation implements XmlListen
 
 	protected abstract void prepare(boolean flag, SessionStatus status, StatusCallback callback);
 
-	protected final ProbeStatusHandler createSubChannel(boolean blank, SessionStatus baseSitrep, 
-		byte encodingFlag, StatusCallback reporter)
+	protected final ProbeStatusHandler createProbe(boolean logEnabled, SessionStatus lastStatus, 
+		byte mode, StatusCallback reporter)
 	{
-		// The child is attached and dispatches its problems to reporter when it finishes.
-		ProbeStatusHandler ret = new ProbeStatusHandler(this, baseSitrep, encodingFlag);
-		ret.logEnabled = blank;
+		// The child is attached and hands its status to reporter when it finishes.
+		ProbeStatusHandler ret = new ProbeStatusHandler(this, lastStatus, mode);
+		ret.logEnabled = logEnabled;
 		this.addChild(ret);
 		ret.offer(
-			new ProblemDispatchTask(
-				this, ret, reporter, encodingFlag));
+			new ProbeResultTask(
+				this, ret, reporter, mode));
 		return ret;
 	}
 

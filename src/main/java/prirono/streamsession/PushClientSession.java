@@ -84,8 +84,8 @@ public final class PushClientSession extends BaseSession {
 
 	@Override
 	protected void prepare(boolean queued, SessionStatus pair, StatusCallback results){
-		// Any active ingestor is closed before the new sub channel starts.
-		ProbeStatusHandler probe = createSubChannel(queued, pair, (byte) 1, results);
+		// Any active ingestor is closed before the new probe starts.
+		ProbeStatusHandler probe = createProbe(queued, pair, (byte) 1, results);
 		if(this.ingestor != null && this.ingestor.isActive()){
 			this.ingestor.shutdown(40004);
 		}
