@@ -118,7 +118,7 @@ public final class SessionStatus {
 	private static String statusName(int code) {
         switch (code) {
             // Integer.MAX_VALUE and any code not listed map to "unknown".
-            default: case 2147483647: return STATUS_UNKNOWN;
+            default: case Integer.MAX_VALUE: return STATUS_UNKNOWN;
             case 0: case 1: return STATUS_ERROR;
             case 2: return STATUS_INITIALIZING;
             case 3: case 4: return STATUS_OK;
@@ -132,10 +132,10 @@ public final class SessionStatus {
 
     /////////////////////////////////////////////////////////////////////////////////
 
-    public static void reportSessionState(boolean needTimeline, BaseSession jbs, BaseSession main, byte st, RetryTimer ortry, StatusCallback rep) {
+    public static void reportSessionState(boolean needTimeline, BaseSession session, BaseSession main, byte st, RetryTimer retryTimer, StatusCallback rep) {
         // With no started session, the main session decides the report: if there is none, "not
         // started" is reported; otherwise the main session is reported as closed.
-        boolean lack = (jbs == null) ||(!jbs.isStarted());
+        boolean lack = (session == null) ||(!session.isStarted());
         if (lack) {
             if (main == null) {
                 SessionStatus err = new SessionStatus("", st);
@@ -143,21 +143,21 @@ public final class SessionStatus {
                     0, "Session is not created (yet). ", true);
                 rep.onStatus(err);
             } else {
-                reportClosed(main, ortry, st, rep);
+                reportClosed(main, retryTimer, st, rep);
             }
         } else {
-            boolean down = jbs.isShutdown();
+            boolean down = session.isShutdown();
             if (down) {
-                reportClosed(jbs, ortry, st, rep);
+                reportClosed(session, retryTimer, st, rep);
             } else {
                 // A started session that is not yet open reports "opening", carrying any problem
                 // from main so the text reads "…Restarting."; only an open session builds a
-                // sub-channel report.
-                if (!jbs.isLive()) {
+                // probe report.
+                if (!session.isLive()) {
                     SessionStatus par = buildProblemStatus(main, st);
-                    rep.onStatus(startingStatus(par, jbs.normalizedUrl, "Session is opening", st));
+                    rep.onStatus(startingStatus(par, session.normalizedUrl, "Session is opening", st));
                 } else {
-                    jbs.prepare(needTimeline, buildProblemStatus(main, st), rep);
+                    session.prepare(needTimeline, buildProblemStatus(main, st), rep);
                 }
             }
         }
@@ -173,13 +173,13 @@ public final class SessionStatus {
         pull.setCoreStatus(desc,0,null,true);
         return pull;
     }
-    public static boolean reportClosed(BaseSession jbs, RetryTimer ortry, byte st, StatusCallback rep) {
-        SessionStatus down = new SessionStatus(jbs.normalizedUrl, st);
-        Problem err = Problem.fromSource(jbs,false);
+    public static boolean reportClosed(BaseSession session, RetryTimer retryTimer, byte st, StatusCallback rep) {
+        SessionStatus down = new SessionStatus(session.normalizedUrl, st);
+        Problem err = Problem.fromSource(session,false);
         String orIn = "";
         // A negative or missing retry time leaves the suffix empty; 4500 ms shows as "Re-trying in
         // 4 seconds" because of integer division.
-        long on = (ortry == null) ? (-1) : ortry.millisUntilRetry();
+        long on = (retryTimer == null) ? (-1) : retryTimer.millisUntilRetry();
         if (on >= 0) orIn = "(Re-trying in "+(on/1000)+" seconds.) ";
         if (err == null) {
             down.setCoreStatus("No description available. "+orIn,
@@ -188,13 +188,13 @@ public final class SessionStatus {
 			XmlNodeView view = err.getAttached();
 			// An attached XML description takes precedence, then a "description" item, and only
 			// then a text generated from the problem.
-			if (view != null) ProbeStatusHandler.parseProbeStatus(jbs,view,down,null);
+			if (view != null) ProbeStatusHandler.parseProbeStatus(session,view,down,null);
 			else if (err.hasItem("description")) {
 				String desc = err.findItem("description").getArgOrDefault(0, "No description available. ");
 				desc += orIn;
 				down.setCoreStatus(desc,0,"Session shut down with: "+err.toString(),true);
 			} else {
-                String desc = describeProblem(err, jbs.normalizedUrl); // generate from problem
+                String desc = describeProblem(err, session.normalizedUrl); // generate from problem
                 desc += orIn;
                 down.setCoreStatus(desc, 0,"Session is shut down without "+
                     "description in problem: "+err.toString(), true);

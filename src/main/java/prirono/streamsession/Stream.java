@@ -70,7 +70,7 @@ class Stream extends StreamHandle {
   }
 
   public void setUMetaDataListener(UMetaDataListener metaData) {
-    context.component.scheduleFromAnyThread(new SetUMetaDataTask(this, metaData));
+    context.component.scheduleFromAnyThread(new SetUMetaDataListenerTask(this, metaData));
   }
 
   private final String description;

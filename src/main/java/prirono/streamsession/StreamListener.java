@@ -14,7 +14,7 @@ import prirono.util.xml.XmlNodeView;
  */
 public interface StreamListener extends OsaStreamPlayerListener, MultiStreamInfoListener, StreamConfigurationListener, UMetaDataListener, TimeInfoListener, StreamInfoListener, StreamSignalListener {
     /**
-     * The boolean return likely reports whether the view was handled.
+     * Returns true when the view was handled.
      */
     boolean handleNodeView(String name, XmlNodeView view);
 

@@ -5,12 +5,12 @@ import prirono.osa2.listeners.UMetaDataListener;
 /**
  * Sets the user metadata listener on the stream's delegate when it is run.
  */
-public class SetUMetaDataTask implements Runnable {
+public class SetUMetaDataListenerTask implements Runnable {
 
 	final Stream streamer;
 	private final UMetaDataListener listener;
 
-	SetUMetaDataTask(Stream streamer, UMetaDataListener listener) {
+	SetUMetaDataListenerTask(Stream streamer, UMetaDataListener listener) {
 		super();
 		this.streamer = streamer;
 		this.listener = listener;
