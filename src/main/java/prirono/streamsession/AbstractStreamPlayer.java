@@ -23,7 +23,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
    protected final String instanceName;
    protected final String sessionName;
    private BaseSession currentSession;
-   private final StreamHandle controller;
+   private final StreamHandle handle;
    private final Runnable retryTask = new SessionRenewTask(this);
    private long lastInitTime = 0L;
    private final IntSink progressHandler = new SessionProgressHandler(this);
@@ -46,7 +46,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
    // Rate-limits new sessions to one every 10 seconds.
    protected final void scheduleNewSession() {
       if(this.canCreateSession()) {
-         this.controller.setStatus(StreamHandle.STATUS_INITIALIZING);
+         this.handle.setStatus(StreamHandle.STATUS_INITIALIZING);
          long now = System.currentTimeMillis();
          // lastInitTime starts at 0, so the first call creates a session at once. For example, a
          // last init at 4000 ms and now 7500 ms give elapsed 3500 and a retry in 6500 ms.
@@ -83,7 +83,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
    protected final void createSession() {
       if(this.canCreateSession()) {
          this.system.log("Making new session.", 15, "stmsup");
-         this.controller.setStatus(StreamHandle.STATUS_INITIALIZING);
+         this.handle.setStatus(StreamHandle.STATUS_INITIALIZING);
          prirono.client.problem.Problem problem = prirono.client.problem.Problem.from(this.getActiveSession());
          // A shutdown with no problem, or one with a "connect" item, is not reconnected here.
          if(problem != null && !problem.hasItem("connect")) {
@@ -96,7 +96,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
 
    @Override
    protected final void onStart() {
-      this.controller.setStatus(StreamHandle.STATUS_INITIALIZING);
+      this.handle.setStatus(StreamHandle.STATUS_INITIALIZING);
       // Null when no factory is set yet; openSystem attaches the session later.
       ClientSession session = this.system.registerPlayer(this);
       if(session != null) {
@@ -140,13 +140,13 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
 
    }
 
-   protected AbstractStreamPlayer(String name, PlaybackSystem system, StreamHandle controller) {
+   protected AbstractStreamPlayer(String name, PlaybackSystem system, StreamHandle handle) {
       super(system.component);
       this.progressPending = false;
       this.system = system;
       this.sessionId = next();
       this.sessionName = name;
-      this.controller = controller;
+      this.handle = handle;
       this.instanceName = system.instanceId + "-" + this.sessionId + "," + system.clientName;
       this.offer(new CloseTask(this));
    }
@@ -163,8 +163,8 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
       player.fireProgress(progress);
    }
 
-   static StreamHandle getController(AbstractStreamPlayer player) {
-      return player.controller;
+   static StreamHandle getHandle(AbstractStreamPlayer player) {
+      return player.handle;
    }
 
    static boolean canCreateSessionOf(AbstractStreamPlayer player) {

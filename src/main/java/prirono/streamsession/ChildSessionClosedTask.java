@@ -39,18 +39,18 @@ public class ChildSessionClosedTask implements Runnable {
                         owner.system.log("We have a sua connection and the problem was retry, we should try to re-make the session.", 15, "stmsup");
                         createSession = true;
                         // The state is set before a new session is scheduled below.
-                        AbstractStreamPlayer.getController(owner).setStatus(StreamHandle.STATUS_INITIALIZING);
+                        AbstractStreamPlayer.getHandle(owner).setStatus(StreamHandle.STATUS_INITIALIZING);
                     } else {
                         owner.system.log("We have a sua connection and retry problem, but are in a " +
                             "non re-initializable state (perhaps shutdown? " + owner.isShutdown() +
                             ") so we go to uninitialized state and do nothing.", 15, "stmsup");
                         createSession = false;
-                        AbstractStreamPlayer.getController(owner).setStatus(StreamHandle.STATUS_UNINITIALIZED);
+                        AbstractStreamPlayer.getHandle(owner).setStatus(StreamHandle.STATUS_UNINITIALIZED);
                     }
                 } else {
                     owner.system.log("We have a sua connection but the problem " +
                         "was not a retry, so we got to uninitialized state and gives the problem to the user.", 15, "stmsup");
-                    AbstractStreamPlayer.getController(owner).setStatus(StreamHandle.STATUS_UNINITIALIZED);
+                    AbstractStreamPlayer.getHandle(owner).setStatus(StreamHandle.STATUS_UNINITIALIZED);
                     createSession = false;
                     // Only a problem that is not a retry reaches the user.
                     owner.reportProblem(problemInfo);

@@ -13,7 +13,7 @@ public class CloseTask implements Runnable {
     }
 
     public void run() {
-        AbstractStreamPlayer.getController(owner).setStatus(StreamHandle.STATUS_CLOSED);
+        AbstractStreamPlayer.getHandle(owner).setStatus(StreamHandle.STATUS_CLOSED);
     }
 
 }

@@ -6,21 +6,21 @@ package prirono.streamsession;
  */
 public class ReconnectTask implements Runnable {
 
-	final ConnectionManager host;
+	final ConnectionManager manager;
 	private final String address; // => negotator host.
 	private final int port; //=> negotator port.
 
-	ReconnectTask(ConnectionManager host, String negotatorHost, int negotatorPort) {
-		this.host = host;
+	ReconnectTask(ConnectionManager manager, String negotatorHost, int negotatorPort) {
+		this.manager = manager;
 		this.address  = negotatorHost;
 		this.port  = negotatorPort;
 	}
 
 	@Override
 	public void run() {
-		ConnectionManager.clearHandshake(host);
-		host.core.log("Re-connecting to the same addrees and port after wait.", 15, "scon");				
-		ConnectionManager.clearConnecting(host);
-		ConnectionManager.connectTo(host, this.address, this.port);
+		ConnectionManager.clearHandshake(manager);
+		manager.core.log("Re-connecting to the same addrees and port after wait.", 15, "scon");				
+		ConnectionManager.clearConnecting(manager);
+		ConnectionManager.connectTo(manager, this.address, this.port);
 	}
 }

@@ -10,7 +10,7 @@ public class StopTask implements prirono.StopCallback {
 
 	@Override
 	public void run() {
-		// Sets the controller's status to 2.
-		AbstractStreamPlayer.getController(owner).setStatus(StreamHandle.STATUS_READY);
+		// Sets the handle's status to ready.
+		AbstractStreamPlayer.getHandle(owner).setStatus(StreamHandle.STATUS_READY);
 	}
 }

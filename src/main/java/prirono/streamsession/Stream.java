@@ -105,7 +105,7 @@ class Stream extends StreamHandle {
    * calls can succeed.
    */
   public String getOctotimeThumbnail(long time) {
-    ListenInfoHandler octotime = context.getSignalSession();
+    ListenInfoHandler octotime = context.getListenInfo();
     if (octotime == null) {
       context.component.scheduleFromAnyThread(new OctotimeThumbnailTask(this));
       return null;
@@ -118,7 +118,7 @@ class Stream extends StreamHandle {
    * fetch.
    */
   public String getLatencyThumbnail(int ms) {
-    ListenInfoHandler octotime = context.getSignalSession();
+    ListenInfoHandler octotime = context.getListenInfo();
     if (octotime == null) {
       context.component.scheduleFromAnyThread(new LatencyThumbnailTask(this));
       return null;

@@ -10,8 +10,8 @@ public class StreamCloser implements Runnable {
    final StreamHandle owner;
    private final Runnable callback;
 
-   StreamCloser(StreamHandle controller, Runnable callback) {
-      this.owner = controller;
+   StreamCloser(StreamHandle handle, Runnable callback) {
+      this.owner = handle;
       this.callback = callback;
    }
 

@@ -57,7 +57,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
    private String validationValue;
    private String validationMethod;
    private final StringSink pullListener = new NullCallback(this);
-   private ListenInfoHandler signalSession;
+   private ListenInfoHandler listenInfo;
 
    protected StreamPlayer(PlaybackSystem system, String name, Stream stream) {
       super("pull", system, stream);
@@ -382,12 +382,12 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
 
    }
 
-   public ListenInfoHandler getSignalSession() {
-      return this.signalSession;
+   public ListenInfoHandler getListenInfo() {
+      return this.listenInfo;
    }
 
    public void onEvent(ListenInfoHandler handler) {
-      this.signalSession = handler;
+      this.listenInfo = handler;
    }
 
    public void gotStreamSignal(String type, XmlNodeView view) {

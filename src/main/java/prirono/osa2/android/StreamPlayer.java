@@ -20,7 +20,7 @@ public final class StreamPlayer {
 	/**
 	 * Set by StreamPlayerAdapter.gotUrl to the listener from the latest URL.
 	 */
-	PlaybackStateListener streamListener;
+	PlaybackStateListener playbackListener;
 
 
 	/** Not considered started */

@@ -38,7 +38,7 @@ public class StreamPlayerAdapter implements OsaStreamPlayerListener {
      * The application gets a MediaPlayerAdapter instead.
      */
     public void gotUrl(String url, long position, PlaybackStateListener listener) {
-        this.player.streamListener = listener;
+        this.player.playbackListener = listener;
         this.listener.gotUrl(url, position, new MediaPlayerAdapter(this, listener));
     }
 
