@@ -21,7 +21,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
    protected final String sessionId;
    protected final PlaybackSystem system;
    protected final String instanceName;
-   protected final String sessionName;
+   protected final String sessionType;
    private BaseSession currentSession;
    private final StreamHandle handle;
    private final Runnable retryTask = new SessionRenewTask(this);
@@ -88,7 +88,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
          // A shutdown with no problem, or one with a "connect" item, is not reconnected here.
          if(problem != null && !problem.hasItem("connect")) {
             this.currentSession = this.getActiveSession();
-            this.attachClient(this.system.createConnection(this.sessionName));
+            this.attachClient(this.system.createClientSession(this.sessionType));
          }
       }
 
@@ -145,7 +145,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
       this.progressPending = false;
       this.system = system;
       this.sessionId = next();
-      this.sessionName = name;
+      this.sessionType = name;
       this.handle = handle;
       this.instanceName = system.instanceId + "-" + this.sessionId + "," + system.clientName;
       this.offer(new CloseTask(this));

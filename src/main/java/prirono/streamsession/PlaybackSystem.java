@@ -117,7 +117,7 @@ public final class PlaybackSystem extends AbstractOperation {
 
          for(int i = 0; i < keys.length; ++i) {
             AbstractStreamPlayer player = (AbstractStreamPlayer)keys[i];
-            player.attachClient(this.createConnection(player.sessionName));
+            player.attachClient(this.createClientSession(player.sessionType));
          }
 
       }
@@ -152,9 +152,9 @@ public final class PlaybackSystem extends AbstractOperation {
       return this.sessionFactory != null && this.hasSuaConnection();
    }
 
-   protected ClientSession createConnection(String name) {
+   protected ClientSession createClientSession(String type) {
       // Returns null until a session factory is set, so callers must accept null.
-      return this.hasSessionFactory()?(ClientSession)this.sessionFactory.createSession(name, MapCollection.EMPTY):null;
+      return this.hasSessionFactory()?(ClientSession)this.sessionFactory.createSession(type, MapCollection.EMPTY):null;
    }
 
    /**
@@ -165,7 +165,7 @@ public final class PlaybackSystem extends AbstractOperation {
       this.players.addLast(player);
       this.addChild(player);
       player.offer(new ReleaseTask(this, player));
-      return this.createConnection(player.sessionName);
+      return this.createClientSession(player.sessionType);
    }
 
    /**
