@@ -127,7 +127,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
    protected final void bindSession(BaseSession session) {
       this.system.log("Setting new sockec connection. And making new PullSession. ", 15, "stmsup");
       // Routed through progressHandler so the pending flag follows session progress.
-      session.statusListener = this.progressHandler;
+      session.progressListener = this.progressHandler;
       this.system.log("Getting new pull session ... ", 15, "stmsup");
       this.addChild(session);
       session.offer(new ChildSessionClosedTask(this, session));

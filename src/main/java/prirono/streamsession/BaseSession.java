@@ -49,7 +49,7 @@ public abstract class BaseSession extends AbstractOperation implements XmlListen
 	 */
 	private long startTime = -1;
 	public final long getStartTime() { return startTime; }
-	public IntSink statusListener;
+	public IntSink progressListener;
 	
 	/**
 	 * @param link The link, with or without the prirono:// prefix.
@@ -126,12 +126,12 @@ public abstract class BaseSession extends AbstractOperation implements XmlListen
 	protected final boolean handleStatusUpdate(XmlNode xml) {
 		String cmd = xml.expandWithDefault("cmd", "");
 		if (cmd.equals("statusupdate")) {
-			if(statusListener != null) {
+			if(progressListener != null) {
 				try {
 					// A missing or bad permille is logged as a problem, but the message still
 					// counts as handled.
 					int perMille = XmlAttributes.parseInt(xml.expand("permille"));
-					statusListener.accept(perMille);
+					progressListener.accept(perMille);
 				} catch(ContextException e) {
 					logProblem("Could not get permille from statusupdate: " + xml.toCompactString());
 				}

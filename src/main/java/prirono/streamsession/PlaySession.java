@@ -111,12 +111,12 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
         localPut = put_;
         this.logTag = logTag;
     }
-    public void setListeners(StreamListener ned) {
-        this.multiStreamInfoListener = ned;
-        this.streamInfoListener = ned;
-        this.timeInfoListener = ned;
-        this.uMetaDataListener = ned;
-        this.streamSignalListener = ned;
+    public void setListeners(StreamListener listener) {
+        this.multiStreamInfoListener = listener;
+        this.streamInfoListener = listener;
+        this.timeInfoListener = listener;
+        this.uMetaDataListener = listener;
+        this.streamSignalListener = listener;
     }
     protected void sendXml(XmlNode e) {
         if (isShutdown()) { 
@@ -210,7 +210,7 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
     }
     public void requestTimeInfo(boolean timeLine, TimeInfoListener listener) {
         if (isShutdown()) return;
-        ProbeTimeSession nt = new ProbeTimeSession(this,pullSession.nextSessionId()+"",listener);
+        ProbeTimeSession nt = new ProbeTimeSession(this,pullSession.nextTimeRequestId()+"",listener);
         nt.logEnabled = timeLine;
         addChild(nt);
         timeRequest = nt;

@@ -44,7 +44,7 @@ public final class PullClientSession extends BaseSession implements ProtocolCons
 	/**
 	 * Pre-increments, so the first id handed out is 1.
 	 */
-	protected int nextSessionId(){
+	protected int nextTimeRequestId(){
 		counter++;
 		return counter;
 	}

@@ -24,11 +24,11 @@ class Stream extends StreamHandle {
     return context;
   }
 
-  protected Stream(String stamp,PrironoSystem system) {
-    this.context=new StreamPlayer(system.core,stamp,this);
+  protected Stream(String streamName,PrironoSystem system) {
+    this.context=new StreamPlayer(system.core,streamName,this);
     // The description includes the session id so that log lines can be told apart when streams
     // share a name.
-    description = "STMP-" + context.sessionId + "-" + stamp;
+    description = "STMP-" + context.sessionId + "-" + streamName;
   }
 
   public void initialize(boolean getInfo) {
