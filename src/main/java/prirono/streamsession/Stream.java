@@ -169,8 +169,8 @@ class Stream extends StreamHandle {
     context.component.scheduleFromAnyThread(new OpenAttributeSetter(this, name, value));
   }
 
-  public void setValidation(String duration, String user) {
-    context.component.scheduleFromAnyThread(new ValidationSetter(this, duration, user));
+  public void setValidation(String method, String secret) {
+    context.component.scheduleFromAnyThread(new ValidationSetter(this, method, secret));
   }
 
 }

@@ -117,8 +117,8 @@ public final class PrironoSystem {
       this.core.setSystemListener(lsn);
    }
 
-   public void addPlayerNameAndVersion(String sourceName, String sourceVersion, String displayName) {
-      this.core.addPlayerNameAndVersion(sourceName, sourceVersion, displayName, "url", false, false);
+   public void addPlayerNameAndVersion(String playerId, String version, String name) {
+      this.core.addPlayerNameAndVersion(playerId, version, name, "url", false, false);
    }
 
    /** Creates a session for a stream-pusher. */

@@ -114,8 +114,8 @@ public final class StreamPlayer {
 	/**
 	 * The position is in permil, thousandths of the stream.
 	 */
-	public void requestPlayOndemandPermilPosition(int requestedPermilTimePotentiallyAdjustedForLoserStreams) {
-		player.playOnDemandPermil(requestedPermilTimePotentiallyAdjustedForLoserStreams);
+	public void requestPlayOndemandPermilPosition(int requestedPermil) {
+		player.playOnDemandPermil(requestedPermil);
 	}
 
 	public void requestPlayLiveTimePosition(long requestedTimePositionInSeconds) {
@@ -163,15 +163,15 @@ public final class StreamPlayer {
 		player.close(doneListener);
 	}
 
-	public String getThumbnailUrlForTimePosition(long toClient) {
-		return player.getOctotimeThumbnail(toClient);
+	public String getThumbnailUrlForTimePosition(long time) {
+		return player.getOctotimeThumbnail(time);
 	}
 
-	public String getThumbnailUrlForLatency(int toClient) {
-		return player.getLatencyThumbnail(toClient);
+	public String getThumbnailUrlForLatency(int latency) {
+		return player.getLatencyThumbnail(latency);
 	}
 
-	public void setPlayerValidation(String property, String value) {
-		player.setValidation(property, value);
+	public void setPlayerValidation(String method, String secret) {
+		player.setValidation(method, secret);
 	}
 }
