@@ -66,7 +66,7 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
     private QosStatistic qosStatistic;
 
     private final ValueHolder streamState = new ValueHolder(this);
-    private final StatusCounter rateState = new StatusCounter(this);
+    private final IntValueHolder rateState = new IntValueHolder(this);
     private final ValueHolder sourceState = new ValueHolder(this);
     private final ValueHolder mcastState = new ValueHolder(this);
     private MultiStreamInfoListener multiStreamInfoListener;
@@ -469,7 +469,7 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
         return session.streamState;
     }
 
-    static StatusCounter rateStateOf(PlaySession session) {
+    static IntValueHolder rateStateOf(PlaySession session) {
         return session.rateState;
     }
 

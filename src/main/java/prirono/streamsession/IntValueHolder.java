@@ -4,7 +4,7 @@ package prirono.streamsession;
  * An int value where -1 means unset, which reports whether an update or a
  * reset actually changed it.
  */
-public final class StatusCounter {
+public final class IntValueHolder {
 	/**
 	 * Starts at 0, not -1, so the first reset reports a change.
 	 */
@@ -12,7 +12,7 @@ public final class StatusCounter {
 
 	final PlaySession owner;
 
-	public StatusCounter(PlaySession owner) {
+	public IntValueHolder(PlaySession owner) {
 		this.owner = owner;
 	}
 
