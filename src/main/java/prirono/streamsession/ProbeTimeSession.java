@@ -17,7 +17,7 @@ public final class ProbeTimeSession extends AbstractOperation implements Protoco
 	// The PlaySession that owns this
 	private PlaySession owner;
 
-	// The user of this object
+	// The id of this time request, and the user of the answer
 	private String timeId;
 	private TimeInfoListener listener;
 

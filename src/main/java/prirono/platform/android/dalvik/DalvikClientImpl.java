@@ -34,17 +34,17 @@ public final class DalvikClientImpl extends AbstractOperation implements Prirono
 	 */
 	int             osaPort;
 	
-	public DalvikClientImpl(SyncTSComponent tsBase, String home, Runnable comp, 
+	public DalvikClientImpl(SyncTSComponent component, String installDir, Runnable completion, 
 	                        NetworkStatusService service,
-	                        OctoLogMessageReceiver ref) {
-		super(tsBase);
-		installDir       = home;
-		completion       = comp;
+	                        OctoLogMessageReceiver logReceiver) {
+		super(component);
+		this.installDir  = installDir;
+		this.completion  = completion;
 		this.networkService = service;
 		// Shared with each DalvikSession and its network sessions; firing it runs their shutdown
 		// tasks.
 		this.shutdownTasks      = new RunnableListener(true);
-		this.logger      = ref != null ? ref : new OctoLogMessageReceiver() {
+		this.logger      = logReceiver != null ? logReceiver : new OctoLogMessageReceiver() {
 			public void log(String source, String msg) {
 				Log.recordWithLevel(msg, 5, source);
 			}

@@ -22,22 +22,22 @@ public final class DalvikNetworkSession extends XmlSession implements
 	}
 
 	@Override
-	protected void handleMessage(XmlNode status) throws ContextException {
+	protected void handleMessage(XmlNode message) throws ContextException {
 		// A missing cmd becomes an empty string and is logged as an unknown command.
-		final String cmd = status.expandWithDefault("cmd", "");
+		final String cmd = message.expandWithDefault("cmd", "");
 		if ("open".equals(cmd)) {
 
 			// Read in the port info and the network events flag.
 			try {
 				// osaport is required; a missing or bad value logs the message and skips the
 				// network setup.
-				final int port = XmlAttributes.getRequiredInt(status, "osaport");
+				final int port = XmlAttributes.getRequiredInt(message, "osaport");
 				client.portHandler.accept(port);
 				// If this parse fails, the port has already been passed on.
 				client.sendNetworkEvents = XmlAttributes.getRequiredBoolean(
-						status, "sendnwevents", false);
+						message, "sendnwevents", false);
 			} catch (ContextException e) {
-				client.logger.log("dalviksc", "Error parsing open msg: "+status);
+				client.logger.log("dalviksc", "Error parsing open msg: "+message);
 				return;
 			}
 
