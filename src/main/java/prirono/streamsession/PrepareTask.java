@@ -6,15 +6,15 @@ public class PrepareTask
   final PrironoSystem owner;
   private final String host;
   private final int port;
-  private final long time;
-  private final String extra;
+  private final long id;
+  private final String credentials;
 
-  PrepareTask(PrironoSystem owner, String host, int port, long time, String extra) {
+  PrepareTask(PrironoSystem owner, String host, int port, long id, String credentials) {
     this.owner = owner;
     this.host = host;
     this.port = port;
-    this.time = time;
-    this.extra = extra;
+    this.id = id;
+    this.credentials = credentials;
   }
 
   /**
@@ -22,6 +22,6 @@ public class PrepareTask
    */
   public void run() {
     owner.core.log("Calling special prepare method.", 15, "oswrap");
-    owner.core.prepareSocket(host, port, time, extra);
+    owner.core.prepareSocket(host, port, id, credentials);
   }
 }

@@ -142,7 +142,7 @@ class PrironoSystem extends ShutdownBase {
   /**
    * Schedules a special prepare call on the core.
    */
-  public void prepare(String host, int port, long expire,String usersettings) {
-    core.component.scheduleFromAnyThread(new PrepareTask(this, host, port, expire,usersettings));
+  public void prepare(String host, int port, long id,String credentials) {
+    core.component.scheduleFromAnyThread(new PrepareTask(this, host, port, id,credentials));
   }
 }

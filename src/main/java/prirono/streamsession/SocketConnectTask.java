@@ -12,20 +12,20 @@ public class SocketConnectTask implements Runnable {
 
 	final ConnectionManager connection;
 	private final ConnectingStream socket;
-	private final String url;
+	private final String host;
 	private final int port;
 
 	/**
 	 * This task will perform the initialization.
 	 * @param connection Parent
 	 * @param socket The result of connecting the TCP-socket	 
-	 * @param url The host part of the url (given on first open)
+	 * @param host The host given on first open
 	 * @param port In case we need to lauch something on this port.
 	 */
-	SocketConnectTask(ConnectionManager connection, ConnectingStream socket, String url, int port) {
+	SocketConnectTask(ConnectionManager connection, ConnectingStream socket, String host, int port) {
 		this.connection = connection;
 		this.socket = socket;
-		this.url = url;
+		this.host = host;
 		this.port = port;
 	}
 
@@ -51,9 +51,9 @@ public class SocketConnectTask implements Runnable {
 				han, 
 				"josa2"));
 
-			// The shutdown task gets this task, url and port so it can reach the manager and
+			// The shutdown task gets this task, host and port so it can reach the manager and
 			// reconnect.
-			ConnectionManager.handshakeOf(connection).setShutdownTask(new SocketShutdownTask(this, url, port));
+			ConnectionManager.handshakeOf(connection).setShutdownTask(new SocketShutdownTask(this, host, port));
 			
 			ConnectionManager.handshakeOf(connection).setListener(new XmlForwardListener(this));
 			// Started only after the listener is set, so no incoming XML arrives without a

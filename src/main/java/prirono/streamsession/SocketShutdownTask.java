@@ -8,7 +8,7 @@ import prirono.client.problem.ProblemFactory;
  */
 public class SocketShutdownTask implements Runnable {
 
-	final private String url;
+	final private String host;
 
 	final SocketConnectTask connectTask;
 
@@ -16,12 +16,12 @@ public class SocketShutdownTask implements Runnable {
 
 	/**
 	 * @param connectTask The task that set up the socket
-	 * @param url The host part of the url
+	 * @param host The host to reconnect to
 	 * @param port The port to reconnect on
 	 */
-	SocketShutdownTask(SocketConnectTask connectTask, String url, int port) {
+	SocketShutdownTask(SocketConnectTask connectTask, String host, int port) {
 		this.connectTask = connectTask;
-		this.url = url;
+		this.host = host;
 		this.port = port;
 	}
 	
@@ -40,9 +40,9 @@ public class SocketShutdownTask implements Runnable {
 			ConnectionManager.pendingOf(SocketConnectTask.getConnection(connectTask)).closeSessions();
 		}
 
-		// Reconnects to the same url and port unless the socket closed cleanly.
+		// Reconnects to the same host and port unless the socket closed cleanly.
 		if (!ConnectionManager.handshakeOf(SocketConnectTask.getConnection(connectTask)).closedCleanly()) {
-			ConnectionManager.reconnect(SocketConnectTask.getConnection(connectTask), url, port);
+			ConnectionManager.reconnect(SocketConnectTask.getConnection(connectTask), host, port);
 		} else {
 			SocketConnectTask.getConnection(connectTask).core.log("Socket shutdown ok.", 15, "scon");
 		}
