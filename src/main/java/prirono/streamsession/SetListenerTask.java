@@ -18,6 +18,6 @@ public class SetListenerTask
    */
   public void run() {
     owner.context.log("setListener called",15,"stmplw");
-    owner.context.seekListener = listener;
+    owner.context.streamListener = listener;
   }
 }

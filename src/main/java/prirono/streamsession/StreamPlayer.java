@@ -34,7 +34,7 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
    private final Stream stream;
    private PlaySession playSession;
    public StreamSignalListener streamSignalListener;
-   public OsaStreamPlayerListener seekListener;
+   public OsaStreamPlayerListener streamListener;
    public TimeInfoListener timeInfoListener;
    public UMetaDataListener metaDataListener;
    public MultiStreamInfoListener multiStreamInfoListener;
@@ -307,28 +307,28 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
    }
 
    public void resolvedNativeSeek(boolean success, String playerId) {
-      if(this.seekListener == null) {
+      if(this.streamListener == null) {
          this.log("Should have called a streamplayer listener resolvedNativeSeek method, but no listener was registered. ", 10, "stmpl");
       } else {
-         this.seekListener.resolvedNativeSeek(success, playerId);
+         this.streamListener.resolvedNativeSeek(success, playerId);
       }
 
    }
 
    public void resolvedOsaSeek(boolean success, long window, String playerId) {
-      if(this.seekListener == null) {
+      if(this.streamListener == null) {
          this.log("Should have called a streamplayer listener resolvedOsaSeek method, but no listener was registered. ", 10, "stmpl");
       } else {
-         this.seekListener.resolvedOsaSeek(success, window, playerId);
+         this.streamListener.resolvedOsaSeek(success, window, playerId);
       }
 
    }
 
    public void resolvedNoSeek(boolean success, String playerId) {
-      if(this.seekListener == null) {
+      if(this.streamListener == null) {
          this.log("Should have called a streamplayer listener resolvedNoSeek method, but no listener was registered. ", 10, "stmpl");
       } else {
-         this.seekListener.resolvedNoSeek(success, playerId);
+         this.streamListener.resolvedNoSeek(success, playerId);
       }
 
    }
@@ -339,10 +339,10 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
          this.log("StreamPlayer " + this.streamName + " got duration : " + newDuration, 15, "stmpl");
          if(this.duration != newDuration) {
             this.duration = newDuration;
-            if(this.seekListener == null) {
+            if(this.streamListener == null) {
                this.log("Should update file duration, but we had no listener registered. ", 10, "stmpl");
             } else {
-               this.seekListener.gotNewOnDemandStreamDuration(this.duration);
+               this.streamListener.gotNewOnDemandStreamDuration(this.duration);
             }
 
          }
@@ -351,10 +351,10 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
 
    public void gotUrl(String url, long position, PlaybackStateListener listener) {
       this.log("StreamPlayer " + this.streamName + " got new live url: " + url, 15, "stmpl");
-      if(this.seekListener == null) {
+      if(this.streamListener == null) {
          this.log("Should have called the streamplayer listener with a new url, but no listener was registered. ", 10, "stmpl");
       } else {
-         this.seekListener.gotUrl(url, position, listener);
+         this.streamListener.gotUrl(url, position, listener);
       }
 
       // The status is set even when no seek listener is registered.
