@@ -21,9 +21,9 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
    protected final String sessionId;
    protected final PlaybackSystem system;
    protected final String instanceName;
-   protected final String sessionName;
+   protected final String sessionType;
    private BaseSession currentSession;
-   private final StreamSuperClass controller;
+   private final StreamHandle handle;
    private final Runnable retryTask = new SessionRenewTask(this);
    private long lastInitTime = 0L;
    private final IntSink progressHandler = new SessionProgressHandler(this);
@@ -38,7 +38,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
       this.system.log(message, level, tag);
    }
 
-   protected final long getSessionAge() {
+   protected final long millisUntilRetry() {
       // Milliseconds until the scheduled renew runs, or -1 when no renew is pending.
       return this.component.containsTask(this.retryTask)?this.component.getScheduledTime(this.retryTask) - this.component.getCachedTime():-1L;
    }
@@ -46,7 +46,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
    // Rate-limits new sessions to one every 10 seconds.
    protected final void scheduleNewSession() {
       if(this.canCreateSession()) {
-         this.controller.setStatus((byte)1);
+         this.handle.setStatus(StreamHandle.STATUS_INITIALIZING);
          long now = System.currentTimeMillis();
          // lastInitTime starts at 0, so the first call creates a session at once. For example, a
          // last init at 4000 ms and now 7500 ms give elapsed 3500 and a retry in 6500 ms.
@@ -83,12 +83,12 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
    protected final void createSession() {
       if(this.canCreateSession()) {
          this.system.log("Making new session.", 15, "stmsup");
-         this.controller.setStatus((byte)1);
+         this.handle.setStatus(StreamHandle.STATUS_INITIALIZING);
          prirono.client.problem.Problem problem = prirono.client.problem.Problem.from(this.getActiveSession());
          // A shutdown with no problem, or one with a "connect" item, is not reconnected here.
          if(problem != null && !problem.hasItem("connect")) {
             this.currentSession = this.getActiveSession();
-            this.attachClient(this.system.createConnection(this.sessionName));
+            this.attachClient(this.system.createClientSession(this.sessionType));
          }
       }
 
@@ -96,7 +96,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
 
    @Override
    protected final void onStart() {
-      this.controller.setStatus((byte)1);
+      this.handle.setStatus(StreamHandle.STATUS_INITIALIZING);
       // Null when no factory is set yet; openSystem attaches the session later.
       ClientSession session = this.system.registerPlayer(this);
       if(session != null) {
@@ -127,7 +127,7 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
    protected final void bindSession(BaseSession session) {
       this.system.log("Setting new sockec connection. And making new PullSession. ", 15, "stmsup");
       // Routed through progressHandler so the pending flag follows session progress.
-      session.statusListener = this.progressHandler;
+      session.progressListener = this.progressHandler;
       this.system.log("Getting new pull session ... ", 15, "stmsup");
       this.addChild(session);
       session.offer(new ChildSessionClosedTask(this, session));
@@ -140,13 +140,13 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
 
    }
 
-   protected AbstractStreamPlayer(String name, PlaybackSystem system, StreamSuperClass controller) {
+   protected AbstractStreamPlayer(String name, PlaybackSystem system, StreamHandle handle) {
       super(system.component);
       this.progressPending = false;
       this.system = system;
       this.sessionId = next();
-      this.sessionName = name;
-      this.controller = controller;
+      this.sessionType = name;
+      this.handle = handle;
       this.instanceName = system.instanceId + "-" + this.sessionId + "," + system.clientName;
       this.offer(new CloseTask(this));
    }
@@ -163,8 +163,8 @@ public abstract class AbstractStreamPlayer extends AbstractOperation {
       player.fireProgress(progress);
    }
 
-   static StreamSuperClass getController(AbstractStreamPlayer player) {
-      return player.controller;
+   static StreamHandle getHandle(AbstractStreamPlayer player) {
+      return player.handle;
    }
 
    static boolean canCreateSessionOf(AbstractStreamPlayer player) {

@@ -49,7 +49,7 @@ public abstract class BaseSession extends AbstractOperation implements XmlListen
 	 */
 	private long startTime = -1;
 	public final long getStartTime() { return startTime; }
-	public IntSink statusListener;
+	public IntSink progressListener;
 	
 	/**
 	 * @param link The link, with or without the prirono:// prefix.
@@ -126,12 +126,12 @@ public abstract class BaseSession extends AbstractOperation implements XmlListen
 	protected final boolean handleStatusUpdate(XmlNode xml) {
 		String cmd = xml.expandWithDefault("cmd", "");
 		if (cmd.equals("statusupdate")) {
-			if(statusListener != null) {
+			if(progressListener != null) {
 				try {
 					// A missing or bad permille is logged as a problem, but the message still
 					// counts as handled.
 					int perMille = XmlAttributes.parseInt(xml.expand("permille"));
-					statusListener.accept(perMille);
+					progressListener.accept(perMille);
 				} catch(ContextException e) {
 					logProblem("Could not get permille from statusupdate: " + xml.toCompactString());
 				}
@@ -165,16 +165,16 @@ public abstract class BaseSession extends AbstractOperation implements XmlListen
 
 	protected abstract void prepare(boolean flag, SessionStatus status, StatusCallback callback);
 
-	protected final ProbeStatusHandler createSubChannel(boolean blank, SessionStatus baseSitrep, 
-		byte encodingFlag, StatusCallback reporter)
+	protected final ProbeStatusHandler createProbe(boolean logEnabled, SessionStatus lastStatus, 
+		byte mode, StatusCallback reporter)
 	{
-		// The child is attached and dispatches its problems to reporter when it finishes.
-		ProbeStatusHandler ret = new ProbeStatusHandler(this, baseSitrep, encodingFlag);
-		ret.logEnabled = blank;
+		// The child is attached and hands its status to reporter when it finishes.
+		ProbeStatusHandler ret = new ProbeStatusHandler(this, lastStatus, mode);
+		ret.logEnabled = logEnabled;
 		this.addChild(ret);
 		ret.offer(
-			new ProblemDispatchTask(
-				this, ret, reporter, encodingFlag));
+			new ProbeResultTask(
+				this, ret, reporter, mode));
 		return ret;
 	}
 

@@ -28,7 +28,7 @@ public final class PlaySession extends SessionComponent
 implements MessageReceiver,ProtocolConstants,StreamSignalListener {
 
 
-    private PullSession2 pullSession = null;
+    private PullClientSession pullSession = null;
 
     private boolean started = false;
 
@@ -63,10 +63,10 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
     private ProbeTimeSession timeRequest = null;
 // local session
     private final String localPut;
-    private QosStatistic sessionOptions;
+    private QosStatistic qosStatistic;
 
     private final ValueHolder streamState = new ValueHolder(this);
-    private final StatusCounter rateState = new StatusCounter(this);
+    private final IntValueHolder rateState = new IntValueHolder(this);
     private final ValueHolder sourceState = new ValueHolder(this);
     private final ValueHolder mcastState = new ValueHolder(this);
     private MultiStreamInfoListener multiStreamInfoListener;
@@ -78,8 +78,8 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
 
     private final HashMap extraParams = new HashMap();
 
-    public void setSessionOptions(QosStatistic sops) {
-        sessionOptions = sops;
+    public void setQosStatistic(QosStatistic statistic) {
+        qosStatistic = statistic;
     }
 
     public PlaySession(byte seek, long seekVal, SyncTSComponent root, String logTag) {
@@ -93,10 +93,10 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
         this(old.seekType,old.seekValue,old.component,old.logTag);
         onStart = old.onStart;
         extraParams.putAll(old.extraParams);
-        if (old.sessionOptions != null) {
-            setSessionOptions(new QosStatistic(this,component, logTag));
+        if (old.qosStatistic != null) {
+            setQosStatistic(new QosStatistic(this,component, logTag));
             // Only the choice of reported updates is copied.
-            sessionOptions.setReportedUpdates(old.sessionOptions.reportBuffering,old.sessionOptions.reportDropped);
+            qosStatistic.setReportedUpdates(old.qosStatistic.reportBuffering,old.qosStatistic.reportDropped);
         }
         this.streamInfoListener = old.streamInfoListener;
         this.timeInfoListener = old.timeInfoListener;
@@ -111,12 +111,12 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
         localPut = put_;
         this.logTag = logTag;
     }
-    public void setListeners(StreamListener ned) {
-        this.multiStreamInfoListener = ned;
-        this.streamInfoListener = ned;
-        this.timeInfoListener = ned;
-        this.uMetaDataListener = ned;
-        this.streamSignalListener = ned;
+    public void setListeners(StreamListener listener) {
+        this.multiStreamInfoListener = listener;
+        this.streamInfoListener = listener;
+        this.timeInfoListener = listener;
+        this.uMetaDataListener = listener;
+        this.streamSignalListener = listener;
     }
     protected void sendXml(XmlNode e) {
         if (isShutdown()) { 
@@ -145,9 +145,9 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
     }
 
 
-    public void attachPullSession(PullSession2 pull) {
+    public void attachPullSession(PullClientSession pull) {
         pullSession = pull;
-        if (sessionOptions != null) pullSession.selector.runWhenResolved(new ApplyStreamInfoTask(this));
+        if (qosStatistic != null) pullSession.selector.runWhenResolved(new ConfigureQosTask(this));
         start();
     }
     public void queueAction(Runnable run) {
@@ -175,13 +175,13 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
         XmlNode cmd = new XmlNode("e");
         cmd.setAttribute("cmd","play");
         cmd.setAttribute("pid",playId);
-        if (sessionOptions != null) {
-            XmlNode sopts = sessionOptions.buildQosPlayNode(pullSession);
+        if (qosStatistic != null) {
+            XmlNode sopts = qosStatistic.buildQosPlayNode(pullSession);
             if (sopts != null) cmd.addChild(sopts);
         }
         if (!extraParams.isEmpty()) cmd.addAttributes(extraParams);
         if (localPut != null) cmd.setAttribute("localput",localPut);
-        if (pullSession.active) cmd.setAttribute("sendtime","true");
+        if (pullSession.sendTime) cmd.setAttribute("sendtime","true");
         XmlNode seek = buildSeekNode();
         if (seek != null) cmd.addChild(seek);
         // Listeners get the cached stream info before the play command is sent.
@@ -193,7 +193,7 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
             timeRequest.setPid(playId);
             timeRequest.start();
         }
-        if (sessionOptions != null) sessionOptions.onSessionReady();
+        if (qosStatistic != null) qosStatistic.onSessionReady();
     }
 
     private void notifyBaseStreamInfo() {
@@ -210,7 +210,7 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
     }
     public void requestTimeInfo(boolean timeLine, TimeInfoListener listener) {
         if (isShutdown()) return;
-        ProbeTimeSession nt = new ProbeTimeSession(this,pullSession.nextSessionId()+"",listener);
+        ProbeTimeSession nt = new ProbeTimeSession(this,pullSession.nextTimeRequestId()+"",listener);
         nt.logEnabled = timeLine;
         addChild(nt);
         timeRequest = nt;
@@ -312,12 +312,12 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
         if (cmd.equals("url")) {
             UrlPlayer player;
             try {
-                player = new UrlPlayer(e,sessionOptions,this,component);
+                player = new UrlPlayer(e,qosStatistic,this,component);
             } catch (ContextException ex) {
                 pullSession.logProblem(ex.getMessage());
                 return;
             }
-            if (sessionOptions != null) sessionOptions.onOpen();
+            if (qosStatistic != null) qosStatistic.onOpen();
             player.setPosition(seekPosition(player.duration));
             started = true;
             if (pullSession.selector.canResolveDurationFromUrl()) {
@@ -352,7 +352,7 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
             logMessage("Got "+ti,15);
             if (timeInfoListener != null) timeInfoListener.gotTimeInfo(ti);
         } else if (cmd.equals("umeta")) {
-            if (pullSession.ended && (uMetaDataListener != null)) {
+            if (pullSession.umetaEnabled && (uMetaDataListener != null)) {
                 String umetaType = e.expandWithDefault("umetatype",(String)null);
                 XmlNodeView umeta =  e.findChild("umeta",(XmlNodeView)null);
                 ClientInfo cinfo = ClientInfo.fromXml(e.findChild("clientinfo",(XmlNodeView)null));
@@ -398,7 +398,7 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
             }
         } else {
             if (!worker.playAfterBuffer) releaseUrl(worker," this is a user requested url.");
-            else if (currentUrl.isPlaying()) releaseUrl(worker,
+            else if (currentUrl.isStopped()) releaseUrl(worker,
                        " old url has finished playing buffer.");
             else logMessage("Could not release the next item from the pending "+
                 "url queue since the latest released "+"url has not finished playing it's buffer yet.",
@@ -412,7 +412,7 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
         currentUrl = op;
         // When the current url finishes, the queue is tried again.
         currentUrl.onStop = queueReleaser;
-        pullSession.scheduleRequest(op.playerUrl,op.duration,op.getPosition(pullSession.selector.isOnDemand()),op);
+        pullSession.reportUrl(op.playerUrl,op.duration,op.getPosition(pullSession.selector.isOnDemand()),op);
 
     }
     private final Runnable queueReleaser = new PlaySessionTask(this);
@@ -457,19 +457,19 @@ implements MessageReceiver,ProtocolConstants,StreamSignalListener {
         session.releaseNextUrl();
     }
 
-    static PullSession2 pullSessionOf(PlaySession session) {
+    static PullClientSession pullSessionOf(PlaySession session) {
         return session.pullSession;
     }
 
-    static QosStatistic sessionOptionsOf(PlaySession session) {
-        return session.sessionOptions;
+    static QosStatistic qosStatisticOf(PlaySession session) {
+        return session.qosStatistic;
     }
 
     static ValueHolder streamStateOf(PlaySession session) {
         return session.streamState;
     }
 
-    static StatusCounter rateStateOf(PlaySession session) {
+    static IntValueHolder rateStateOf(PlaySession session) {
         return session.rateState;
     }
 

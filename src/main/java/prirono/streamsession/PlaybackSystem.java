@@ -42,13 +42,13 @@ public final class PlaybackSystem extends AbstractOperation {
    private SessionFactory sessionFactory;
    private ConnectionManager connection;
    private final CircularArrayList userPlayers = new CircularArrayList();
-   private String pendingValue = null;
+   private String variant = null;
    private boolean opened = false;
    private String connectInfo;
    private ConnectionHandler prepareSocket;
 
-   protected String getPendingValue() {
-      return this.pendingValue;
+   protected String getVariant() {
+      return this.variant;
    }
 
    public PlaybackSystem(SyncTSComponent component, String name) {
@@ -117,7 +117,7 @@ public final class PlaybackSystem extends AbstractOperation {
 
          for(int i = 0; i < keys.length; ++i) {
             AbstractStreamPlayer player = (AbstractStreamPlayer)keys[i];
-            player.attachClient(this.createConnection(player.sessionName));
+            player.attachClient(this.createClientSession(player.sessionType));
          }
 
       }
@@ -152,9 +152,9 @@ public final class PlaybackSystem extends AbstractOperation {
       return this.sessionFactory != null && this.hasSuaConnection();
    }
 
-   protected ClientSession createConnection(String name) {
+   protected ClientSession createClientSession(String type) {
       // Returns null until a session factory is set, so callers must accept null.
-      return this.hasSessionFactory()?(ClientSession)this.sessionFactory.createSession(name, MapCollection.EMPTY):null;
+      return this.hasSessionFactory()?(ClientSession)this.sessionFactory.createSession(type, MapCollection.EMPTY):null;
    }
 
    /**
@@ -165,7 +165,7 @@ public final class PlaybackSystem extends AbstractOperation {
       this.players.addLast(player);
       this.addChild(player);
       player.offer(new ReleaseTask(this, player));
-      return this.createConnection(player.sessionName);
+      return this.createClientSession(player.sessionType);
    }
 
    /**
@@ -190,9 +190,9 @@ public final class PlaybackSystem extends AbstractOperation {
       }
    }
 
-   protected void addUserPlayer(String id, String name, String version, String extra, boolean flag, boolean otherFlag) {
+   protected void addUserPlayer(String id, String name, String version, String streamSignals, boolean reportBuffering, boolean reportDropped) {
       this.log(new StringBuilder("User adding player ") + name + ", id: " + id + ", version: " + version, 15, this.sessionId);
-      PlayerInfo info = new PlayerInfo(id, name, version, extra, flag, otherFlag);
+      PlayerInfo info = new PlayerInfo(id, name, version, streamSignals, reportBuffering, reportDropped);
       this.userPlayers.addLast(info);
    }
 

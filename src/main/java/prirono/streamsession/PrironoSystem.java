@@ -83,7 +83,7 @@ class PrironoSystem extends ShutdownBase {
    */
   public void addPlayerNameAndVersion(String id, String version, String name, String streamSignals,
                           boolean reportBuffering, boolean reportDropped) {
-    core.component.scheduleFromAnyThread(new StreamStartTask(this, id,
+    core.component.scheduleFromAnyThread(new AddPlayerTask(this, id,
         name, version, streamSignals, reportBuffering, reportDropped));
   }
 
@@ -102,11 +102,12 @@ class PrironoSystem extends ShutdownBase {
   /**
    * Creates a new StreamPusher.
    *
-   * @param systemConstraints System constraints when pushing a stream
-   * @param timestamp The timestamp for authorization
+   * @param octolink The link of the pushed stream
+   * @param accessCode The source url of the push
+   * @param name The name sent as the push's ppsw
    */
-  public StreamPusher createPusher(String feedCode, String systemConstraints, String timestamp) {
-    return new StreamPusher(feedCode, systemConstraints, timestamp, this);
+  public StreamPusher createPusher(String octolink, String accessCode, String name) {
+    return new StreamPusher(octolink, accessCode, name, this);
   }
 
   /**
@@ -141,7 +142,7 @@ class PrironoSystem extends ShutdownBase {
   /**
    * Schedules a special prepare call on the core.
    */
-  public void prepare(String host, int port, long expire,String usersettings) {
-    core.component.scheduleFromAnyThread(new PrepareTask(this, host, port, expire,usersettings));
+  public void prepare(String host, int port, long id,String credentials) {
+    core.component.scheduleFromAnyThread(new PrepareTask(this, host, port, id,credentials));
   }
 }

@@ -14,7 +14,7 @@ public final class PushSession extends AbstractStreamPlayer implements ProblemLi
     protected final String pushAddress;
     protected final StreamPusher pusher;
 
-    private PushSession3 pushTask;
+    private PushClientSession pushTask;
     private final HashMap streamOptions = new HashMap();
     private final HashMap pushParams = new HashMap();
 
@@ -33,9 +33,9 @@ public final class PushSession extends AbstractStreamPlayer implements ProblemLi
 
     @Override
     protected void attachClient(prirono.client.ClientSession con) {
-        // A new PushSession3 is built on every connect, so getActiveSession() returns the one for the
+        // A new PushClientSession is built on every connect, so getActiveSession() returns the one for the
         // latest connection.
-        pushTask = new PushSession3(component,con,streamName,streamOptions,pushAddress,
+        pushTask = new PushClientSession(component,con,streamName,streamOptions,pushAddress,
             sourceAddress,pushParams,"josa2");
         pushTask.onOpen = new StopTask(this);
         bindSession(pushTask);
@@ -46,16 +46,16 @@ public final class PushSession extends AbstractStreamPlayer implements ProblemLi
         // Only statuses 1 and 2 produce a live session report; 0, 5 and any other value give an
         // "error" status at once.
         switch (pusher.getStatus()) {
-            case 5:
+            case StreamHandle.STATUS_CLOSED:
                 listener.gotPushStatus("error", "StreamPusher object has been closed. ");
                 break;
-            case 0:
+            case StreamHandle.STATUS_UNINITIALIZED:
                 listener.gotPushStatus("error", "StreamPusher object not started. ");
                 break;
-            case 1:
-            case 2:
+            case StreamHandle.STATUS_INITIALIZING:
+            case StreamHandle.STATUS_READY:
                 SessionStatus.reportSessionState(true, pushTask, getCurrentSession(),
-                (byte) 1, new PushTimeSource(this),
+                (byte) 1, new PushRetryTimer(this),
                 new PushStatusAdapter(this, listener));
                 break;
             default:

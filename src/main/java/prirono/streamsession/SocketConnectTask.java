@@ -12,20 +12,20 @@ public class SocketConnectTask implements Runnable {
 
 	final ConnectionManager connection;
 	private final ConnectingStream socket;
-	private final String url;
+	private final String host;
 	private final int port;
 
 	/**
 	 * This task will perform the initialization.
 	 * @param connection Parent
 	 * @param socket The result of connecting the TCP-socket	 
-	 * @param url The host part of the url (given on first open)
+	 * @param host The host given on first open
 	 * @param port In case we need to lauch something on this port.
 	 */
-	SocketConnectTask(ConnectionManager connection, ConnectingStream socket, String url, int port) {
+	SocketConnectTask(ConnectionManager connection, ConnectingStream socket, String host, int port) {
 		this.connection = connection;
 		this.socket = socket;
-		this.url = url;
+		this.host = host;
 		this.port = port;
 	}
 
@@ -44,24 +44,24 @@ public class SocketConnectTask implements Runnable {
 
 			// The socket is created and installed before the shutdown task and listener are set up,
 			// because each of them reads it back.
-			ConnectionManager.setSocket(connection, new HandshakeReplyLogger(
+			ConnectionManager.setHandshake(connection, new HandshakeReplyLogger(
 				this, 
 				connection.component, 
 				new OctoBuffer(), 
 				han, 
 				"josa2"));
 
-			// The shutdown task gets this task, url and port so it can reach the manager and
+			// The shutdown task gets this task, host and port so it can reach the manager and
 			// reconnect.
-			ConnectionManager.socketOf(connection).setShutdownTask(new SocketShutdownTask(this, url, port));
+			ConnectionManager.handshakeOf(connection).setShutdownTask(new SocketShutdownTask(this, host, port));
 			
-			ConnectionManager.socketOf(connection).setListener(new XmlForwardListener(this));
+			ConnectionManager.handshakeOf(connection).setListener(new XmlForwardListener(this));
 			// Started only after the listener is set, so no incoming XML arrives without a
 			// handler.
-			ConnectionManager.socketOf(connection).start();
+			ConnectionManager.handshakeOf(connection).start();
 			
 			// Start communication with an prirono-connect message.
-			ConnectionManager.socketOf(connection).send(
+			ConnectionManager.handshakeOf(connection).send(
 				(new XmlNode("prirono-connect")).
 					setAttribute(prirono.client.ProtocolConstants.SUPPORTED_VERSIONS_ATTR_NAME, "v1")
 			);

@@ -8,7 +8,7 @@ import prirono.client.problem.ProblemFactory;
  */
 public class SocketShutdownTask implements Runnable {
 
-	final private String url;
+	final private String host;
 
 	final SocketConnectTask connectTask;
 
@@ -16,12 +16,12 @@ public class SocketShutdownTask implements Runnable {
 
 	/**
 	 * @param connectTask The task that set up the socket
-	 * @param url The host part of the url
+	 * @param host The host to reconnect to
 	 * @param port The port to reconnect on
 	 */
-	SocketShutdownTask(SocketConnectTask connectTask, String url, int port) {
+	SocketShutdownTask(SocketConnectTask connectTask, String host, int port) {
 		this.connectTask = connectTask;
-		this.url = url;
+		this.host = host;
 		this.port = port;
 	}
 	
@@ -35,14 +35,14 @@ public class SocketShutdownTask implements Runnable {
 		// A request still pending when the socket dies is failed with a connect error and then
 		// closed.
 		if (ConnectionManager.pendingOf(SocketConnectTask.getConnection(connectTask)) != null) {
-			SocketConnectTask.getConnection(connectTask).core.log("socket reason: " + ConnectionManager.socketOf(SocketConnectTask.getConnection(connectTask)).getResult(), 15, "scon");
+			SocketConnectTask.getConnection(connectTask).core.log("socket reason: " + ConnectionManager.handshakeOf(SocketConnectTask.getConnection(connectTask)).getResult(), 15, "scon");
 			ConnectionManager.pendingOf(SocketConnectTask.getConnection(connectTask)).shutdown(ProblemFactory.createConnectError("socket connection broke down."));
 			ConnectionManager.pendingOf(SocketConnectTask.getConnection(connectTask)).closeSessions();
 		}
 
-		// Reconnects to the same url and port unless the socket closed cleanly.
-		if (!ConnectionManager.socketOf(SocketConnectTask.getConnection(connectTask)).closedCleanly()) {
-			ConnectionManager.reconnect(SocketConnectTask.getConnection(connectTask), url, port);
+		// Reconnects to the same host and port unless the socket closed cleanly.
+		if (!ConnectionManager.handshakeOf(SocketConnectTask.getConnection(connectTask)).closedCleanly()) {
+			ConnectionManager.reconnect(SocketConnectTask.getConnection(connectTask), host, port);
 		} else {
 			SocketConnectTask.getConnection(connectTask).core.log("Socket shutdown ok.", 15, "scon");
 		}

@@ -15,7 +15,7 @@ import prirono.osa2.listeners.UMetaDataListener;
  * applied to the context there; they return before taking effect.
  */
 public final
-class Stream extends StreamSuperClass {
+class Stream extends StreamHandle {
 
   final StreamPlayer context;
 
@@ -24,15 +24,15 @@ class Stream extends StreamSuperClass {
     return context;
   }
 
-  protected Stream(String stamp,PrironoSystem system) {
-    this.context=new StreamPlayer(system.core,stamp,this);
+  protected Stream(String streamName,PrironoSystem system) {
+    this.context=new StreamPlayer(system.core,streamName,this);
     // The description includes the session id so that log lines can be told apart when streams
     // share a name.
-    description = "STMP-" + context.sessionId + "-" + stamp;
+    description = "STMP-" + context.sessionId + "-" + streamName;
   }
 
-  public void initialize(boolean filterMetaData) {
-    getSession().component.scheduleFromAnyThread(new InitializeTask(this, filterMetaData));
+  public void initialize(boolean getInfo) {
+    getSession().component.scheduleFromAnyThread(new InitializeTask(this, getInfo));
   }
 
   public String getStreamName() {
@@ -62,7 +62,7 @@ class Stream extends StreamSuperClass {
   }
 
   public void setStreamInfoListener(StreamInfoListener singleStreamInfo) {
-    context.component.scheduleFromAnyThread(new SetMultiStreamInfoTask(this, singleStreamInfo));
+    context.component.scheduleFromAnyThread(new SetStreamInfoListenerTask(this, singleStreamInfo));
   }
 
   public void setStreamConfigurationListener(StreamConfigurationListener streamConfig) {
@@ -70,7 +70,7 @@ class Stream extends StreamSuperClass {
   }
 
   public void setUMetaDataListener(UMetaDataListener metaData) {
-    context.component.scheduleFromAnyThread(new SetUMetaDataTask(this, metaData));
+    context.component.scheduleFromAnyThread(new SetUMetaDataListenerTask(this, metaData));
   }
 
   private final String description;
@@ -105,7 +105,7 @@ class Stream extends StreamSuperClass {
    * calls can succeed.
    */
   public String getOctotimeThumbnail(long time) {
-    ListenInfoHandler octotime = context.getSignalSession();
+    ListenInfoHandler octotime = context.getListenInfo();
     if (octotime == null) {
       context.component.scheduleFromAnyThread(new OctotimeThumbnailTask(this));
       return null;
@@ -118,7 +118,7 @@ class Stream extends StreamSuperClass {
    * fetch.
    */
   public String getLatencyThumbnail(int ms) {
-    ListenInfoHandler octotime = context.getSignalSession();
+    ListenInfoHandler octotime = context.getListenInfo();
     if (octotime == null) {
       context.component.scheduleFromAnyThread(new LatencyThumbnailTask(this));
       return null;
@@ -169,8 +169,8 @@ class Stream extends StreamSuperClass {
     context.component.scheduleFromAnyThread(new OpenAttributeSetter(this, name, value));
   }
 
-  public void setValidation(String duration, String user) {
-    context.component.scheduleFromAnyThread(new ValidationSetter(this, duration, user));
+  public void setValidation(String method, String secret) {
+    context.component.scheduleFromAnyThread(new ValidationSetter(this, method, secret));
   }
 
 }

@@ -7,11 +7,11 @@ import prirono.client.problem.ProblemFactory;
  * Closes the stream session on user request.
  */
 public class StreamCloser implements Runnable {
-   final StreamSuperClass owner;
+   final StreamHandle owner;
    private final Runnable callback;
 
-   StreamCloser(StreamSuperClass controller, Runnable callback) {
-      this.owner = controller;
+   StreamCloser(StreamHandle handle, Runnable callback) {
+      this.owner = handle;
       this.callback = callback;
    }
 

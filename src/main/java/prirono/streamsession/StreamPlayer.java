@@ -24,17 +24,17 @@ import prirono.util.OctoBuffer;
 import prirono.util.xml.XmlNodeView;
 
 /**
- * Pull player that builds a PullSession2 for each client session and carries a play session across
+ * Pull player that builds a PullClientSession for each client session and carries a play session across
  * reconnects. It forwards stream events to optional listeners; when a listener is missing, the
  * event is only logged.
  */
 public final class StreamPlayer extends AbstractStreamPlayer implements StreamListener {
-   private PullSession2 pullSession;
+   private PullClientSession pullSession;
    public final String streamName;
-   private final Stream system2;
+   private final Stream stream;
    private PlaySession playSession;
    public StreamSignalListener streamSignalListener;
-   public OsaStreamPlayerListener seekListener;
+   public OsaStreamPlayerListener streamListener;
    public TimeInfoListener timeInfoListener;
    public UMetaDataListener metaDataListener;
    public MultiStreamInfoListener multiStreamInfoListener;
@@ -46,10 +46,10 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
     * -1 means unknown; gotNewOnDemandStreamDuration ignores -1.
     */
    private long duration = -1L;
-   public boolean useFlag = false;
+   public boolean getInfo = false;
    private Boolean lastSeekInfo = null;
    /**
-    * playParams go to each PlaySession; pullParams and sessionParams go to each PullSession2.
+    * playParams go to each PlaySession; pullParams and sessionParams go to each PullClientSession.
     */
    private final HashMap playParams = new HashMap();
    private final HashMap sessionParams = new HashMap();
@@ -57,12 +57,12 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
    private String validationValue;
    private String validationMethod;
    private final StringSink pullListener = new NullCallback(this);
-   private ListenInfoHandler signalSession;
+   private ListenInfoHandler listenInfo;
 
    protected StreamPlayer(PlaybackSystem system, String name, Stream stream) {
       super("pull", system, stream);
       this.streamName = name;
-      this.system2 = stream;
+      this.stream = stream;
       this.log("Created new StreamPlayer for " + name + ". (internal id count " + this.sessionId + ")", 15, "stmpl");
    }
 
@@ -181,13 +181,13 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
       if(players.length == 0) {
          this.reportProblem(ProblemFactory.createWithCode(2412, "At least one media-player must be added before initializing a StreamPlayer"));
       } else {
-         this.pullSession = new PullSession2(this.component, session, this, this.streamName, this.system.getPendingValue(), players, this.instanceName, this.pullParams, this.sessionParams, "josa2");
-         // These flags come from the listeners set at attach time; each new play sets active again
+         this.pullSession = new PullClientSession(this.component, session, this, this.streamName, this.system.getVariant(), players, this.instanceName, this.pullParams, this.sessionParams, "josa2");
+         // These flags come from the listeners set at attach time; each new play sets sendTime again
          // from the current time-info listener.
-         this.pullSession.playWhenReady = this.useFlag;
-         this.pullSession.active = this.timeInfoListener != null;
+         this.pullSession.getInfo = this.getInfo;
+         this.pullSession.sendTime = this.timeInfoListener != null;
          this.pullSession.setAuthInfo(this.authInfo, this.authHash);
-         this.pullSession.ended = this.metaDataListener != null;
+         this.pullSession.umetaEnabled = this.metaDataListener != null;
          this.pullSession.onNoPlay = new StopTask(this);
          this.bindSession(this.pullSession);
          if(this.playSession != null && this.playSession.isStarted()) {
@@ -225,13 +225,13 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
       this.playSession.setListeners(this);
       QosStatistic statistic = new QosStatistic(this.playSession, this.component, "josa2");
       statistic.setImageFlag(this.lastSeekInfo);
-      this.playSession.setSessionOptions(statistic);
+      this.playSession.setQosStatistic(statistic);
       this.playSession.addParameters(this.playParams);
       this.playSession.onStart = new SetStatusTask(this);
       PlaySession current = this.playSession;
       this.playSession.queueAction(new PlaySessionClosedTask(this, current));
       if(this.pullSession != null) {
-         this.pullSession.active = this.timeInfoListener != null;
+         this.pullSession.sendTime = this.timeInfoListener != null;
          this.pullSession.setPlaying(this.playSession);
       }
 
@@ -306,29 +306,29 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
 
    }
 
-   public void resolvedNativeSeek(boolean success, String message) {
-      if(this.seekListener == null) {
+   public void resolvedNativeSeek(boolean success, String playerId) {
+      if(this.streamListener == null) {
          this.log("Should have called a streamplayer listener resolvedNativeSeek method, but no listener was registered. ", 10, "stmpl");
       } else {
-         this.seekListener.resolvedNativeSeek(success, message);
+         this.streamListener.resolvedNativeSeek(success, playerId);
       }
 
    }
 
-   public void resolvedOsaSeek(boolean success, long position, String message) {
-      if(this.seekListener == null) {
+   public void resolvedOsaSeek(boolean success, long window, String playerId) {
+      if(this.streamListener == null) {
          this.log("Should have called a streamplayer listener resolvedOsaSeek method, but no listener was registered. ", 10, "stmpl");
       } else {
-         this.seekListener.resolvedOsaSeek(success, position, message);
+         this.streamListener.resolvedOsaSeek(success, window, playerId);
       }
 
    }
 
-   public void resolvedNoSeek(boolean success, String message) {
-      if(this.seekListener == null) {
+   public void resolvedNoSeek(boolean success, String playerId) {
+      if(this.streamListener == null) {
          this.log("Should have called a streamplayer listener resolvedNoSeek method, but no listener was registered. ", 10, "stmpl");
       } else {
-         this.seekListener.resolvedNoSeek(success, message);
+         this.streamListener.resolvedNoSeek(success, playerId);
       }
 
    }
@@ -339,10 +339,10 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
          this.log("StreamPlayer " + this.streamName + " got duration : " + newDuration, 15, "stmpl");
          if(this.duration != newDuration) {
             this.duration = newDuration;
-            if(this.seekListener == null) {
+            if(this.streamListener == null) {
                this.log("Should update file duration, but we had no listener registered. ", 10, "stmpl");
             } else {
-               this.seekListener.gotNewOnDemandStreamDuration(this.duration);
+               this.streamListener.gotNewOnDemandStreamDuration(this.duration);
             }
 
          }
@@ -351,14 +351,14 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
 
    public void gotUrl(String url, long position, PlaybackStateListener listener) {
       this.log("StreamPlayer " + this.streamName + " got new live url: " + url, 15, "stmpl");
-      if(this.seekListener == null) {
+      if(this.streamListener == null) {
          this.log("Should have called the streamplayer listener with a new url, but no listener was registered. ", 10, "stmpl");
       } else {
-         this.seekListener.gotUrl(url, position, listener);
+         this.streamListener.gotUrl(url, position, listener);
       }
 
       // The status is set even when no seek listener is registered.
-      this.system2.setStatus((byte)4);
+      this.stream.setStatus((byte)4);
    }
 
    public boolean handleNodeView(String type, XmlNodeView view) {
@@ -382,12 +382,12 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
 
    }
 
-   public ListenInfoHandler getSignalSession() {
-      return this.signalSession;
+   public ListenInfoHandler getListenInfo() {
+      return this.listenInfo;
    }
 
    public void onEvent(ListenInfoHandler handler) {
-      this.signalSession = handler;
+      this.listenInfo = handler;
    }
 
    public void gotStreamSignal(String type, XmlNodeView view) {
@@ -401,8 +401,8 @@ public final class StreamPlayer extends AbstractStreamPlayer implements StreamLi
 
    }
 
-   static Stream getSystem(StreamPlayer player) {
-      return player.system2;
+   static Stream getStream(StreamPlayer player) {
+      return player.stream;
    }
 
    static PlaySession getPlaySession(StreamPlayer player) {

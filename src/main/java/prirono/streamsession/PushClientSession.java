@@ -11,32 +11,31 @@ import prirono.util.xml.XmlNodeView;
 /**
  * Push side of a stream session. It is live while running and while its handler is open.
  */
-public final class PushSession3 extends BaseSession {
+public final class PushClientSession extends BaseSession {
 
-	private final PushSession2 handler;
-	public final String sessionId;
-	public final String streamName;
-	public final MapCollection extraAttributes;
-	public final String ingestName;
+	private final PushOpenHandler handler;
+	public final String octolink;
+	public final String sourceAddress;
+	public final MapCollection pushParams;
+	public final String pushAddress;
 	private MapCollection attributes = null;
 	private Runnable onAttributes = null;
 	public String pendingUrl;
 	public Runnable onOpen = null;
 	private ShutdownBase ingestor;
 
-	public PushSession3(SyncTSComponent component, ClientSession client, 
-			String url, MapCollection extraAttributes, 
-			String ingestName, String streamName, 
-			MapCollection values, String prefix) {
-		super(url, component, client, prefix, "Push session "+client.toString());
-		// sessionId comes from url and the extraAttributes parameter; the field below is set from
-		// values.
-		this.sessionId = buildUrl(url, extraAttributes);
-		this.ingestName = ingestName;
-		this.streamName = streamName;
-		this.extraAttributes = values;
+	public PushClientSession(SyncTSComponent component, ClientSession client, 
+			String streamName, MapCollection streamOptions, 
+			String pushAddress, String sourceAddress, 
+			MapCollection pushParams, String logTag) {
+		super(streamName, component, client, logTag, "Push session "+client.toString());
+		// The octolink is the stream name with the stream options as its query.
+		this.octolink = buildUrl(streamName, streamOptions);
+		this.pushAddress = pushAddress;
+		this.sourceAddress = sourceAddress;
+		this.pushParams = pushParams;
 		pendingUrl = null;
-		this.handler = new PushSession2(this);
+		this.handler = new PushOpenHandler(this);
 		this.addChild( handler );
 	}
 
@@ -70,7 +69,7 @@ public final class PushSession3 extends BaseSession {
 
 	@Override
 	public String toString() {
-		return "PushSes("+sessionId+") ";
+		return "PushSes("+octolink+") ";
 	}
 
 	@Override
@@ -85,12 +84,12 @@ public final class PushSession3 extends BaseSession {
 
 	@Override
 	protected void prepare(boolean queued, SessionStatus pair, StatusCallback results){
-		// Any active ingestor is closed before the new sub channel starts.
-		ProbeStatusHandler oui = createSubChannel(queued, pair, (byte) 1, results);
+		// Any active ingestor is closed before the new probe starts.
+		ProbeStatusHandler probe = createProbe(queued, pair, (byte) 1, results);
 		if(this.ingestor != null && this.ingestor.isActive()){
 			this.ingestor.shutdown(40004);
 		}
-		oui.start();
+		probe.start();
 	}
 
 	void completeNormally() {
@@ -101,15 +100,15 @@ public final class PushSession3 extends BaseSession {
 	/**
 	 * Package-level accessors let tasks reach private state.
 	 */
-	static PushSession2 getHandler(PushSession3 session) {
+	static PushOpenHandler getHandler(PushClientSession session) {
 		return session.handler;
 	}
 
-	static boolean sendMessage(PushSession3 session, CodedMessage message) {
+	static boolean shutdown(PushClientSession session, CodedMessage message) {
 		return session.shutdown(message);
 	}
 
-	static boolean shutdown(PushSession3 session, int code, Object reason) {
+	static boolean shutdown(PushClientSession session, int code, Object reason) {
 		return session.shutdown(code, reason);
 	}
 

@@ -8,15 +8,15 @@ import prirono.util.xml.XmlNode;
 /**
  * Responsible for setting up and keeping a push-session open.
  */
-public final class PushSession2 extends AbstractOperation implements XmlListener, ProtocolConstants {
+public final class PushOpenHandler extends AbstractOperation implements XmlListener, ProtocolConstants {
 
 	// The session that owns this
-	private PushSession3 owner;
+	private PushClientSession owner;
 
 	/**
 	 * Uses the owner's component for lifecycle scheduling.
 	 */
-	public PushSession2(PushSession3 o) {
+	public PushOpenHandler(PushClientSession o) {
 		super(o.component);
 		owner = o;
 	}
@@ -26,7 +26,7 @@ public final class PushSession2 extends AbstractOperation implements XmlListener
 		if (isShutdown()) return;
 
 		String cmd = xml.expandWithDefault("cmd", "");
-		// Unlike PullSession, any isopen finishes the session, with no protocol2 check.
+		// Unlike PullOpenHandler, any isopen finishes the session, with no protocol2 check.
 		if (cmd.equals("isopen")) {
 			owner.logMessage("Push session is open.", 15);
 			shutdown(40001);
@@ -47,17 +47,17 @@ public final class PushSession2 extends AbstractOperation implements XmlListener
 		XmlNode e = new XmlNode("e");
 		e.setAttribute("cmd", "open");
 		e.setAttribute("type", "push");
-		e.setAttribute("unexpandedoctolink", owner.sessionId);
-		e.setAttribute("url", owner.streamName);
+		e.setAttribute("unexpandedoctolink", owner.octolink);
+		e.setAttribute("url", owner.sourceAddress);
 		XmlNode x = new XmlNode("ingest");
 		// The ingest child is always added, even when it has no attributes.
-		if(owner.extraAttributes != null && !owner.extraAttributes.isEmpty()) {
-			x.addAttributes(owner.extraAttributes);
+		if(owner.pushParams != null && !owner.pushParams.isEmpty()) {
+			x.addAttributes(owner.pushParams);
 		}
 		e.addChild(x);
 			
-		if(owner.ingestName != null && owner.ingestName.length() != 0)
-			e.setAttribute("ppsw", owner.ingestName);
+		if(owner.pushAddress != null && owner.pushAddress.length() != 0)
+			e.setAttribute("ppsw", owner.pushAddress);
 		// localput is sent under two attribute names with the same value.
 		if(owner.pendingUrl != null) {
 			e.setAttribute("localput", owner.pendingUrl);

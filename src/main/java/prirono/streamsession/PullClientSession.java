@@ -17,19 +17,19 @@ import prirono.util.xml.XmlNode;
  * Pull side of a stream session. Playback is attached only while the session is live: running, the
  * controller session open, and no pending auth.
  */
-public final class PullSession2 extends BaseSession implements ProtocolConstants {
+public final class PullClientSession extends BaseSession implements ProtocolConstants {
 
 	private final StreamListener hub;
-	protected final PullSession controller;
+	protected final PullOpenHandler controller;
 	protected final ListenInfoHandler selector;
 
-	public boolean playWhenReady = false;
-	public boolean active = false;
+	public boolean getInfo = false;
+	public boolean sendTime = false;
 	public StringSink authCallback = null;
 	private boolean waitingForAuth = false;
 	private String authInfo;
 	private String authHash;			
-	public boolean ended = false;
+	public boolean umetaEnabled = false;
 	public Runnable onNoPlay = null; 
 
 	// Player info from the user.
@@ -44,25 +44,25 @@ public final class PullSession2 extends BaseSession implements ProtocolConstants
 	/**
 	 * Pre-increments, so the first id handed out is 1.
 	 */
-	protected int nextSessionId(){
+	protected int nextTimeRequestId(){
 		counter++;
 		return counter;
 	}
 
 
-	public PullSession2(SyncTSComponent component, ClientSession client, 
-			StreamListener hub, String url, String logtag, PlayerInfo[] methods, String method, MapCollection options, HashMap properties, String logPrefix) {
-		super(url, component, client, logPrefix, "PullSession "+client.toString());		
+	public PullClientSession(SyncTSComponent component, ClientSession client, 
+			StreamListener hub, String url, String variant, PlayerInfo[] userPlayers, String statId, MapCollection options, HashMap properties, String logTag) {
+		super(url, component, client, logTag, "PullSession "+client.toString());		
 		this.hub = hub;
 		this.name = buildUrl(url, (MapCollection) null);
-		this.controller = new PullSession(this, name, logtag, method);
+		this.controller = new PullOpenHandler(this, name, variant, statId);
 		this.controller.addOptionsFrom(options);
 		this.controller.addOptions(properties);
 		addChild(this.controller);
 		this.selector = new ListenInfoHandler(this, hub, hub, hub);
 		// Transform the info.
-		for (int i = 0; i < methods.length; i++) {
-			this.players.put(methods[i].id, methods[i]); 
+		for (int i = 0; i < userPlayers.length; i++) {
+			this.players.put(userPlayers[i].id, userPlayers[i]); 
 		}
 	}   
 
@@ -128,7 +128,7 @@ public final class PullSession2 extends BaseSession implements ProtocolConstants
 				this.restartSelection();
 			}
 		}
-		else if(this.isLive() && this.playWhenReady && !this.selector.isResolved()){
+		else if(this.isLive() && this.getInfo && !this.selector.isResolved()){
 			restartSelection();
 			if(onNoPlay != null){
 				this.onNoPlay.run();
@@ -208,9 +208,9 @@ public final class PullSession2 extends BaseSession implements ProtocolConstants
 		return "PullSes("+name+") ";
 	}
 
-	protected void scheduleRequest(String host, long length, long port, PlaybackStateListener listeners) {
-		this.hub.gotNewOnDemandStreamDuration(length);
-		this.hub.gotUrl(host, port, listeners);
+	protected void reportUrl(String url, long duration, long position, PlaybackStateListener listener) {
+		this.hub.gotNewOnDemandStreamDuration(duration);
+		this.hub.gotUrl(url, position, listener);
 	}     
 
 	private void sendPlayerTypes() {
@@ -296,27 +296,27 @@ public final class PullSession2 extends BaseSession implements ProtocolConstants
 	/**
 	 * Package-level accessors let tasks reach private state.
 	 */
-	static void sendPlayerTypes(PullSession2 session) {
+	static void sendPlayerTypes(PullClientSession session) {
 		session.sendPlayerTypes();
 	}
 
-	static void setWaitingForAuth(PullSession2 session, boolean waiting) {
+	static void setWaitingForAuth(PullClientSession session, boolean waiting) {
 		session.waitingForAuth = waiting;
 	}
 
-	static void sendAuthOptions(PullSession2 session) {
+	static void sendAuthOptions(PullClientSession session) {
 		session.sendAuthOptions();
 	}
 
-	static void updatePlayState(PullSession2 session) {
+	static void updatePlayState(PullClientSession session) {
 		session.updatePlayState();
 	}
 
-	static void handleOperation(PullSession2 session, AbstractOperation event) {
+	static void handleOperation(PullClientSession session, AbstractOperation event) {
 		session.handleOperation(event);
 	}
 
-	static StreamListener getHub(PullSession2 session) {
+	static StreamListener getHub(PullClientSession session) {
 		return session.hub;
 	}
 }
