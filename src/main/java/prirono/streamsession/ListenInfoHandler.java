@@ -39,10 +39,10 @@ public final class ListenInfoHandler extends AbstractOperation implements Messag
     private boolean durationFromUrl;
 
     /**
-     * -1 means no wallclock was received. Otherwise it is the server wallclock minus local time on
+     * Long.MIN_VALUE means no wallclock was received. Otherwise it is the server wallclock minus local time on
      * receipt: server 1000500 and local 1000000 give 500.
      */
-    private long wallClockOffset = -1;
+    private long wallClockOffset = Long.MIN_VALUE;
     private String thumbnailUrl = null;
     private int thumbnailInterval = -1;
 
@@ -106,7 +106,7 @@ public final class ListenInfoHandler extends AbstractOperation implements Messag
     }
 
     private long getWallClockTime() {
-        if (wallClockOffset == -1) {
+        if (wallClockOffset == Long.MIN_VALUE) {
             return -1L;
         } else {
             return System.currentTimeMillis() + wallClockOffset;
